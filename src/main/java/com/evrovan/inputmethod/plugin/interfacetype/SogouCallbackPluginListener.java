@@ -1,0 +1,4 @@
+package com.evrovan.inputmethod.plugin.interfacetype;
+
+public interface SogouCallbackPluginListener {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.inputmethod.plugin.manager;
+
+public interface SogouCandidateManager {
+}

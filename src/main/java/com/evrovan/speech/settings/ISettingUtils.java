@@ -1,0 +1,7 @@
+package com.evrovan.speech.settings;
+
+/**
+ * Marker interface with no members, so implementers have nothing to provide.
+ */
+public interface ISettingUtils {
+}

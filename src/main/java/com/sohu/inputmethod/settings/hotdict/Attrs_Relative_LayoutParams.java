@@ -1,0 +1,7 @@
+package com.sohu.inputmethod.settings.hotdict;
+
+/**
+ * Declares no members, so implementing it adds neither methods nor constants.
+ */
+public interface Attrs_Relative_LayoutParams {
+}

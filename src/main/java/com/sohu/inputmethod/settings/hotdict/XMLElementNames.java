@@ -1,0 +1,5 @@
+package com.sohu.inputmethod.settings.hotdict;
+
+public interface XMLElementNames
+{
+}

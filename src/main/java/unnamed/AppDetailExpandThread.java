@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.sohu.inputmethod.platform.AppDetailActivity;
+
+/**
+ * Restarts the image downloads off the UI thread, through the listener's activity.
+ */
+final class AppDetailExpandThread extends Thread {
+    private AppDetailExpandClickListener owner;
+
+    AppDetailExpandThread(AppDetailExpandClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        AppDetailActivity.doNothing();
+        AppDetailActivity.startImagesDownload(owner.activity);
+    }
+
+}

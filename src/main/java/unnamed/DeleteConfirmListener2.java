@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.evrovan.inputmethod.luo.R;
+import com.sohu.inputmethod.settings.UserSymbolList;
+
+public final class DeleteConfirmListener2  implements DialogInterface.OnClickListener{
+	private UserSymbolList list;
+	public DeleteConfirmListener2(UserSymbolList list1){
+		list = list1;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// Only indices 0 to 7 are deleted; any other index does nothing and shows no toast.
+		if(UserSymbolList.getSelectedIndex(list) >= 0 && UserSymbolList.getSelectedIndex(list) < 8){
+			// Both lists are removed at the same index, so they must stay aligned.
+			UserSymbolList.getSymbols(list).remove(UserSymbolList.getSelectedIndex(list));
+			UserSymbolList.getDisplayItems(list).remove(UserSymbolList.getSelectedIndex(list));
+			Toast.makeText(list.getApplicationContext(), R.string.msg_delete_symbol_success, Toast.LENGTH_LONG).show();
+			UserSymbolList.refreshList(list);
+			UserSymbolList.notifyDataChanged(list);
+			// In edit mode the options menu is rebuilt after the change.
+			if(UserSymbolList.isEditMode(list)){
+				list.onCreateOptionsMenu(UserSymbolList.getMenu(list));
+			}
+		}
+	}
+}

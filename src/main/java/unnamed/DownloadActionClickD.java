@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import org.w3c.dom.NamedNodeMap;
+
+/**
+ * Runs performAction as a download with the params and value captured at construction.
+ */
+final class DownloadActionClickD implements View.OnClickListener {
+	private HotDictManager owner;
+	private NamedNodeMap params;
+	private String value;
+	DownloadActionClickD(HotDictManager owner, NamedNodeMap params,String value){
+		this.owner = owner;
+		this.params = params;
+		this.value = value;
+	}
+	public final void onClick (View view){
+		
+		owner.performAction(params, "sogouime:action_download", value);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.sohu.inputmethod.internet.HttpClients.SizeListener;
+import com.sohu.inputmethod.internet.InternetConnection;
+import com.sohu.inputmethod.internet.InternetConnection.DownloadEvent;
+
+public final class DownloadSizeListener implements SizeListener{
+
+	private InternetConnection connection = null;
+
+	public DownloadSizeListener(InternetConnection connection){
+		this.connection = connection;
+	}
+	
+	@Override
+	public final void onSizeChanged(DownloadProgressEvent event) {
+		// Only the downloaded count is copied from the incoming event. setTotalSize is static and
+		// takes no argument.
+		DownloadEvent downloadEvent = new DownloadEvent(this.connection, this);
+		downloadEvent.setProgress(event.getDownloaded());
+		DownloadEvent.setTotalSize();
+		InternetConnection.notifyDownloadEvent(this.connection, downloadEvent);
+		
+		InternetConnection.logProgress();
+		InternetConnection.logProgress();
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.sohu.inputmethod.platform.PlatformAppDownloadActivity;
+
+/**
+ * Runs the root-access check off the calling thread; it is started by a tap on an app that needs
+ * root.
+ */
+final class DownloadStartRunnable implements Runnable
+{
+    
+    private AppItemClickListener2 clickListener;
+	
+    DownloadStartRunnable(AppItemClickListener2 listener)
+    {
+	clickListener = listener;
+    }
+
+    @Override
+    public final void run()
+    {
+        PlatformAppDownloadActivity.callCheckRootAccess(clickListener.adapter.activity);   
+    }
+}

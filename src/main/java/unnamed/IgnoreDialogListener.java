@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * 功能描述：弹出提示忽略按钮的点击事件
+ *
+ */
+final class IgnoreDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    /**
+     * 功能描述：按钮监听
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+
+    }
+}

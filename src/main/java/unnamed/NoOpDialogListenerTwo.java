@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Ignores the click and the button index passed with it.
+ */
+public final class NoOpDialogListenerTwo implements android.content.DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+    }
+}

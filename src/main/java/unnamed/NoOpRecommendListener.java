@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.sohu.inputmethod.internet.HttpClients;
+
+/**
+ * 没有实际操作的进度监听
+ *
+ */
+final class NoOpRecommendListener implements HttpClients.Interfaces.TransferListener {
+
+    /**
+     * Every callback ignores its arguments, so no recommend picture progress is reported.
+     */
+    @Override
+    public void onSizeKnown(int totalSize) {}
+
+    @Override
+    public void onProgress(int current, int total) {}
+
+    @Override
+    public void onComplete(int current, int total) {}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Collects file names as a side effect of listing a directory; the listing itself always comes
+ * back empty.
+ */
+final class PortFileFilter implements FilenameFilter {
+    private ThemeResources resources;
+    private StringBuilder sb;
+
+    PortFileFilter(ThemeResources r, StringBuilder v) {
+        resources = r;
+        sb = v;
+    }
+
+    @Override
+    public final boolean accept(File dir, String name) {
+        // Maps "port/"+name to a fresh copy of the base path plus name, so no entry changes
+        // another.
+        resources.layoutPaths.put(new StringBuilder("port/").append(name).toString(), new StringBuilder(sb).append(name));
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ProgressRange {
+	public int downloaded;
+	public int total;
+}

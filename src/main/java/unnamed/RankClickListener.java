@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evrovan.inputmethod.luo.R;
+import com.sohu.inputmethod.settings.ThemeListManagerTab;
+
+/**
+ * Opens the rank web address read from the string resources.
+ */
+public final class RankClickListener implements View.OnClickListener {
+    private ThemeListManagerTab tab;
+
+    public RankClickListener(ThemeListManagerTab tab) {
+        this.tab = tab;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ThemeListManagerTab.openWebUrl(this.tab, ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.theme_web_url_rank));
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.Timer;
+
+/**
+ * Resets, records the clicked tag and URL, then posts refresh message 103 after 100 ms. The view's
+ * tag must be a String.
+ */
+final class TagClickListener implements View.OnClickListener {
+
+		private HotDictManager owner;
+		private String url;
+		TagClickListener(HotDictManager owner, String url){
+			this.owner = owner;
+			this.url = url;
+		}
+		@Override
+		public final void onClick(View view) {
+			owner.reset();
+			
+			String tag = (String)view.getTag();
+			owner.currentTag = tag;
+			owner.currentUrl = url;
+			
+			Timer timer = new Timer();
+			timer.schedule(new RefreshTask(owner),100);
+		}
+	
+}

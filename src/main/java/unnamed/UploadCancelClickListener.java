@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.sohu.inputmethod.internet.BackgroundService;
+
+/**
+ * Try-later button: cancels the uploader's current request via BackgroundService.
+ */
+final class UploadCancelClickListener implements DialogInterface.OnClickListener {
+	private UploadHandler2 handler;
+
+	UploadCancelClickListener(UploadHandler2 uploadHandler2) {
+		handler = uploadHandler2;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		BackgroundService.getInstance(handler.uploader.context).cancelRequest(
+				handler.uploader.request);
+	}
+}

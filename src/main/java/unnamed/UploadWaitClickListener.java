@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Wait button: queues 6 then 0 so the dialog is prepared before shown.
+ */
+final class UploadWaitClickListener implements DialogInterface.OnClickListener {
+	private UploadHandler2 handler;
+
+	UploadWaitClickListener(UploadHandler2 uploadHandler2) {
+		handler = uploadHandler2;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		handler.uploader.handler.sendEmptyMessage(6);
+		handler.uploader.handler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.sohu.inputmethod.voice.VoiceInputView;
+import com.sohu.inputmethod.voice.VoiceInputView$State;
+
+/**
+ * Returns the view to READY and shows the progress display.
+ */
+public final class VoiceResetTask implements Runnable {
+
+    private VoiceInputView voiceInputView;
+
+    public VoiceResetTask(VoiceInputView vw) {
+        voiceInputView = vw;
+    }
+
+    @Override
+    public final void run() {
+        VoiceInputView.setState(voiceInputView, VoiceInputView$State.READY);
+        VoiceInputView.showProgress(voiceInputView);
+    }
+}

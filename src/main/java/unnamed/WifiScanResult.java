@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * One scanned access point; WifiInfo2 writes these fields under the same names.
+ */
+public final class WifiScanResult {
+
+	public WifiScanResult() {
+		super();
+	}
+
+	public String ssid;
+	public String bssid;
+	public String capabilities;
+	public int level;
+	public int frequency;
+	public String type;
+	public long gainTime;
+
+}
