@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
 import com.sohu.util.FileOperator;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Downloads the files named by a URL list into recommendAdvertisementDir, skipping files already
  * present.
  */
-public final class AdImageLoader implements Request$WorkProcessInterface {
+public final class AdImageLoader implements Request.WorkProcessInterface {
 
 	private List fileUrls = null;
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.evrovan.inputmethod.luo.R;
+import com.sohu.inputmethod.dimensionalbarcode.dowloadapk.QrAPKDownloadController;
 import com.sohu.inputmethod.dimensionalbarcode.result.URIResultHandler;
 import com.sohu.inputmethod.internet.NotifyProgressService;
 
@@ -25,7 +26,7 @@ final class ApkDownloadHandler extends Handler {
 		String string = null;
 		PackageInfo packageInfo = null;
 		// Logged before every message, including ignored codes.
-		owner.logMessage();
+		QrAPKDownloadController.ignore();
 		switch (msg.what) {
 		case 203:
 			// Same display as 204, but with a fixed detail string.
@@ -77,7 +78,7 @@ final class ApkDownloadHandler extends Handler {
 			owner.showStartState();
 			break;
 		case 211:
-			owner.startApkDownload();
+			owner.showLoading();
 			break;
 		case 213:
 			Bundle bundleWait = msg.getData();
@@ -88,7 +89,7 @@ final class ApkDownloadHandler extends Handler {
 				owner.apkDownloadManagerLayout.setVisibility(View.GONE);
 				owner.startUrlButton.setVisibility(View.VISIBLE);
 				owner.startUrlButton.setText(R.string.msg_apk_wait_download);
-				owner.setStatusText(owner.resultActivity.getString(R.string.msg_apk_wait_download));
+				owner.resultActivity.getString(R.string.msg_apk_wait_download);
 				owner.startUrlButton.setClickable(false);
 			}
 			break;
@@ -97,16 +98,16 @@ final class ApkDownloadHandler extends Handler {
 			String tempUrlNoti = bundleNoti.getString("downloadurl");
 			if (owner.resultText.equals(tempUrlNoti)) {
 				owner.startUrlButton.setText(R.string.msg_downloading_button);
-				owner.setStatusText(owner.resultActivity.getString(R.string.msg_downloading_button));
+				owner.resultActivity.getString(R.string.msg_downloading_button);
 				owner.startUrlButton.setClickable(false);
-				owner.setDownloadActive(true);
+				owner.downloading = true;
 			}
 			break;
 		case 215:
 			// getApkInfo must return non-null for resultText here. versionName0 stays empty when
 			// the package is absent or has no version name.
 			packageInfo = ((URIResultHandler) owner.resultHandler)
-					.getPackageInfo(owner.resultActivity.getApkInfo(owner.resultText).packageName);
+					.parseTimestamp(owner.resultActivity.getApkInfo(owner.resultText).packageName);
 			String versionName0 = "";
 			String versionName = null;
 			if (null != packageInfo) {
@@ -116,10 +117,10 @@ final class ApkDownloadHandler extends Handler {
 				}
 			}
 			String installdMessage = owner.resultActivity.getString(R.string.qr_apk_installd_msg, versionName0);
-			owner.showInstalledMessage(installdMessage);
+			owner.showDownloadDialog(installdMessage);
 			break;
 		case 216:
-			owner.showErrorMessage(owner.resultActivity.getString(R.string.msg_without_sd));
+			owner.showConfirmDialog(owner.resultActivity.getString(R.string.msg_without_sd));
 			break;
 		case 218:
 			// The status is set to 7 even when the URL below does not match.
@@ -132,8 +133,8 @@ final class ApkDownloadHandler extends Handler {
 				owner.apkDownloadManagerLayout.setVisibility(View.GONE);
 				owner.startUrlButton.setVisibility(View.VISIBLE);
 				owner.startUrlButton.setText(R.string.msg_installd_text);
-				owner.setStatusText(owner.resultActivity.getString(R.string.msg_installd_text));
-				owner.setDownloadActive(false);
+				owner.resultActivity.getString(R.string.msg_installd_text);
+				owner.downloading = false;
 				owner.startUrlButton.setClickable(false);
 				owner.startUrlButton.setSelected(true);
 				owner.apkNoResultTip.setVisibility(View.INVISIBLE);
@@ -143,80 +144,80 @@ final class ApkDownloadHandler extends Handler {
 			// waiting for the download to start
 			owner.pauseDownloadButton.setSelected(true);
 			owner.qrPauseBg.setClickable(false);
-			owner.qrResumeBg.setVisibility(View.GONE);
+			owner.qrAgainBg.setVisibility(View.GONE);
 			owner.qrPauseBg.setVisibility(View.VISIBLE);
 			owner.cancelDownloadButton.setSelected(true);
 			owner.qrCancelBg.setClickable(false);
 			owner.startUrlButton.setVisibility(View.GONE);
 			owner.apkDownloadManagerLayout.setVisibility(View.VISIBLE);
-			owner.downloadStateText.setText(R.string.msg_apk_wait_download);
+			owner.progressTitle.setText(R.string.msg_apk_wait_download);
 			// 220 carries no counts and reuses those stored by 221, 222 or 225. The progress text
 			// shows only when downloadedBytes is positive and above totalBytes.
 			if (owner.downloadedBytes > 0 && owner.totalBytes < owner.downloadedBytes) {
-				owner.downloadProgressText.setVisibility(View.VISIBLE);
-				owner.downloadProgressText.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
+				owner.downloadPercent.setVisibility(View.VISIBLE);
+				owner.downloadPercent.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
 			} else {
-				owner.downloadProgressText.setVisibility(View.INVISIBLE);
+				owner.downloadPercent.setVisibility(View.INVISIBLE);
 			}
-			owner.refreshProgressBar(owner.downloadedBytes, owner.totalBytes);
+			owner.updateProgress(owner.downloadedBytes, owner.totalBytes);
 			break;
 		case 221:
 			// downloading
 			owner.qrPauseBg.setVisibility(View.VISIBLE);
-			owner.qrResumeBg.setVisibility(View.GONE);
+			owner.qrAgainBg.setVisibility(View.GONE);
 			owner.pauseDownloadButton.setSelected(false);
 			owner.qrPauseBg.setClickable(true);
 			owner.cancelDownloadButton.setSelected(false);
 			owner.qrCancelBg.setClickable(true);
 			owner.startUrlButton.setVisibility(View.GONE);
 			owner.apkDownloadManagerLayout.setVisibility(View.VISIBLE);
-			owner.downloadStateText.setText(R.string.msg_downloading_button);
-			owner.downloadProgressText.setVisibility(View.VISIBLE);
+			owner.progressTitle.setText(R.string.msg_downloading_button);
+			owner.downloadPercent.setVisibility(View.VISIBLE);
 			// arg1 is bytes downloaded and arg2 the total. They are stored so 220, 223 and the
 			// cancel confirm can reuse them.
 			owner.downloadedBytes = msg.arg1;
 			owner.totalBytes = msg.arg2;
-			owner.downloadProgressText.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
-			owner.refreshProgressBar(owner.downloadedBytes, owner.totalBytes);
+			owner.downloadPercent.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
+			owner.updateProgress(owner.downloadedBytes, owner.totalBytes);
 			break;
 		case 222:
 			// download paused
 			owner.qrPauseBg.setVisibility(View.GONE);
-			owner.resumeDownloadButton.setSelected(false);
-			owner.qrResumeBg.setVisibility(View.VISIBLE);
-			owner.qrResumeBg.setClickable(true);
+			owner.againDownloadButton.setSelected(false);
+			owner.qrAgainBg.setVisibility(View.VISIBLE);
+			owner.qrAgainBg.setClickable(true);
 			owner.cancelDownloadButton.setSelected(true);
 			owner.qrCancelBg.setClickable(false);
 			owner.startUrlButton.setVisibility(View.GONE);
 			owner.apkDownloadManagerLayout.setVisibility(View.VISIBLE);
-			owner.downloadStateText.setText(R.string.qr_apk_download_pause);
-			owner.downloadProgressText.setVisibility(View.VISIBLE);
+			owner.progressTitle.setText(R.string.qr_apk_download_pause);
+			owner.downloadPercent.setVisibility(View.VISIBLE);
 			owner.downloadedBytes = msg.arg1;
 			owner.totalBytes = msg.arg2;
-			owner.downloadProgressText.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
-			owner.refreshProgressBar(owner.downloadedBytes, owner.totalBytes);
+			owner.downloadPercent.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
+			owner.updateProgress(owner.downloadedBytes, owner.totalBytes);
 			break;
 		case 223:
 			// The prompt quotes the last stored counts.
-			owner.showCancelConfirmDialog(owner.resultActivity.getString(R.string.qr_apk_download_cancel,
+			owner.showNoticeDialog(owner.resultActivity.getString(R.string.qr_apk_download_cancel,
 					NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes)));
 			break;
 		case 224:
-			owner.showSuspendMessage(owner.resultActivity.getString(R.string.msg_apk_download_suspend));
+			owner.showOkDialog(owner.resultActivity.getString(R.string.msg_apk_download_suspend));
 			break;
 		case 225:
 			// download finished
 			owner.downloadedBytes = msg.arg1;
 			owner.totalBytes = msg.arg2;
-			owner.refreshProgressBar(owner.downloadedBytes, owner.totalBytes);
-			owner.downloadProgressText.setVisibility(View.INVISIBLE);
+			owner.updateProgress(owner.downloadedBytes, owner.totalBytes);
+			owner.downloadPercent.setVisibility(View.INVISIBLE);
 			owner.pauseDownloadButton.setSelected(true);
 			owner.qrPauseBg.setVisibility(View.VISIBLE);
 			owner.qrPauseBg.setClickable(false);
 			owner.cancelDownloadButton.setSelected(true);
 			owner.qrCancelBg.setClickable(false);
-			owner.resumeDownloadButton.setVisibility(View.GONE);
-			owner.downloadStateText.setText(R.string.qr_apk_download_finish);
+			owner.againDownloadButton.setVisibility(View.GONE);
+			owner.progressTitle.setText(R.string.qr_apk_download_finish);
 			break;
 		case 226:
 			owner.startUrlButton.setVisibility(View.VISIBLE);
@@ -234,9 +235,9 @@ final class ApkDownloadHandler extends Handler {
 			// Restores the resume and cancel controls without touching counts. Sent by
 			// ApkCancelConfirmListener.
 			owner.qrPauseBg.setVisibility(View.GONE);
-			owner.resumeDownloadButton.setSelected(false);
-			owner.qrResumeBg.setVisibility(View.VISIBLE);
-			owner.qrResumeBg.setClickable(true);
+			owner.againDownloadButton.setSelected(false);
+			owner.qrAgainBg.setVisibility(View.VISIBLE);
+			owner.qrAgainBg.setClickable(true);
 			owner.cancelDownloadButton.setSelected(false);
 			owner.qrCancelBg.setClickable(true);
 			break;

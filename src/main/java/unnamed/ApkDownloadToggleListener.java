@@ -19,7 +19,7 @@ final class ApkDownloadToggleListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		QrAPKDownloadController controller = owner.downloadManager.getController(owner.resultText);
 		if (controller != null) {
-			owner.logMessage();
+			QrAPKDownloadController.ignore();
 			// State 3 resets the UI first, then removes the controller, the stored record and the
 			// notification.
 			if (controller.getState() == 3) {
@@ -29,7 +29,7 @@ final class ApkDownloadToggleListener implements DialogInterface.OnClickListener
 				owner.downloadManager.deleteRecord(owner.resultText);
 				// The notification id is resultText.hashCode(), so the same URL always maps to the
 				// same id.
-				owner.dismissNotification(owner.resultText.hashCode());
+				owner.cancelNotification(owner.resultText.hashCode());
 			} else {
 				controller.resumeThread();
 				controller.stop();
@@ -38,15 +38,15 @@ final class ApkDownloadToggleListener implements DialogInterface.OnClickListener
 			// No live controller: the saved row is deleted, the status set to 4 and the counts
 			// zeroed.
 			QrApkDownloadDao download = new QrApkDownloadDao(owner.resultActivity);
-			download.delete3(owner.resultText);
+			download.deleteByUrl(owner.resultText);
 			if (owner.resultActivity.getApkInfo(owner.resultText) != null) {
 				owner.resultActivity.getApkInfo(owner.resultText).status = 4;
 			}
-			owner.clearDownloadRecord();
+			owner.downloadManager.deleteRecord(owner.resultText);
 			owner.downloadHandler.sendEmptyMessage(226);
 			owner.downloadedBytes = 0;
 			owner.totalBytes = 0;
-			owner.dismissNotification(owner.resultText.hashCode());
+			owner.cancelNotification(owner.resultText.hashCode());
 		}
 	}
 }

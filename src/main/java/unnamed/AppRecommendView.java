@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -414,17 +415,17 @@ public final class AppRecommendView implements
         {
             // a download is already queued, attach to it
             owner.request = BackgroundService.getInstance(owner.appContext)
-                    .findRequest(16);
+                    .resumeRequest(16);
             String log = "find the request " + owner.request;
             if (owner.request != null)
             {
                 owner.downloadController = (AppInfoDownloadController) owner.request
-                        .getController();
+                        .getWorkProcess();
                 // Re-pointing the foreground listener makes results of the existing request arrive
-                // in this instance's onResult. refresh() is only called when a request was
+                // in this instance's onResult. release() is only called when a request was
                 // actually found.
                 owner.request.setForegroundListener(owner);
-                owner.request.refresh();
+                owner.request.release();
             }
         }
     }
@@ -496,7 +497,7 @@ public final class AppRecommendView implements
         appInfoManager = RecommendAppInfoManager.getInstance(appContext);
         // The cache and icon directories are created up front, because the loaders and the stale
         // icon cleanup assume they exist.
-        FileOperator.createDirectory(Environment.APP_RECOMMEND_DIR, true, false);
+        FileOperator.createDirectory(Environment.recommendDir, true, false);
         FileOperator.createDirectory(Environment.APP_ICON_DIR, true, false);
         FileOperator.createDirectory(Environment.APP_RECOMMEND_DATA_DIR, true,
                 false);
@@ -555,7 +556,7 @@ public final class AppRecommendView implements
                     this));
             downloadList.setOnScrollListener(scrollListener);
             downloadList.setOnTouchListener(touchListener);
-            UpgradeDictionary.StatisticsData.getInstance(appContext).appRecommendShowCount++;
+            UpgradeDictionary$StatisticsData.getInstance(appContext).appRecommendShowCount++;
             Thread thread = new RecommendListLoadThread(this);
             threads.add(thread);
             thread.start();
@@ -874,8 +875,8 @@ public final class AppRecommendView implements
         boolean loadSuccess = true;
         try
         {
-            File file = new File(Environment.APP_RECOMMEND_DIR
-                    + Environment.APP_LIST_FILE_NAME);
+            File file = new File(Environment.recommendDir
+                    + Environment.appRecommendXml);
             if (!file.exists())
             {
                 loadSuccess = false;

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 import com.sohu.inputmethod.settings.SettingManager;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.upgradeListener;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$upgradeListener;
 
-public final class AutoUpgradeListener implements upgradeListener {
+public final class AutoUpgradeListener implements UpgradeDictionary$upgradeListener {
     private AutoUpgradeReceiver receiver;
 
     public AutoUpgradeListener(AutoUpgradeReceiver receiver) {

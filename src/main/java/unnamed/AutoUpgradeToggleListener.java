@@ -21,11 +21,11 @@ public final class AutoUpgradeToggleListener implements
     public final boolean onPreferenceChange(final Preference preference,
             final Object newValue) {
         String log = "newValue:" + newValue;
-        SogouIMESettings.doNothing();
+        SogouIMESettings.trace();
         // Only a Boolean false takes this branch. Any other value, including a non-Boolean, turns
         // upgrades on.
         if (newValue.equals(false)) {
-            SogouIMESettings.doNothing();
+            SogouIMESettings.trace();
             // Both the scheduled and retry alarms are cancelled for regular and hot dictionaries,
             // and the network wait is dropped, so nothing restarts an upgrade while it is off.
             SogouIMESettings.getSettingManager(settings).cancelAutoUpgradeAlarm();

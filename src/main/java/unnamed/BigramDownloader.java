@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.engine.IMEInterface;
-import com.sohu.inputmethod.internet.HttpClients.Interfaces.TransferListener;
+import com.sohu.inputmethod.internet.HttpClients$Interfaces$TransferListener;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
@@ -31,7 +31,7 @@ public final class BigramDownloader implements WorkProcessInterface {
     private int status;
     private boolean cancelled = false;
 
-    private TransferListener transferListener;
+    private HttpClients$Interfaces$TransferListener transferListener;
     private ForegroundWindowListener foregroundListener;
     private int startOffset;
     private int totalBytes;
@@ -40,9 +40,9 @@ public final class BigramDownloader implements WorkProcessInterface {
     public BigramDownloader(Context context, DictDownloader dictionary) {
         super();
         this.context = context;
-        this.connection = new InternetConnection(this.context, Environment.BIGRAM_INFO_FILE_NAME
-                + Environment.BIGRAM_INFO_SUFFIX);
-        tempPath = Environment.BIGRAM_DOWNLOAD_PATH + "sgim_bigram.bin.temp";
+        this.connection = new InternetConnection(this.context, Environment.dualisticDictDir
+                + Environment.dualisticDictXml);
+        tempPath = Environment.dualisticDictDir + "sgim_bigram.bin.temp";
         this.dictionary = dictionary;
     }
 	public DictDownloader getDictionary() {
@@ -168,11 +168,11 @@ public final class BigramDownloader implements WorkProcessInterface {
             if (dataSize > (blockSize * availableBlocks)) {
                 return 100;
             }
-            int code = connection.downloadFile(downloadUrl, tempPath);
+            int code = connection.prepareDownload(downloadUrl, tempPath);
             if (code == 200 || code == 206) {
                 if (connection.downloadFileResumable(downloadUrl, tempPath) == 24) {
-                    boolean mReturn = FileOperator.renameFile(Environment.BIGRAM_DOWNLOAD_PATH
-                            + "sgim_bigram.bin.temp", Environment.BIGRAM_FILE_PATH);
+                    boolean mReturn = FileOperator.renameFile(Environment.dualisticDictDir
+                            + "sgim_bigram.bin.temp", Environment.bigramBinFile);
                     String log = "=========rename=" + mReturn;
                     if (mReturn) {
                         IMEInterface.getInstance(context).loadBigramDict();
@@ -200,7 +200,7 @@ public final class BigramDownloader implements WorkProcessInterface {
     /**
      * @param transferListener the transferListener to set
      */
-    public void setTransferListener(TransferListener transferListener) {
+    public void setTransferListener(HttpClients$Interfaces$TransferListener transferListener) {
         this.transferListener = transferListener;
     }
 

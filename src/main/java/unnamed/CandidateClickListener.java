@@ -44,12 +44,12 @@ public final class CandidateClickListener implements TextInputCallback {
             CharSequence symbolText = VerticalCandidateView.getSymbolText(candidate, text);
             if (symbolText != null) {
                 SogouIME.commitWithState(ime, symbolText, SogouIME.getKeyboardState(ime));
-                SogouIME.getCandidatesInfo(ime).clearCandidates();
+                SogouIME.getCandidatesInfo(ime).reset();
                 SogouIME.updateSelectionState(ime, false);
                 SogouIME.finishSymbolInput(ime);
             } else {
                 SogouIME.commitWithState(ime, text, SogouIME.getKeyboardState(ime));
-                SogouIME.getCandidatesInfo(ime).clearCandidates();
+                SogouIME.getCandidatesInfo(ime).reset();
                 SogouIME.updateSelectionState(ime, false);
                 SogouIME.finishSymbolInput(ime);
             }

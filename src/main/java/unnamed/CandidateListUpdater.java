@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
@@ -26,7 +27,7 @@ public final class CandidateListUpdater implements Runnable {
     @Override
     public final void run() {
         // Incremented even when nothing is shown.
-        UpgradeDictionary.StatisticsData.getInstance(ime.getApplicationContext()).updateCount++;
+        UpgradeDictionary$StatisticsData.getInstance(ime.getApplicationContext()).updateCount++;
 
         if (SogouIME.isDismissed(ime) && SogouIME.getVoiceResultsAdapter(ime) != null) {
             String hanziLabel = ime.getApplicationContext().getString(R.string.zouni_hanzi);

@@ -48,13 +48,13 @@ public final class CandidatePreviewPopup extends PopupWindow {
     public final void applyStyle(PopupStyle popupStyle) {
         if (popupStyle != null) {
             this.style = popupStyle;
-            Drawable drawable = popupStyle.background;
+            Drawable drawable = popupStyle.backgroundImages;
             // An alpha of -1 keeps the drawable's own alpha.
             if (!(drawable == null || popupStyle.alpha == -1)) {
                 drawable.setAlpha(popupStyle.alpha);
             }
             this.previewText.setBackgroundDrawable(DarkModeUtils.checkDarkMode(drawable));
-            Rect rect = popupStyle.padding;
+            Rect rect = popupStyle.paddings;
             this.previewText.setPadding(rect.left, rect.top, rect.right, rect.bottom);
         }
     }
@@ -194,7 +194,7 @@ public final class CandidatePreviewPopup extends PopupWindow {
      */
     public final void measureContent(int width, int height) {
         applyStyle(this.style);
-        Rect rect = this.style.padding;
+        Rect rect = this.style.paddings;
         int horizontalPadding = rect.left + rect.right;
         int verticalPadding = rect.top + rect.bottom;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, this.measureMode);

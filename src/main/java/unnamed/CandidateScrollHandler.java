@@ -25,10 +25,8 @@ public final class CandidateScrollHandler extends Handler implements Runnable
 
     public final void scheduleScroll(int position, int offset)
     {
-	// A pending preview hide is cancelled before the change is posted.
-	candidateView.hidePreviewHandler.cancelPending();
-	// An earlier post is not removed, so several runs may execute, all reading the latest position
-	// and offset.
+	// A pending change is cancelled before the new one is posted, so only the latest runs.
+	candidateView.hidePreviewHandler.cancelScheduled();
 	postDelayed(this, 0L);
 	scheduled = true;
 	this.position = position;

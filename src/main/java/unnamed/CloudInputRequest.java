@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 
 import com.evrovan.inputmethod.luo.Environment;
@@ -112,7 +113,7 @@ public final class CloudInputRequest implements WorkProcessInterface {
 						IMEInterface.getInstance(context).getCloudOutputBytes());
 				if (lastResultCode != 35
 						|| IMEInterface.mCloudDownLen <= 0) {
-					UpgradeDictionary.StatisticsData.getInstance(null).cloudUploadFailCount++; // 向联想服务器提交数据失败次数
+					UpgradeDictionary$StatisticsData.getInstance(null).cloudUploadFailCount++; // 向联想服务器提交数据失败次数
 					resetCloudInput();
 					SogouIME.networkConnected = false;
 					SogouIME.cloudRetryCount = 0;

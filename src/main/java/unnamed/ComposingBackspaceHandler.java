@@ -43,7 +43,7 @@ public final class ComposingBackspaceHandler implements ImeCallback {
                 // again with the current input connection.
                 view.updateComposingText(currentInfo, SogouIME.getInputConnection());
             }
-            if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(ime).imeMode)) {
+            if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(ime).currentType)) {
                 if (SogouIME.getComposingView(ime) != null) {
                     SogouIME.getComposingView(ime).updateComposingText(
                             SogouIME.getComposingInfo(ime), ime.getCurrentInputConnection());

@@ -28,8 +28,8 @@ public final class ComposingKeyListener implements TextInputCallback {
             if (SogouIME.isStatisticsEnabled(ime)) {
                 if (SogouIME.getSessionState(ime) != null) {
                     if (!SogouIME.getSessionState(ime).settings.locked) {
-                        int logY = SogouIME.getKeyboardView(ime).getKeyboard().getHeight()
-                                + SogouIME.getCandidateContainer(ime).getContentHeight() + y;
+                        int logY = SogouIME.getKeyboardView(ime).getKeyboard().getKeyboardHeight()
+                                + SogouIME.getCandidateContainer(ime).getCandidateHeight() + y;
                         // The touch is logged only when statistics are on, a session state exists
                         // and its settings are not locked. The logged y adds the keyboard height
                         // and the candidate content height to y, e.g. 300 + 80 + 20 = 400.

@@ -19,21 +19,21 @@ final class DecodeFormats
 	{
 		Pattern.compile(",");
 		oneDFormats = new Vector(5);
-		oneDFormats.add(BarcodeFormat.d);
-		oneDFormats.add(BarcodeFormat.c);
-		oneDFormats.add(BarcodeFormat.f);
-		oneDFormats.add(BarcodeFormat.e);
-		oneDFormats.add(BarcodeFormat.m);
+		oneDFormats.add(BarcodeFormat.UPC_A);
+		oneDFormats.add(BarcodeFormat.UPC_E);
+		oneDFormats.add(BarcodeFormat.EAN_13);
+		oneDFormats.add(BarcodeFormat.EAN_8);
+		oneDFormats.add(BarcodeFormat.RSS_14);
 		// allFormats holds the five entries of oneDFormats plus four more.
 		allFormats = new Vector(oneDFormats.size() + 4);
 		allFormats.addAll(oneDFormats);
-		allFormats.add(BarcodeFormat.i);
-		allFormats.add(BarcodeFormat.j);
-		allFormats.add(BarcodeFormat.h);
-		allFormats.add(BarcodeFormat.l);
+		allFormats.add(BarcodeFormat.CODE_39);
+		allFormats.add(BarcodeFormat.CODE_93);
+		allFormats.add(BarcodeFormat.CODE_128);
+		allFormats.add(BarcodeFormat.ITF);
 		productFormats = new Vector(1);
-		productFormats.add(BarcodeFormat.a_2);
+		productFormats.add(BarcodeFormat.QR_CODE);
 		extraFormats = new Vector(1);
-		extraFormats.add(BarcodeFormat.b);
+		extraFormats.add(BarcodeFormat.DATA_MATRIX);
 	}
 }

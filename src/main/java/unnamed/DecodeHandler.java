@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResultType;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.client.result.ResultParser;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.dimensionalbarcode.CaptureActivity;
@@ -20,7 +25,7 @@ import java.util.Hashtable;
 final class DecodeHandler extends Handler
 {
     private final CaptureActivity activity;
-    private final MultiFormatDecoder reader;
+    private final MultiFormatReader reader;
 
     static
     {
@@ -29,7 +34,7 @@ final class DecodeHandler extends Handler
 
     DecodeHandler(CaptureActivity a, Hashtable hashtable)
     {
-        reader = new MultiFormatDecoder();
+        reader = new MultiFormatReader();
         reader.setHints(hashtable);
         activity = a;
     }
@@ -61,14 +66,14 @@ final class DecodeHandler extends Handler
             } else
             {
                 BinaryBitmap binarybitmap = new BinaryBitmap(new HybridBinarizer(planarluminancesource));
-                BarcodeResult barcoderesult = null;
+                Result barcoderesult = null;
 
             	// A decode exception just leaves the result null. The reader is reset in every
             	// case, so no state from this frame carries over.
             	try
             	{
-                	barcoderesult = reader.decodeWithDefaults(binarybitmap);
-            	} catch(StacklessException stacklessexception)
+                	barcoderesult = reader.decodeWithState(binarybitmap);
+            	} catch(ReaderException stacklessexception)
                 {
             	} finally
             	{
@@ -77,11 +82,11 @@ final class DecodeHandler extends Handler
 
                 if(barcoderesult != null)
                 {
-                    // Results of type ParsedResultType.i get a trailing ";" when it is missing.
-                    if(ParsedResultType.i.equals(ResultParser.parseResult(barcoderesult).getType()) && !barcoderesult.text.endsWith(";"))
+                    // Results of type ParsedResultType.WIFI get a trailing ";" when it is missing.
+                    if(ParsedResultType.WIFI.equals(ResultParser.parseResult(barcoderesult).getType()) && !barcoderesult.getText().endsWith(";"))
                     {
-                        BarcodeResult barcoderesult1 = barcoderesult;
-                        barcoderesult1.text = (new StringBuilder()).append(barcoderesult1.text).append(";").toString();
+                        Result barcoderesult1 = barcoderesult;
+                        barcoderesult = new Result((new StringBuilder()).append(barcoderesult1.getText()).append(";").toString(), barcoderesult1.getRawBytes(), barcoderesult1.getResultPoints(), barcoderesult1.getBarcodeFormat(), barcoderesult1.getTimestamp());
                     }
                     Message message1 = Message.obtain(activity.getHandler(), R.id.decode_succeeded, barcoderesult);
                     Bundle bundle = new Bundle();

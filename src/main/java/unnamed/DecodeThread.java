@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.ResultPointCallback;
 import com.sohu.inputmethod.dimensionalbarcode.CaptureActivity;
 

@@ -24,11 +24,11 @@ public final class DeleteWordClickListener
       // passes the next page when more exist (page 2 gives 3) and 0 otherwise. Other modes just
       // refresh.
       SogouIME.getImeInterface(ime).deleteWord(position);
-      if ((SogouIME.isPinyinCandidateMode(ime)) && (IMEInterface.isPinyinIME(SogouIME.getSessionState(ime).imeType)))
+      if ((SogouIME.isPinyinCandidateMode(ime)) && (IMEInterface.isPinyinIME(SogouIME.getSessionState(ime).currentType)))
       {
-         if (SogouIME.getCandidateController(ime).hasMore())
+         if (SogouIME.getCandidateController(ime).hasSelection())
          {
-            SogouIME.getImeInterface(ime).handleInput(-253, SogouIME.getCandidateController(ime).page + 1);
+            SogouIME.getImeInterface(ime).handleInput(-253, SogouIME.getCandidateController(ime).lastIndex + 1);
          }
          else
          {

@@ -36,8 +36,8 @@ public final class DictAutoSyncClickListener implements
                 // Preparation runs before auto sync is enabled and the account summary is updated.
                 SettingManager.getInstance(settings.getApplicationContext())
                         .prepareDictAutoSync();
-                SogouIMESettings.runEnableDictAutoSync(settings);
-                SogouIMESettings.getAccountPref(settings).setAutoSyncOn();
+                SogouIMESettings.invokeEnableDictAutoSync(settings);
+                SogouIMESettings.getAccountPref(settings).showActiveIcon();
 
                 UpgradeDictionary$StatisticsData
                         .getInstance(settings.getApplicationContext()).mSyncUser = true;
@@ -45,8 +45,8 @@ public final class DictAutoSyncClickListener implements
             }
         } else {
             // Turning off runs in the reverse order: summary first, then sync disabled.
-            SogouIMESettings.getAccountPref(settings).setAutoSyncOff();
-            SogouIMESettings.runDisableDictAutoSync(settings);
+            SogouIMESettings.getAccountPref(settings).showInactiveIcon();
+            SogouIMESettings.invokeDisableDictAutoSync(settings);
 
             UpgradeDictionary$StatisticsData
                     .getInstance(settings.getApplicationContext()).mSyncUser = false;

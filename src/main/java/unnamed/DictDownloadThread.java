@@ -5,7 +5,7 @@ import android.os.PowerManager;
 import android.os.Process;
 
 import com.sohu.inputmethod.internet.BackgroundService;
-import com.sohu.inputmethod.internet.BackgroundService.ModifyDictWork;
+import com.sohu.inputmethod.internet.BackgroundService$ModifyDictWork;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.util.StreamUtil;
@@ -148,7 +148,7 @@ public final class DictDownloadThread extends Thread{
 				        }
 				    	// Only finished requests with autoRetry are handed to ModifyDictWork.
 				    	if(innerCell.autoRetry==true && flagFinished==1){
-				        	 ModifyDictWork.getInstance().addUnique(innerCell);
+				        	 BackgroundService$ModifyDictWork.getInstance().addUnique(innerCell);
 				    	}
 						synchronized (BackgroundService.getQueue1(service)) {
 							innerCell.status &= 8;

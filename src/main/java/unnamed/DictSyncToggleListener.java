@@ -18,14 +18,14 @@ public final class DictSyncToggleListener implements
             final Object newValue) {
         // Only a Boolean true enables; any other value disables.
         if (newValue.equals(true)) {
-            SogouIMESettings.getContactsDictionary(settings).enable();
+            SogouIMESettings.getContactsDictionary(settings).registerObserver();
             UpgradeDictionary$StatisticsData
                     .getInstance(settings.getApplicationContext()).mContactsEnalbed = true;
             // The setting is saved after the dictionary is enabled, and the contacts refresh runs
             // last.
             SogouIMESettings.getSettingManager(settings).setContactsDictEnabled(true);
             // 刷新缓存联系人
-            SogouIMESettings.getContactsDictionary(settings).refreshContacts();
+            SogouIMESettings.getContactsDictionary(settings).scheduleSync();
 
             UpgradeDictionary$StatisticsData.getInstance(
                     settings.getApplicationContext()).mSyncContacts = true;
@@ -33,7 +33,7 @@ public final class DictSyncToggleListener implements
         } else {
             // Turning off disables the dictionary and saves the setting, but clears only
             // mSyncContacts, not mContactsEnalbed.
-            SogouIMESettings.getContactsDictionary(settings).disable();
+            SogouIMESettings.getContactsDictionary(settings).unregisterObserver();
             SogouIMESettings.getSettingManager(settings).setContactsDictEnabled(false);
             UpgradeDictionary$StatisticsData
                     .getInstance(settings.getApplicationContext()).mSyncContacts = false;

@@ -13,9 +13,9 @@ import com.sohu.inputmethod.settings.SettingManager;
  */
 final class DownloadHandler extends Handler {
 
-	final DictDownloader downloader;
+	final DictDownloadManager downloader;
 
-	DownloadHandler(DictDownloader dictDownloader) {
+	DownloadHandler(DictDownloadManager dictDownloader) {
 		downloader = dictDownloader;
 	}
 

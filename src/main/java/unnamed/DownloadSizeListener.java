@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.sohu.inputmethod.internet.HttpClients.SizeListener;
+import com.sohu.inputmethod.internet.HttpClients$SizeListener;
 import com.sohu.inputmethod.internet.InternetConnection;
-import com.sohu.inputmethod.internet.InternetConnection.DownloadEvent;
+import com.sohu.inputmethod.internet.InternetConnection$DownloadEvent;
 
-public final class DownloadSizeListener implements SizeListener{
+public final class DownloadSizeListener implements HttpClients$SizeListener{
 
 	private InternetConnection connection = null;
 
@@ -13,13 +13,13 @@ public final class DownloadSizeListener implements SizeListener{
 	}
 	
 	@Override
-	public final void onSizeChanged(DownloadProgressEvent event) {
+	public final void onDownloadProgress(DownloadProgressEvent event) {
 		// Only the downloaded count is copied from the incoming event. setTotalSize is static and
 		// takes no argument.
-		DownloadEvent downloadEvent = new DownloadEvent(this.connection, this);
+		InternetConnection$DownloadEvent downloadEvent = new InternetConnection$DownloadEvent(this.connection, this);
 		downloadEvent.setProgress(event.getDownloaded());
-		DownloadEvent.setTotalSize();
-		InternetConnection.notifyDownloadEvent(this.connection, downloadEvent);
+		InternetConnection$DownloadEvent.setTotalSize();
+		InternetConnection.fireDownloadEvent(this.connection, downloadEvent);
 		
 		InternetConnection.logProgress();
 		InternetConnection.logProgress();

@@ -24,7 +24,7 @@ public final class EnglishCandidateCallback
          SogouIME.getCandidateGridContainer(ime).setLockEnabled(false);
          // The filter is always hidden for English.
          SogouIME.getCandidateGridContainer(ime).setFilterVisible(8);
-         SogouIME.getSuggestionList(ime).setItems(SogouIME.getEnglishSuggestions());
+         SogouIME.getSuggestionList(ime).setCandidates(SogouIME.getEnglishSuggestions());
          SogouIME.logCandidates();
          // The type index is passed as the page, and more pages are always reported.
          SogouIME.getCandidateAdapter(ime).setCandidates(SogouIME.getSuggestionList(ime), SogouIME.getTypeIndex(ime), true);
@@ -64,7 +64,7 @@ public final class EnglishCandidateCallback
    public final void updateCandidates(boolean isForceUpdate)
    {
       // Does nothing while the composing text is empty.
-      if ((SogouIME.getImeInterface(ime) != null) && (SogouIME.getComposingInfo(ime).text.length() != 0))
+      if ((SogouIME.getImeInterface(ime) != null) && (SogouIME.getComposingInfo(ime).composing.length() != 0))
       {
          SogouIME.setPageOffset(ime, 0);
          if (isForceUpdate)
@@ -81,9 +81,9 @@ public final class EnglishCandidateCallback
          {
             // The list is not refreshed here and the engine is not asked for uncommitted length.
             // An empty list falls back to the defaults with user symbols.
-            boolean hasSuggestions = SogouIME.getCandidateList(ime).items.size() > 0;
+            boolean hasSuggestions = SogouIME.getCandidateList(ime).candidates.size() > 0;
             SogouIME.logCandidates();
-            SogouIME.getVerticalCandidateView(ime).setCandidateList(hasSuggestions ? SogouIME.getCandidateList(ime) : SogouIME.getDefaultCandidates(ime));
+            SogouIME.getVerticalCandidateView(ime).setCandidates(hasSuggestions ? SogouIME.getCandidateList(ime) : SogouIME.getDefaultCandidates(ime));
             SogouIME.getVerticalCandidateView(ime).setmShowUserSymbols(!hasSuggestions);
          }
          SogouIME.refreshEditorInfo(ime, ime.getCurrentInputEditorInfo());

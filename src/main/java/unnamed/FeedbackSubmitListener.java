@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		FeedBackActivity.doNothing();
 		// Counted on every click, including rejected ones.
-		UpgradeDictionary.StatisticsData.getInstance(activity.getApplicationContext())
+		UpgradeDictionary$StatisticsData.getInstance(activity.getApplicationContext())
 				.feedbackCount++;
 
 		FeedBackActivity.setSubmittedContent(activity, FeedBackActivity.getFeedbackEdit(activity)

@@ -42,7 +42,7 @@ public final class GestureActionHandler implements GestureWindow$GestureActionLi
         // container at 0 gives 130. In full screen y gets no shift.
         float x = (motionEvent.getX() + ((float) iArr2[0])) - ((float) iArr[0]);
         float y = motionEvent.getY();
-        obtain.setLocation(x, ((float) (SogouIME.getSessionState(this.ime).keyboardConfig.isFullScreen ? 0 : iArr2[1] - iArr[1])) + y);
+        obtain.setLocation(x, ((float) (this.ime.isFullscreenMode() ? 0 : iArr2[1] - iArr[1])) + y);
         // Dispatches the copy to the window so the normal views see the touch.
         this.ime.getWindow().getWindow().superDispatchTouchEvent(obtain);
     }

@@ -16,7 +16,7 @@ public final class GestureReleaseSeekListener implements SeekBar.OnSeekBarChange
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         GestureReleasePreference.clearStaticState();
-        SettingManager.getInstance(GestureReleasePreference.getPreferenceContext(gesturePreference)).notifyGestureSettingChanged();
+        SettingManager.getInstance(GestureReleasePreference.getContextOf(gesturePreference)).onGestureSettingsChanged();
         // Progress is stored first because the seek time below reads it back.
         GestureReleasePreference.setProgress(gesturePreference, progress);
         // Seek time in milliseconds, proportional to the slider position

@@ -33,11 +33,11 @@ public final class GuideStateReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        SettingGuideActivity.doNothing();
+        SettingGuideActivity.noOp();
         if (Environment.checkSelected(this.activity.getApplicationContext()) &&
                 Environment.checkDefault(this.activity.getApplicationContext()))
         {
-            SettingGuideActivity.doNothing();
+            SettingGuideActivity.noOp();
             SettingGuideActivity.disallowBack(this.activity);
 
             // Show dialog.

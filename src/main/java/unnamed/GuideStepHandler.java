@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public final class GuideStepHandler extends Handler
                 this.activity.dialog.dismiss();
             }
             // Stop all guide tasks.
-            SettingGuideActivity.cancelGuideTasks(this.activity);
+            SettingGuideActivity.cancelTasks(this.activity);
 
             // Launch the third step.
             if (SettingManager.getInstance(this.activity).shouldSkipKeyboardChoice())
@@ -155,13 +156,13 @@ public final class GuideStepHandler extends Handler
                         (ImageView)container.findViewById(R.id.iv_bh));
 
                 // Adjust the keyboard background size.
-                SettingGuideActivity.sizeGuideImage(this.activity,
+                SettingGuideActivity.resizeKeyboardPreview(this.activity,
                         SettingGuideActivity.getPy9Background(this.activity));
-                SettingGuideActivity.sizeGuideImage(this.activity,
+                SettingGuideActivity.resizeKeyboardPreview(this.activity,
                         SettingGuideActivity.getPy26Background(this.activity));
-                SettingGuideActivity.sizeGuideImage(this.activity,
+                SettingGuideActivity.resizeKeyboardPreview(this.activity,
                         SettingGuideActivity.getHwBackground(this.activity));
-                SettingGuideActivity.sizeGuideImage(this.activity,
+                SettingGuideActivity.resizeKeyboardPreview(this.activity,
                         SettingGuideActivity.getBhBackground(this.activity));
 
                 // Py9 is the preselected keyboard: it alone gets the keyboard background and the
@@ -177,7 +178,7 @@ public final class GuideStepHandler extends Handler
                         SettingGuideActivity.getSolidCircle(this.activity));
 
                 // Record the default keyboard choice.
-                UpgradeDictionary.StatisticsData statistics = UpgradeDictionary.StatisticsData
+                UpgradeDictionary$StatisticsData statistics = UpgradeDictionary$StatisticsData
                         .getInstance(this.activity.getApplicationContext());
                 statistics.guideKeyboardChoice = 0;
 

@@ -30,14 +30,14 @@ public final class HandwritingGestureListener implements GestureWindow$GestureAc
         }
         // A pending handwritten composition is committed with the selected candidate before new
         // strokes are handled.
-        if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(this.ime).imeType) && !SogouIME.getComposingInfo(this.ime).isEmpty()) {
+        if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(this.ime).currentType) && !SogouIME.getComposingInfo(this.ime).isEmpty()) {
             int selectedIndex = SogouIME.getHorizontalCandidateView(this.ime).getSelectedIndex();
             CharSequence candidate = SogouIME.getCandidatesInfo(this.ime).getCandidate(selectedIndex);
             SogouIME.commitCandidate(this.ime, selectedIndex, candidate);
         }
         // Cleared on every recognition; onGestureEnd reads this flag on ACTION_UP.
         this.ime.isInitialized = false;
-        if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(this.ime).imeType) && SogouIME.getKeyboardView(this.ime).isShown()
+        if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(this.ime).currentType) && SogouIME.getKeyboardView(this.ime).isShown()
                 && (SogouIME.getCandidatePopup(this.ime) == null || !SogouIME.getCandidatePopup(this.ime).isShowing())) {
             SogouIME sogouIME = this.ime;
             SogouIME.traceHandwriting();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -988,7 +989,7 @@ public final class HotDictManager
 				context.startActivity(Intent.createChooser(intent, context.getString(R.string.hotdict_share)));
 			}
 			
-			UpgradeDictionary.StatisticsData.getInstance(appContext).hotdictShareCount ++;
+			UpgradeDictionary$StatisticsData.getInstance(appContext).hotdictShareCount ++;
 		}
 	}
 	
@@ -1508,7 +1509,7 @@ public final class HotDictManager
 						SettingManager.getInstance(appContext).setHotdictLoaded(true);
 						
 						// 证明已经解析成功
-						UpgradeDictionary.StatisticsData.getInstance(appContext).hotdictShowCount ++;
+						UpgradeDictionary$StatisticsData.getInstance(appContext).hotdictShowCount ++;
 						
 						Thread thread = new SaveSelectionThread(this);
 						threads.add(thread);

@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.upgradeListener;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$upgradeListener;
 
-public final class HotDictUpgradeListener implements upgradeListener {
+public final class HotDictUpgradeListener implements UpgradeDictionary$upgradeListener {
     private boolean reportFailure;
     private AutoUpgradeReceiver receiver;
 

@@ -23,7 +23,7 @@ public final class ImeKeyInputHandler implements ImeCallback {
      * on.
      */
     private void dispatchKey(int keyCode) {
-        if (SogouIME.getSessionState(ime).inputState.active) {
+        if (SogouIME.isHardKeyboardActive(ime)) {
             SogouIME.resetComposingState(ime);
             if (keyCode != 39) {
                 SogouIME.flushComposition(ime);
@@ -43,7 +43,7 @@ public final class ImeKeyInputHandler implements ImeCallback {
      * composing flag is cleared; in every other case the candidates are refreshed.
      */
     private void dispatchBackspace() {
-        if (!SogouIME.getSessionState(ime).inputState.active && KeyboardView.sPinyinInput) {
+        if (!SogouIME.isHardKeyboardActive(ime) && KeyboardView.sPinyinInput) {
             KeyboardView.sComposing = false;
         } else {
             SogouIME.refreshCandidates(ime);

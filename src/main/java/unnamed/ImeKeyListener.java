@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.evrovan.inputmethod.luo.SogouIME;
-import com.evrovan.inputmethod.luo.SogouIME$COLLECT_TYPE;
+import com.evrovan.inputmethod.luo.SogouIME.COLLECT_TYPE;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
@@ -21,7 +21,7 @@ public final class ImeKeyListener implements TextInputCallback {
      * logKeyPress.
      */
     @Override
-    public final boolean onFunctionKeyPressed(int i, int i2, int i3, int i4) {
+    public final boolean onKeyEvent(int i, int i2, int i3, int i4) {
         if (i != -1) {
             // While the function panel should close, any key only closes it. No counter or log is
             // touched.
@@ -65,7 +65,7 @@ public final class ImeKeyListener implements TextInputCallback {
                             // The height passed is extra height plus keyboard container height.
                             // The x is i2 plus the view's screen x, so i2 40 with the view at x 0
                             // gives 40.
-                            SogouIME.getKeyboardSwitchContainer(this.ime).setData(SogouIME.getSessionState(this.ime).imeType, SogouIME.getExtraKeyboardHeight(this.ime) + SogouIME.getKeyboardContainer(this.ime).getHeight(), SogouIME.getFunctionCandidateView(this.ime).getCandidateHeight(), i2 + iArr[0], SogouIME.getPanelWidth(this.ime), SogouIME.getStatusBarHeight(this.ime));
+                            SogouIME.getKeyboardSwitchContainer(this.ime).setData(SogouIME.getSessionState(this.ime).currentType, SogouIME.getExtraKeyboardHeight(this.ime) + SogouIME.getKeyboardContainer(this.ime).getHeight(), SogouIME.getFunctionCandidateView(this.ime).getInnerHeight(), i2 + iArr[0], SogouIME.getPanelWidth(this.ime), SogouIME.getStatusBarHeight(this.ime));
                             SogouIME.showKeyboardSwitchContainer(this.ime);
                             logKeyPress(i, i3, i4);
                         }
@@ -120,11 +120,11 @@ public final class ImeKeyListener implements TextInputCallback {
                     } else if (!this.ime.dismissSlidingPanel()) {
                         // A second press, or imeType 6, stops voice input. Cancel comes before
                         // release.
-                        if (i == SogouIME.getCandidateIndex(this.ime) || SogouIME.getSessionState(this.ime).imeType == 6) {
-                            SogouIME.getFunctionCandidateView(this.ime).reset();
+                        if (i == SogouIME.getCandidateIndex(this.ime) || SogouIME.getSessionState(this.ime).currentType == 6) {
+                            SogouIME.getFunctionCandidateView(this.ime).resetIndices();
                             this.ime.refreshFunctionCandidates2();
                             if (SogouIME.getVoiceInput(this.ime) != null) {
-                                SogouIME.getVoiceInput(this.ime).cancel();
+                                SogouIME.getVoiceInput(this.ime).stop();
                                 SogouIME.releaseVoiceInput(this.ime);
                                 break;
                             }
@@ -153,7 +153,7 @@ public final class ImeKeyListener implements TextInputCallback {
                         int[] iArr3 = new int[2];
                         SogouIME.getFunctionCandidateView(this.ime).getLocationOnScreen(iArr3);
                         SogouIME.prepareFunctionPanel(this.ime);
-                        SogouIME.getMultiMediaContainer(this.ime).setData(2, SogouIME.getExtraKeyboardHeight(this.ime) + SogouIME.getKeyboardContainer(this.ime).getHeight(), SogouIME.getFunctionCandidateView(this.ime).getCandidateHeight(), i2 + iArr3[0], SogouIME.getPanelWidth(this.ime), SogouIME.getStatusBarHeight(this.ime));
+                        SogouIME.getMultiMediaContainer(this.ime).setData(2, SogouIME.getExtraKeyboardHeight(this.ime) + SogouIME.getKeyboardContainer(this.ime).getHeight(), SogouIME.getFunctionCandidateView(this.ime).getInnerHeight(), i2 + iArr3[0], SogouIME.getPanelWidth(this.ime), SogouIME.getStatusBarHeight(this.ime));
                         // Overlay type 16 makes an overlay touch close this panel.
                         SogouIME.setOverlayType(this.ime, 16);
                         SogouIME.showMultiMediaContainer(this.ime);
@@ -167,7 +167,7 @@ public final class ImeKeyListener implements TextInputCallback {
                     }
                     // Modes 5 to 7 stop running voice input before anything else.
                     if (SogouIME.getVoiceInput(this.ime) != null && SogouIME.isVoiceInputActive(this.ime)) {
-                        SogouIME.getVoiceInput(this.ime).cancel();
+                        SogouIME.getVoiceInput(this.ime).stop();
                         SogouIME.resetVoiceInputState(this.ime);
                     }
                     if (SogouIME.getCandidatePopup(this.ime) != null && SogouIME.getCandidatePopup(this.ime).isShowing()) {
@@ -186,7 +186,7 @@ public final class ImeKeyListener implements TextInputCallback {
                         SogouIME.getStatisticsData(this.ime).hotdictClickCount++;
                     }
                     if (SogouIME.getVoiceInput(this.ime) != null && SogouIME.isVoiceInputActive(this.ime)) {
-                        SogouIME.getVoiceInput(this.ime).cancel();
+                        SogouIME.getVoiceInput(this.ime).stop();
                         SogouIME.resetVoiceInputState(this.ime);
                     }
                     if (SogouIME.getCandidatePopup(this.ime) != null && SogouIME.getCandidatePopup(this.ime).isShowing()) {
@@ -205,7 +205,7 @@ public final class ImeKeyListener implements TextInputCallback {
                     // check, and count on every press.
                     UpgradeDictionary$StatisticsData.getInstance(this.ime.getApplicationContext()).dictClickCount++;
                     if (SogouIME.getVoiceInput(this.ime) != null && SogouIME.isVoiceInputActive(this.ime)) {
-                        SogouIME.getVoiceInput(this.ime).cancel();
+                        SogouIME.getVoiceInput(this.ime).stop();
                         SogouIME.resetVoiceInputState(this.ime);
                     }
                     if (SogouIME.getCandidatePopup(this.ime) != null && SogouIME.getCandidatePopup(this.ime).isShowing()) {
@@ -240,7 +240,7 @@ public final class ImeKeyListener implements TextInputCallback {
                         if (SogouIME.getStatusBarHeight(this.ime) < 0) {
                             SogouIME.computeStatusBarHeight(this.ime);
                         }
-                        SogouIME.getSettingsContainer(this.ime).setData(SogouIME.getKeyboardContainer(this.ime).getHeight() + SogouIME.getExtraKeyboardHeight(this.ime), SogouIME.getFunctionCandidateView(this.ime).getCandidateHeight(), iArr4[0] + i2, SogouIME.getPanelWidth(this.ime), SogouIME.getStatusBarHeight(this.ime));
+                        SogouIME.getSettingsContainer(this.ime).setData(SogouIME.getKeyboardContainer(this.ime).getHeight() + SogouIME.getExtraKeyboardHeight(this.ime), SogouIME.getFunctionCandidateView(this.ime).getInnerHeight(), iArr4[0] + i2, SogouIME.getPanelWidth(this.ime), SogouIME.getStatusBarHeight(this.ime));
                         // Overlay type 19 makes an overlay touch close the settings panel.
                         SogouIME.setOverlayType(this.ime, 19);
                         SogouIME.showSettingsContainer(this.ime);
@@ -254,18 +254,18 @@ public final class ImeKeyListener implements TextInputCallback {
     }
 
     @Override
-    public final boolean onCandidatePressed(int i, CharSequence charSequence, int i2, int i3) {
+    public final boolean onCandidateCommit(int i, CharSequence charSequence, int i2, int i3) {
         // Candidate presses are consumed; long presses and releases are left unhandled.
         return true;
     }
 
     @Override
-    public final boolean onCandidateLongPressed(int i, CharSequence charSequence) {
+    public final boolean onComposingUpdate(int i, CharSequence charSequence) {
         return false;
     }
 
     @Override
-    public final boolean onCandidateReleased(int i, CharSequence charSequence) {
+    public final boolean onComposingCommit(int i, CharSequence charSequence) {
         return false;
     }
 
@@ -275,45 +275,45 @@ public final class ImeKeyListener implements TextInputCallback {
         if (SogouIME.isCollectEnabled(this.ime) && i >= 0) {
             switch (i) {
                 case 0:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"multimedia"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"multimedia"});
                     break;
                 case 1:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"mode"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"mode"});
                     break;
                 case 2:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"edit"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"edit"});
                     break;
                 case 3:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"mic"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"mic"});
                     break;
                 case 4:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"qrcode"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"qrcode"});
                     break;
                 case 5:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"theme"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"theme"});
                     break;
                 case 6:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"hotdict"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"hotdict"});
                     break;
                 case 7:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"dict"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"dict"});
                     break;
                 case 8:
-                    this.ime.collectStatistic(SogouIME$COLLECT_TYPE.PK, new Object[]{"set"});
+                    this.ime.collectStatistic(SogouIME.COLLECT_TYPE.PK, new Object[]{"set"});
                     break;
             }
             // f is the touch value plus keyboard y offset plus container top padding, so 10 + 0 +
             // 5 gives 15. With i3 120 the log reads "#120,15".
-            int f = i2 + SogouIME.getKeyboardView(this.ime).getCurrentKeyboard().getYOffset() + SogouIME.getCandidateContainer(this.ime).getTopPadding();
+            int f = i2 + SogouIME.getKeyboardView(this.ime).getKeyboard().getYOffset() + SogouIME.getCandidateContainer(this.ime).getPaddingTop();
             // The builder is shared, so it is emptied before use and again after.
             SogouIME.getLogBuilder(this.ime).setLength(0);
             SogouIME.getLogBuilder(this.ime).append('#').append(i3).append(',').append(f);
-            int i4 = SogouIME.getKeyboardView(this.ime).getCurrentKeyboard().getYOffset();
+            int i4 = SogouIME.getKeyboardView(this.ime).getKeyboard().getYOffset();
             // In landscape the offset is sent negated, so its sign carries the orientation.
             if (this.ime.getResources().getConfiguration().orientation == 2) {
                 i4 = -i4;
             }
-            this.ime.collectTouchStatistic(SogouIME$COLLECT_TYPE.TS, Integer.valueOf(i4), SogouIME.getLogBuilder(this.ime).toString(), null, null);
+            this.ime.collectTouchStatistic(SogouIME.COLLECT_TYPE.TS, Integer.valueOf(i4), SogouIME.getLogBuilder(this.ime).toString(), null, null);
             SogouIME.getLogBuilder(this.ime).setLength(0);
         }
     }

@@ -16,8 +16,8 @@ public final class ImeMeasureListener implements KeyboardViewContainer$OnMeasure
      * view or handwriting mode defer the update through message 11, and other cases update now.
      */
     public final void onBeforeMeasure() {
-        if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(this.ime).imeType) && this.ime.getCurrentInputEditorInfo().inputType != 0) {
-            if (SogouIME.getSessionState(this.ime).keyboardConfig.isFloatMode || this.ime.isExtractViewShown() || ImeTypeManager.isHandwritingMode(SogouIME.getSessionState(this.ime))) {
+        if (IMEInterface.isHandwritingIME(SogouIME.getSessionState(this.ime).currentType) && this.ime.getCurrentInputEditorInfo().inputType != 0) {
+            if (SogouIME.isFloatMode(this.ime) || this.ime.isExtractViewShown() || ImeTypeManager.isHandwritingMode(SogouIME.getSessionState(this.ime))) {
                 SogouIME.getMessageHandler(this.ime).sendEmptyMessage(11);
             } else {
                 SogouIME.updateHandwritingWindow(this.ime);

@@ -29,9 +29,9 @@ public final class ImeShutdownReceiver extends BroadcastReceiver {
             if (SogouIME.getMessageHandler(this.ime) != null) {
                 SogouIME.getMessageHandler(this.ime).sendEmptyMessage(42);
             }
-            ImeTypeManager.releaseSession(SogouIME.getSessionState(this.ime));
+            ImeTypeManager.persistTypes(SogouIME.getSessionState(this.ime));
             if (SogouIME.getCommonUseSymbols(this.ime) != null) {
-                SogouIME.getCommonUseSymbols(this.ime).save();
+                SogouIME.getCommonUseSymbols(this.ime).saveCommonSymbols();
             }
             IMEInterface.releaseInstance();
             TmpUserDict.releaseInstance();

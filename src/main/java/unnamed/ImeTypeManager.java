@@ -28,6 +28,9 @@ public final class ImeTypeManager {
 
     public int currentType = 0;
 
+    /** The current IME mode (keyboard << 16 | IME type), as IMEInterface.makeIMEMode builds it. */
+    public int keyboardId = 0;
+
     public int savedImeType = 2;
 
     public int defaultImeType = 2;

@@ -31,4 +31,15 @@ public final class IndexConstants {
     public static final Integer INDEX_23 = 23;
     public static final Integer INDEX_24 = 24;
     public static final Integer INDEX_25 = 25;
+
+    // Names used by the candidate views for the ButtonImage entries above.
+    public static final Integer CANDIDATE_PAGE_UP = INDEX_0;
+    public static final Integer CANDIDATE_PAGE_DOWN = INDEX_1;
+    public static final Integer CANDIDATE_CLOSE = INDEX_2;
+    public static final Integer CANDIDATE_FILTER_SWITCH = INDEX_13;
+    public static final Integer CANDIDATE_SPACE = INDEX_24;
+    public static final Integer CANDIDATE_DELETE = INDEX_25;
+    public static final Integer CLOUD_HEAD_IMAGE = INDEX_8;
+    public static final Integer CLOUD_ARROW_IMAGE = INDEX_9;
+    public static final Integer CLOUD_TAIL_IMAGE = INDEX_10;
 }

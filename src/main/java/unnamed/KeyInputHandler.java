@@ -29,11 +29,11 @@ public final class KeyInputHandler implements ImeCallback
       if (SogouIME.isComposingEnabled(ime) && SogouIME.hasPendingWord(ime))
       {
          SogouIME.setSettingsVisible(ime, false);
-         CharSequence text = SogouIME.stripMarkup(SogouIME.getComposingInfo(ime).text);
+         CharSequence text = SogouIME.stripMarkup(SogouIME.getComposingInfo(ime).composing);
          SogouIME.getSpellBuffer(ime).append('\'').append(text);
       }
 
-      if ((SogouIME.isComposingEnabled(ime)) && (IMEInterface.isQwertyKeyboard(SogouIME.getSessionState(ime).keyboardType)))
+      if ((SogouIME.isComposingEnabled(ime)) && (IMEInterface.isQwertyKeyboard(SogouIME.getSessionState(ime).keyboardId)))
       {
          if (SogouIME.isLatinInput(ime))
          {
@@ -77,7 +77,7 @@ public final class KeyInputHandler implements ImeCallback
       // Upper case applies if the code is already upper case. Otherwise, when caps lock is not
       // latched and a view exists, the view's shift state decides. In all other cases the
       // caps-lock flag decides.
-      isCandidate = (Character.isUpperCase(code)) || (((!SogouIME.getSessionState(ime).shiftState.capsLocked) && (SogouIME.getKeyboardView(ime) != null)) ? SogouIME.getKeyboardView(ime).isShifted() : SogouIME.isCapsLockOn(ime));
+      isCandidate = (Character.isUpperCase(code)) || (((!SogouIME.isCapsLockOn(ime)) && (SogouIME.getKeyboardView(ime) != null)) ? SogouIME.getKeyboardView(ime).isShifted() : SogouIME.isCapsLockOn(ime));
 
       if (isCandidate)
       {
@@ -116,7 +116,7 @@ public final class KeyInputHandler implements ImeCallback
       // text only when the spell buffer already holds something.
       if (SogouIME.isComposingEnabled(ime) && !SogouIME.hasPendingWord(ime))
       {
-         CharSequence text = SogouIME.stripMarkup(SogouIME.getComposingInfo(ime).text);
+         CharSequence text = SogouIME.stripMarkup(SogouIME.getComposingInfo(ime).composing);
          if ((text != null) && (text.length() > 0))
          {
             SogouIME.setSettingsVisible(ime, true);
@@ -129,7 +129,7 @@ public final class KeyInputHandler implements ImeCallback
          }
       }
 
-      if ((SogouIME.isComposingEnabled(ime)) && (IMEInterface.isQwertyKeyboard(SogouIME.getSessionState(ime).keyboardType)))
+      if ((SogouIME.isComposingEnabled(ime)) && (IMEInterface.isQwertyKeyboard(SogouIME.getSessionState(ime).keyboardId)))
       {
          if (SogouIME.isLatinInput(ime))
          {

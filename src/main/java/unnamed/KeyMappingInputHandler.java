@@ -24,7 +24,7 @@ public final class KeyMappingInputHandler implements ImeCallback {
         SogouIME.refreshVoiceState(ime);
         // Keys are remapped only in an active input state. Otherwise they reach the engine
         // unchanged.
-        if (SogouIME.getSessionState(ime).inputState.active) {
+        if (SogouIME.isHardKeyboardActive(ime)) {
             // A missing or empty composing info turns composing off. Any unmapped letter below
             // turns it back on.
             if (SogouIME.getComposingInfo(ime) == null || SogouIME.getComposingInfo(ime).isEmpty()) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-import com.sohu.inputmethod.ui.KeyPool;
+import com.sohu.inputmethod.ui.KeyPool$SuggestLevel;
 import com.sohu.inputmethod.ui.Keyboard;
 
 /**
@@ -16,7 +16,7 @@ public final class KeyState implements Cloneable {
     public KeyState[] pressedKeys;
     public KeyState[] nextKeys;
     public KeyState[] linkedKeys;
-    public KeyState[] extraKeys;
+    public KeyState[] prevKeys;
     public int marginX;
 
     public int hideState;
@@ -49,11 +49,11 @@ public final class KeyState implements Cloneable {
     public Drawable[] stateDrawables;
 
     public CharSequence popupText;
-    public KeyPool.SuggestLevel suggestLevel = KeyPool.SuggestLevel.NONE;
+    public KeyPool$SuggestLevel suggestLevel = KeyPool$SuggestLevel.NONE;
     public boolean hasPopup = false;
     public boolean disabled;
 
-    private boolean latched;
+    public boolean latched;
 
     public Keyboard keyboard;
 
@@ -237,6 +237,17 @@ public final class KeyState implements Cloneable {
             curState = DrawableStates.statePressed;
         }
         return curState;
+    }
+
+    /**
+     * A key with a list of state images (ICONS) shows one of them, chosen by setMultiState.
+     */
+    public final boolean isMultiState() {
+        return this.stateDrawables != null;
+    }
+
+    public final void setMultiState(int index) {
+        this.stateIndex = index;
     }
 
     public final void setAltText(boolean enabled) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 import com.sohu.inputmethod.ui.KeyPool;
+import com.sohu.inputmethod.ui.KeyPool$SuggestLevel;
 import com.sohu.inputmethod.ui.ThemeUtils;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public final class KeyStateCache {
         // One slot fewer than the number of SuggestLevel values: 4 values give slots SUGGESTED_DA1
         // to SUGGESTED_DA3.
         if (key.suggestedDrawables == null)
-            key.suggestedDrawables = new Drawable[KeyPool.SuggestLevel.values().length - 1];
+            key.suggestedDrawables = new Drawable[KeyPool$SuggestLevel.values().length - 1];
 
         for (int i = 0; i < key.suggestedDrawables.length; i++) {
             key.suggestedDrawables[i] = ThemeUtils.getStatedImages(KeyPool.getSharedINIFile(), "Key",
@@ -78,7 +79,7 @@ public final class KeyStateCache {
 
         String bgStyleName = ThemeUtils.getText(KeyPool.getSharedINIFile(), "Key", "POPUP_BG_STYLE", null);
         if (bgStyleName != null)
-            key.popupBgStyle = KeyPool.getPopupManager().getStyle(bgStyleName);
+            key.popupBgStyle = KeyPool.getPopupManager().getPopupStyle(bgStyleName);
 
         fgStyleName = ThemeUtils.getText(KeyPool.getSharedINIFile(), "Key", "POPUP_FG_STYLE", "FGStyle");
         if (fgStyleName != null)

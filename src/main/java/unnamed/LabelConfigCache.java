@@ -2,6 +2,8 @@ package unnamed;
 
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.ui.KeyPool;
+import com.sohu.inputmethod.ui.KeyPool$TextShadowStyleBuffer;
+import com.sohu.inputmethod.ui.KeyPool$TextStyleBuffer;
 import com.sohu.inputmethod.ui.ThemeUtils;
 import com.sohu.util.INIFile;
 
@@ -28,14 +30,14 @@ public final class LabelConfigCache {
         baseConfig.labelX = (int) (baseConfig.width * 0.5);
         baseConfig.labelY = (int) (baseConfig.height * 0.5);
         baseConfig.labelVisible = true;
-        baseConfig.labelStyle = KeyPool.TextStyleBuffer.getBaseTextStyle();
-        baseConfig.labelShadowStyle = KeyPool.TextShadowStyleBuffer.getBaseTextShadowStyle();
+        baseConfig.labelStyle = KeyPool$TextStyleBuffer.getBaseTextStyle();
+        baseConfig.labelShadowStyle = KeyPool$TextShadowStyleBuffer.getBaseTextShadowStyle();
 
         baseConfig.minorX = 0;
         baseConfig.minorY = 0;
         baseConfig.minorVisible = false;
-        baseConfig.minorStyle = KeyPool.TextStyleBuffer.getBaseTextStyle();
-        baseConfig.minorShadowStyle = KeyPool.TextShadowStyleBuffer.getBaseTextShadowStyle();
+        baseConfig.minorStyle = KeyPool$TextStyleBuffer.getBaseTextStyle();
+        baseConfig.minorShadowStyle = KeyPool$TextShadowStyleBuffer.getBaseTextShadowStyle();
 
         baseConfig.mode = 0;
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.sohu.inputmethod.settings.LoginActivity;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
 public final class LoginClickListener implements View.OnClickListener {
     private LoginActivity activity;
@@ -15,7 +15,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StatisticsData data = StatisticsData.getInstance(this.activity.getApplicationContext());
+        UpgradeDictionary$StatisticsData data = UpgradeDictionary$StatisticsData.getInstance(this.activity.getApplicationContext());
         data.loginClicks = data.loginClicks + 1;
         LoginActivity.startUpgrade(this.activity);
     }

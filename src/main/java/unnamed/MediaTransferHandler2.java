@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -104,7 +105,7 @@ final class MediaTransferHandler2 extends Handler
             editor.putInt(obj.context.getString(R.string.pref_last_sms_id_transfered_to_mms), latestSmsId);
             editor.commit();
           }
-          UpgradeDictionary.StatisticsData.getInstance(obj.context).multimediaDownloadDoneTimes++;
+          UpgradeDictionary$StatisticsData.getInstance(obj.context).multimediaDownloadDoneTimes++;
           // Success is reported by posting step 5 with transfer_res true to this same handler.
           message3 = obtainMessage(5);
           bundle = new Bundle();

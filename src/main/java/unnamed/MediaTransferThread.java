@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 
 import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$Builder;
-import com.sohu.inputmethod.internet.Request$NotifyListener;
+import com.sohu.inputmethod.internet.Request.Builder;
+import com.sohu.inputmethod.internet.Request.NotifyListener;
 import com.sohu.inputmethod.multimedia.SogouMedia;
 import com.sohu.inputmethod.sms.SogouMessageItem;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 查询彩信中多媒体附件的大小，再根据网络设置决定直接发送或通知用户的线程
  */
-public final class MediaTransferThread extends Thread implements Request$NotifyListener {
+public final class MediaTransferThread extends Thread implements Request.NotifyListener {
   
   Context context;
   private NotificationManager notificationManager;
@@ -87,7 +87,7 @@ public final class MediaTransferThread extends Thread implements Request$NotifyL
             serialNo;
         Message message = handler.obtainMessage();
         Request request =
-            Request$Builder.build(176,
+            Request.Builder.build(176,
                 null, 
                 null,
                 null,

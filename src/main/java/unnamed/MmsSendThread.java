@@ -13,8 +13,8 @@ import android.telephony.TelephonyManager;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$Builder;
-import com.sohu.inputmethod.internet.Request$NotifyListener;
+import com.sohu.inputmethod.internet.Request.Builder;
+import com.sohu.inputmethod.internet.Request.NotifyListener;
 import com.sohu.inputmethod.mms.dom.smil.parser.SmilXmlSerializer;
 import com.sohu.inputmethod.multimedia.SogouMedia;
 import com.sohu.inputmethod.multimedia.TransferService;
@@ -35,7 +35,7 @@ import org.w3c.dom.smil.SMILDocument;
  * Worker thread with its own Looper that writes an MMS to the content provider and transfers its
  * media. Results go to the handler passed in.
  */
-public final class MmsSendThread extends Thread implements Request$NotifyListener {
+public final class MmsSendThread extends Thread implements Request.NotifyListener {
 
     Context context;
     ContentResolver contentResolver;
@@ -107,7 +107,7 @@ public final class MmsSendThread extends Thread implements Request$NotifyListene
     }
 
     static void sendMedia(MmsSendThread thread, SogouMedia media, Message message) {
-        Request request = Request$Builder.build(176, null, null, null,
+        Request request = Request.Builder.build(176, null, null, null,
                 new MediaWorkProcess(thread.context, media, message, thread.resultHandler), null, thread, false);
         // The request is enqueued only when the service state is not 5. Otherwise it is built and
         // not sent.

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.view.WindowManager;
 
 import com.evrovan.inputmethod.luo.R;
-import com.sohu.inputmethod.internet.BackgroundService.ModifyDictWork;
+import com.sohu.inputmethod.internet.BackgroundService$ModifyDictWork;
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 
 public final class ModifyDictDialogListener
@@ -43,7 +43,7 @@ public final class ModifyDictDialogListener
         configDialog.show();
         // applyAndClear runs synchronously here, so the message switches to done only once it
         // returns.
-        ModifyDictWork.getInstance(
+        BackgroundService$ModifyDictWork.getInstance(
                 ).applyAndClear();
         configDialog.setMessage(AutoUpgradeReceiver.getContext(receiver).getString(
                 R.string.txt_modify_done));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.sohu.inputmethod.internet.BackgroundService;
-import com.sohu.inputmethod.internet.BackgroundService.ModifyDictWork;
+import com.sohu.inputmethod.internet.BackgroundService$ModifyDictWork;
 import com.sohu.inputmethod.internet.Request;
 
 public final class MultimediaUploadThread extends Thread{
@@ -32,7 +32,7 @@ public final class MultimediaUploadThread extends Thread{
 					request.workProcess.stopRequest(request);
 					request.workProcess.onPrepare();
 					if(request.autoRetry == true && request.workProcess.isRunning()== true &&request.needModify==true)
-						ModifyDictWork.getInstance().addUnique(request);
+						BackgroundService$ModifyDictWork.getInstance().addUnique(request);
 				}
 				else{
 					// Early return skips the ready check below. The finally block still sets bit 3
@@ -54,7 +54,7 @@ public final class MultimediaUploadThread extends Thread{
 			// running.
 			if(request!=null && request.isReady()==true ){
 				if(request.workProcess.isRunning()==true &&request.notifyListener!=null){
-        			request.notifyListener.onFinished(request);
+        			request.notifyListener.onRequestChanged(request);
 				}
 			}
 			

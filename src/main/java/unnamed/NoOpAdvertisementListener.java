@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.sohu.inputmethod.internet.HttpClients$Interfaces$TransferListener;
 import com.sohu.inputmethod.internet.HttpClients;
 
 /**
  * 没有实际操作的进度监听
  *
  */
-final class NoOpAdvertisementListener implements HttpClients.Interfaces.TransferListener {
+final class NoOpAdvertisementListener implements HttpClients$Interfaces$TransferListener {
 
     /**
      * All three callbacks ignore their arguments, so advertisement picture progress is never

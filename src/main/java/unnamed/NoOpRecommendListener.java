@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.sohu.inputmethod.internet.HttpClients$Interfaces$TransferListener;
 import com.sohu.inputmethod.internet.HttpClients;
 
 /**
  * 没有实际操作的进度监听
  *
  */
-final class NoOpRecommendListener implements HttpClients.Interfaces.TransferListener {
+final class NoOpRecommendListener implements HttpClients$Interfaces$TransferListener {
 
     /**
      * Every callback ignores its arguments, so no recommend picture progress is reported.

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.sohu.inputmethod.internet.HttpClients.UploadListener;
+import com.sohu.inputmethod.internet.HttpClients$UploadListener;
 
 /**
  * 不做任何处理的上传监听器
  */
-public final class NoOpUploadListener implements UploadListener {
+public final class NoOpUploadListener implements HttpClients$UploadListener {
 
 	@Override
 	public void onProgress(long length, long total) {

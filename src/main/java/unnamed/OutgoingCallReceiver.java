@@ -32,12 +32,12 @@ public final class OutgoingCallReceiver extends BroadcastReceiver
          // In handwriting mode with the keyboard shown, any pending composition is committed using
          // the horizontal view's selected candidate. The gesture overlay is then cleared, redrawn
          // and dropped.
-         if (SogouIME.getKeyboardView(ime) != null && SogouIME.getKeyboardView(ime).isShown() && IMEInterface.isHandwritingIME(SogouIME.getSessionState(ime).imeType))
+         if (SogouIME.getKeyboardView(ime) != null && SogouIME.getKeyboardView(ime).isShown() && IMEInterface.isHandwritingIME(SogouIME.getSessionState(ime).currentType))
          {
             if (!SogouIME.getComposingInfo(ime).isEmpty())
             {
                int code = SogouIME.getHorizontalCandidateView(ime).getSelectedIndex();
-               CharSequence text = SogouIME.getCandidatesInfo(ime).getCandidateText(code);
+               CharSequence text = SogouIME.getCandidatesInfo(ime).getCandidate(code);
                SogouIME.commitCandidateAt(ime, code, text);
             }
 

@@ -46,7 +46,7 @@ public final class OverlayTouchListener2 implements View.OnTouchListener {
                 break;
             case 100:
                 if (SogouIME.getVoiceInput(this.ime) != null) {
-                    SogouIME.getVoiceInput(this.ime).cancel();
+                    SogouIME.getVoiceInput(this.ime).stop();
                 }
                 this.ime.refreshFunctionCandidates2();
                 this.ime.hidePopupCandidates();

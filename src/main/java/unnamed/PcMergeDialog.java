@@ -9,7 +9,7 @@ import android.os.Message;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$Builder;
+import com.sohu.inputmethod.internet.Request.Builder;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
 import com.sohu.inputmethod.settings.internet.PcMergeController;
@@ -22,7 +22,7 @@ public final class PcMergeDialog
   implements ForegroundWindowListener
 {
   Request request;
-  AlertProgressDialog progressDialog;
+  ThemedProgressDialog progressDialog;
   Context context;
   AlertDialog resultDialog;
   private PcMergeController mergeController;
@@ -46,7 +46,7 @@ public final class PcMergeDialog
     {
       this.mergeController = new PcMergeController(this.context);
       this.mergeController.setListener(this);
-      this.request = Request$Builder.build(3, null, null, null, this.mergeController, this.mergeController, true);
+      this.request = Request.Builder.build(3, null, null, null, this.mergeController, this.mergeController, true);
 
       PcMergeController localPcMergeController = this.mergeController;
       Request localRequest = this.request;

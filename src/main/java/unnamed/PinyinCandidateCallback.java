@@ -27,7 +27,7 @@ public final class PinyinCandidateCallback
       if (SogouIME.getImeInterface(ime) != null)
       {
          SogouIME.getCandidateGridContainer(ime).setLockEnabled(false);
-         if ((SogouIME.getSessionState(ime) != null) && (IMEInterface.isPinyinIME(SogouIME.getSessionState(ime).imeType)))
+         if ((SogouIME.getSessionState(ime) != null) && (IMEInterface.isPinyinIME(SogouIME.getSessionState(ime).currentType)))
          {
             SogouIME.getCandidateGridContainer(ime).setFiltered(SogouIME.isPinyinCandidateMode(ime));
             // 0 and 8 are the values of View.VISIBLE and View.GONE, so the filter shows only for
@@ -40,7 +40,7 @@ public final class PinyinCandidateCallback
          }
          SogouIME.getCandidateList(ime).refresh();
          SogouIME.logCandidates();
-         SogouIME.getCandidateAdapter(ime).setCandidates(SogouIME.getCandidateList(ime), SogouIME.getCandidateController(ime).page, SogouIME.getCandidateController(ime).hasMore());
+         SogouIME.getCandidateAdapter(ime).setCandidates(SogouIME.getCandidateList(ime), SogouIME.getCandidateController(ime).lastIndex, SogouIME.getCandidateController(ime).hasSelection());
          SogouIME.getCandidateGrid(ime).setTextAlignment(Layout.Alignment.ALIGN_CENTER);
          // Orientation 2 is landscape. The grid gets 6 columns in every case except portrait
          // without device mode, which gets 4.
@@ -79,12 +79,12 @@ public final class PinyinCandidateCallback
       if (SogouIME.getImeInterface(ime) != null)
       {
          // Outside expanded mode, the more button is disabled whenever more pages exist.
-         if ((!SogouIME.isExpandedMode(ime)) && (SogouIME.getCandidateContainer(ime).hasMorePages()))
+         if ((!SogouIME.isExpandedMode(ime)) && (SogouIME.getCandidateContainer(ime).isMoreButtonEnabled()))
          {
             SogouIME.getCandidateContainer(ime).setButtonMoreEnabled(false);
          }
          // Only pinyin candidate mode with a pinyin IME, or expanded mode, updates anything.
-         if (((SogouIME.getSessionState(ime) != null) && (SogouIME.isPinyinCandidateMode(ime)) && (IMEInterface.isPinyinIME(SogouIME.getSessionState(ime).imeType))) || (SogouIME.isExpandedMode(ime)))
+         if (((SogouIME.getSessionState(ime) != null) && (SogouIME.isPinyinCandidateMode(ime)) && (IMEInterface.isPinyinIME(SogouIME.getSessionState(ime).currentType))) || (SogouIME.isExpandedMode(ime)))
          {
             // A forced update posts message 10. Otherwise candidates are marked ready and the
             // symbol panel updates directly.
@@ -100,13 +100,13 @@ public final class PinyinCandidateCallback
             if (SogouIME.getVerticalCandidateView(ime) != null)
             {
                SogouIME.getCandidateList(ime).refresh();
-               boolean hasSuggestions = SogouIME.getCandidateList(ime).items.size() > 0;
+               boolean hasSuggestions = SogouIME.getCandidateList(ime).candidates.size() > 0;
                SogouIME.logCandidates();
                boolean hasCommited = IMEInterface.getInstance(ime.getApplicationContext()).getUnCommittedLengthNative() > 0;
                // Pinyin candidate mode always shows the list. Otherwise the list shows only when
                // it has items and the engine reports an uncommitted length above zero; else the
                // defaults and user symbols show.
-               SogouIME.getVerticalCandidateView(ime).setCandidateList(SogouIME.isPinyinCandidateMode(ime) ? SogouIME.getCandidateList(ime) : (hasSuggestions) && (hasCommited) ? SogouIME.getCandidateList(ime) : SogouIME.getDefaultCandidates(ime), SogouIME.getCandidateController(ime).page, SogouIME.getCandidateController(ime).hasMore());
+               SogouIME.getVerticalCandidateView(ime).setCandidates(SogouIME.isPinyinCandidateMode(ime) ? SogouIME.getCandidateList(ime) : (hasSuggestions) && (hasCommited) ? SogouIME.getCandidateList(ime) : SogouIME.getDefaultCandidates(ime), SogouIME.getCandidateController(ime).lastIndex, SogouIME.getCandidateController(ime).hasSelection());
                SogouIME.getVerticalCandidateView(ime).setmShowUserSymbols((!hasSuggestions) || (!hasCommited));
             }
             SogouIME.switchToJMode(ime);

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class PlanarLuminanceSource extends d {
+import com.google.zxing.LuminanceSource;
+
+public final class PlanarLuminanceSource extends LuminanceSource {
 
 	private final byte[] data;
 	private final int dataWidth;
@@ -26,11 +28,11 @@ public final class PlanarLuminanceSource extends d {
 
 	// Returns row y of the cropped area.
 	@Override
-	public final byte[] a(int y, byte[] row) {
-		if (y < 0 || y >= b) {
+	public final byte[] getRow(int y, byte[] row) {
+		if (y < 0 || y >= getHeight()) {
 			throw new IllegalArgumentException("Requested row is outside the image: " + y);
 		}
-		int width = super.a;
+		int width = getWidth();
 		// A passed buffer is reused only if it is long enough. It may be longer, so callers read
 		// just its first width bytes.
 		if (row == null || row.length < width) {
@@ -44,9 +46,9 @@ public final class PlanarLuminanceSource extends d {
 
 	// Returns the whole cropped area as one array.
 	@Override
-	public final byte[] a() {
-		int width = super.a;
-		int height = b;
+	public final byte[] getMatrix() {
+		int width = getWidth();
+		int height = getHeight();
 
 		// With no crop this returns the backing array itself, so writes by the caller change this
 		// source.
@@ -72,8 +74,8 @@ public final class PlanarLuminanceSource extends d {
 	}
 
 	public final Bitmap toBitmap() {
-		int width = super.a;
-		int height = b;
+		int width = getWidth();
+		int height = getHeight();
 		int[] pixels = new int[width * height];
 		byte[] yuv = this.data;
 		int offset = top * dataWidth + left;

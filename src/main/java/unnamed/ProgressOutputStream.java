@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sohu.inputmethod.internet.HttpClients.UploadListener;
+import com.sohu.inputmethod.internet.HttpClients$UploadListener;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -66,8 +66,8 @@ final class ProgressOutputStream extends FilterOutputStream {
 	        timer.cancel();
 	    }
 	    
-	    ArrayList<UploadListener> listeners = owner.listeners;
-		for(UploadListener listener : listeners) {
+	    ArrayList<HttpClients$UploadListener> listeners = owner.listeners;
+		for(HttpClients$UploadListener listener : listeners) {
 	        listener.onProgress(bytesWritten, totalLength);
 		}
 	}
@@ -82,8 +82,8 @@ final class ProgressOutputStream extends FilterOutputStream {
     		timer.cancel();
     	}
     	
-	    ArrayList<UploadListener> listeners = owner.listeners;
-		for(UploadListener listener : listeners) {
+	    ArrayList<HttpClients$UploadListener> listeners = owner.listeners;
+		for(HttpClients$UploadListener listener : listeners) {
 			listener.onProgress(bytesWritten, totalLength);
 		}
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sohu.inputmethod.internet.HttpClients.UploadListener;
+import com.sohu.inputmethod.internet.HttpClients$UploadListener;
 
 import java.util.ArrayList;
 import java.util.TimerTask;
@@ -22,8 +22,8 @@ final class ProgressTimerTask extends TimerTask {
 		long bytesChangedSinceLastReport = progressStream.bytesWritten - progressStream.lastReported;
 		progressStream.lastReported = progressStream.bytesWritten;
 
-		ArrayList<UploadListener> listeners = progressStream.owner.listeners;
-		for(UploadListener listener : listeners) {
+		ArrayList<HttpClients$UploadListener> listeners = progressStream.owner.listeners;
+		for(HttpClients$UploadListener listener : listeners) {
 			listener.onProgressWithTotal(bytesChangedSinceLastReport, progressStream.bytesWritten, progressStream.totalLength);
 		}
 

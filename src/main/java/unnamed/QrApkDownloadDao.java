@@ -12,10 +12,10 @@ public final class QrApkDownloadDao {
 	private static final byte[] LOCK = new byte[0];
 
 	public QrApkDownloadDao(Context context) {
-		dbHelper = new DownloadDbHelper(context);
+		dbHelper = new QrApkDownloadDbHelper(context);
 	}
 
-	private DownloadDbHelper dbHelper = null;
+	private QrApkDownloadDbHelper dbHelper = null;
 
 	/**
 	 * True when at least one row has this URL; duplicate rows also count.

@@ -27,7 +27,7 @@ public final class QrApkDownloadThread extends Thread {
     public final void run() {
         HttpResponse response = null;
         InputStream is = null;
-        RandomAccessFileWriter raf = null;
+        BufferedRandomAccessFile raf = null;
         File apkFile = null;
         long lastTime = 0;
         // 出错时保存的进度, 下载过程中只在通知进度时更新
@@ -60,11 +60,11 @@ public final class QrApkDownloadThread extends Thread {
                     if (QrAPKDownloadController.getDownloadListener(mController) != null) {
                         QrApkFileDownloadListener listener = QrAPKDownloadController.getDownloadListener(mController);
                         String failedUrl = QrAPKDownloadController.getDownloadUrl(mController);
-                        QrAPKDownloadController.getHttpClient(mController).getStatusCode();
+                        QrAPKDownloadController.getHttpClient(mController).getStatusCode2();
                         listener.onFinish(failedUrl);
                     }
                     mController.onDownloadError(QrAPKDownloadController.getDownloadUrl(mController), 
-                    		QrAPKDownloadController.getHttpClient(mController).getStatusCode(), 
+                    		QrAPKDownloadController.getHttpClient(mController).getStatusCode2(), 
                     		QrAPKDownloadController.getHttpClient(mController));
                     QrAPKDownloadController.showDownloadFailure(mController, QrAPKDownloadController.getDownloadUrl(mController).hashCode());
                     return;
@@ -76,7 +76,7 @@ public final class QrApkDownloadThread extends Thread {
                 }
 
                 // 在本地创建一个与资源同样大小的文件来占位
-                raf = new RandomAccessFileWriter(apkFile, "rw");
+                raf = new BufferedRandomAccessFile(apkFile, "rw");
                 raf.setLength(totalBytes);
                 raf.seek(0);
 
@@ -84,17 +84,17 @@ public final class QrApkDownloadThread extends Thread {
                 QrAPKDownloadController.getAppInfo(mController).currentBytes = 0;
                 QrAPKDownloadController.getAppInfo(mController).status = 0;
                 QrAPKDownloadController.getAppInfo(mController).totalBytes = totalBytes;
-                QrAPKDownloadController.getDownloadRecords(mController).saveDownloadInfo(QrAPKDownloadController.getAppInfo(mController));
+                QrAPKDownloadController.getDownloadRecords(mController).insert(QrAPKDownloadController.getAppInfo(mController));
             } else {
                 // 检查文件长度和断点
                 ApkDownloadInfo appInfo = QrAPKDownloadController.getDownloadRecords(mController)
-                        .getDownloadInfo(QrAPKDownloadController.getDownloadUrl(mController));
+                        .findByUrl(QrAPKDownloadController.getDownloadUrl(mController));
                 // 判断上次是否有断点
                 if (appInfo.totalBytes > 0 && appInfo.totalBytes >= appInfo.currentBytes) {
                     if (apkFile.exists()) {
                         totalBytes = appInfo.totalBytes;
                         startOffset = appInfo.currentBytes;
-                        raf = new RandomAccessFileWriter(apkFile, "rw");
+                        raf = new BufferedRandomAccessFile(apkFile, "rw");
                         raf.seek(startOffset);
                         QrAPKDownloadController.ignore();
                         String urlMessage = "download2 url:" + QrAPKDownloadController.getDownloadUrl(mController);
@@ -110,12 +110,12 @@ public final class QrApkDownloadThread extends Thread {
                         response = QrAPKDownloadController.getHttpClient(mController).openResumeConnection(startOffset);
                     } else {
                         apkFile.createNewFile();
-                        raf = new RandomAccessFileWriter(apkFile, "rw");
+                        raf = new BufferedRandomAccessFile(apkFile, "rw");
 
                         totalBytes = appInfo.totalBytes;
                         raf.setLength(totalBytes);
                         raf.seek(0);
-                        QrAPKDownloadController.getDownloadRecords(mController).saveCurrentBytes(0, appInfo.url);
+                        QrAPKDownloadController.getDownloadRecords(mController).updateCurrentBytes(0, appInfo.downloadUrl);
 
                         QrAPKDownloadController.ignore();
                         String urlMessage = "download3 url:" + QrAPKDownloadController.getDownloadUrl(mController);
@@ -137,11 +137,11 @@ public final class QrApkDownloadThread extends Thread {
                 if (QrAPKDownloadController.getDownloadListener(mController) != null) {
                     QrApkFileDownloadListener listener = QrAPKDownloadController.getDownloadListener(mController);
                     String failedUrl = QrAPKDownloadController.getDownloadUrl(mController);
-                    QrAPKDownloadController.getHttpClient(mController).getStatusCode();
+                    QrAPKDownloadController.getHttpClient(mController).getStatusCode2();
                     listener.onFinish(failedUrl);
                 }
                 mController.onDownloadError(QrAPKDownloadController.getDownloadUrl(mController), 
-                		QrAPKDownloadController.getHttpClient(mController).getStatusCode(), 
+                		QrAPKDownloadController.getHttpClient(mController).getStatusCode2(), 
                 		QrAPKDownloadController.getHttpClient(mController));
                 QrAPKDownloadController.showDownloadFailure(mController, QrAPKDownloadController.getDownloadUrl(mController).hashCode());
                 return;
@@ -154,8 +154,7 @@ public final class QrApkDownloadThread extends Thread {
             QrAPKDownloadController.getDownloadRecords(mController).updateStatus(0, QrAPKDownloadController.getDownloadUrl(mController));
             if (QrAPKDownloadController.getDownloadListener(mController) != null) {
                 QrApkFileDownloadListener listener = QrAPKDownloadController.getDownloadListener(mController);
-                QrAPKDownloadController.getDownloadUrl(mController);
-                listener.onStartAll();
+                listener.onStart(QrAPKDownloadController.getDownloadUrl(mController), currentBytes, totalBytes);
             }
             QrAPKDownloadController.onStartDownload(QrAPKDownloadController.getDownloadUrl(mController), currentBytes, totalBytes);
             is = response.getEntity().getContent();
@@ -202,13 +201,13 @@ public final class QrApkDownloadThread extends Thread {
                 	QrAPKDownloadController.getDownloadListener(mController).onPause(url, currentBytes, totalBytes);
                 }
                 QrAPKDownloadController.onPauseDownload(url, currentBytes, totalBytes);
-                QrAPKDownloadController.getDownloadRecords(mController).saveCurrentBytes(currentBytes, url);
+                QrAPKDownloadController.getDownloadRecords(mController).updateCurrentBytes(currentBytes, url);
                 QrAPKDownloadController.showProgressNotification(mController, url.hashCode(), totalBytes, currentBytes);
             } else if (QrAPKDownloadController.getDownloadState(mController) == 4) {
                 QrAPKDownloadController.ignore();
                 String cancelMessage = "currentBytes:" + currentBytes + " totalBytes:" + totalBytes;
                 QrAPKDownloadController.ignore();
-                QrAPKDownloadController.getDownloadRecords(mController).removeDownloadInfo(url);
+                QrAPKDownloadController.getDownloadRecords(mController).deleteByUrl(url);
                 if (QrAPKDownloadController.getDownloadListener(mController) != null) {
                 	QrAPKDownloadController.getDownloadListener(mController).onCancel(url);
                 }
@@ -226,17 +225,17 @@ public final class QrApkDownloadThread extends Thread {
                 String finishMessage = "currentBytes:" + currentBytes + " totalBytes:" + totalBytes;
                 QrAPKDownloadController.ignore();
                 currentBytes = totalBytes;
-                QrAPKDownloadController.getDownloadRecords(mController).saveCurrentBytes(totalBytes, url);
+                QrAPKDownloadController.getDownloadRecords(mController).updateCurrentBytes(totalBytes, url);
                 QrAPKDownloadController.getDownloadRecords(mController).updateStatus(2, url);
                 if (QrAPKDownloadController.getDownloadListener(mController) != null) {
-                	QrAPKDownloadController.getDownloadListener(mController).onComplete(url, totalBytes, totalBytes);
+                	QrAPKDownloadController.getDownloadListener(mController).onProgress(url, totalBytes, totalBytes);
                 }
                 mController.onDownloadSuccess(url, totalBytes, totalBytes, QrAPKDownloadController.getHttpClient(mController));
-                QrAPKDownloadController.showDownloadSuccess(mController, url.hashCode(), QrAPKDownloadController.getApkFilePath(mController));
+                QrAPKDownloadController.installApk(mController, url.hashCode(), QrAPKDownloadController.getApkFilePath(mController));
             }
         } catch (SocketTimeoutException ste) {
             QrAPKDownloadController.getDownloadRecords(mController).updateStatus(1, QrAPKDownloadController.getDownloadUrl(mController));
-            QrAPKDownloadController.getDownloadRecords(mController).saveCurrentBytes(currentBytes, QrAPKDownloadController.getDownloadUrl(mController));
+            QrAPKDownloadController.getDownloadRecords(mController).updateCurrentBytes(currentBytes, QrAPKDownloadController.getDownloadUrl(mController));
             ste.printStackTrace();
             if (QrAPKDownloadController.getDownloadListener(mController) != null) {
             	QrAPKDownloadController.getDownloadListener(mController).onFinish(QrAPKDownloadController.getDownloadUrl(mController));
@@ -246,7 +245,7 @@ public final class QrApkDownloadThread extends Thread {
             QrAPKDownloadController.showDownloadFailure(mController, QrAPKDownloadController.getDownloadUrl(mController).hashCode());
         } catch (IOException ioe) {
             QrAPKDownloadController.getDownloadRecords(mController).updateStatus(1, QrAPKDownloadController.getDownloadUrl(mController));
-            QrAPKDownloadController.getDownloadRecords(mController).saveCurrentBytes(currentBytes, QrAPKDownloadController.getDownloadUrl(mController));
+            QrAPKDownloadController.getDownloadRecords(mController).updateCurrentBytes(currentBytes, QrAPKDownloadController.getDownloadUrl(mController));
             ioe.printStackTrace();
             if (QrAPKDownloadController.getDownloadListener(mController) != null) {
             	QrAPKDownloadController.getDownloadListener(mController).onFinish(QrAPKDownloadController.getDownloadUrl(mController));
@@ -256,7 +255,7 @@ public final class QrApkDownloadThread extends Thread {
             QrAPKDownloadController.showDownloadFailure(mController, QrAPKDownloadController.getDownloadUrl(mController).hashCode());
         } catch (Exception e) {
             QrAPKDownloadController.getDownloadRecords(mController).updateStatus(1, QrAPKDownloadController.getDownloadUrl(mController));
-            QrAPKDownloadController.getDownloadRecords(mController).saveCurrentBytes(currentBytes, QrAPKDownloadController.getDownloadUrl(mController));
+            QrAPKDownloadController.getDownloadRecords(mController).updateCurrentBytes(currentBytes, QrAPKDownloadController.getDownloadUrl(mController));
             e.printStackTrace();
             if(QrAPKDownloadController.getDownloadListener(mController) != null) {
             	QrAPKDownloadController.getDownloadListener(mController).onFinish(QrAPKDownloadController.getDownloadUrl(mController));

@@ -6,6 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.settings.ThemeListManagerTab;
 import com.sohu.util.StreamUtil;
@@ -47,29 +51,29 @@ final class QrCodeEncodeThread extends Thread {
 			int width = size;
 			int height = size;
 			String encoding = null;
-			// The UTF-8 hint is added only when some char is above 0xFF. Otherwise hints stay null
-			// and nothing is passed.
+			// The UTF-8 hint is added only when some char is above 0xFF. The margin hint is always
+			// passed: the code's writer drew a quiet zone of one module.
 			for (int i = 0; i < contents.length(); i++) {
 				if (contents.charAt(i) > 0xFF) {
 					encoding = "UTF-8";
 					break;
 				}
 			}
-			Hashtable<c, Object> hints = null;
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>(2);
+			hints.put(EncodeHintType.MARGIN, 1);
 			if (encoding != null) {
-				hints = new Hashtable<c, Object>(2);
-				hints.put(c.b, encoding);
+				hints.put(EncodeHintType.CHARACTER_SET, encoding);
 			}
-			z result = new f((byte) 0).a(contents, format, width, height, hints);
+			BitMatrix result = new MultiFormatWriter().encode(contents, format, width, height, hints);
 			// Bitmap dimensions come from the result, which need not equal size.
-			int w = result.a;
-			int h = result.b;
+			int w = result.getWidth();
+			int h = result.getHeight();
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++) {
 				int offset = y * w;
 				for (int x = 0; x < w; x++) {
 					// Set modules are opaque black and the rest opaque white.
-					pixels[offset + x] = result.a(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+					pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
 				}
 			}
 			Bitmap contentBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -105,7 +109,7 @@ final class QrCodeEncodeThread extends Thread {
 				message.obj = contentBitmap;
 				message.sendToTarget();
 			}
-		} catch (j e) {
+		} catch (WriterException e) {
 			Message.obtain(resultHandler, 12).sendToTarget();
 		} catch (IllegalArgumentException iae) {
 			Message.obtain(resultHandler, 12).sendToTarget();

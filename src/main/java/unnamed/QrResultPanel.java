@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
@@ -53,7 +54,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
     */
    private ResultClickListener[] clickListeners = new ResultClickListener[5];
    private Intent launchIntent;
-   private BarcodeResult barcodeResult;
+   private Result barcodeResult;
    private String resultType;
    String resultText = "";
    boolean showPending = false;
@@ -162,15 +163,15 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
                // without a check.
                Parcelable p = launchIntent.getParcelableExtra("SCAN_RESULT");
                ResultAgent result_agent = (ResultAgent) p;
-               barcodeResult = new BarcodeResult(result_agent.getText(), result_agent.getRawBytes(), result_agent.getResultPoints(), result_agent.getBarcodeFormat(), result_agent.getTimestamp());
-               resultType = result_agent.getResultType();
+               barcodeResult = new Result(result_agent.getText(), result_agent.getRawBytes(), result_agent.getResultPoints(), result_agent.getFormat(), result_agent.getTimestamp());
+               resultType = result_agent.getDisplayText();
            } else {
                // A launch from the RR view has only the string data, so raw bytes and result
                // points are empty arrays and the type is fixed to THEME_TYPE.
                String data = launchIntent.getStringExtra("SOGOU_DIMCODE_DATA");
                ResultPoint[] rs = new ResultPoint[0];
                byte[] rawBytes = new byte[0];
-               barcodeResult = new BarcodeResult(data, rawBytes, rs, BarcodeFormat.a_2);
+               barcodeResult = new Result(data, rawBytes, rs, BarcodeFormat.QR_CODE);
                resultType = "THEME_TYPE";
            }
            // Every later cast of resultHandler to URIResultHandler depends on this factory result.
@@ -193,7 +194,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
                 // The owner is looked up by device id; without a mapping the URL is left
                 // unchanged.
                 String androidId = SettingManager.getInstance(resultActivity).getDeviceId();
-                String un = Environment.imeiOwnerMap.get(androidId);
+                String un = (String) Environment.imeiOwnerMap.get(androidId);
                 if (un != null) {
                     resultText = resultText.substring(0, "http://203.0.113.32/web/index.php?".length()) + "un=" + un + "&" + resultText.substring("http://203.0.113.32/web/index.php?".length());
                 }
@@ -569,6 +570,11 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
        settingLayout.setOnClickListener(new ApkOpenSettingsListener(this));
    }
    
+   /** A start state asked for now is applied again when the view is rebuilt. */
+   final void resetState() {
+       showPending = true;
+   }
+
    public final ResultClickListener getFirstClickListener() {
        return clickListeners[0];
    }
@@ -606,7 +612,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
       }
    }
    
-   private void updateProgress(int totalBytes, int downloadBytes) {
+   void updateProgress(int totalBytes, int downloadBytes) {
       if (apkDownloadProgressBar != null) {
           apkDownloadProgressBar.setMax(totalBytes);
           apkDownloadProgressBar.setProgress(downloadBytes);
@@ -645,7 +651,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
        networkManagerLayout.setVisibility(View.GONE);
        // The reload runs off the UI thread; the loading layout stays up until a later show call
        // replaces it.
-       new Thread(new ReloadRunnable(this)).start();
+       new Thread(new ApkDownloadStartTask(this)).start();
    }
 
    void showDownloadDialog(String message) {
@@ -654,8 +660,8 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
            downloadDialog = SettingManager.getAlertDialog(resultActivity);
        }
        downloadDialog.setTitle(R.string.sogou_settingguide_dialogtitle);
-       downloadDialog.setButton(DialogInterface.BUTTON_POSITIVE, resultActivity.getString(R.string.qr_apk_button_yes), new DownloadConfirmListener(this));
-       downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resultActivity.getString(R.string.qr_apk_button_no), new DownloadRefuseListener());
+       downloadDialog.setButton(DialogInterface.BUTTON_POSITIVE, resultActivity.getString(R.string.qr_apk_button_yes), new ApkDownloadStartListener(this));
+       downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resultActivity.getString(R.string.qr_apk_button_no), new ApkNoOpClickListener());
        downloadDialog.setMessage(message);
        if (resultActivity != null && !resultActivity.isFinishing()) {
            downloadDialog.show();
@@ -668,8 +674,8 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
            noticeDialog = SettingManager.getAlertDialog(resultActivity);
        }
        noticeDialog.setTitle(R.string.sogou_settingguide_dialogtitle);
-       noticeDialog.setButton(DialogInterface.BUTTON_POSITIVE, resultActivity.getString(R.string.qr_apk_button_yes), new NoticeConfirmListener(this));
-       noticeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resultActivity.getString(R.string.qr_apk_button_no), new NoticeRefuseListener(this));
+       noticeDialog.setButton(DialogInterface.BUTTON_POSITIVE, resultActivity.getString(R.string.qr_apk_button_yes), new ApkDownloadToggleListener(this));
+       noticeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resultActivity.getString(R.string.qr_apk_button_no), new ApkDownloadCancelListener(this));
        noticeDialog.setMessage(message);
        if (resultActivity != null && !resultActivity.isFinishing()) {
            noticeDialog.show();
@@ -682,7 +688,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
            okDialog = SettingManager.getAlertDialog(resultActivity);
        }
        okDialog.setTitle(R.string.sogou_settingguide_dialogtitle);
-       okDialog.setButton(DialogInterface.BUTTON_POSITIVE, resultActivity.getString(R.string.ok), new OkDialogListener(this));
+       okDialog.setButton(DialogInterface.BUTTON_POSITIVE, resultActivity.getString(R.string.ok), new ApkCancelConfirmListener(this));
        okDialog.setMessage(message);
        if (resultActivity != null && !resultActivity.isFinishing()) {
            okDialog.show();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.os.Handler;
 import android.os.Message;
 
@@ -91,7 +92,7 @@ public final class RecoUploadTask implements ISettingUtils, Runnable {
 							+ SogouIME.inputTypeClass
 							+ "&action_type=" + SogouIME.imeActionId;
 
-					String urlADD = URL_ADDRESS + urlParameters;
+					String urlADD = NetWorkSettingInfoManager.getBase() + "speech/index.cgi?" + urlParameters;
 					URL url = new URL(urlADD);
 
 					HttpURLConnection conn = (HttpURLConnection) url
@@ -133,10 +134,10 @@ public final class RecoUploadTask implements ISettingUtils, Runnable {
 							if (this.sequenceNo < 0) { // last voice data
 								long endTime = System.currentTimeMillis();
 
-								UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(SogouIME.instance.getApplicationContext());
+								UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(SogouIME.instance.getApplicationContext());
 								statisticsData.speechRecoTime = (int) (endTime - startTime
 												+ statisticsData.speechRecoTime);
-								UpgradeDictionary.StatisticsData.getInstance(SogouIME.instance.getApplicationContext()).speechRecoCount++;
+								UpgradeDictionary$StatisticsData.getInstance(SogouIME.instance.getApplicationContext()).speechRecoCount++;
 							}
 
 							conn.disconnect();

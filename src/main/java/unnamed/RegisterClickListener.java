@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sohu.inputmethod.settings.LoginActivity;
 import com.sohu.inputmethod.settings.RegisterActivity;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
 public final class RegisterClickListener implements View.OnClickListener {
     private LoginActivity activity;
@@ -17,7 +17,7 @@ public final class RegisterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StatisticsData data = StatisticsData.getInstance(this.activity.getApplicationContext());
+        UpgradeDictionary$StatisticsData data = UpgradeDictionary$StatisticsData.getInstance(this.activity.getApplicationContext());
         data.registerClicks = data.registerClicks + 1;
         Intent intent = new Intent();
         LoginActivity ctx = this.activity;

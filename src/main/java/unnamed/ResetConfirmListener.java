@@ -17,6 +17,6 @@ final class ResetConfirmListener implements
         SogouIMESettings.resetActionDialog(settings);
         // As on every button of these dialogs, the state is reset first; only then are defaults
         // restored.
-        SogouIMESettings.restoreDefaultSettings(settings);
+        SogouIMESettings.resetSettings(settings);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
-import com.evrovan.inputmethod.luo.SogouIME$ExtractSystemTheme;
+import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.settings.ThemeListManagerTab;
 import com.sohu.inputmethod.thememanager.ThemeTransferTool;
 
@@ -25,7 +25,7 @@ public final class ResolutionThemeUpdater implements Runnable {
         boolean z = ThemeListManagerTab.getPreferences(this.tab).getString(ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.pref_resolution), "").equals(Environment.sysResolution) ? false : true;
         if (z) {
             // Screen resolution changed since the last run: extract and resize the system theme again
-            SogouIME$ExtractSystemTheme.extract(ThemeListManagerTab.getContext(this.tab), Environment.sysResolution, Environment.themeSogouDir);
+            SogouIME.ExtractSystemTheme.extract(ThemeListManagerTab.getContext(this.tab), Environment.sysResolution, Environment.themeSogouDir);
             try {
                 // A resize failure is only logged; the new resolution is still stored, so the next
                 // run does not extract again.

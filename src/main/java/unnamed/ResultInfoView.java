@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.Result;
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.dimensionalbarcode.result.ResultActivity;
@@ -33,7 +34,7 @@ public final class ResultInfoView
     private int imageResId;
     private String typeLabel;
     private String content;
-    private BarcodeResult barcodeData;
+    private Result barcodeData;
     private ResultHandler resultHandler;
     private Intent intent;
     private View resultView;
@@ -153,7 +154,7 @@ public final class ResultInfoView
             // The intent must carry a ResultAgent under "SCAN_RESULT". If it is absent, getText()
             // throws NullPointerException.
             final ResultAgent resultAgent = (ResultAgent)this.intent.getParcelableExtra("SCAN_RESULT");
-            this.barcodeData = new BarcodeResult(resultAgent.getText(), resultAgent.getRawBytes(), resultAgent.getResultPoints(), resultAgent.getFormat(), resultAgent.getTimestamp());
+            this.barcodeData = new Result(resultAgent.getText(), resultAgent.getRawBytes(), resultAgent.getResultPoints(), resultAgent.getFormat(), resultAgent.getTimestamp());
             // The handler is chosen by the same type string, so the label and the action always
             // agree.
             this.resultHandler = ResultHandlerFactory.makeResultHandler(this.activity, this.barcodeData, this.type, null);

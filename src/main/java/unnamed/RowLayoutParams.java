@@ -17,7 +17,7 @@ public final class RowLayoutParams {
     public int vOffset;
     public int width;
     public int height;
-    public List keys;
+    public List<KeyState> keys;
     public int columnPadding;
     public int rowPadding;
     public Keyboard keyboard;

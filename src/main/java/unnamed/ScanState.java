@@ -1,6 +1,10 @@
 package unnamed;
 
 public final class ScanState {
+    public int left;
+
+    public int right;
+
     public int start;
 
     public int end;

@@ -41,7 +41,7 @@ implements Runnable
         fadeShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, 0xff000000, 0, android.graphics.Shader.TileMode.CLAMP);
         fadePaint.setShader(fadeShader);
         fadePaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_OUT));
-        scrollEdgeEffect = new ScrollEdgeEffect();
+        scrollEdgeEffect = new ScrollThumb();
         hostView = host;
     }
 
@@ -95,6 +95,6 @@ implements Runnable
     private int fadeDuration;
     private Paint fadePaint;
     private Shader fadeShader;
-    public ScrollEdgeEffect scrollEdgeEffect;
+    public ScrollThumb scrollEdgeEffect;
     private View hostView;
 }

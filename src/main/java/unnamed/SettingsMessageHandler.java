@@ -72,14 +72,14 @@ public final class SettingsMessageHandler extends Handler {
                 final String account = SogouIMESettings.getSettingManager(settings)
                         .getAccountName();
                 if (account != null) {
-                    SogouIMESettings.getAccountPref(settings).setAccount(account);
+                    SogouIMESettings.getAccountPref(settings).setSummary(account);
 
                     if (SettingManager.getInstance(
                             settings.getApplicationContext())
                             .isDictAutoSyncEnabled()) {
-                        SogouIMESettings.getAccountPref(settings).setAutoSyncOn();
+                        SogouIMESettings.getAccountPref(settings).showActiveIcon();
                     } else {
-                        SogouIMESettings.getAccountPref(settings).setAutoSyncOff();
+                        SogouIMESettings.getAccountPref(settings).showInactiveIcon();
                     }
                 } else {
                     // On logout, auto sync is turned off before the account is cleared. The
@@ -88,13 +88,13 @@ public final class SettingsMessageHandler extends Handler {
                             settings.getApplicationContext())
                             .isDictAutoSyncEnabled()) {
                         // 注销时关闭自动上传开关
-                        SogouIMESettings.runDisableDictAutoSync(settings);
-                        SogouIMESettings.getAccountPref(settings).setAutoSyncOff();
+                        SogouIMESettings.invokeDisableDictAutoSync(settings);
+                        SogouIMESettings.getAccountPref(settings).showInactiveIcon();
                     }
                     SogouIMESettings.getDictAutoSyncPref(settings).setChecked(
                             false);
-                    SogouIMESettings.getAccountPref(settings).clearAccount();
-                    SogouIMESettings.getAccountPref(settings).refreshSummary();
+                    SogouIMESettings.getAccountPref(settings).hideIcon();
+                    SogouIMESettings.getAccountPref(settings).resetSummary();
                 }
 
                 break;
@@ -241,7 +241,7 @@ public final class SettingsMessageHandler extends Handler {
                 
             case 5:
                 // 更新联系人摘要
-                SogouIMESettings.runRefreshContactsSummary(settings);
+                SogouIMESettings.invokeRefreshContactsSummary(settings);
                 break;
         }
     }

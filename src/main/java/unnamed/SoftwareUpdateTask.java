@@ -41,7 +41,7 @@ public final class SoftwareUpdateTask implements Request.WorkProcessInterface  {
     @Override
     public void startRequest(Request request) {
         this.request = request;
-        request.start();
+        request.setReady(true);
     }
 
     @Override

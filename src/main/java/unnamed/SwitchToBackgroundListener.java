@@ -38,9 +38,9 @@ public final class SwitchToBackgroundListener implements
                 // SoftwareUpdateTask.
                 AutoUpgradeReceiver.setSoftwareUpdateTask(receiver,
                                 (SoftwareUpdateTask) AutoUpgradeReceiver.getRequest(receiver)
-                                        .getAttachment());
+                                        .getWorkProcess());
                 if (AutoUpgradeReceiver.getSoftwareUpdateTask(receiver) != null) {
-                    AutoUpgradeReceiver.getSoftwareUpdateTask(receiver).cancel3();
+                    AutoUpgradeReceiver.getSoftwareUpdateTask(receiver).cancel();
                     AutoUpgradeReceiver.getSoftwareUpdateTask(receiver).cancelNotification();
                 }
             }
@@ -55,7 +55,7 @@ public final class SwitchToBackgroundListener implements
             if (AutoUpgradeReceiver.getRequest(receiver) != null) {
                 AutoUpgradeReceiver.setSoftwareUpdateController(receiver,
                         (SoftwareUpdateController) AutoUpgradeReceiver
-                        .getRequest(receiver).getAttachment());
+                        .getRequest(receiver).getWorkProcess());
                 if (AutoUpgradeReceiver.getSoftwareUpdateController(receiver) != null) {
                     AutoUpgradeReceiver.getSoftwareUpdateController(receiver).release();
                     AutoUpgradeReceiver.getSoftwareUpdateController(receiver)
@@ -81,7 +81,7 @@ public final class SwitchToBackgroundListener implements
 
         // Background is set before insertion, so the service holds the request with the flag
         // already on.
-        AutoUpgradeReceiver.getRequest(receiver).setBackground(true);
+        AutoUpgradeReceiver.getRequest(receiver).setReady(true);
         BackgroundService.getInstance(AutoUpgradeReceiver.getContext(receiver)).insertRequest(
                 AutoUpgradeReceiver.getRequest(receiver));
         NotificationManager notificationManager = (NotificationManager) AutoUpgradeReceiver

@@ -19,7 +19,7 @@ public final class SymbolCandidateCallback
    @Override
    public final void showCandidates()
    {
-      SogouIME.getGestureListener(ime).index = Integer.MAX_VALUE;
+      SogouIME.getGestureListener(ime).lastIndex = Integer.MAX_VALUE;
       SogouIME.getCandidateGridContainer(ime).setLockEnabled(true);
       SogouIME.getCandidateGridContainer(ime).setFilterVisible(8);
       // Category 3 is used right after a dismissal, and that flag is consumed. Otherwise the
@@ -44,7 +44,7 @@ public final class SymbolCandidateCallback
    {
       // The buffer is cleared only when the engine exists and nothing is composed.
       // pendingSymbolUpdate is cleared every time.
-      if ((SogouIME.getImeInterface(ime) != null) && (SogouIME.getComposingInfo(ime).text.length() == 0))
+      if ((SogouIME.getImeInterface(ime) != null) && (SogouIME.getComposingInfo(ime).composing.length() == 0))
       {
          ime.clearInputBuffer();
       }

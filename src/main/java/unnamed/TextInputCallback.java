@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface TextInputCallback
 {
-    boolean onRange(int code, int start, int end, int extra);
+    boolean onKeyEvent(int code, int start, int end, int extra);
 
-    boolean onPrimaryText(int code, CharSequence text);
+    boolean onComposingUpdate(int code, CharSequence text);
 
-    boolean onSecondaryText(int code, CharSequence text);
+    boolean onComposingCommit(int code, CharSequence text);
 
-    boolean onTextRange(int code, CharSequence text, int start, int end);
+    boolean onCandidateCommit(int code, CharSequence text, int start, int end);
 }

@@ -12,6 +12,6 @@ final class ThemeDialogRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		handler.owner.installTheme(handler.owner.themePath, handler.owner.isInstalling);
+		ThemeResultView.installTheme(handler.owner, handler.owner.themePath, handler.owner.installing);
 	}
 }

@@ -32,18 +32,18 @@ final class ThemeDownloadHandler extends Handler {
             if (owner.downloadDialog != null && owner.downloadDialog.isShowing()) {
                 owner.downloadDialog.dismiss();
             }
-            if (!owner.paused && !owner.isInstalling) {
+            if (!owner.paused && !owner.installing) {
                 owner.showWaitDialog(owner.context.getString(R.string.progressdialog_msg_start_theme));
                 // The posted task runs only after this message returns, so the wait dialog is
                 // already showing when installation starts.
                 post(new ThemeDialogRefreshTask(this));
             } else {
-                owner.installTheme(owner.themePath, owner.isInstalling);
+                ThemeResultView.installTheme(owner, owner.themePath, owner.installing);
             }
         }
         break;
         case 111: {
-            owner.installTheme(owner.themePath, owner.isInstalling);
+            ThemeResultView.installTheme(owner, owner.themePath, owner.installing);
         }
         break;
         // Missing storage. The alert is skipped while paused.
@@ -75,7 +75,7 @@ final class ThemeDownloadHandler extends Handler {
             if (owner.downloadDialog == null && !owner.activity.isFinishing()) {
                 // show() is called on the field right after, so downloadThemeDialog must leave
                 // downloadDialog non-null.
-                owner.downloadThemeDialog();
+                ThemeResultView.prepareDownloadDialog(owner);
                 owner.downloadDialog.show();
             }
             break;
@@ -126,7 +126,7 @@ final class ThemeDownloadHandler extends Handler {
             }
             break;
         case 106:
-            owner.downloadThemeDialog();
+            ThemeResultView.prepareDownloadDialog(owner);
             break;
         case 115: {
             String errorMessage = owner.context.getString(R.string.msg_theme_file_error);

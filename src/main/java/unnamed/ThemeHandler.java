@@ -200,20 +200,20 @@ public final class ThemeHandler extends Handler {
 					if (ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()) == null) return;
 					if (!ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).isShowing()) return;
 					// Downloaded size comes from arg2 here, but from arg1 in what 104.
-					ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setDownloadedSize(message.arg2);
+					ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).updateProgress(message.arg2);
 					return;
 				}
 				case 102: {
 					if (ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()) == null) return;
 					if (!ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).isShowing()) return;
 					// Updates only a dialog that is showing. arg1 is the total size.
-					ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setTotalSize(message.arg1);
+					ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setMax(message.arg1);
 					return;
 				}
 				case 104: {
 					if (ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()) == null) return;
 					if (!ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).isShowing()) return;
-					ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setDownloadedSize(message.arg1);
+					ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).updateProgress(message.arg1);
 					return;
 				}
 				case 105: {
@@ -298,8 +298,8 @@ public final class ThemeHandler extends Handler {
 					// arg1 is the total size and arg2 the downloaded size. An arg1 of 0 leaves the
 					// sizes as they are.
 					if (message.arg1 != 0 && ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()) != null) {
-						ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setTotalSize(message.arg1);
-						ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setDownloadedSize(message.arg2);
+						ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).setMax(message.arg1);
+						ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).updateProgress(message.arg2);
 					}
 					if (ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()) != null) {
 						ThemeListManagerTab.getDownloadDialog(ThemeListManagerTab.getInstance()).show();

@@ -22,7 +22,7 @@ final class ThemeInstallReceiver extends BroadcastReceiver
     public final void onReceive(final Context context, final Intent intent) {
         if (intent.getAction() != null && "com.sohu.inputmethod.install.dimcode.theme".equals(intent.getAction()) && !this.owner.paused) {
             // A missing success flag counts as failure.
-            if (intent.getBooleanExtra(ThemeListManagerTab.EXTRA_INSTALL_SUCCESS, false)) {
+            if (intent.getBooleanExtra(ThemeListManagerTab.extraResultSwitch, false)) {
                 //皮肤安装成功
                 this.owner.showFinishDialog(owner.context.getString(R.string.msg_theme_start_success));
             }

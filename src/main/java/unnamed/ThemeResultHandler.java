@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -22,7 +23,7 @@ public final class ThemeResultHandler extends ResultHandler {
     private String themeId;
 
     /**
-     * There is one button, so handleButtonPress only acts on index 0.
+     * There is one button, so performAction only acts on index 0.
      */
     private static final int[] buttons =
     {
@@ -37,7 +38,7 @@ public final class ThemeResultHandler extends ResultHandler {
     }
 
     @Override
-    public final void handleButtonPress(int index)
+    public final void performAction(int index)
     {
         String result = parsedResult.getDisplayResult();
         String url = null;
@@ -89,9 +90,9 @@ public final class ThemeResultHandler extends ResultHandler {
                 {
                 	// 下载主题
                     codeController = new ThemeDimCodeController(activity4.getApplicationContext(),url);
-                    codeController.setActivity(activity4);
+                    codeController.setProgressListener(activity4);
                     codeController.loadTheme();
-                    UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(activity4.getApplicationContext());
+                    UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(activity4.getApplicationContext());
                     // The counter is bumped only after loadTheme has been called.
                     statisticsData.themeDimCodeDownloadTimes++;
                 }
@@ -106,7 +107,7 @@ public final class ThemeResultHandler extends ResultHandler {
     }
 
     @Override
-    public final CharSequence getDisplayContents()
+    public final CharSequence getContentText()
     {
         String contents = parsedResult.getDisplayResult();
         // Expects four "\r\n"-separated lines: a header, then Name:, Author: and ID:. Any other
@@ -127,7 +128,7 @@ public final class ThemeResultHandler extends ResultHandler {
     }
 
     /**
-     * Null until getDisplayContents has parsed a four-line result.
+     * Null until getContentText has parsed a four-line result.
      */
     public final String getThemeId() {
         return themeId;

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
@@ -57,7 +58,7 @@ public final class ThemeResultView
     ImageView barcodeImage;
     public Bitmap barcodeBitmap;
     private LinearLayout buttonLayout;
-    private BarcodeResult themeData;
+    private Result themeData;
     private String resultType;
     public AlertDialog pendingDialog;
     public BroadcastReceiver installReceiver;
@@ -84,7 +85,7 @@ public final class ThemeResultView
             view.downloadDialog.setMessage(view.context.getString(R.string.msg_theme_downloading));
             view.downloadDialog.setIcon(R.drawable.logo);
             view.downloadDialog.setCancelable(false);
-            view.downloadDialog.setButton(-2, view.context.getString(R.string.cancel), new DownloadCancelListener(view));
+            view.downloadDialog.setButton(-2, view.context.getString(R.string.cancel), new ThemeDownloadConfirmListener(view));
         }
     }
     
@@ -101,14 +102,14 @@ public final class ThemeResultView
             // The name is the text between the last separator and the last ".ssf". With a "/"
             // separator, "/sdcard/sogou/sga/blue.ssf" gives "blue". A path without ".ssf" makes
             // substring() throw, so the file error is shown instead.
-            themeName = path.substring(path.lastIndexOf(Environment.pathSeparator) + 1, path.lastIndexOf(".ssf"));
+            themeName = path.substring(path.lastIndexOf(Environment.fileSeparator) + 1, path.lastIndexOf(".ssf"));
         }
         catch (IndexOutOfBoundsException e) {
             view.showAlertDialog(view.context.getString(R.string.msg_theme_file_error));
             return;
         }
         // Any earlier file under the temporary name is deleted before the copy.
-        final File tempFile = new File("/sdcard/sogou/sga/tmp/" + ThemeListManagerTab.TEMP_THEME_NAME + ".ssf");
+        final File tempFile = new File("/sdcard/sogou/sga/tmp/" + ThemeListManagerTab.pcThemeName + ".ssf");
         if (tempFile.exists()) {
             tempFile.delete();
         }
@@ -119,18 +120,18 @@ public final class ThemeResultView
         }
         CustomThemeManager.getInstance(view.context);
         // the theme is installed from a copy in the temporary directory
-        if (!CustomThemeManager.copyFile(path, "/sdcard/sogou/sga/tmp/" + ThemeListManagerTab.TEMP_THEME_NAME + ".ssf")) {
+        if (!CustomThemeManager.copyFile(path, "/sdcard/sogou/sga/tmp/" + ThemeListManagerTab.pcThemeName + ".ssf")) {
             view.showAlertDialog(view.context.getString(R.string.msg_theme_file_error));
         }
         else {
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_THEME_ROOT_DIR, Environment.themeRootDir);
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_THEME_INSTALL_DIR, Environment.themeInstallDir);
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_THEME_NAME, themeName);
-            view.installIntent.setDataAndType(Uri.parse("/sdcard/sogou/sga/tmp/" + ThemeListManagerTab.TEMP_THEME_NAME + ".ssf"), ThemeListManagerTab.THEME_MIME_TYPE);
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_INSTALL_TYPE, 0);
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_FROM_THEME_LIST, false);
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_SET_AS_CURRENT, setAsCurrent);
-            view.installIntent.putExtra(ThemeListManagerTab.EXTRA_FROM_DIMCODE, true);
+            view.installIntent.putExtra(ThemeListManagerTab.extraTargetPath, Environment.customThemeDir);
+            view.installIntent.putExtra(ThemeListManagerTab.extraResolution, Environment.sysResolution);
+            view.installIntent.putExtra(ThemeListManagerTab.extraDimCodeFileName, themeName);
+            view.installIntent.setDataAndType(Uri.parse("/sdcard/sogou/sga/tmp/" + ThemeListManagerTab.pcThemeName + ".ssf"), ThemeListManagerTab.actionInstall);
+            view.installIntent.putExtra(ThemeListManagerTab.extraIndex, 0);
+            view.installIntent.putExtra(ThemeListManagerTab.extraAssets, false);
+            view.installIntent.putExtra(ThemeListManagerTab.extraBackgroundMode, setAsCurrent);
+            view.installIntent.putExtra(ThemeListManagerTab.extraDimCodeThemeMsg, true);
             view.activity.startService(view.installIntent);
         }
     }
@@ -244,12 +245,12 @@ public final class ThemeResultView
             // theme. Otherwise the scan result supplies both the data and the type.
             if (this.intent.getBooleanExtra("START_SOGOU_RESULTACTIVITY", false)) {
                 final String stringExtra = this.intent.getStringExtra("SOGOU_DIMCODE_DATA");
-                this.themeData = new BarcodeResult(stringExtra, new byte[0], new ResultPoint[0], BarcodeFormat.a_2);
+                this.themeData = new Result(stringExtra, new byte[0], new ResultPoint[0], BarcodeFormat.QR_CODE);
                 this.resultType = "THEME_TYPE";
             }
             else {
                 final ResultAgent resultAgent = (ResultAgent)this.intent.getParcelableExtra("SCAN_RESULT");
-                this.themeData = new BarcodeResult(resultAgent.getText(), resultAgent.getRawBytes(), resultAgent.getResultPoints(), resultAgent.getFormat(), resultAgent.getTimestamp());
+                this.themeData = new Result(resultAgent.getText(), resultAgent.getRawBytes(), resultAgent.getResultPoints(), resultAgent.getFormat(), resultAgent.getTimestamp());
                 this.resultType = resultAgent.getDisplayText();
             }
             this.resultHandler = (ThemeResultHandler)ResultHandlerFactory.makeResultHandler(this.activity, this.themeData, this.resultType, this.handler);

@@ -27,7 +27,7 @@ final class ThemeRetryClickListener implements DialogInterface.OnClickListener {
         // 下载主题
         owner.dimCodeController = new ThemeDimCodeController(owner.activity.getApplicationContext(), owner.logTag);
         // Each retry replaces dimCodeController with a new controller before loading.
-        owner.dimCodeController.setActivity(owner.activity);
+        owner.dimCodeController.setProgressListener(owner.activity);
         owner.dimCodeController.loadTheme();
     }
 }

@@ -105,7 +105,7 @@ public final class ThemeXmlHandler extends DefaultHandler{
         if (localName.equals("word")) {
             if (!started) {
                 started = true;
-                InternetConnection.notifyDownloadStart(connection);
+                InternetConnection.fireDownloadStart(connection);
             }
             WordEvent wordEvent = new WordEvent(this, (byte) 0);
             wordEvent.pinyin = pinyin; 
@@ -113,7 +113,7 @@ public final class ThemeXmlHandler extends DefaultHandler{
             wordEvent.index = Integer.parseInt(index);
             wordEvent.text = textBuffer.toString(); 
             words.add(wordEvent.text);
-            InternetConnection.notifyWordEvent(connection, wordEvent);
+            InternetConnection.fireWordEvent(connection, wordEvent);
         } else if (localName.equals("themewidget")) {
         	WidgetInfo info = new WidgetInfo();
         	info.showName = showName;
@@ -136,7 +136,7 @@ public final class ThemeXmlHandler extends DefaultHandler{
         	advertisement.picUrl = adPicUrl;
         	advertisement.url = adUrl;
         } else if (localName.equals("qrurl")) {
-        	InternetConnection.setQrUrlInfo(connection, new QrUrlInfo());
+        	InternetConnection.setServiceInfo(connection, new QrUrlInfo());
         	InternetConnection.getServiceInfo(connection).showName = qrShowName; 
         	InternetConnection.getServiceInfo(connection).safety = safety; 
         	InternetConnection.getServiceInfo(connection).logoUrl = logoUrl; 
@@ -144,7 +144,7 @@ public final class ThemeXmlHandler extends DefaultHandler{
         } else if (localName.equals("qrapk")) {
         	// The apk attributes land under other field names: the detail message in apkName, the
         	// type in title, the level in progress and the logo URL in tag.
-        	InternetConnection.setApkDownloadInfo(connection, new ApkDownloadInfo());
+        	InternetConnection.setDictionaryInfo(connection, new ApkDownloadInfo());
         	InternetConnection.getDictionaryInfo(connection).fileName = apkName; 
         	InternetConnection.getDictionaryInfo(connection).packageName = apkPackageName; 
         	InternetConnection.getDictionaryInfo(connection).tag = apkLogoUrl; 
@@ -153,7 +153,7 @@ public final class ThemeXmlHandler extends DefaultHandler{
         	InternetConnection.getDictionaryInfo(connection).progress = apkLevel;
         	InternetConnection.getDictionaryInfo(connection).versionCode = apkVersionCode;
         } else if (localName.equals("dualisticdict")) {
-			InternetConnection.setDictInfo(connection, new DictInfo());
+			InternetConnection.setCloudInfo(connection, new DictInfo());
         	InternetConnection.getCloudInfo(connection).version = dictVersion; 
         	InternetConnection.getCloudInfo(connection).url = dictUrl;
         } else if (localName.equals("text")) {
@@ -164,7 +164,7 @@ public final class ThemeXmlHandler extends DefaultHandler{
         } else if (localName.equals("root")) {
             // notifyDownloadEnd fires only if at least one word started the download.
             if (started) {
-                InternetConnection.notifyDownloadEnd(connection);
+                InternetConnection.fireDownloadEnd(connection);
             }
         } else {
             // Every other element's text goes into contentMap by local name. A repeated name keeps

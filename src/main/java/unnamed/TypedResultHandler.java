@@ -7,8 +7,13 @@ import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
+import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.CalendarParsedResult;
+import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.dimensionalbarcode.result.ResultActivity;
 import com.sohu.inputmethod.dimensionalbarcode.wifi.WifiConnectUtil;
@@ -19,6 +24,7 @@ import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -59,7 +65,7 @@ public final class TypedResultHandler extends ResultHandler {
 		ResultActivity.finishOnStop = false;
 
 		if ("CONTACT_TYPE".equals(resultType)) {
-			ContactResult contactResult = (ContactResult) parsedResult;
+			AddressBookParsedResult contactResult = (AddressBookParsedResult) parsedResult;
 			String[] addressArray = contactResult.getAddresses();
 			String address = addressArray != null && addressArray.length > 0 ? addressArray[0] : null;
 			switch (index) {
@@ -71,11 +77,11 @@ public final class TypedResultHandler extends ResultHandler {
 				break;
 			case 1:
 				String[] names = contactResult.getNames();
-				String[] phoneNumbers = contactResult.getPhones();
+				String[] phoneNumbers = contactResult.getPhoneNumbers();
 				String[] emails = contactResult.getEmails();
-				String note = contactResult.getTitle();
-				String organization = contactResult.getOrganization();
-				String jobTitle = contactResult.getJobTitle();
+				String note = contactResult.getNote();
+				String organization = contactResult.getOrg();
+				String jobTitle = contactResult.getTitle();
 				Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
 				// Only the first name is passed to the insert screen.
 				putExtraIfNotEmpty(intent, ContactsContract.Intents.Insert.NAME, names != null ? names[0] : null);
@@ -105,7 +111,7 @@ public final class TypedResultHandler extends ResultHandler {
 				break;
 			}
 		} else if ("EMAIL_TYPE".equals(resultType)) {
-			EmailParsedResult emailResult = (EmailParsedResult) parsedResult;
+			EmailAddressParsedResult emailResult = (EmailAddressParsedResult) parsedResult;
 			switch (index) {
 			case 0:
 				if (getContentText() != null) {
@@ -114,8 +120,8 @@ public final class TypedResultHandler extends ResultHandler {
 				}
 				break;
 			case 1:
-				String to = emailResult.getTo();
-				String sender = emailResult.getSender();
+				String to = emailResult.getEmailAddress();
+				String sender = emailResult.getEmailAddress();
 				String subject = emailResult.getSubject();
 				String body = emailResult.getBody();
 				Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(to));
@@ -129,7 +135,7 @@ public final class TypedResultHandler extends ResultHandler {
 				break;
 			}
 		} else if ("WIFI_TYPE".equals(resultType)) {
-			WifiResult wifiResult = (WifiResult) parsedResult;
+			WifiParsedResult wifiResult = (WifiParsedResult) parsedResult;
 			switch (index) {
 			case 0:
 				if (getContentText() != null) {
@@ -143,20 +149,20 @@ public final class TypedResultHandler extends ResultHandler {
 				break;
 			}
 		} else if ("TEL_TYPE".equals(resultType)) {
-			PlainTextParsedResult2 plainTextResult = (PlainTextParsedResult2) parsedResult;
+			TelParsedResult plainTextResult = (TelParsedResult) parsedResult;
 			switch (index) {
 			case 0:
 				activity3.finishWithResult(content);
 				UpgradeDictionary$StatisticsData.getInstance(activity3.getApplicationContext()).addToEditboxCount++;
 				break;
 			case 1:
-				String numberStr = plainTextResult.getDetail();
+				String numberStr = plainTextResult.getTelURI();
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(numberStr));
 				startIntentSafely(intent);
 				break;
 			}
 		} else if ("SMS_TYPE".equals(resultType)) {
-			ContactParsedResult contactResult = (ContactParsedResult) parsedResult;
+			SMSParsedResult contactResult = (SMSParsedResult) parsedResult;
 			switch (index) {
 			case 0:
 				if (getContentText() != null) {
@@ -166,8 +172,8 @@ public final class TypedResultHandler extends ResultHandler {
 				break;
 			case 1:
 				// Only the first name is used, as the smsto: recipient.
-				String sendTo = contactResult.getNames()[0];
-				String smsText = contactResult.getSummary();
+				String sendTo = contactResult.getNumbers()[0];
+				String smsText = contactResult.getBody();
 				String sendToUri = "smsto:" + sendTo;
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(sendToUri));
 				putExtraIfNotEmpty(intent, "sms_body", smsText);
@@ -186,22 +192,21 @@ public final class TypedResultHandler extends ResultHandler {
 				break;
 			case 1:
 				String summary = calendarResult.getSummary();
-				String startString = calendarResult.getStart();
-				String endString = calendarResult.getEnd();
+				long startTime = calendarResult.getStartTimestamp();
+				long endTime = calendarResult.getEndTimestamp();
 				String location = calendarResult.getLocation();
 				String description = calendarResult.getDescription();
 				Intent intent = new Intent(Intent.ACTION_EDIT);
 				intent.setType("vnd.android.cursor.item/event");
-				intent.putExtra("beginTime", ResultHandler.parseDate(startString));
-				// An 8-character start is a date-only yyyyMMdd value, so the event is marked
-				// all-day. A missing end reuses the start.
-				if (startString.length() == 8) {
+				intent.putExtra("beginTime", startTime);
+				// A date-only start marks the event all-day. A missing end (-1) reuses the start.
+				if (calendarResult.isStartAllDay()) {
 					intent.putExtra("allDay", true);
 				}
-				if (endString == null) {
-					endString = startString;
+				if (endTime < 0) {
+					endTime = startTime;
 				}
-				intent.putExtra("endTime", ResultHandler.parseDate(endString));
+				intent.putExtra("endTime", endTime);
 				intent.putExtra("title", summary);
 				intent.putExtra("eventLocation", location);
 				intent.putExtra("description", description);
@@ -265,11 +270,11 @@ public final class TypedResultHandler extends ResultHandler {
 		// Each list is joined with a trailing space, so phones {"1","2"} give "1 2 ". A field is
 		// only added when its text is not blank.
 		if ("CONTACT_TYPE".equals(resultType)) { //返回联系人的详细信息
-			ContactResult contactResult = (ContactResult) parsedResult;
+			AddressBookParsedResult contactResult = (AddressBookParsedResult) parsedResult;
 			if (contactResult == null) {
 				return "";
 			}
-			StringBuffer result = new StringBuffer(100);
+			StringBuilder result = new StringBuilder(100);
 			String n = "";
 			if (null != contactResult.getNames()) {
 				String[] no = contactResult.getNames();
@@ -281,18 +286,18 @@ public final class TypedResultHandler extends ResultHandler {
 				ParsedResult.maybeAppend(activity3.getString(R.string.contact_name_label) + n, result);
 			}
 
-			String org = contactResult.getOrganization();
+			String org = contactResult.getOrg();
 			if (null != org && org.trim().length() > 0) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.contact_company_label) + org, result);
 			}
 
-			String m = contactResult.getMemo();
+			String m = contactResult.getTitle();
 			if (null != m && m.trim().length() > 0) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.contact_position_label) + m, result);
 			}
 
 			String pnum = "";
-			String[] phones = contactResult.getPhones();
+			String[] phones = contactResult.getPhoneNumbers();
 			if (null != phones) {
 				for (String string : phones) {
 					pnum += string + " ";
@@ -333,7 +338,7 @@ public final class TypedResultHandler extends ResultHandler {
 			if (null != pron && pron.length() > 0) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.contact_weibo_label) + " " + pron, result);
 			}
-			String title = contactResult.getTitle();
+			String title = contactResult.getInstantMessenger();
 			if (null != title && title.length() > 0) {
 				// Spaces are removed first, then the text starting 3 characters after "QQ" is
 				// kept, so "QQ:12345" gives "12345". MSN skips 4 characters, so "MSN:abc" gives
@@ -354,13 +359,13 @@ public final class TypedResultHandler extends ResultHandler {
 			}
 			return result.toString();
 		} else if ("EMAIL_TYPE".equals(resultType)) { //邮件，显示发件人，标题，邮件内容，
-			EmailParsedResult emailResult = (EmailParsedResult) parsedResult;
-			String to = emailResult.getTo();
+			EmailAddressParsedResult emailResult = (EmailAddressParsedResult) parsedResult;
+			String to = emailResult.getEmailAddress();
 			// Removes the 7-character "mailto:" prefix for display.
-			if (emailResult.getTo() != null && emailResult.getTo().length() > 0 && emailResult.getTo().startsWith("mailto:")) {
+			if (emailResult.getEmailAddress() != null && emailResult.getEmailAddress().length() > 0 && emailResult.getEmailAddress().startsWith("mailto:")) {
 				to = to.substring(7);
 			}
-			StringBuffer result = new StringBuffer(100);
+			StringBuilder result = new StringBuilder(100);
 			String body = emailResult.getBody();
 
 			// With no body, only the recipient is shown. Otherwise each non-empty part is shown
@@ -369,10 +374,10 @@ public final class TypedResultHandler extends ResultHandler {
 				ParsedResult.maybeAppend(to, result);
 			} else {
 
-				if (null != emailResult.getSender() && emailResult.getSender().length() > 0) {
-					ParsedResult.maybeAppend(activity3.getString(R.string.email_sender) + emailResult.getSender(), result);
+				if (null != emailResult.getEmailAddress() && emailResult.getEmailAddress().length() > 0) {
+					ParsedResult.maybeAppend(activity3.getString(R.string.email_sender) + emailResult.getEmailAddress(), result);
 				}
-				if (null != emailResult.getTo() && emailResult.getTo().length() > 0) {
+				if (null != emailResult.getEmailAddress() && emailResult.getEmailAddress().length() > 0) {
 					ParsedResult.maybeAppend(activity3.getString(R.string.email_receiver) + to, result);
 				}
 				if (null != emailResult.getSubject() && emailResult.getSubject().length() > 0) {
@@ -384,8 +389,8 @@ public final class TypedResultHandler extends ResultHandler {
 			}
 			return result;
 		} else if ("WIFI_TYPE".equals(resultType)) { //wifi热点信息
-			WifiResult wifihotResult = (WifiResult) parsedResult;
-			StringBuffer result = new StringBuffer(50);
+			WifiParsedResult wifihotResult = (WifiParsedResult) parsedResult;
+			StringBuilder result = new StringBuilder(50);
 			ParsedResult.maybeAppend(activity3.getString(R.string.wifi_ssid_label) + wifihotResult.getSsid(), result);
 			ParsedResult.maybeAppend(activity3.getString(R.string.wifi_password) + wifihotResult.getPassword(), result);
 			return result.toString();
@@ -398,25 +403,25 @@ public final class TypedResultHandler extends ResultHandler {
 			return getSmsDisplayText();
 		} else if ("CALENDER_TYPE".equals(resultType)) { //日程安排,总结，开始时间，结束时间，地点，
 			CalendarParsedResult calResult = (CalendarParsedResult) parsedResult;
-			StringBuffer result = new StringBuffer(100);
+			StringBuilder result = new StringBuilder(100);
 			if (calResult.getSummary() != null) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_summary_label) + calResult.getSummary(), result);
 			}
 			if (calResult.getStart() != null) {
-				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_start_label) + parseTimestamp(calResult.getStart()), result);
+				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_start_label) + parseTimestamp(calResult.getStart(), calResult.isStartAllDay()), result);
 			}
 			// A missing end time is shown as the start time.
-			String end = calResult.getEnd();
+			Date end = calResult.getEnd();
 			if (end == null) {
 				end = calResult.getStart();
 			}
 			if (end != null) {
-				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_start_label) + parseTimestamp(end), result);
+				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_start_label) + parseTimestamp(end, calResult.isEndAllDay()), result);
 			}
 			if (calResult.getLocation() != null) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_location_label) + calResult.getLocation(), result);
 			}
-			CalendarParsedResult.getAttendee();
+			calResult.getAttendees();
 			if (calResult.getDescription() != null) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_description_label) + calResult.getDescription(), result);
 			}
@@ -431,45 +436,30 @@ public final class TypedResultHandler extends ResultHandler {
 	 * appended last, after the receiver and subject lines.
 	 */
 	private CharSequence getSmsDisplayText() {
-		ContactParsedResult smsResult = (ContactParsedResult) parsedResult;
-		StringBuffer result = new StringBuffer(50);
+		SMSParsedResult smsResult = (SMSParsedResult) parsedResult;
+		StringBuilder result = new StringBuilder(50);
 		String host = "";
-		String[] h = smsResult.getNames();
+		String[] h = smsResult.getNumbers();
 		for (int i = 0; i < h.length; i++) {
 			host += PhoneNumberUtils.formatNumber(h[i]) + " ";
 		}
 		if (null != host && host.length() > 0) {
 			ParsedResult.maybeAppend(activity3.getString(R.string.email_receiver) + host, result);
 		}
-		if (null != smsResult.getTitle() && smsResult.getTitle().length() > 0) {
-			ParsedResult.maybeAppend(activity3.getString(R.string.sms_subject) + smsResult.getTitle(), result);
+		if (null != smsResult.getSubject() && smsResult.getSubject().length() > 0) {
+			ParsedResult.maybeAppend(activity3.getString(R.string.sms_subject) + smsResult.getSubject(), result);
 		}
-		ParsedResult.maybeAppend(smsResult.getSummary(), result);
+		ParsedResult.maybeAppend(smsResult.getBody(), result);
 		return result.toString();
 	}
 
-	// Formats a yyyyMMdd or yyyyMMdd'T'HHmmss[Z] timestamp for display.
-	private static String parseTimestamp(String timestamp) {
-		long millis;
-		// Exactly 8 characters means a date only. Any longer value has its first 15 characters
-		// parsed as a date and time.
-		if (timestamp.length() == 8) {
-			synchronized (dateFormat) {
-				millis = dateFormat.parse(timestamp, new ParsePosition(0)).getTime();
-			}
-			return DateFormat.getDateInstance().format(millis);
+	// Formats a start or end time for display. ZXing has already read the yyyyMMdd or
+	// yyyyMMdd'T'HHmmss[Z] text ('Z' as UTC); a date-only value is shown as a date.
+	private static String parseTimestamp(Date timestamp, boolean dateOnly) {
+		if (dateOnly) {
+			return DateFormat.getDateInstance().format(timestamp);
 		} else {
-			synchronized (dateTimeFormat) {
-				millis = dateTimeFormat.parse(timestamp.substring(0, 15), new ParsePosition(0)).getTime();
-			}
-			// A trailing 'Z' marks UTC. The value was parsed as local time, so the zone and DST
-			// offsets are added. At UTC+8 with no DST, this adds 28,800,000 ms.
-			if (timestamp.length() == 16 && timestamp.charAt(15) == 'Z') {
-				Calendar c = new GregorianCalendar();
-				int tzOffset = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
-				millis += tzOffset;
-			}
-			return DateFormat.getDateTimeInstance().format(millis);
+			return DateFormat.getDateTimeInstance().format(timestamp);
 		}
 	}
 

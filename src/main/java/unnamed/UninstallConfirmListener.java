@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
 /**
  * On OK, raises uninstallCount and opens the system uninstall screen with a "package:" URI. The
@@ -20,7 +20,7 @@ final class UninstallConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        StatisticsData instance = StatisticsData.getInstance(this.owner.adapter.panel.context);
+        UpgradeDictionary$StatisticsData instance = UpgradeDictionary$StatisticsData.getInstance(this.owner.adapter.panel.context);
         instance.uninstallCount = instance.uninstallCount + 1;
         Uri uri = Uri.parse("package:" + this.owner.appInfo.packageName);
         Intent intent = new Intent("android.intent.action.DELETE", uri);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sohu.inputmethod.internet.InternetConnection$DownloadEvent;
+import com.sohu.inputmethod.internet.InternetConnection$WordDownloadListener;
 import com.sohu.inputmethod.engine.IMEInterface;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
@@ -7,7 +9,7 @@ import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
 /**
  * Passes downloaded words to the IME and logs download state changes.
  */
-public final class UpgradeDictionaryDownloadListener implements InternetConnection.WordDownloadListener {
+public final class UpgradeDictionaryDownloadListener implements InternetConnection$WordDownloadListener {
     
     private UpgradeDictionary upgradeDictionary;
 
@@ -16,7 +18,7 @@ public final class UpgradeDictionaryDownloadListener implements InternetConnecti
     }
 
     @Override
-    public void onDownloadEvent(InternetConnection.DownloadEvent event) {
+    public void onDownloadEvent(InternetConnection$DownloadEvent event) {
         String text = "onDownloadListener:" + event.getProgress();
         UpgradeDictionary.logDownloadState();
     }
@@ -35,7 +37,7 @@ public final class UpgradeDictionaryDownloadListener implements InternetConnecti
     }
 
     @Override
-    public void learnWord(WordEvent we) {
+    public void onWordEvent(WordEvent we) {
         // Cancellation is checked again before the callback. Once cancelled, no word is learned,
         // nothing is marked ready and the upgrade listener is not told.
         if (!UpgradeDictionary.isCancelled(upgradeDictionary)) {
@@ -44,7 +46,7 @@ public final class UpgradeDictionaryDownloadListener implements InternetConnecti
         }
         if (!UpgradeDictionary.isCancelled(upgradeDictionary) 
                 && UpgradeDictionary.getUpgradeListener(upgradeDictionary) != null) {
-            UpgradeDictionary.getUpgradeListener(upgradeDictionary).onWordLearned();
+            UpgradeDictionary.getUpgradeListener(upgradeDictionary).onComplete();
         }
     }
 

@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.sohu.inputmethod.internet.HttpClients$TestMobileNetDownListener;
 import com.sohu.inputmethod.internet.HttpClients;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
 
-public final class UpgradeDictionaryNetListener implements HttpClients.TestMobileNetDownListener {
+public final class UpgradeDictionaryNetListener implements HttpClients$TestMobileNetDownListener {
     
     private UpgradeDictionary upgradeDictionary;
 

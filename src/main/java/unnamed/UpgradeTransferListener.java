@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evrovan.inputmethod.luo.R;
-import com.sohu.inputmethod.internet.HttpClients.Interfaces.TransferListener;
+import com.sohu.inputmethod.internet.HttpClients$Interfaces$TransferListener;
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 
 /** 
  * 根据升级包的下载进度更新通知栏
  */
-final class UpgradeTransferListener implements TransferListener {
+final class UpgradeTransferListener implements HttpClients$Interfaces$TransferListener {
     private UpgradeDownloader owner;
 
     UpgradeTransferListener(UpgradeDownloader owner) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sohu.inputmethod.internet.HttpClients.UploadListener;
+import com.sohu.inputmethod.internet.HttpClients$UploadListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,13 +15,13 @@ import org.apache.http.entity.InputStreamEntity;
  */
 public final class UploadEntity extends InputStreamEntity {
 
-	ArrayList<UploadListener> listeners = new ArrayList<UploadListener>();
+	ArrayList<HttpClients$UploadListener> listeners = new ArrayList<HttpClients$UploadListener>();
 	private ProgressOutputStream progressStream; 
 	public UploadEntity(final InputStream inStream, final long length) {
 		super(inStream, length);
 	}
 
-	public final void addListener(UploadListener listener) {
+	public final void addListener(HttpClients$UploadListener listener) {
 
 		listeners.add(listener);
 	}

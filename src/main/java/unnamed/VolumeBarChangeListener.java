@@ -43,29 +43,29 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
         
         // 键盘高度调节
         if (this.preference.getKey().equals(
-                VolumeBarPreference.getPreferenceContext(this.preference).getString(
+                VolumeBarPreference.getContextOf(this.preference).getString(
                         R.string.pref_keyboard_height)))
         {
             UpgradeDictionary$StatisticsData.getInstance(
-                    VolumeBarPreference.getPreferenceContext(this.preference)).keyboardHeight = VolumeBarPreference
+                    VolumeBarPreference.getContextOf(this.preference)).keyboardHeight = VolumeBarPreference
                     .getSeekValue(this.preference);
         }
         // 震动音调节
         else if (this.preference.getKey().equals(
-                VolumeBarPreference.getPreferenceContext(this.preference).getString(
+                VolumeBarPreference.getContextOf(this.preference).getString(
                         R.string.pref_vibrate_value)))
         {
             // An unchanged value returns at once. That skips the test vibration and also the final
             // persist block below.
             if (UpgradeDictionary$StatisticsData.getInstance(
-                VolumeBarPreference.getPreferenceContext(this.preference)).vibrateValue == VolumeBarPreference
+                VolumeBarPreference.getContextOf(this.preference)).vibrateValue == VolumeBarPreference
                      .getSeekValue(this.preference))
             {
                 return;
             }
             UpgradeDictionary$StatisticsData
                     .getInstance(
-                            VolumeBarPreference.getPreferenceContext(this.preference)).vibrateValue = VolumeBarPreference
+                            VolumeBarPreference.getContextOf(this.preference)).vibrateValue = VolumeBarPreference
                     .getSeekValue(this.preference);
 
             // Only a positive value reaches SettingManager; zero leaves that stored setting as it
@@ -73,7 +73,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
             if (VolumeBarPreference.getSeekValue(this.preference) > 0)
             {
                 SettingManager.getInstance(
-                        VolumeBarPreference.getPreferenceContext(this.preference)).setVibrateValue(
+                        VolumeBarPreference.getContextOf(this.preference)).setVibrateValue(
                         VolumeBarPreference.getSeekValue(this.preference));
             }
 
@@ -94,29 +94,29 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
         }
         // 字体调节
         else if (this.preference.getKey().equals(
-                VolumeBarPreference.getPreferenceContext(this.preference).getString(
+                VolumeBarPreference.getContextOf(this.preference).getString(
                         R.string.pref_text_size)))
         {
             UpgradeDictionary$StatisticsData.getInstance(
-                    VolumeBarPreference.getPreferenceContext(this.preference)).textSize = VolumeBarPreference
+                    VolumeBarPreference.getContextOf(this.preference)).textSize = VolumeBarPreference
                     .getSeekValue(this.preference);
         }
         // 按键音调节
         else if (this.preference.getKey().equals(
-                VolumeBarPreference.getPreferenceContext(this.preference).getString(
+                VolumeBarPreference.getContextOf(this.preference).getString(
                         R.string.pref_sound_value)))
         {
             // Unlike the vibrate branch, soundValue is only recorded after the ringer check. When
             // the ringer is not normal, the next event with the same value is not skipped.
             if (UpgradeDictionary$StatisticsData.getInstance(
-                VolumeBarPreference.getPreferenceContext(this.preference)).soundValue == VolumeBarPreference.getSeekValue(this.preference))
+                VolumeBarPreference.getContextOf(this.preference)).soundValue == VolumeBarPreference.getSeekValue(this.preference))
             {
                 return;
             }
             if (VolumeBarPreference.getSeekValue(this.preference) > 0)
             {
                 SettingManager.getInstance(
-                        VolumeBarPreference.getPreferenceContext(this.preference)).setSoundValue(
+                        VolumeBarPreference.getContextOf(this.preference)).setSoundValue(
                         VolumeBarPreference
                                 .getSeekValue(this.preference));
             }
@@ -145,7 +145,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
 
             UpgradeDictionary$StatisticsData
                     .getInstance(
-                            VolumeBarPreference.getPreferenceContext(this.preference)).soundValue = VolumeBarPreference
+                            VolumeBarPreference.getContextOf(this.preference)).soundValue = VolumeBarPreference
                     .getSeekValue(this.preference);
         }
 
@@ -154,7 +154,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
             String sharpenedKey = this.preference.getKey();
             // The key is swapped so the persist call runs under the keyboard-setting-change key.
             // The original key is restored right after.
-            this.preference.setKey(VolumeBarPreference.getPreferenceContext(this.preference).getString(
+            this.preference.setKey(VolumeBarPreference.getContextOf(this.preference).getString(
                     R.string.pref_kbd_setting_change));
             VolumeBarPreference.persistVibrateEnabled(this.preference);
             this.preference.setKey(sharpenedKey);

@@ -106,7 +106,7 @@ public class CandidateCloudView extends View implements Observer {
         candidateCloudView.hasSelection = true;
         if (candidateCloudView.hasSelection && candidateCloudView.selectedIndex != -1) {
             if (candidateCloudView.listener != null) {
-                candidateCloudView.listener.onCandidatePressed(candidateCloudView.selectedIndex, candidateCloudView.text);
+                candidateCloudView.listener.onComposingUpdate(candidateCloudView.selectedIndex, candidateCloudView.text);
             }
         }
     }
@@ -599,7 +599,7 @@ public class CandidateCloudView extends View implements Observer {
                 if (index >= 0) {
                     invalidate();
                     if (listener != null) {
-                        boolean notify = listener.onCandidateClicked(index, text, x, y);
+                        boolean notify = listener.onCandidateCommit(index, text, x, y);
                         // The click is counted only when a listener is set. pressed is cleared
                         // only if the listener returns true.
                         UpgradeDictionary$StatisticsData.getInstance(getContext()).cloudResultClickCount++;

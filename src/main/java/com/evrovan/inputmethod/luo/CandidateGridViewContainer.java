@@ -23,7 +23,7 @@ import java.util.Observer;
 import unnamed.IndexConstants;
 import unnamed.KeyStyle;
 import unnamed.DrawableStates;
-import unnamed.PageStateListener;
+import unnamed.ArrowUpdater;
 import unnamed.GridTouchListener;
 import unnamed.GridItemClickListener;
 import unnamed.GridToggleClickListener;
@@ -36,7 +36,7 @@ import unnamed.GridDeleteClickListener;
  * Holds the candidate grid, the tab column and the side buttons. It restyles itself when
  * KeyboardManager notifies, and enables the page buttons when paging state changes.
  */
-public class CandidateGridViewContainer extends RelativeLayout implements PageStateListener, Observer{
+public class CandidateGridViewContainer extends RelativeLayout implements ArrowUpdater, Observer{
   private SogouIME service;
   private View candidatesButtonsParent;
   private VerticalScrollView candidateGridParent;
@@ -99,6 +99,7 @@ public class CandidateGridViewContainer extends RelativeLayout implements PageSt
       this.candidateGridParent.setCanScrollVertical(true);
       this.candidateGridParent.setDrawFadingEnable(true);
       this.candidateGridParent.getCandidateView().setMeasureEarlier(true);
+      this.candidateGridParent.getCandidateView().setArrowUpdater(this);
       // 2 is View.OVER_SCROLL_NEVER; the tab column below uses 1,
       // View.OVER_SCROLL_IF_CONTENT_SCROLLS.
       this.candidateGridParent.setOverScrollMode(2);
@@ -334,13 +335,13 @@ public class CandidateGridViewContainer extends RelativeLayout implements PageSt
   }
 
   @Override
-  public final void updatePageButtons(boolean hasPreviousPage, boolean hasNextPage) {
+  public final void update(boolean hasPreviousPage, boolean hasNextPage) {
     setPageUpEnabled(hasPreviousPage);
     setPageDownEnabled(hasNextPage);
   }
 
   @Override
-  public final void updatePageButtons() {
+  public final void update() {
     setPageUpEnabled(candidateGridParent.getCandidateView().hasPreviousPage());
     setPageDownEnabled(candidateGridParent.getCandidateView().hasNextPage());
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class CandidateView extends View implements Animation.AnimationListener,
    * Index of the current page.
    */
   protected int candidateIndex;
-  protected Vector cachedItems;
+  protected Vector<RectF> cachedItems;
   protected boolean skipHidden;
   protected int candidateCount;
   protected int hoverIndex;
@@ -109,6 +110,9 @@ public class CandidateView extends View implements Animation.AnimationListener,
   protected int rowHeight;
   protected int pageStep;
   protected int pressedIndex;
+  // Width and height of the content area, without the padding.
+  protected int viewId;
+  protected int pageSize;
 
   private boolean pageCircular;
 
@@ -410,6 +414,13 @@ public class CandidateView extends View implements Animation.AnimationListener,
       scrolled = false;
     }
     return scrolled;
+  }
+
+  /**
+   * Redraws the candidates; the subclasses first mark what must be drawn again.
+   */
+  public void refresh() {
+    invalidate();
   }
 
   public boolean scrollTo(boolean pageScroll, boolean contentScroll,

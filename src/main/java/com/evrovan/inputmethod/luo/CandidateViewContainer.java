@@ -220,10 +220,10 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
     if(backgroundPadding == null) {
       backgroundPadding = new Rect(0, 0, 0, 0);
     }
-    int candidateViewHeight = candidateScrollView.getCandidateView().getViewHeight();
+    int candidateViewHeight = candidateScrollView.getCandidateView().getMeasuredHeight();
     // Example: view height 60, content height 40, horizontalRatio 10 gives 2*20+10 = 50. This
     // becomes fullHeight, the exact height onMeasure forces.
-    int availableHeight = (2 * (candidateViewHeight - candidateScrollView.getCandidateView().getContentHeight()))
+    int availableHeight = (2 * (candidateViewHeight - candidateScrollView.getCandidateView().pageSize))
                       + candidateStyle.horizontalRatio;
     this.fullHeight = availableHeight;
 
@@ -362,7 +362,7 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
     hotDictButton.setImageDrawable(null);
     setBackgroundDrawable(null);
 
-    candidateScrollView.getCandidateView().clearTheme();
+    candidateScrollView.getCandidateView().onLayoutChanged();
   }
 
   @Override
@@ -394,7 +394,7 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
     composingView.setIsHandWriting(handWriting);
     candidateScrollView.getCandidateView().setIsHandWriting(handWriting);
     imeFunctionScrollView.getCandidateView().setIsHandWriting(handWriting);
-    imeFunctionScrollView.getCandidateView().refreshLayout();
+    imeFunctionScrollView.getCandidateView().requestLayout();
   }
   public final boolean isHandWriting() {
     return handWriting;

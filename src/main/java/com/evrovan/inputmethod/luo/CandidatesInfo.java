@@ -19,7 +19,7 @@ public final class CandidatesInfo {
     // Indices at which the pages start.
     public Vector<Integer> pageOffsets;
     // Sizes of every page.
-    public Vector<Integer> pageSizes;
+    public Vector<Float> pageSizes;
 
     /**
      * Upper bound on candidates requested per fetch from the source; the no-arg constructor uses
@@ -34,7 +34,7 @@ public final class CandidatesInfo {
     public CandidatesInfo(int pageSize) {
 
         this.pageOffsets = new Vector<Integer>();
-        this.pageSizes = new Vector<Integer>();
+        this.pageSizes = new Vector<Float>();
         this.pageSize = pageSize;
         this.candidates = new LinkedList<Object>();
         // The source is still null here, so reset only clears the lists.

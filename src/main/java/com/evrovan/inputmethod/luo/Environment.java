@@ -129,6 +129,7 @@ public class Environment {
 
     public static String hotDictDir;
     public static String hotDictXml;
+    public static String hotDictTmpXml;
 
     public static String recommendDir;
     public static String appRecommendXml;
@@ -146,6 +147,31 @@ public class Environment {
     public static String dimcodeDir;
     public static String urlMessageXml;
     public static String tempPreviewQrFile;
+
+    // 默认主题、当前(安装)主题的目录, 以及解压系统主题用的分辨率 "宽x高"
+    public static String DEFAULT_THEME_PATH;
+    public static String CURRENT_THEME_PATH;
+    public static String SYSTEM_THEME_PACKAGE;
+    public static final String FILE_SEPARATOR = fileSeparator;
+    public static final String PATH_SEGMENT = "";
+    public static final String pathSeparator = fileSeparator;
+    public static String themeRootDir;
+    public static String dataPath;
+    public static int screenWidth;
+    public static boolean littleScreenMode;
+    public static String spTxtFile;
+    public static String IMAGE_DIR;
+    public static String detailImagePath;
+    public static String NETWORK_CONFIG;
+    public static String APP_RECOMMEND_DIR;
+    public static String APP_RECOMMEND_DATA_DIR;
+    public static String APP_ICON_DIR;
+    public static String AD_IMAGE_DIR;
+    public static String APP_LIST_FILE_NAME;
+    public static String BIGRAM_INFO_FILE_NAME;
+    public static final String BIGRAM_INFO_SUFFIX = ".xml";
+    public static String BIGRAM_DOWNLOAD_PATH;
+    public static String BIGRAM_FILE_PATH;
 
     public static synchronized Environment initInstance(Context context) {
         if (instance == null) {
@@ -236,6 +262,7 @@ public class Environment {
         themeAdvertisementXml = "theme_advertisement.xml";
         hotDictDir = appFilesDir + "/hotdict/";
         hotDictXml = "hotdict.xml";
+        hotDictTmpXml = appFilesDir + "/hotdicttmp.xml";
         recommendDir = appFilesDir + "/recommend/";
         appRecommendXml = "app_recommend.xml";
         recommendAdvertisementDir = recommendDir + "advertisement/";
@@ -258,6 +285,26 @@ public class Environment {
         
 
         defaultThemeZip = themeDir + "/theme_default.zip";
+        DEFAULT_THEME_PATH = themeSogouDir;
+        CURRENT_THEME_PATH = customThemeDir;
+        themeRootDir = customThemeDir;
+        SYSTEM_THEME_PACKAGE = sysResolution;
+        dataPath = appFilesDir;
+        screenWidth = contex.getResources().getDisplayMetrics().widthPixels;
+        // 480 px or less on the long side: the small popups are narrowed
+        littleScreenMode = fractionVerticalBase <= 480;
+        spTxtFile = voiceDir + "sp.txt";
+        IMAGE_DIR = sdcardImageDir;
+        detailImagePath = platformImgCacheDir;
+        NETWORK_CONFIG = messageTmpXml;
+        APP_RECOMMEND_DIR = recommendDir;
+        APP_RECOMMEND_DATA_DIR = recommendDir + "data/";
+        APP_ICON_DIR = recommendIconCacheDir;
+        AD_IMAGE_DIR = recommendAdvertisementDir;
+        APP_LIST_FILE_NAME = appRecommendXml;
+        BIGRAM_INFO_FILE_NAME = dualisticDictDir + "dualisticdict";
+        BIGRAM_DOWNLOAD_PATH = dualisticDictDir;
+        BIGRAM_FILE_PATH = bigramBinFile;
         
         imeiOwnerMap.put("357474045323330", "alice");
         imeiOwnerMap.put("353167050214501", "bob");

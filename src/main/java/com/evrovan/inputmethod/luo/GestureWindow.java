@@ -143,7 +143,7 @@ public final class GestureWindow extends PopupWindow {
         bounds = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
         // Must come after overlayView is assigned, since applyPreferences writes to the overlay.
         applyPreferences();
-        background = keyboardView.getKeyboard().getBackground();
+        background = keyboardView.getKeyboard().getHwBackgroundImage();
         if (background != null && backgroundLayout != null) {
             backgroundLayout.setBackgroundDrawable(DarkModeUtils.checkDarkMode(background));
         }

@@ -1,5 +1,6 @@
 package com.evrovan.inputmethod.luo;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -77,6 +78,20 @@ public class HorizontalCandidateView extends CandidateView {
 	private float firstItemPadding;
 
 	private int rowCount;
+
+	// Layout mode from the view's attributes, content size, paints and colours of the candidate
+	// row, and the shortcut (footnote) text beside each candidate.
+	private int mode;
+	private Paint textPaint;
+	private Paint shortcutTextPaint;
+	private Paint.FontMetricsInt shortcutFontMetrics;
+	private float shortcutWidth;
+	private float baseItemPadding;
+	private int mRowColor;
+	private int mLineColor;
+	private Drawable highlight;
+	private boolean contactSign;
+	private boolean absoluteIndex;
 	
     public HorizontalCandidateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -492,7 +507,7 @@ public class HorizontalCandidateView extends CandidateView {
     }
 
     @Override
-    protected final void selectCandidate(int selectedIndex, int highlight, boolean refresh) {
+    protected final void select(int selectedIndex, int highlight, boolean refresh) {
         if (candidatesInfo != null) {
             // The first parameter is the page and highlight is the index within it. highlighted is
             // decided before clamping, so an out-of-range highlight still counts as highlighted in
@@ -545,7 +560,7 @@ public class HorizontalCandidateView extends CandidateView {
             if (viewListener != null) {
                 CharSequence candidate = candidatesInfo.getCandidate(offset);
 
-                viewListener.onIndexChanged(offset, candidate);
+                viewListener.onComposingUpdate(offset, candidate);
             }
 
             hoverIndex = offset;
@@ -567,7 +582,7 @@ public class HorizontalCandidateView extends CandidateView {
             if (newCandidates != null) {
                 candidatesInfo = newCandidates;
                 pressedIndex = -1;
-                hidePreviewHandler.reset();
+                hidePreviewHandler.cancelScheduled();
             }
             selectedIndex = startVal;
 
@@ -591,7 +606,7 @@ public class HorizontalCandidateView extends CandidateView {
                         HorizontalScrollView scrollView =
                             (HorizontalScrollView) getParent();
                     	if (scrollView != null) {
-                    		scrollView.resetScrollState();
+                    		scrollView.abortScroll();
                     		
                             if (scrollView.getScrollX() != 0
                                     || scrollView.getScrollY() != 0) {
@@ -611,7 +626,7 @@ public class HorizontalCandidateView extends CandidateView {
                             HorizontalScrollView scrollView =
                                 (HorizontalScrollView) getParent();
                             if (scrollView != null) {
-                                scrollView.resetScrollState();
+                                scrollView.abortScroll();
                                 if (scrollView.getScrollX() != 0 || scrollView.getScrollY() != 0) {
                                     scrollView.scrollTo(0, 0);
                                 }
@@ -624,7 +639,7 @@ public class HorizontalCandidateView extends CandidateView {
                         }
                     }
             } else
-                renderer.clear();
+                renderer.clearAnimations();
             // With skipList, hoverIndex starts at 0, so index 0 is not reported again. With -1,
             // the first change is always reported.
             hoverIndex = skipList ? 0 : -1;
@@ -918,7 +933,7 @@ public class HorizontalCandidateView extends CandidateView {
                     if (active) {
                         // The renderer supplies a bitmap that drawCanvas paints into, clipped to
                         // the area refresh marked dirty.
-                        Bitmap bitmap = renderer.render(true);
+                        Bitmap bitmap = renderer.nextBitmap(true);
                         if (bitmap != null && drawCanvas != null) {
                             Canvas framebuffer = drawCanvas;
 
@@ -952,7 +967,7 @@ public class HorizontalCandidateView extends CandidateView {
                     }
 
                     // A further frame is requested while renderer.draw returns true.
-                    if (renderer.draw(canvas))
+                    if (renderer.drawFrame(canvas))
                         invalidate();
                 }
             }
@@ -1114,13 +1129,13 @@ public class HorizontalCandidateView extends CandidateView {
                 candidatesInfo.pageOffsets.get(candidateIndex) + hitIndex;
 
             if (updateWhenUp)
-                hidePreviewHandler.schedule(candidateIndex, hitIndex);
+                hidePreviewHandler.scheduleScroll(candidateIndex, hitIndex);
 
             boolean commited = false;
             if (viewListener != null) {
                 CharSequence candidate = candidatesInfo.getCandidate(offset);
                 commited = viewListener.onCandidateCommit(offset, candidate, upX, upY);
-                UpgradeDictionary.StatisticsData.getInstance(getContext()).candidateSelectCount++;
+                UpgradeDictionary$StatisticsData.getInstance(getContext()).candidateSelectCount++;
             }
             if (commited && !updateWhenUp) {
                 highlighted = false;
@@ -1150,7 +1165,7 @@ public class HorizontalCandidateView extends CandidateView {
 
         highlightIndex = -1;
         // Every path that gets this far dismisses the preview after the style's hideDelay.
-        int dismissDelay = styleConfig.hideDelay;
+        int dismissDelay = styleConfig.delayBeforeHide;
         previewPopup.dismissAfter(dismissDelay);
     }
 
@@ -1211,8 +1226,8 @@ public class HorizontalCandidateView extends CandidateView {
                 // Only a move onto an item other than the pending one dismisses the current popup
                 // and reschedules.
                 if (hitIndex != Integer.MAX_VALUE &&
-                        (hitIndex != hidePreviewHandler.getPendingOffset()
-                                || candidateIndex != hidePreviewHandler.getPendingIndex())) {
+                        (hitIndex != hidePreviewHandler.getOffset()
+                                || candidateIndex != hidePreviewHandler.getPosition())) {
                     if (previewPopup.isShowing()) {
                         previewPopup.cancelScheduled();
                         previewPopup.dismiss();
@@ -1225,7 +1240,7 @@ public class HorizontalCandidateView extends CandidateView {
                 return true;
         }
         // Reached after a press on an item or a move onto a new one.
-        hidePreviewHandler.schedule(candidateIndex, hitIndex);
+        hidePreviewHandler.scheduleScroll(candidateIndex, hitIndex);
         return true;
     }
 
@@ -1566,9 +1581,9 @@ public class HorizontalCandidateView extends CandidateView {
                 if (!candidatesInfo.moveToPage(index))
                     return false;
 
-                selectCandidate(index, selectedIndex, dismiss);
-                renderer.scroll(ignore, delta, this);
-                renderer.refresh();
+                select(index, selectedIndex, dismiss);
+                renderer.selectSlideAnimation(ignore, delta, this);
+                renderer.startAnimations();
             }
         } else
             return false;
@@ -1769,8 +1784,8 @@ public class HorizontalCandidateView extends CandidateView {
             boolean commited = false;
             if (viewListener != null) {
                 CharSequence candidate = candidatesInfo.getCandidate(hitIndex);
-                commited = viewListener.onCandidateClick(hitIndex, candidate);
-                UpgradeDictionary.StatisticsData.getInstance(getContext()).candidateSelectCount++;
+                commited = viewListener.onComposingCommit(hitIndex, candidate);
+                UpgradeDictionary$StatisticsData.getInstance(getContext()).candidateSelectCount++;
             }
             if (commited) {
                 highlighted = false;

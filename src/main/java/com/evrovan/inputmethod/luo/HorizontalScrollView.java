@@ -216,8 +216,8 @@ public class HorizontalScrollView extends ScrollViewUtil {
         contentWidth = contentWidthSize;
 
         // In scroll mode 1, over-scrolling follows whether there is a scroll range
-        if (scrollMode == 1) {
-            overScrollEnabled = getScrollRange() > 0;
+        if (overScrollMode == 1) {
+            overScrollEnabled = getHorizontalScrollRange() > 0;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evrovan.inputmethod.luo;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import unnamed.ScrollMessageHandler;
 
 public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
     private int contentWidth;
+    private int minimumFlingVelocity;
     private IMEFunctionCandidateView candidateView = null;
     private Handler scrollHandler;
     /**
@@ -55,6 +57,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
         // the maximum fling velocity, which is passed to computeCurrentVelocity.
         maxScrollX = configuration.getScaledTouchSlop();
         maxScrollY = configuration.getScaledMaximumFlingVelocity();
+        minimumFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         // Horizontal dragging starts disabled and stays off until setCanScrollhorizontal(true) is
         // called.
         setCanScrollhorizontal(false);
@@ -63,7 +66,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
     @Override
     protected float getLeftFadingEdgeStrength() {
         // No null check here, so candidateView must be set before fading edges are drawn.
-        return candidateView.isAtStart() ? 0.0f : 1.0f;
+        return getScrollX() == 0 ? 0.0f : 1.0f;
     }
 
     @Override
@@ -152,11 +155,11 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
         contentWidth = size;
 
         if (overScrollMode == 1) {
-            final int childWidth = getScrollRange();
+            final int childWidth = getHorizontalScrollRange();
             // When overscroll is on, scrollTo skips clamping.
             overScrollEnabled = (childWidth > 0);
             // On first layout, show the end of the strip, then scroll back after a delay
-            if (childWidth > 0 && initialScrollPending && getWidth() > 0 && hasScrollableContent()) {
+            if (childWidth > 0 && initialScrollPending && getWidth() > 0 && isContentScrollable()) {
                 scrollTo(candidateView.getMeasuredWidth() - (getMeasuredWidth() - getPaddingRight()), 0);
                 initialScrollPending = false;
                 initialScrollActive = true;
@@ -213,7 +216,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
                             return true;
                         }
 
-                        if (!hasScrollableContent()) {
+                        if (!isContentScrollable()) {
                             resetVelocityTracker();
                             scrollState = 0;
                             return true;
@@ -225,7 +228,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
                         else {
 
                             final FlingTracker flingTracker = this.velocityTracker;
-                            flingTracker.computeCurrentVelocity(maxScrollY);
+                            flingTracker.computeVelocity(maxScrollY);
                             int velocityX = (int)flingTracker.velocityX;
                             final int deltaX = (int)(touchX - lastTouchX);
                             final int minVelocity = this.minimumFlingVelocity;
@@ -238,7 +241,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
                             if (flingStartX > MIN_FLING_COUNT && Math.abs(velocityX) > minVelocity) {
 
                                 abortScroll();
-                                if (hasScrollableContent()) {
+                                if (isContentScrollable()) {
 
                                     int absVelocity = Math.abs(velocityX);
                                     // Velocity is clamped to 250..2500 and keeps its sign.
@@ -323,7 +326,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
             case MotionEvent.ACTION_MOVE: {
                 if (canScrollHorizontal) {
                     if (scrollState == 1) {
-                        if (canScrollHorizontal && hasScrollableContent()) {
+                        if (canScrollHorizontal && isContentScrollable()) {
 
                             // Includes the fraction carried from the last step. For example, downX
                             // 100, offset 0.4 and touch 97.2 give 3.2: the view scrolls 3 px and
@@ -360,7 +363,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
         abortScroll();
         // Only runs while the initial sequence is active, so it can return the view from the end
         // to 0.
-        if (hasScrollableContent() && initialScrollActive) {
+        if (isContentScrollable() && initialScrollActive) {
 
             final int scrollX = getScrollX();
             if (scrollX > 0) {
@@ -407,7 +410,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
     public final void scrollToEnd() {
 
         abortScroll();
-        if (hasScrollableContent()) {
+        if (isContentScrollable()) {
             final int scrollX = getScrollX();
             // The remaining distance to the end of the candidate view. Zero or less means already
             // at the end.
@@ -459,7 +462,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
             return super.onInterceptTouchEvent(motionEvent);
         }
 
-        if (!hasScrollableContent()) {
+        if (!isContentScrollable()) {
             return false;
         }
 
@@ -514,7 +517,7 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
                     scrollOffsetX = 0.0f;
 
                     // Counted once per drag start.
-                    ++UpgradeDictionary.StatisticsData.getInstance(getContext()).functionCandidateScrollCount;
+                    ++UpgradeDictionary$StatisticsData.getInstance(getContext()).functionCandidateScrollCount;
                     if (SogouIME.instance != null) {
                         SogouIME.instance.onCandidateScrollStarted();
                         SogouIME.instance.dismissSlidingPanel();

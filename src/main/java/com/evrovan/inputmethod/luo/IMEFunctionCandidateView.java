@@ -373,7 +373,7 @@ public class IMEFunctionCandidateView extends LinearLayout implements Observer {
                                 centerX = (int) ((r.left + r.right) / 2.0F);
                             }
 
-                            callback.onCandidateClick(i, centerX, (int) x, (int) y);
+                            callback.onKeyEvent(i, centerX, (int) x, (int) y);
                         }
                     }
 

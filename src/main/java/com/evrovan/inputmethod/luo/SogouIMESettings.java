@@ -1,5 +1,6 @@
 package com.evrovan.inputmethod.luo;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -251,7 +252,7 @@ public class SogouIMESettings extends PreferenceActivity{
         VolumeBarPreference textSize = (VolumeBarPreference)settings.findPreference(settings.getResources().
                 getString(R.string.pref_text_size));
         if (textSize != null) {
-            textSize.setVolume(1);
+            textSize.setSeekValue(1);
         }
         // The text size value is written even when its preference is missing from the screen.
         editor.putInt(settings.getResources().getString(R.string.pref_text_size), 1);
@@ -318,13 +319,13 @@ public class SogouIMESettings extends PreferenceActivity{
                 getString(R.string.pref_symbol_pair))).setChecked(true);
 
         ((VolumeBarPreference)settings.findPreference(settings.getResources().
-                getString(R.string.pref_vibrate_value))).setVolume(SettingManager.DEFAULT_VIBRATE_VALUE);
+                getString(R.string.pref_vibrate_value))).setSeekValue(SettingManager.DEFAULT_VIBRATE_VALUE);
         editor.putInt(settings.getResources().getString(R.string.pref_vibrate_value),
                 SettingManager.DEFAULT_VIBRATE_VALUE);
         SettingManager.getInstance(settings.getApplicationContext()).setVibrateState(1);
 
         ((VolumeBarPreference)settings.findPreference(settings.getResources().
-                getString(R.string.pref_sound_value))).setVolume(0);
+                getString(R.string.pref_sound_value))).setSeekValue(0);
         editor.putInt(settings.getResources().getString(R.string.pref_sound_value), 0);
         SettingManager.getInstance(settings.getApplicationContext()).setSoundState(1);
 
@@ -363,7 +364,7 @@ public class SogouIMESettings extends PreferenceActivity{
         VolumeBarPreference keyboardHeightPref = (VolumeBarPreference)settings.findPreference(settings.getResources().
                 getString(R.string.pref_keyboard_height));
         if (keyboardHeightPref != null) {
-            keyboardHeightPref.setVolume(2);
+            keyboardHeightPref.setSeekValue(2);
         }
         editor.putInt(settings.getResources().getString(R.string.pref_keyboard_height), 2);
 
@@ -388,9 +389,9 @@ public class SogouIMESettings extends PreferenceActivity{
             settings.gestureColorPref.setValue("0xFF000000");
             settings.gestureColorPref.setSummary(settings.gestureColorPref.getEntry());
         }
-        settings.strokeWidthPref.setVolume(5);
+        settings.strokeWidthPref.setSeekValue(5);
         editor.putInt(settings.getResources().getString(R.string.pref_hw_stroke_width), 5);
-        settings.gestureReleasePref.resetReleaseTime();
+        settings.gestureReleasePref.resetProgress();
         editor.putLong(settings.getResources().getString(R.string.pref_gesture_release_time), 500L);
 
         // An empty stored theme name means no custom theme, so this block runs only when one is
@@ -405,7 +406,7 @@ public class SogouIMESettings extends PreferenceActivity{
             KeyboardManager.getInstance(settings.getApplicationContext()).setForceReload(true);
             KeyboardManager.getInstance(settings.getApplicationContext()).reloadKeyboard();
             editor.putString(settings.getResources().getString(R.string.pref_theme_current_used), "");
-            UpgradeDictionary.StatisticsData.getInstance(
+            UpgradeDictionary$StatisticsData.getInstance(
                     settings.getApplicationContext()).themeResetCount++;
         }
 
@@ -1032,7 +1033,7 @@ public class SogouIMESettings extends PreferenceActivity{
             Preference preference) {
         if (preference instanceof PreferenceScreen) {
             if (preference.equals(pcMergePref)) {
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                        getApplicationContext()).pcMergeCount++;
                 
                 // Login gate. The pending action code (6 here, 4 for upload, 5 for download) is
@@ -1048,7 +1049,7 @@ public class SogouIMESettings extends PreferenceActivity{
                    pcMergeDialog.start();
                 }
             } else if (preference.equals(dictUploadPref)) {
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).dictUploadCount++;
                 
                 if (!settingManager.isLoggedIn()) {
@@ -1061,7 +1062,7 @@ public class SogouIMESettings extends PreferenceActivity{
                     dictUploader.upload();
                 }
             } else if (preference.equals(dictDownloadPref)) {
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).dictDownloadCount++;
                 
                 if (!settingManager.isLoggedIn()) {
@@ -1074,9 +1075,9 @@ public class SogouIMESettings extends PreferenceActivity{
                     dictDownloadManager.startDownload();
                 }
             } else if (preference.equals(smsSharePref)) {
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).shareCount++;
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).smsCount++;
                
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1094,7 +1095,7 @@ public class SogouIMESettings extends PreferenceActivity{
             } else if (preference.equals(dictContactsSyncPref)) {
                 contactsDictionary.showImportDialog();
                 
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).syncEnabled = true;
                 
                 // The follow-up message 5 is delayed 2000 ms after the import dialog is shown.
@@ -1102,10 +1103,10 @@ public class SogouIMESettings extends PreferenceActivity{
             } else if (preference.equals(dictContactsClearPref)) {
                 contactsDictionary.showClearedDialog();
 
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).contactsClearCount++;
                 
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).syncEnabled = false;
             } else if (preference.equals(settingsResetPref)) {
                 // Code 8 stays set along with sending message 2. If it is still 8 when onResume
@@ -1113,21 +1114,21 @@ public class SogouIMESettings extends PreferenceActivity{
                 actionDialog = 8;
                 settingsHandler.sendEmptyMessage(2);
 
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).settingsResetCount++;
             } else if (preference.equals(dictClearPref)) {
                 // Same pattern as the settings reset: code 9 pairs with message 4 in onResume.
                 actionDialog = 9;
                 settingsHandler.sendEmptyMessage(4);
 
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).dictClearCount++;
             } else if (preference.equals(dictDualisticPref)) {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), BigramInfoActivity.class);
                 startActivity(intent);
                 
-                UpgradeDictionary.StatisticsData.getInstance(
+                UpgradeDictionary$StatisticsData.getInstance(
                         getApplicationContext()).bigramCount++;
             }
         }
@@ -1288,7 +1289,7 @@ public class SogouIMESettings extends PreferenceActivity{
             }
         }
 
-        UpgradeDictionary.StatisticsData.getInstance(
+        UpgradeDictionary$StatisticsData.getInstance(
                 getApplicationContext()).resumeCount++;
     }
 

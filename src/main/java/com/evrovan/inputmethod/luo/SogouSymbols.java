@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
-import unnamed.XmlWriterSerializer;
+import android.util.Xml;
 import unnamed.SettingsState;
 import unnamed.KeyValuePair;
 
@@ -383,7 +383,7 @@ public class SogouSymbols
 	   FileOutputStream outputStream = null;
        try {
            outputStream = new FileOutputStream(filePath, false);
-           XmlSerializer serializer = new XmlWriterSerializer();
+           XmlSerializer serializer = Xml.newSerializer();
            serializer.setOutput(outputStream,"utf-8");
            serializer.startDocument(null,true);
            serializer.startTag(null, "Symbols");

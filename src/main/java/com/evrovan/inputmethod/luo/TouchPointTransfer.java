@@ -35,7 +35,7 @@ public class TouchPointTransfer
     	
     	for( int i=0;i<26;i++ )
     	{
-    		keyBounds[i] = new ScanState();
+    		keyBounds[i] = new ScanState((byte) 0);
     	}
     }
 

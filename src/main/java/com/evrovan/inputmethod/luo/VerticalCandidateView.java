@@ -1,5 +1,6 @@
 package com.evrovan.inputmethod.luo;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -244,7 +245,7 @@ public class VerticalCandidateView extends CandidateView {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!touchable && (oldw != w || oldh != h)
                 && w > 0 && h > 0 && renderer != null) {
-            renderer.resize(w, h);
+            renderer.setSize(w, h);
             viewId = scrollViewWidth - getPaddingLeft() - getPaddingRight();
             pageSize = scrollViewHeight - getPaddingTop() - getPaddingBottom();
             minWidth = paint.getTextSize();
@@ -253,7 +254,7 @@ public class VerticalCandidateView extends CandidateView {
                 candidatesInfo.resetPageOffsets();
                 ensurePageLoaded(candidateIndex);
                 arrowDirty = true;
-                refreshDisplay();
+                refresh();
                 if (mArrowUpdater != null) {
                     mArrowUpdater.update();
                 }
@@ -470,8 +471,8 @@ public class VerticalCandidateView extends CandidateView {
         if (measureEarlier && candidatesInfo != null && !candidatesInfo.endReached && !measureViewOnce) {
             int candidateProbableNum = IMEInterface.getInstance(getContext()).getCandidateProbableNumNative();
             
-            if(candidateProbableNum > Environment.defaultHeight)
-                candidateProbableNum = Environment.defaultHeight;
+            if(candidateProbableNum > Environment.defaultHeightValue)
+                candidateProbableNum = Environment.defaultHeightValue;
             
             if (idx < candidateProbableNum && pageStartY.size() <= candidateProbableNum) {
                 int startIndex = idx;
@@ -1043,7 +1044,7 @@ public class VerticalCandidateView extends CandidateView {
      * could not be loaded.
      */
     @Override
-    protected final void setSelection(int position, int selectedIndex, boolean skipHidden) {
+    protected final void select(int position, int selectedIndex, boolean skipHidden) {
         if (candidatesInfo != null) {
             highlightIndex = -1;
             this.selectedIndex = selectedIndex;
@@ -1064,7 +1065,7 @@ public class VerticalCandidateView extends CandidateView {
                 this.selectedIndex = 0;
             }
             candidateIndex = position;
-            refreshDisplay();
+            refresh();
             if (mArrowUpdater != null) {
                 mArrowUpdater.update();
             }
@@ -1075,7 +1076,7 @@ public class VerticalCandidateView extends CandidateView {
     public final void onSelectedIndexChanged(int index) {
         highlighted = true;
         selectedIndex = index;
-        refreshDisplay();
+        refresh();
         skipHidden = true;
         if (showUserSymbols) {
             skipHidden = false;
@@ -1095,7 +1096,7 @@ public class VerticalCandidateView extends CandidateView {
             int candidateIndex = touchable ? getSelectedOffset() : selectedIndex;
             if (hoverIndex != candidateIndex) {
                 if (viewListener != null) {
-                    viewListener.onCandidateHighlighted(candidateIndex,
+                    viewListener.onComposingUpdate(candidateIndex,
                             candidatesInfo.getCandidate(candidateIndex));
                 }
                 hoverIndex = candidateIndex;
@@ -1145,7 +1146,7 @@ public class VerticalCandidateView extends CandidateView {
                 measuredTexts.add(temp);
             }
             pressedIndex = -1;
-            hidePreviewHandler.clearHover();
+            hidePreviewHandler.cancelScheduled();
             
             // The labeled block lets the fixed-height case skip the scroll reset below and go
             // straight to the shared selection setup.
@@ -1248,7 +1249,7 @@ public class VerticalCandidateView extends CandidateView {
                         layoutPending = false;
                     }
                 } else {
-                    renderer.reset();
+                    renderer.clearAnimations();
                 }
             }
             // With hasHidden the hover starts at the first candidate; otherwise nothing is
@@ -1277,7 +1278,7 @@ public class VerticalCandidateView extends CandidateView {
                 }
             }
             
-            refreshDisplay();
+            refresh();
         }
     }
 
@@ -1339,14 +1340,14 @@ public class VerticalCandidateView extends CandidateView {
     }
 
     /**
-     * Paged mode redraws its whole bitmap: the dirty area grows to the full view and needRedraw is
+     * Paged mode redraws its whole bitmap: the dirty area grows to the full view and active is
      * set.
      */
     @Override
-    public final void refreshDisplay() {
+    public final void refresh() {
         if (!touchable) {
             clipRect.union(0, 0, getWidth(), getHeight());
-            needRedraw = true;
+            active = true;
         }
         invalidate();
     }
@@ -1405,7 +1406,7 @@ public class VerticalCandidateView extends CandidateView {
                                                lastVisibleIndex = size - 1;
                                            break;
                                        }
-                                       drawCandidateAt(canvas, k, highlightDrawable, uniformTextSize);
+                                       drawCandidateAt(canvas, k, highlightDrawable, keepSameTextSize);
                                    }
                                 }
                             } else if (scrollBottom < preScrollBottom) {
@@ -1435,7 +1436,7 @@ public class VerticalCandidateView extends CandidateView {
                                         if (k == 0) {
                                             firstVisibleIndex = k;
                                         }
-                                        drawCandidateAt(canvas, k, highlightDrawable, uniformTextSize);
+                                        drawCandidateAt(canvas, k, highlightDrawable, keepSameTextSize);
                                         // A null candidate at the old last index shrinks the
                                         // visible range by one.
                                         if (candidatesInfo.getCandidate(k) == null && k == previous) {
@@ -1446,14 +1447,14 @@ public class VerticalCandidateView extends CandidateView {
                             } else if (scrollBottom == preScrollBottom) {
                                 // No vertical movement, so the same range is redrawn.
                                 for (int k = firstVisibleIndex; k <= lastVisibleIndex; k++) {
-                                    drawCandidateAt(canvas, k, highlightDrawable, uniformTextSize);
+                                    drawCandidateAt(canvas, k, highlightDrawable, keepSameTextSize);
                                 }
                             }
                             int first = firstVisibleIndex;
                             int end = lastVisibleIndex;
-                            // drawCandidateAt draws nothing while uniformTextSize is set, so this
+                            // drawCandidateAt draws nothing while keepSameTextSize is set, so this
                             // pass picks one shared text size and draws the visible range with it.
-                            if (uniformTextSize) {
+                            if (keepSameTextSize) {
                                 // find one text size that fits every visible candidate
                                 float defaultTextSize = paint.getTextSize();
                                 float minSize = defaultTextSize / 2;
@@ -1471,7 +1472,7 @@ public class VerticalCandidateView extends CandidateView {
                                             ? ((Float) pageStartX.get(k + 1)).floatValue() - ((Float) pageStartX.get(k)).floatValue()
                                             : viewId - startX;
                                     CharSequence candidateText = applyChineseFix(candidatesInfo.getCandidate(k));
-                                    boolean isWideCell = showsContactSign(k);
+                                    boolean isWideCell = isWideCandidate(k);
                                     float textWidth = paint.measureText(candidateText, 0, candidateText.length());
 
                                     float avilableWidth = width - 2 * pad;
@@ -1508,7 +1509,7 @@ public class VerticalCandidateView extends CandidateView {
                                             ? ((Float) pageStartX.get(first + 1)).floatValue() - ((Float) pageStartX.get(first)).floatValue()
                                             : viewId - startX;
                                     drawCandidate(canvas, candidatesInfo.getCandidate(first), first, startX, lineY, w,
-                                            highlightDrawable, uniformTextSize, fitSize);
+                                            highlightDrawable, keepSameTextSize, fitSize);
                                 }
                                 
                             }
@@ -1718,7 +1719,7 @@ public class VerticalCandidateView extends CandidateView {
                                 ((RectF) cachedItems.elementAt(cellIdx)).set(startX, startY, startX + width, cellHeight + startY);
                             }
                             
-                            drawCandidate(canvas, text1, idx, startX, startY, width, highlightDrawable, uniformTextSize);
+                            drawCandidate(canvas, text1, idx, startX, startY, width, highlightDrawable, keepSameTextSize);
                             idx++;
                             startX += width;
                             c += span;
@@ -1746,8 +1747,8 @@ public class VerticalCandidateView extends CandidateView {
             // Paged mode clears the bitmap inside clipRect only and locates the current page with
             // computeLayoutSize. clipRect is emptied after drawing, so the next refresh starts
             // from an empty area.
-            if (needRedraw) {
-                Bitmap buffer = renderer.renderBitmap(true);
+            if (active) {
+                Bitmap buffer = renderer.nextBitmap(true);
                 if (buffer != null && drawCanvas != null) {
                     Canvas bufferCanvas = this.drawCanvas;
                     bufferCanvas.setBitmap(buffer);
@@ -1782,14 +1783,14 @@ public class VerticalCandidateView extends CandidateView {
                                 mArrowUpdater.update();
                                 arrowDirty = false;
                             }
-                            needRedraw = false;
+                            active = false;
                             clipRect.setEmpty();
                         }
                     }
                 }
             }
             // A true result from renderer.drawTo asks for another frame.
-            if (renderer.drawTo(canvas)) {
+            if (renderer.drawFrame(canvas)) {
                 invalidate();
             }
         }
@@ -1836,7 +1837,7 @@ public class VerticalCandidateView extends CandidateView {
         if (candidateText != null) {
             
             candidateText = applyChineseFix(candidateText);
-            boolean isWideCell = showsContactSign(index);
+            boolean isWideCell = isWideCandidate(index);
             float span = 0;
             if (isWideCell) {
                 span = contactSignWidth;
@@ -1999,9 +2000,9 @@ public class VerticalCandidateView extends CandidateView {
                     if (resultIndex != Integer.MAX_VALUE) {
                         highlighted = true;
                         highlightIndex = resultIndex;
-                        refreshDisplay();
+                        refresh();
                         skipHidden = true;
-                        schedulePreview(resultIndex);
+                        showPreview(resultIndex);
                     }
                     return true;
                 }
@@ -2009,7 +2010,7 @@ public class VerticalCandidateView extends CandidateView {
                 
                 index = Math.abs(findCandidateIndex(x, y));
                 if (index != Integer.MAX_VALUE) {
-                    schedulePreview(index);
+                    showPreview(index);
                     break;
                 }
                 return true;
@@ -2032,13 +2033,13 @@ public class VerticalCandidateView extends CandidateView {
                     }
                     
                     if (updateWhenUp) {
-                        hidePreviewHandler.setHoverCandidate(candidateIndex, index2);
+                        hidePreviewHandler.scheduleScroll(candidateIndex, index2);
                     }
 
                     if (viewListener != null) {
-                        boolean keepSelection = viewListener.onCandidateSelected(selectIndex, 
+                        boolean keepSelection = viewListener.onCandidateCommit(selectIndex, 
                             candidatesInfo.getCandidate(selectIndex), x, y);
-                        UpgradeDictionary.StatisticsData.getInstance(getContext()).candidateSelectCount++;
+                        UpgradeDictionary$StatisticsData.getInstance(getContext()).candidateSelectCount++;
                         if (keepSelection && !updateWhenUp) {
                             if (symbolPressed) {
                                 skipHidden = false;
@@ -2047,7 +2048,7 @@ public class VerticalCandidateView extends CandidateView {
                             if (showUserSymbols)
                                 skipHidden = false;
                             highlighted = false;
-                            refreshDisplay();
+                            refresh();
                         }
                     }
                 } else {
@@ -2055,11 +2056,11 @@ public class VerticalCandidateView extends CandidateView {
                         skipHidden = false;
                         highlighted = false;
                     }
-                    refreshDisplay();
+                    refresh();
                 }
 
                 highlightIndex = -1;
-                int delay = styleConfig.dismissDelay;
+                int delay = styleConfig.delayBeforeHide;
                 previewPopup.dismissAfter((long) delay);
                 return true;
             }
@@ -2068,7 +2069,7 @@ public class VerticalCandidateView extends CandidateView {
                 if (!touchable && !fullWidth) {
                     index = Math.abs(findCandidateIndex(x, y));
                     if (index != Integer.MAX_VALUE
-                            && (index != hidePreviewHandler.getHoverIndex() || this.candidateIndex != hidePreviewHandler.getHoverCandidateIndex())) {
+                            && (index != hidePreviewHandler.getOffset() || this.candidateIndex != hidePreviewHandler.getPosition())) {
                         // Moving onto another cell, or onto another page, dismisses the preview.
                         if (previewPopup.isShowing()) {
                             previewPopup.cancelScheduled();
@@ -2083,7 +2084,7 @@ public class VerticalCandidateView extends CandidateView {
                 return true;
             }
             // The DOWN and MOVE cases that break out of the switch record the hovered cell here.
-            hidePreviewHandler.setHoverCandidate(candidateIndex, index);
+            hidePreviewHandler.scheduleScroll(candidateIndex, index);
         }
         return true;
     }
@@ -2107,7 +2108,7 @@ public class VerticalCandidateView extends CandidateView {
      * page-relative, and the page offset is added to read the text.
      */
     @Override
-    public final void showPreview(int i) {
+    public final void updatePreview(int i) {
         previewPopup.cancelScheduled();
         RectF rect = (RectF) cachedItems.elementAt(i);
         int w = (int) (rect.right - rect.left);
@@ -2365,9 +2366,9 @@ public class VerticalCandidateView extends CandidateView {
                 if (!candidatesInfo.moveToPage(pos)) {
                     result = false;
                 } else {
-                    setSelection(pos, selectedIndex, last);
-                    renderer.onScroll(first, setIndex, this);
-                    renderer.refresh();
+                    select(pos, selectedIndex, last);
+                    renderer.selectSlideAnimation(first, setIndex, this);
+                    renderer.startAnimations();
                 }
             }
         } else {
@@ -2493,7 +2494,7 @@ public class VerticalCandidateView extends CandidateView {
                 }
                 if (idx < limit) {
                     CharSequence candidateText = candidatesInfo.getCandidate(s + idx);
-                    boolean isWideCell = showsContactSign(s + idx);
+                    boolean isWideCell = isWideCandidate(s + idx);
                     float span = 0;
                     if (isWideCell) {
                         span = contactSignWidth;
@@ -2569,7 +2570,7 @@ public class VerticalCandidateView extends CandidateView {
             hoverIndex = -1;
             skipHidden = false;
             highlighted = false;
-            refreshDisplay();
+            refresh();
         }
     }
     
@@ -2577,7 +2578,7 @@ public class VerticalCandidateView extends CandidateView {
         if (isShown()) {
             skipHidden = true;
             highlighted = false;
-            refreshDisplay();
+            refresh();
         }
     }
     
@@ -2745,13 +2746,13 @@ public class VerticalCandidateView extends CandidateView {
         int selectIndex = index + offset;
 
         if (viewListener != null) {
-            boolean keepSelection = viewListener.onCandidateSelected(selectIndex, 
+            boolean keepSelection = viewListener.onComposingCommit(selectIndex, 
                 candidatesInfo.getCandidate(selectIndex));
-            UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(getContext());
+            UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(getContext());
             statisticsData.candidateSelectCount += 1;
             if (keepSelection) {
                 highlighted = false;
-                refreshDisplay();
+                refresh();
                 fullWidth = true;
                 previewPopup.dismissAfter(0L);
             }
@@ -2762,7 +2763,7 @@ public class VerticalCandidateView extends CandidateView {
         if (!updateWhenUp) {
             skipHidden = false;
             highlighted = false;
-            refreshDisplay();
+            refresh();
         }
         highlightIndex = -1;
     }
@@ -2777,7 +2778,7 @@ public class VerticalCandidateView extends CandidateView {
     
     public final void countEnterGrid() {
         if (pendingGridEnter && candidateId == 2) {
-            UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(getContext());
+            UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(getContext());
             statisticsData.gridEnterCount += 1;
             pendingGridEnter = false;
         } 
@@ -2785,7 +2786,7 @@ public class VerticalCandidateView extends CandidateView {
     
     public final void countLeaveGrid() {
         if (pendingGridLeave && candidateId == 2) {
-            UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(getContext());
+            UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(getContext());
             statisticsData.gridLeaveCount += 1;
             pendingGridLeave = false;
         } 

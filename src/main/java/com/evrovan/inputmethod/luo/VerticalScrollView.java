@@ -25,6 +25,7 @@ import unnamed.ScrollToTopRunnable;
 
 public class VerticalScrollView extends ScrollViewUtil {
     private ScrollFadeRunner fader;
+    private int minFlingVelocity;
 
     private int viewportHeight;
 
@@ -77,6 +78,7 @@ public class VerticalScrollView extends ScrollViewUtil {
         setDescendantFocusability(262144);
         setWillNotDraw(false);
         this.maxScrollY = localViewConfiguration.getScaledMaximumFlingVelocity();
+        this.minFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
         this.minScrollY = ViewConfiguration.getLongPressTimeout();
         // This call also creates fader through setScrollbarFadingEnabled. The drag code
         // dereferences fader without a null check, and recycle() sets it back to null.
@@ -171,7 +173,7 @@ public class VerticalScrollView extends ScrollViewUtil {
         ScrollThumb scrollThumb = scrollFader.fadeHelper;
         scrollX = getScrollX();
         scrollY = getScrollY();
-        int thumbWidth = scrollThumb.getThumbWidth();
+        int thumbWidth = scrollThumb.getThickness();
         // If the thumb drawable reports no width, the runner's scrollBarSize is used.
         if (thumbWidth <= 0)
             thumbWidth = scrollFader.scrollBarSize;
@@ -181,7 +183,7 @@ public class VerticalScrollView extends ScrollViewUtil {
             contentHeight = this.candidateView.getContentHeight();
         else
             contentHeight = getHeight();
-        scrollThumb.setParameters(contentHeight,
+        scrollThumb.setScrollRange(contentHeight,
                 getScrollY(),
                 getHeight() - getPaddingTop() - getPaddingBottom());
         int leftPadding;
@@ -326,15 +328,15 @@ public class VerticalScrollView extends ScrollViewUtil {
                 this.flingStartY = 0.0F;
                 break;
             case 2:
-                if ((!this.canScrollVertical) || (this.scrollState != 1) || (this.candidateView.scrollBlocked)) {
+                if ((!this.canScrollVertical) || (this.scrollState != 1) || (this.candidateView.layoutPending)) {
                     break;
                 } else {
                     // The first drag move only marks the candidate view as scrolled, requesting a
                     // layout unless one is already pending. Nothing scrolls on this event;
                     // scrolling starts on the next move.
-                    if (!this.candidateView.hasScrolled()) {
+                    if (!this.candidateView.isHasScrolled()) {
                         this.candidateView.setHasScrolled(true);
-                        if (this.candidateView.isRelayoutPending())
+                        if (this.candidateView.layoutPending)
                             break;
                         this.candidateView.requestLayout();
                         return true;
@@ -369,8 +371,8 @@ public class VerticalScrollView extends ScrollViewUtil {
                         // scrollBy takes an int, so the fractional part is carried to the next
                         // move. For example, a move of 3.7 scrolls 3 px and keeps 0.7.
                         this.scrollOffsetY = (f1 - (int) f1);
-                        this.candidateView.refreshState();
-                        this.candidateView.notifyScrolled();
+                        this.candidateView.refreshSelection();
+                        this.candidateView.dismissPreview();
                         break;
                     }
                 }
@@ -379,19 +381,19 @@ public class VerticalScrollView extends ScrollViewUtil {
                 if (this.scrollState == 1) {
                     if (this.canScrollVertical) {
                         if (this.candidateView != null) {
-                            this.candidateView.notifyScrolled();
-                            this.candidateView.notifyScrollReleased();
+                            this.candidateView.dismissPreview();
+                            this.candidateView.setFocusState();
                         }
                         if (!isContentScrollable()) {
                             resetVelocityTracker();
-                            this.candidateView.refreshState();
+                            this.candidateView.refreshSelection();
                             this.scrollState = 0;
                             this.allowLongPress = false;
                             hideFader();
                             break;
                         }
-                        if (this.candidateView.isExpanded()) {
-                            if (this.candidateView.isAlternateStyle()) {
+                        if ((this.candidateView.candidateId == 2)) {
+                            if (!this.candidateView.isDefaultLayout()) {
                                 // These counters are incremented on every release of a scroll
                                 // gesture while the candidate view is expanded, whether or not a
                                 // fling follows.
@@ -404,14 +406,14 @@ public class VerticalScrollView extends ScrollViewUtil {
                             springBack();
                         } else {
                             FlingTracker tracker = this.velocityTracker;
-                            tracker.computeCurrentVelocity(this.maxScrollY);
-                            float velocityX = tracker.xVelocity;
-                            float velocityY = tracker.yVelocity;
+                            tracker.computeVelocity(this.maxScrollY);
+                            float velocityX = tracker.velocityX;
+                            float velocityY = tracker.velocityY;
                             float deltaX = (int) (f1 - this.lastTouchX);
                             float deltaY = (int) (f2 - this.lastTouchY);
                             if (shouldDismissOnSwipe(deltaX, deltaY, velocityX)) {
                                 resetVelocityTracker();
-                                this.candidateView.refreshState();
+                                this.candidateView.refreshSelection();
                                 this.scrollState = 0;
                                 this.allowLongPress = false;
                                 break;
@@ -424,7 +426,7 @@ public class VerticalScrollView extends ScrollViewUtil {
                                 int distance = (int) deltaY;
                                 int velocity = (int) velocityY;
                                 stopScrollAnimation();
-                                if (!this.candidateView.scrollBlocked && isContentScrollable()) {
+                                if (!this.candidateView.layoutPending && isContentScrollable()) {
                                     // Speed is clamped to the range 250 to 2500 with its sign
                                     // kept. For example, 4000 becomes 2500 and -100 becomes -250.
                                     int speed = Math.abs(velocity);
@@ -488,17 +490,17 @@ public class VerticalScrollView extends ScrollViewUtil {
                         // above minFlingVelocity turns into page callbacks. Negative velocity
                         // (finger moving up) calls onFlingUp.
                         FlingTracker tracker = this.velocityTracker;
-                        tracker.computeCurrentVelocity(this.maxScrollY);
-                        int velocityY = (int) tracker.yVelocity;
+                        tracker.computeVelocity(this.maxScrollY);
+                        int velocityY = (int) tracker.velocityY;
                         int deltaY = (int) (f2 - this.lastTouchY);
                         int minVelocity = this.minFlingVelocity;
                         this.flingStartY = Math.abs(deltaY);
                         if ((this.flingStartY > 25.0F) && (Math.abs(velocityY) > minVelocity)
                                 && (velocityY != 0) && (this.candidateView != null)) {
                             if (velocityY < 0) {
-                                this.candidateView.onFlingUp();
+                                this.candidateView.scrollNext(false, false);
                             } else {
-                                this.candidateView.onFlingDown();
+                                this.candidateView.scrollPrevious(false, false);
                             }
                         }
                     }
@@ -506,7 +508,7 @@ public class VerticalScrollView extends ScrollViewUtil {
                     springBack();
                 }
                 resetVelocityTracker();
-                this.candidateView.refreshState();
+                this.candidateView.refreshSelection();
                 this.scrollState = 0;
                 this.allowLongPress = false;
                 break;
@@ -516,7 +518,7 @@ public class VerticalScrollView extends ScrollViewUtil {
                     springBack();
                 }
                 this.allowLongPress = false;
-                this.candidateView.refreshState();
+                this.candidateView.refreshSelection();
                 resetVelocityTracker();
                 break;
         }
@@ -530,7 +532,7 @@ public class VerticalScrollView extends ScrollViewUtil {
      * on a 1080 px wide screen dx must exceed 360, and at dx 400 |dy| must stay under 100.
      */
     private boolean shouldDismissOnSwipe(float paramFloat1, float paramFloat2, float paramFloat3) {
-        if ((!this.candidateView.isExpanded()) || (this.swipeDismissDisabled) || (paramFloat1 < 0.0F) || (paramFloat3 < 0.0F))
+        if ((!(this.candidateView.candidateId == 2)) || (this.swipeDismissDisabled) || (paramFloat1 < 0.0F) || (paramFloat3 < 0.0F))
             return false;
         Resources localResources = getResources();
         DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
@@ -655,15 +657,15 @@ public class VerticalScrollView extends ScrollViewUtil {
                     this.downY = f2;
                     this.flingStartY = (this.flingStartY + Math.abs(this.downY - f2));
                     this.scrollOffsetY = 0.0F;
-                    this.candidateView.onDragStart();
+                    this.candidateView.clearPress();
                     stopLongPressCheck();
                 }
                 break;
             case 1:
             case 3:
-                this.velocityTracker.computeCurrentVelocity(this.maxScrollY);
-                float velocityX = this.velocityTracker.xVelocity;
-                float velocityY = this.velocityTracker.yVelocity;
+                this.velocityTracker.computeVelocity(this.maxScrollY);
+                float velocityX = this.velocityTracker.velocityX;
+                float velocityY = this.velocityTracker.velocityY;
                 int deltaX = (int)(f1 - this.lastTouchX);
                 int deltaY = (int)(f2 - this.lastTouchY);
                 // The result is ignored here; a qualifying swipe still fires onSwipeFling and
@@ -711,10 +713,10 @@ public class VerticalScrollView extends ScrollViewUtil {
         boolean i = false;
         if (this.candidateView != null) {
             if (this.canScrollVertical) {
-                this.candidateView.prepareScroll();
+                this.candidateView.refreshSelection();
                 i = pageScroll(33);
             } else {
-                i = this.candidateView.pageUp(false, false);
+                i = this.candidateView.scrollPrevious(false, false);
             }
         }
         return i;
@@ -724,10 +726,10 @@ public class VerticalScrollView extends ScrollViewUtil {
         boolean i = false;
         if (this.candidateView != null) {
             if (this.canScrollVertical) {
-                this.candidateView.prepareScroll();
+                this.candidateView.refreshSelection();
                 i = pageScroll(130);
             } else {
-                i = this.candidateView.pageDown(false, false);
+                i = this.candidateView.scrollNext(false, false);
             }
         }
         return i;
@@ -737,31 +739,31 @@ public class VerticalScrollView extends ScrollViewUtil {
     private boolean pageScroll(int paramInt) {
         // Paging is refused while a scroll animation is running or the candidate view blocks
         // scrolling.
-        if (scroller.isFinished() && !candidateView.scrollBlocked) {
+        if (scroller.isFinished() && !candidateView.layoutPending) {
             if (!isContentScrollable()) {
                 return false;
             } else {
                 float f1 = viewportHeight;
                 int i = getScrollY();
                 if (paramInt == 130) {
-                    float offset = candidateView.getPageOffset(true);
+                    float offset = candidateView.getOverflowOffset(true);
                     if (offset > 0f) {
                         f1 -= offset;
                     }
                     // At the bottom, the step is cut to the remaining distance and the bottom edge
                     // is flagged, provided the candidate view reports more pages.
-                    if ((f1 >= getRemainingScrollDistance()) && (candidateView.hasMorePages())) {
+                    if ((f1 >= getRemainingScrollDistance()) && (candidateView.hasNextPage())) {
                         f1 = getRemainingScrollDistance();
-                        candidateView.setScrollEdge(true, false);
+                        candidateView.notifyArrowUpdate(true, false);
                     }
                 } else {
-                    float offset = candidateView.getPageOffset(false);
+                    float offset = candidateView.getOverflowOffset(false);
                     if (offset > 0f) {
                         f1 -= offset;
                     }
                     // Going up, the step never passes the top, and reaching it flags the top edge.
                     if (f1 >= i) {
-                        candidateView.setScrollEdge(false, true);
+                        candidateView.notifyArrowUpdate(false, true);
                         f1 = i;
                     }
                 }
@@ -789,7 +791,7 @@ public class VerticalScrollView extends ScrollViewUtil {
     }
 
     public final void flashScrollbars() {
-        if ((this.candidateView != null) && (this.canScrollVertical) && (this.candidateView.scrollbarEnabled) && (this.fader != null)) {
+        if ((this.candidateView != null) && (this.canScrollVertical) && (this.candidateView.canScrollVertical()) && (this.fader != null)) {
             // Shows the thumb for four times fadeDelay. For example, a delay of 300 keeps it for
             // 1200 ms.
             showFader(this.fader.fadeDelay << 2);

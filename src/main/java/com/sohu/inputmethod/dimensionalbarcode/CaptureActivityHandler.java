@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.Result;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.dimensionalbarcode.camera.CameraManager;
 import com.sohu.inputmethod.dimensionalbarcode.result.ResultActivity;
@@ -13,7 +13,6 @@ import com.sohu.inputmethod.dimensionalbarcode.result.ResultAgent;
 
 import unnamed.DecodeThread;
 import unnamed.ViewfinderResultPointCallback;
-import unnamed.h;
 import unnamed.p;
 
 /**
@@ -73,13 +72,13 @@ public final class CaptureActivityHandler extends Handler {
       case R.id.decode_succeeded:
         //显示扫到的条形码内容
           state = State.SUCCESS;
-          h barcode = (h)message.obj;
+          Result barcode = (Result)message.obj;
           ResultAgent result = new ResultAgent();
-          result.setText(barcode.a);
-          result.setRawBytes(barcode.a_2);
-          result.setResultPoints(barcode.a_3);
-          result.setFormat(barcode.a_4);
-          result.setTimestamp(barcode.a_6);
+          result.setText(barcode.getText());
+          result.setRawBytes(barcode.getRawBytes());
+          result.setResultPoints(barcode.getResultPoints());
+          result.setFormat(barcode.getBarcodeFormat());
+          result.setTimestamp(barcode.getTimestamp());
           result.setDisplayText(getResultType(barcode));
             Intent intent = new Intent();
             intent.putExtra("SCAN_RESULT",result);
@@ -144,8 +143,8 @@ public final class CaptureActivityHandler extends Handler {
      * Maps the parsed type to a tag string; two types both give PRODUCT_TYPE, and anything
      * unmatched gives TEXT_TYPE.
      */
-    private static String getResultType(h result) {
-        p type = ResultParser.parseResult(result).a();
+    private static String getResultType(Result result) {
+        p type = p.a(result);
         if (p.a.equals(type)) {
             return "CONTACT_TYPE";
         } else if (p.b.equals(type)) {

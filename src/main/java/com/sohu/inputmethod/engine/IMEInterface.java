@@ -350,7 +350,7 @@ public class IMEInterface {
      */
     private int mLocalOffset = 0;
 
-    public ImeConfig mStringPool;
+    public ImeConfig mStringPool = new ImeConfig();
 
     public CandidatesInfo$CandidatesSource mWordSource = new WordCandidatesSource(this);
 

@@ -43,7 +43,7 @@ public class BackgroundService$ModifyDictWork
         while (iterator.hasNext()) {
             Request request = (Request) iterator.next();
             if (request.dictOperate != null) {
-                request.dictOperate.execute();
+                request.dictOperate.canOperate();
             }
 
         }

@@ -82,7 +82,7 @@ public class BackgroundService {
 
     static void releaseRequest(final Request request) {
         if (request != null) {
-            request.workProcess.release(request);
+            request.workProcess.onRequestFinished(request);
         }
     }
 
@@ -107,7 +107,7 @@ public class BackgroundService {
             } else {
                 NotificationStatus.clearNotify(context);
             }
-            request.workProcess.finish();
+            request.workProcess.onCancel();
         }
     }
     
@@ -273,7 +273,7 @@ public class BackgroundService {
                 
                 // Only type 14, and only on this dictQueue path, triggers onInserted.
                 if (request.type == 14) {
-                    request.workProcess.onInserted(request);
+                    request.workProcess.onResume();
                 }
                 
                 synchronized (workers) {
@@ -649,7 +649,7 @@ public class BackgroundService {
         return backgroundService.workers;
     }
 
-    public static ArrayList getQueue1(final BackgroundService backgroundService) {
-        return backgroundService.queue1;
+    public static ArrayList<Request> getQueue1(final BackgroundService backgroundService) {
+        return (ArrayList<Request>) backgroundService.queue1;
     }
 }

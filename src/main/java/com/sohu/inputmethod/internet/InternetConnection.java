@@ -246,6 +246,8 @@ public final class InternetConnection {
 
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handler reads localName, which Android's parser fills by default; ask for it.
+            spf.setNamespaceAware(true);
             // Do not resolve external entities of the received XML.
             try {
                 // A failure of either setFeature call is ignored, and the parser is still built
@@ -492,7 +494,7 @@ public final class InternetConnection {
         return executeRequest(REQUEST_PASSPORT_LOGIN);
     }
 
-    public final int fetchStatus23() {
+    public final int requestBigramInfo() {
         return executeRequest(23);
     }
 
@@ -516,6 +518,11 @@ public final class InternetConnection {
      * @param fileName request body
      * @return status code of the connection
      */
+    public final int uploadCollectData(String body) {
+        String url = NetWorkSettingInfoManager.getInstance(context).getUrl(19);
+        return postText(url, body);
+    }
+
     public final int sendTextRequest(String fileName) {
         String url = NetWorkSettingInfoManager.getInstance(context).getUrl(29);
         return postText(url, fileName);
@@ -557,7 +564,7 @@ public final class InternetConnection {
     /**
      * @return status code of the connection
      */
-    public final int fetchStatus13() {
+    public final int fetchThemeRecommendStatus() {
         return executeRequest(13);
     }
 
@@ -571,14 +578,14 @@ public final class InternetConnection {
     /**
      * @return status code of the connection
      */
-    public final int fetchStatus14() {
+    public final int fetchThemeAdvertisementStatus() {
         return executeRequest(14);
     }
 
     /**
      * @return status code of the connection
      */
-    public final int fetchStatus15() {
+    public final int requestUpgradeInfo() {
         return executeRequest(15);
     }
 
@@ -933,7 +940,7 @@ public final class InternetConnection {
     public final String fetchContentText(String url) {
         HttpResponse response;
 
-        httpClients.prepareTextRequest(url);
+        httpClients.prepareFileDurationRequest(url);
         response = httpClients.openResumeConnection(0);
         HttpClients.postRequest();
 
@@ -1157,6 +1164,9 @@ public final class InternetConnection {
             UpgradeDictionary$StatisticsData.totalTime = System.currentTimeMillis();
             return result == 0 ? 35 : 36;
         }
+    }
+
+    public static void logProgress() {
     }
 
     public static void setDoDowload() {

@@ -52,8 +52,8 @@ public class NotifyProgressService extends Service {
 		switch (action) {
 		case 18:
 			Bundle themeBundle = intent.getExtras();
-			totalSize = themeBundle.getInt(ThemeDimCodeController.TOTAL_KEY, 0);
-			downloadedSize = themeBundle.getInt(ThemeDimCodeController.DOWNLOAD_SIZE_KEY, 0);
+			totalSize = themeBundle.getInt(ThemeDimCodeController.TOTAL_PROGRESS, 0);
+			downloadedSize = themeBundle.getInt(ThemeDimCodeController.DOWNLOAD_SIZE, 0);
 			Notification themeNotification = (Notification) themeBundle.getParcelable("THEMEDIMCODENOTIFICATION");
 			if (themeNotification != null && themeNotification.contentView != null) {
 				// Both theme cases use notification id 8, so a later theme notification replaces
@@ -64,8 +64,8 @@ public class NotifyProgressService extends Service {
 			break;
 		case 19:
 			Bundle sharedThemeBundle = intent.getExtras();
-			totalSize = sharedThemeBundle.getInt(ThemeDimCodeController.TOTAL_KEY, 0);
-			downloadedSize = sharedThemeBundle.getInt(ThemeDimCodeController.DOWNLOAD_SIZE_KEY, 0);
+			totalSize = sharedThemeBundle.getInt(ThemeDimCodeController.TOTAL_PROGRESS, 0);
+			downloadedSize = sharedThemeBundle.getInt(ThemeDimCodeController.DOWNLOAD_SIZE, 0);
 			Notification notification = (Notification) sharedThemeBundle.getParcelable("THEMEDIMCODENOTIFICATION");
 			if (notification != null && notification.contentView != null) {
 				showNotification(notification, 8, totalSize,

@@ -17,6 +17,7 @@ public class Request{
     public boolean ready;
     public boolean canceled = false;
     public int status;
+    public boolean needModify;
 
     /// 操作词库的回调
     DictOperateInterface dictOperate;
@@ -279,5 +280,8 @@ public class Request{
          * @return True means the work process is running, else means not.
          */
         boolean isRunning();
+
+        /// 取消任务; a worker without its own cancel stops as on onPause
+        default void cancel() { onPause(); }
     }
 }

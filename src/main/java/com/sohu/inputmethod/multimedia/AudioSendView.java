@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.multimedia;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -309,7 +310,7 @@ public class AudioSendView implements InnerMultiMediaActivity.UploadListener {
         case 3:
             if (state == 3 && request != null) {
                 request.setReady(true);
-                UpgradeDictionary.StatisticsData.getInstance(activity).uploadSuccessCount++;
+                UpgradeDictionary$StatisticsData.getInstance(activity).uploadSuccessCount++;
             }
             break;
         }
@@ -514,7 +515,7 @@ public class AudioSendView implements InnerMultiMediaActivity.UploadListener {
 
     public final void startRecording() {
         // Counted on every attempt, including ones where the recorder fails to start.
-        UpgradeDictionary.StatisticsData.getInstance(appContext).recordStartCount++;
+        UpgradeDictionary$StatisticsData.getInstance(appContext).recordStartCount++;
         if (initRecorder()) {
             // Recording state and its tip are shown before the files are prepared. prepareFiles
             // sets the state back to -1 itself if it fails.

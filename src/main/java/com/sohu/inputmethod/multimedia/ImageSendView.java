@@ -35,7 +35,7 @@ import com.sohu.inputmethod.internet.NotificationStatus;
 import com.sohu.inputmethod.internet.NotifyProgressService;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.mms.ContentType;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.util.BitmapManager;
 
 import java.util.List;
@@ -374,7 +374,7 @@ public class ImageSendView
                 if (state == 1) {
                     if (request != null) {
                         request.setReady(true);
-                        StatisticsData.getInstance(activity).imageUploadInterruptCount++;
+                        UpgradeDictionary$StatisticsData.getInstance(activity).imageUploadInterruptCount++;
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.multimedia;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -178,16 +179,16 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 	    	
 	    	if (extras.getInt("uploadResult", 1) == 200)
 			{
-				UpgradeDictionary.StatisticsData.getInstance(context).multimediaUploadSuccessCount++;
-				UpgradeDictionary.StatisticsData.getInstance(context).uploadSuccessCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).multimediaUploadSuccessCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).uploadSuccessCount++;
 				SettingManager manager = SettingManager.getInstance(context);
 				if (manager.getUploadMode() == 1)
 				{
-					UpgradeDictionary.StatisticsData.getInstance(context).uploadSuccessModes += manager.getUploadMode() + "," + manager.getUploadModeOneInfo() + "|";
+					UpgradeDictionary$StatisticsData.getInstance(context).uploadSuccessModes += manager.getUploadMode() + "," + manager.getUploadModeOneInfo() + "|";
 				} 
 				else
 				{
-					UpgradeDictionary.StatisticsData.getInstance(context).uploadSuccessModes += manager.getUploadMode() + "," + manager.getUploadModeOtherInfo() + "|";
+					UpgradeDictionary$StatisticsData.getInstance(context).uploadSuccessModes += manager.getUploadMode() + "," + manager.getUploadModeOtherInfo() + "|";
 				}
 				// just update the media here
 				SogouMedia media = extras.getParcelable("sogouMedia");
@@ -261,15 +262,15 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 			} 
 			else
 			{
-				UpgradeDictionary.StatisticsData.getInstance(context).multimediaUploadFailCount++;
-				UpgradeDictionary.StatisticsData.getInstance(context).uploadFailCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).multimediaUploadFailCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).uploadFailCount++;
 				SettingManager manager = SettingManager.getInstance(context);
 				if (manager.getUploadMode() == 1)
 				{
-					UpgradeDictionary.StatisticsData.getInstance(context).uploadFailModes += manager.getUploadMode() + "," + manager.getUploadModeOneInfo() + "|";
+					UpgradeDictionary$StatisticsData.getInstance(context).uploadFailModes += manager.getUploadMode() + "," + manager.getUploadModeOneInfo() + "|";
 				} else
 				{
-					UpgradeDictionary.StatisticsData.getInstance(context).uploadFailModes += manager.getUploadMode() + "," + manager.getUploadModeOtherInfo() + "|";
+					UpgradeDictionary$StatisticsData.getInstance(context).uploadFailModes += manager.getUploadMode() + "," + manager.getUploadModeOtherInfo() + "|";
 				}
 				String notificationTag = extras.getString("upload_serial_no");
 				boolean isBackground = extras.getBoolean("isbackground");

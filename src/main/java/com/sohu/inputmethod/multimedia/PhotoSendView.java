@@ -33,7 +33,7 @@ import com.sohu.inputmethod.internet.NotificationStatus;
 import com.sohu.inputmethod.internet.NotifyProgressService;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.mms.ContentType;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.util.BitmapManager;
 
 import java.io.File;
@@ -363,7 +363,7 @@ public class PhotoSendView implements InnerMultiMediaActivity.ReceiveImageListen
                 if (uploadState == UPLOAD_STATE_UPLOADING) {
                     if (request != null) {
                         request.setReady(true);
-                        StatisticsData.getInstance(activity).photoUploadInterruptCount++;
+                        UpgradeDictionary$StatisticsData.getInstance(activity).photoUploadInterruptCount++;
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.multimedia;
 
+import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -45,7 +46,7 @@ public class SogouMedia implements Parcelable {
     // 替换主机地址
     if(this.url != null){
       // Only the first occurrence is replaced.
-      this.url = this.url.replaceFirst("input.example", "10.11.201.213:80");
+      this.url = this.url.replaceFirst("input.example", NetWorkSettingInfoManager.getServerAuthority());
     }
 
     // subType comes from "type" then "=" then an integer after the last '?'. "?type=2" gives 2,

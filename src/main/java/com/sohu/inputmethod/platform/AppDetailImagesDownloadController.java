@@ -7,14 +7,14 @@ import android.graphics.BitmapFactory;
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public final class AppDetailImagesDownloadController implements Request$WorkProcessInterface {
+public final class AppDetailImagesDownloadController implements Request.WorkProcessInterface {
 	private Context context;
 	private InternetConnection connection;
 	private List imageUrls = null;

@@ -139,7 +139,7 @@ public final class PlatformAppInfoDownloadController implements Request.WorkProc
      */
     private int processResponse() {
         int result = 0;
-        int status = this.connection.getStatusCode();
+        int status = this.connection.fetchStatus28();
         String info = "app info downlad result is :" + status;
         switch (status) {
             case 200:

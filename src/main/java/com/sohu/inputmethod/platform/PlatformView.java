@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.platform;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -443,27 +444,27 @@ public class PlatformView extends LinearLayout {
 
                             switch (itemEntry.index) {
                                 case 1:
-                                    UpgradeDictionary.StatisticsData.getInstance(context).transferType1Count += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).transferType1Count += 1;
                                     break;
 
                                 case 2:
-                                    UpgradeDictionary.StatisticsData.getInstance(context).transferType2Count += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).transferType2Count += 1;
                                     break;
 
                                 case 3:
-                                    UpgradeDictionary.StatisticsData.getInstance(context).transferType3Count += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).transferType3Count += 1;
                                     break;
 
                                 case 4:
-                                    UpgradeDictionary.StatisticsData.getInstance(context).transferType4Count += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).transferType4Count += 1;
                                     break;
 
                                 case 5:
-                                    UpgradeDictionary.StatisticsData.getInstance(context).transferType5Count += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).transferType5Count += 1;
                                     break;
 
                                 case 6:
-                                    UpgradeDictionary.StatisticsData.getInstance(context).transferType6Count += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).transferType6Count += 1;
                                     break;
 
                                 default:
@@ -473,17 +474,17 @@ public class PlatformView extends LinearLayout {
                             String packageName = itemEntry.packageName;
                             if (packageName != null) {
                                 if (packageName.equals("com.evrovan.inputmethod.wish")) {
-                                    UpgradeDictionary.StatisticsData.getInstance(context).wishClickCount += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).wishClickCount += 1;
                                 } else if (packageName.equals("com.evrovan.inputmethod.joke")) {
-                                    UpgradeDictionary.StatisticsData.getInstance(context).jokeClickCount += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).jokeClickCount += 1;
                                 } else if (packageName.equals("com.evrovan.inputmethod.baike")) {
-                                    UpgradeDictionary.StatisticsData.getInstance(context).baikeClickCount += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).baikeClickCount += 1;
                                 } else if (packageName.equals("com.evrovan.inputmethod.translate")) {
-                                    UpgradeDictionary.StatisticsData.getInstance(context).translateClickCount += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).translateClickCount += 1;
                                 } else if (packageName.equals("com.evrovan.inputmethod.poetry")) {
-                                    UpgradeDictionary.StatisticsData.getInstance(context).poetryClickCount += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).poetryClickCount += 1;
                                 } else if (packageName.equals("com.evrovan.inputmethod.screenshot")) {
-                                    UpgradeDictionary.StatisticsData.getInstance(context).screenshotClickCount += 1;
+                                    UpgradeDictionary$StatisticsData.getInstance(context).screenshotClickCount += 1;
                                 }
                             }
 

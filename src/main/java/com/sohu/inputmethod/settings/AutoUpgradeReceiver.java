@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.settings;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -56,7 +57,7 @@ import unnamed.UpgradeConfirmListener2;
 import unnamed.EmptyClickListener;
 import unnamed.ApkInstallListener;
 import unnamed.ModifyDictDialogListener;
-import unnamed.ModifyDictCancelListener;
+import unnamed.NoOpDialogListener;
 import unnamed.HotDictUpgradeListener;
 import unnamed.AutoUpgradeListener;
 import unnamed.AutoUpgradeTask;
@@ -232,19 +233,19 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
                 && intent.getAction().equals(
                         "sogou.action.statisticsdata.onedayup")) {
             SettingManager.getInstance(this.context).setOneDayUpTime(System.currentTimeMillis());
-            UpgradeDictionary.StatisticsData.getInstance(this.context).yesterdayCount
-                    = UpgradeDictionary.StatisticsData.getInstance(this.context).todayCount;
-            UpgradeDictionary.StatisticsData.getInstance(this.context).yesterdayTotal
-                    = UpgradeDictionary.StatisticsData.getInstance(this.context).todayTotal;
-            UpgradeDictionary.StatisticsData.getInstance(this.context).todayCount = 0;
-            UpgradeDictionary.StatisticsData.getInstance(this.context).todayTotal = 0;
+            UpgradeDictionary$StatisticsData.getInstance(this.context).yesterdayCount
+                    = UpgradeDictionary$StatisticsData.getInstance(this.context).todayCount;
+            UpgradeDictionary$StatisticsData.getInstance(this.context).yesterdayTotal
+                    = UpgradeDictionary$StatisticsData.getInstance(this.context).todayTotal;
+            UpgradeDictionary$StatisticsData.getInstance(this.context).todayCount = 0;
+            UpgradeDictionary$StatisticsData.getInstance(this.context).todayTotal = 0;
 
-            UpgradeDictionary.StatisticsData.getInstance(this.context).infoC
-                    = new String(UpgradeDictionary.StatisticsData.getInstance(this.context).infoA);
-            UpgradeDictionary.StatisticsData.getInstance(this.context).infoD
-                    = new String(UpgradeDictionary.StatisticsData.getInstance(this.context).infoB);
-            UpgradeDictionary.StatisticsData.getInstance(this.context).infoA = " ";
-            UpgradeDictionary.StatisticsData.getInstance(this.context).infoB = " ";
+            UpgradeDictionary$StatisticsData.getInstance(this.context).infoC
+                    = new String(UpgradeDictionary$StatisticsData.getInstance(this.context).uploadSuccessModes);
+            UpgradeDictionary$StatisticsData.getInstance(this.context).infoD
+                    = new String(UpgradeDictionary$StatisticsData.getInstance(this.context).uploadFailModes);
+            UpgradeDictionary$StatisticsData.getInstance(this.context).uploadSuccessModes = " ";
+            UpgradeDictionary$StatisticsData.getInstance(this.context).uploadFailModes = " ";
         } else if (intent.getAction() != null
                 && intent.getAction().equals("sogou.action.upload.cloudinput")) {
             if (cloudInputTask == null) {
@@ -361,7 +362,7 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
             alertDialog.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
                     context.getString(R.string.cancel),
-                    new ModifyDictCancelListener());
+                    new NoOpDialogListener());
             alertDialog.show();
         } else if (intent.getAction() != null
                 && intent.getAction()
@@ -470,7 +471,7 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
             appIntent.putExtra("new_hotdict", true);
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(appIntent);
-            UpgradeDictionary.StatisticsData.getInstance(this.context).hotdictListOpenCount ++;
+            UpgradeDictionary$StatisticsData.getInstance(this.context).hotdictListOpenCount ++;
         } else if (intent.getAction() != null && intent.getAction().equals(
                 "sogou.upgrade.hotdict.tips.atonce")) {
             showHotdictTip(false);
@@ -690,7 +691,7 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
                 }
                 
                 // 先判断同一时间内是否存在相同类型的请求，否则不请求
-                if(BackgroundService.getInstance(this.context).findRequestByType(16) == -1){
+                if(BackgroundService.getInstance(this.context).findRequestIndex(16) == -1){
                 	appInfoDownloadController = new AppInfoDownloadController(this.context);
                 	request = Request.Builder.build(16,
                     		null, null, null, appInfoDownloadController, false);
@@ -746,8 +747,8 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
             alertDialog.show();
         } else if ("sogou.action.save.pc.theme.name".equals(intent.getAction())) {
             String pcThemeName = SettingManager.getInstance(context).getPcThemeName();
-            UpgradeDictionary.StatisticsData.getInstance(context).extraInfo
-                = UpgradeDictionary.StatisticsData.getInstance(context).extraInfo
+            UpgradeDictionary$StatisticsData.getInstance(context).extraInfo
+                = UpgradeDictionary$StatisticsData.getInstance(context).extraInfo
                   + "|" + pcThemeName;
         } else if ("sogou.action.check.dualistic.dict.state"
                 .equals(intent.getAction())) { //双向字典词库状态检查动作
@@ -854,8 +855,8 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
     // 队列中没有软件升级请求时，才显示“发现新版本”通知
     private void notifyNewSoftware()
     {
-    	int softwareUnfinished = BackgroundService.getInstance(context).findRequestByType(13);
-    	int updateUnfinished = BackgroundService.getInstance(context).findRequestByType(5);
+    	int softwareUnfinished = BackgroundService.getInstance(context).findRequestIndex(13);
+    	int updateUnfinished = BackgroundService.getInstance(context).findRequestIndex(5);
 		if (softwareUnfinished == -1 && updateUnfinished == -1) {
 			NotificationStatus.updateFindNewSoftwareNotify(context, "");
 		}
@@ -938,7 +939,7 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
         if (BackgroundService.getInstance(this.context).findQueuedIndex(request) == -1
         		&& BackgroundService.getInstance(this.context).getRunningRequestType()
         		!= 5) {
-        	softwareUpdateTask.setRequest(request);
+        	softwareUpdateTask.setPendingRequest(request);
         	request.setReady(true);
         	BackgroundService.getInstance(this.context).addRequest(request);
         }

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.settings;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
@@ -78,7 +79,7 @@ public class BigramInfoActivity extends Activity
 
     // Opening this screen from the notification counts one click in the upgrade statistics.
     if ("com.sohu.inputmethod.settings.BigramInfoActivity.Notification".equals(getIntent().getAction()))
-      UpgradeDictionary.StatisticsData.getInstance(getApplicationContext()).bigramNotificationClicks++;
+      UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).bigramNotificationClicks++;
   }
   
   private void findViews()

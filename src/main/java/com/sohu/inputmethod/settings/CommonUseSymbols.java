@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SymbolCategory;
+import unnamed.SettingsState;
 
 /**
  * Process-wide list of recently used symbols. It is loaded from and saved to symcommon.xml under
@@ -58,11 +58,11 @@ public class CommonUseSymbols
       if (!localList1.contains(tableName))
         localList1.add(tableName);
       
-      SymbolCategory localCategory = new SymbolCategory();
-      localCategory.symbols = this.commonSymbols;
+      SettingsState localCategory = new SettingsState();
+      localCategory.items = this.commonSymbols;
       localCategory.title = "";
-      localCategory.userDefined = true;
       localCategory.visible = true;
+      localCategory.enabled = true;
 
       Map localMap = this.symbolTable.getCategories();
       localMap.remove(tableName);
@@ -120,5 +120,14 @@ public class CommonUseSymbols
       this.commonSymbols.clear();
       this.commonSymbols = null;
     }
+  }
+
+  /**
+   * Forgets the loaded table and the list, after the settings reset deleted symcommon.xml.
+   */
+  public final void reset()
+  {
+    clearCommonSymbols();
+    this.symbolTable.clearTable();
   }
 }

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.settings;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,18 +12,18 @@ import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
 
 import unnamed.FuzzyCodeToggleListener;
-import unnamed.EngFuzzyOffListener;
-import unnamed.IngFuzzyOffListener;
-import unnamed.IangFuzzyOffListener;
-import unnamed.UangFuzzyOffListener;
-import unnamed.ZhFuzzyOffListener;
-import unnamed.ChFuzzyOffListener;
-import unnamed.ShFuzzyOffListener;
-import unnamed.NlFuzzyOffListener;
-import unnamed.HfFuzzyOffListener;
-import unnamed.RlFuzzyOffListener;
-import unnamed.KgFuzzyOffListener;
-import unnamed.AngFuzzyOffListener;
+import unnamed.FuzzyCodeOffListener9;
+import unnamed.FuzzyCodeOffListener10;
+import unnamed.FuzzyCodeOffListener11;
+import unnamed.FuzzyCodeOffListener12;
+import unnamed.FuzzyCodeOffListener;
+import unnamed.FuzzyCodeOffListener2;
+import unnamed.FuzzyCodeOffListener3;
+import unnamed.FuzzyCodeOffListener4;
+import unnamed.FuzzyCodeOffListener5;
+import unnamed.FuzzyCodeOffListener6;
+import unnamed.FuzzyCodeOffListener7;
+import unnamed.FuzzyCodeOffListener8;
 
 /**
  * 模糊音的设置。
@@ -73,51 +74,51 @@ public class FuzzyCodeSettings extends PreferenceActivity {
 
         zhFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_z_zh));
-        zhFuzzyPref.setOnPreferenceChangeListener(new ZhFuzzyOffListener(this));
+        zhFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener(this));
 
         chFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_c_ch));
-        chFuzzyPref.setOnPreferenceChangeListener(new ChFuzzyOffListener(this));
+        chFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener2(this));
 
         shFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_s_sh));
-        shFuzzyPref.setOnPreferenceChangeListener(new ShFuzzyOffListener(this));
+        shFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener3(this));
 
         nlFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_n_l));
-        nlFuzzyPref.setOnPreferenceChangeListener(new NlFuzzyOffListener(this));
+        nlFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener4(this));
 
         hfFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_h_f));
-        hfFuzzyPref.setOnPreferenceChangeListener(new HfFuzzyOffListener(this));
+        hfFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener5(this));
 
         rlFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_r_l));
-        rlFuzzyPref.setOnPreferenceChangeListener(new RlFuzzyOffListener(this));
+        rlFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener6(this));
 
         kgFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_k_g));
-        kgFuzzyPref.setOnPreferenceChangeListener(new KgFuzzyOffListener(this));
+        kgFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener7(this));
 
         angFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_ang_an));
-        angFuzzyPref.setOnPreferenceChangeListener(new AngFuzzyOffListener(this));
+        angFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener8(this));
 
         engFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_eng_en));
-        engFuzzyPref.setOnPreferenceChangeListener(new EngFuzzyOffListener(this));
+        engFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener9(this));
 
         ingFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_ing_in));
-        ingFuzzyPref.setOnPreferenceChangeListener(new IngFuzzyOffListener(this));
+        ingFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener10(this));
 
         iangFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_iang_ian));
-        iangFuzzyPref.setOnPreferenceChangeListener(new IangFuzzyOffListener(this));
+        iangFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener11(this));
 
         uangFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_uang_uan));
-        uangFuzzyPref.setOnPreferenceChangeListener(new UangFuzzyOffListener(this));
+        uangFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener12(this));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int status = prefs.getInt(getResources().getString(R.string.pref_fuzzy_status), 0);
@@ -224,7 +225,7 @@ public class FuzzyCodeSettings extends PreferenceActivity {
         editor.commit();
         getPreferenceManager().setSharedPreferencesMode(modePriv);
 
-        UpgradeDictionary.StatisticsData data = UpgradeDictionary.StatisticsData.getInstance(getApplicationContext());
+        UpgradeDictionary$StatisticsData data = UpgradeDictionary$StatisticsData.getInstance(getApplicationContext());
         data.fuzzyEnabled = status != 0;
     }
 

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.settings;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ public class HelpActivity extends Activity {
         helpView = (WebView) findViewById(R.id.webView);
         helpView.loadUrl("file:///android_asset/help/SogouHelp.htm");
         
-        UpgradeDictionary.StatisticsData data=UpgradeDictionary.StatisticsData.getInstance(getApplicationContext());
+        UpgradeDictionary$StatisticsData data=UpgradeDictionary$StatisticsData.getInstance(getApplicationContext());
         data.helpOpenCount++;
     }
 }

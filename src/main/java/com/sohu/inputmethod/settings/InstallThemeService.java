@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.settings;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -292,7 +293,7 @@ public class InstallThemeService extends Service {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        UpgradeDictionary.StatisticsData.getInstance(getApplicationContext()).upgradeCount++;
+        UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).upgradeCount++;
         
         ThemeTransferTool.checkDefaultThemePath(getApplicationContext(), themeName);
         

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.settings;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -51,7 +52,7 @@ public class LogFeedBackActivity extends Activity {
         cancelButton.setOnClickListener(new LogFinishListener(this));
         sendButton = (Button) findViewById(R.id.btn_send_log_feedback);
         sendButton.setOnClickListener(new LogSendSuccessListener(this));
-        UpgradeDictionary.StatisticsData.getInstance(context).saveToPreferences();
+        UpgradeDictionary$StatisticsData.getInstance(context).saveToPreferences();
     }
 
     public final int sendLogs() {

@@ -42,7 +42,7 @@ import com.evrovan.inputmethod.luo.SogouIMETabActivity;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.settings.internet.ThemeDimCodeController;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.inputmethod.thememanager.CustomThemeExtractor;
 import com.sohu.inputmethod.thememanager.CustomThemeManager;
 import com.sohu.inputmethod.thememanager.ThemeTransferTool;
@@ -69,7 +69,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.AdvertisementEvent;
-import unnamed.AlertProgressDialog;
+import unnamed.ThemedProgressDialog;
 import unnamed.BackKeyListener;
 import unnamed.BarcodeIntentEncoder;
 import unnamed.ConfirmListener;
@@ -180,7 +180,7 @@ public final class ThemeListManagerTab implements
 	/**
 	 * 当前Dialog对象
 	 */
-	private AlertProgressDialog downloadDialog;
+	private ThemedProgressDialog downloadDialog;
 	private AlertDialog confirmDialog;
 
 	private ImageTextButton groupButton;
@@ -340,7 +340,7 @@ public final class ThemeListManagerTab implements
 
 	private InternetConnection themeConnection;
 
-	private AlertProgressDialog installDialog;
+	private ThemedProgressDialog installDialog;
 	private AlertDialog deleteDialog;
 
 	/**
@@ -378,7 +378,7 @@ public final class ThemeListManagerTab implements
 		return themeListManagerTab.pendingTheme;
 	}
 
-	public static AlertProgressDialog getInstallDialog(
+	public static ThemedProgressDialog getInstallDialog(
 			ThemeListManagerTab themeListManagerTab) {
 		return themeListManagerTab.installDialog;
 	}
@@ -898,7 +898,7 @@ public final class ThemeListManagerTab implements
 		return themeListManagerTab.dimCodeTheme;
 	}
 
-	public static AlertProgressDialog getDownloadDialog(ThemeListManagerTab themeListManagerTab) {
+	public static ThemedProgressDialog getDownloadDialog(ThemeListManagerTab themeListManagerTab) {
 		return themeListManagerTab.downloadDialog;
 	}
 
@@ -985,7 +985,7 @@ public final class ThemeListManagerTab implements
 		return themeListManagerTab.installedIndex;
 	}
 
-	public static AlertProgressDialog clearDownloadDialog(ThemeListManagerTab themeListManagerTab) {
+	public static ThemedProgressDialog clearDownloadDialog(ThemeListManagerTab themeListManagerTab) {
 		themeListManagerTab.downloadDialog = null;
 		return null;
 	}
@@ -1402,7 +1402,7 @@ public final class ThemeListManagerTab implements
 
 	public static void showDownloadDialog(ThemeListManagerTab themeListManagerTab) {
 		if (themeListManagerTab.downloadDialog == null) {
-			themeListManagerTab.downloadDialog = new AlertProgressDialog(
+			themeListManagerTab.downloadDialog = new ThemedProgressDialog(
 					themeListManagerTab.activityContext);
 		}
 		if (themeListManagerTab.downloadDialog != null) {
@@ -1567,7 +1567,7 @@ public final class ThemeListManagerTab implements
 		// handed instance rather than this.
 		instance = this;
 
-		installDialog = new AlertProgressDialog(activityContext);
+		installDialog = new ThemedProgressDialog(activityContext);
 		installDialog.setTitle(R.string.title_theme_setting);
 		installDialog.setIcon(R.drawable.logo);
 		installDialog.setStyle(0);
@@ -2143,7 +2143,7 @@ public final class ThemeListManagerTab implements
 				isLoadFinished = true;
 			}
 
-			StatisticsData.getInstance(appContext).totalThemeSize = themeTotalSize;
+			UpgradeDictionary$StatisticsData.getInstance(appContext).totalThemeSize = themeTotalSize;
 		}
 	}
 
@@ -2172,7 +2172,7 @@ public final class ThemeListManagerTab implements
 	}
 
 	public final void onThemeClicked(final ThemeInfo selectedTheme) {
-		StatisticsData.getInstance(appContext).clickCount++;
+		UpgradeDictionary$StatisticsData.getInstance(appContext).clickCount++;
 		if (!isSdCardMounted()) {
 			String msg = activityContext.getString(R.string.msg_without_sd);
 			Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
@@ -2540,9 +2540,9 @@ public final class ThemeListManagerTab implements
 				+ currentTheme;
 
 		if (startThemeName != null) {
-			StatisticsData.getInstance(appContext).currentTheme = startThemeName;
+			UpgradeDictionary$StatisticsData.getInstance(appContext).currentTheme = startThemeName;
 		}
-		StatisticsData.getInstance(appContext).resetCount++;
+		UpgradeDictionary$StatisticsData.getInstance(appContext).resetCount++;
 
 		ThemeTransferTool.checkDefaultThemePath(appContext, currentTheme);
 
@@ -2868,7 +2868,7 @@ public final class ThemeListManagerTab implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (previewWindow != null && previewWindow.isShowing()) {
 				hidePreviewWindow();
-				StatisticsData.getInstance(appContext).backCount++;
+				UpgradeDictionary$StatisticsData.getInstance(appContext).backCount++;
 				return true;
 			}
 

@@ -87,7 +87,7 @@ public class UpgradeDictDialog extends Preference implements ForegroundWindowLis
 			SettingManager.getInstance(dialog.getContext());
 			dialog.progressDialog = SettingManager.getAlertProgressDialog(dialog.context);
 			dialog.progressDialog.setTitle(R.string.title_upgrade_dict);
-			dialog.progressDialog.setProgressStyle(0);
+			dialog.progressDialog.setStyle(0);
 			dialog.progressDialog.setCancelable(false);
 			dialog.progressDialog.setMessage(dialog.getContext().getResources().getString(R.string.sum_upgrade_dict));
 			dialog.progressDialog.setButton(-2, dialog.getContext().getString(R.string.cancel), new ProgressCancelListener(dialog));

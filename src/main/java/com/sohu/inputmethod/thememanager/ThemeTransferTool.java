@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import com.evrovan.inputmethod.luo.Environment;
-import com.evrovan.inputmethod.luo.SogouIME$ExtractSystemTheme;
+import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.ui.ThemeUtils;
 import com.sohu.util.INIFile;
 import com.sohu.util.INIFile$Builder;
@@ -276,7 +276,7 @@ public class ThemeTransferTool {
 						&& dir.list().length != 0) {
 					// 已经解压过了。
 				} else {
-					SogouIME$ExtractSystemTheme.extract(context,
+					SogouIME.ExtractSystemTheme.extract(context,
 							Environment.SYSTEM_THEME_PACKAGE, Environment.DEFAULT_THEME_PATH);
 					ThemeTransferTool.resizeTheme(
 							Environment.DEFAULT_THEME_PATH);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.engine.IMEInterface;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -825,28 +825,28 @@ public class EditViewContainer extends RelativeLayout implements Observer {
 		case 1: // '\001'
 			if (ime != null) {
 				ime.onKey(61810, null, false, 0, 0);
-				StatisticsData.getInstance(context).editUpCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).editUpCount++;
 			}
 			break;
 
 		case 2: // '\002'
 			if (ime != null) {
 				ime.onKey(61808, null, false, 0, 0);
-				StatisticsData.getInstance(context).editLeftCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).editLeftCount++;
 			}
 			break;
 
 		case 4: // '\004'
 			if (ime != null) {
 				ime.onKey(61809, null, false, 0, 0);
-				StatisticsData.getInstance(context).editRightCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).editRightCount++;
 			}
 			break;
 
 		case 5: // '\005'
 			if (ime != null) {
 				ime.onKey(61811, null, false, 0, 0);
-				StatisticsData.getInstance(context).editDownCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).editDownCount++;
 			}
 			break;
 
@@ -866,11 +866,11 @@ public class EditViewContainer extends RelativeLayout implements Observer {
 					}
 					ime.onKey(-5, null, false, 0, 0);
 				}
-				StatisticsData.getInstance(context).editDeleteCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).editDeleteCount++;
 				if (IMEInterface.isPhoneKeyboard(SogouIME.instance.getKeyboardType()))
-					StatisticsData.getInstance(context).phoneKeyboardEditDeleteCount++;
+					UpgradeDictionary$StatisticsData.getInstance(context).phoneKeyboardEditDeleteCount++;
 				else if (IMEInterface.isQwertyKeyboard(SogouIME.instance.getKeyboardType()))
-					StatisticsData.getInstance(context).qwertyKeyboardEditDeleteCount++;
+					UpgradeDictionary$StatisticsData.getInstance(context).qwertyKeyboardEditDeleteCount++;
 			}
 			break;
 
@@ -878,17 +878,17 @@ public class EditViewContainer extends RelativeLayout implements Observer {
 			if (ime != null)
 				if (ime.hasSelection()) {
 					ime.onKey(-30, null, false, 0, 0);
-					StatisticsData.getInstance(context).editCopyCount++;
+					UpgradeDictionary$StatisticsData.getInstance(context).editCopyCount++;
 				} else {
 					ime.onKey(-43, null, false, 0, 0);
-					StatisticsData.getInstance(context).editSelectAllCount++;
+					UpgradeDictionary$StatisticsData.getInstance(context).editSelectAllCount++;
 				}
 			break;
 
 		case 8: // '\b'
 			if (ime != null) {
 				ime.onKey(-31, null, false, 0, 0);
-				StatisticsData.getInstance(context).editPasteCount++;
+				UpgradeDictionary$StatisticsData.getInstance(context).editPasteCount++;
 			}
 			break;
 
@@ -899,7 +899,7 @@ public class EditViewContainer extends RelativeLayout implements Observer {
 				selecting = !selecting;
 				ime.onKey(-37, null, false, 0, 0);
 				if (selecting) {
-					StatisticsData.getInstance(context).editSelectCount++;
+					UpgradeDictionary$StatisticsData.getInstance(context).editSelectCount++;
 				}
 			}
 			break;

@@ -107,8 +107,8 @@ public class KeyPool
     }
     
     private static KeyState applyFgStyle(final KeyState keyState, final Keyboard keyboard, final String section, final INIFile iniFile) {
-        if (ThemeUtils.getText(iniFile, section, "FG_STYLE", null) == null && keyboard.getFgStyleUnused() != null) {
-            keyState.fgStyle = keyboard.getFgStyleUnused();
+        if (ThemeUtils.getText(iniFile, section, "FG_STYLE", null) == null && keyboard.getKeyFgStyle() != null) {
+            keyState.fgStyle = keyboard.getKeyFgStyle();
         }
         return keyState;
     }
@@ -222,7 +222,7 @@ public class KeyPool
                         keyState.repeatState = ThemeUtils.getInteger(iniFile, styleName, "T_FLAG", template.repeatState);
                         keyState.flags = ThemeUtils.getInteger(iniFile, styleName, "F_FLAG", template.flags);
                         keyState.pressedKeys = parseKeys(iniFile, styleName, "S_KEYS", keyState);
-                        keyState.altKeys = parseKeys(iniFile, styleName, "L_KEYS", keyState);
+                        keyState.linkedKeys = parseKeys(iniFile, styleName, "L_KEYS", keyState);
                         keyState.nextKeys = parseKeys(iniFile, styleName, "T_KEYS", keyState);
                         keyState.prevKeys = parseKeys(iniFile, styleName, "F_KEYS", keyState);
                         if (keyState.isDefaultState()) {
@@ -340,7 +340,7 @@ public class KeyPool
         KeyPool.textShadowStyles = null;
         KeyPool.fgStyleBuffer.cache.clear();
         KeyPool.fgStyleBuffer.cache = null;
-        KeyPool.fgStyleBuffer.defaultConfig = null;
+        KeyPool.fgStyleBuffer.baseConfig = null;
         KeyPool.fgStyleBuffer = null;
         KeyPool.keyBuffer.cache.clear();
         KeyPool.keyBuffer.cache = null;
@@ -386,7 +386,7 @@ public class KeyPool
         baseKey.y = ThemeUtils.getFraction(iniFile, section, "Y", keyboardHeight, 0);
         baseKey.width = ThemeUtils.getFraction(iniFile, section, "W", screenWidth, 0);
         baseKey.height = ThemeUtils.getFraction(iniFile, section, "H", keyboardHeight, 0);
-        baseKey.horizontalPadding = 0;
+        baseKey.marginX = 0;
         applyBackground(baseKey, keyboard, section, iniFile);
         applyPopupBgStyle(baseKey, keyboard, section, iniFile);
         // Keyboard-wide foreground styles are applied only to keys without a background image.
@@ -412,7 +412,7 @@ public class KeyPool
         baseKey.y = y;
         baseKey.width = ThemeUtils.getFraction(iniFile, section, "W", screenWidth, keyboardLayoutParams.width);
         baseKey.height = ThemeUtils.getFraction(iniFile, section, "H", keyboardHeight, keyboardLayoutParams.height);
-        baseKey.horizontalPadding = ThemeUtils.getFraction(iniFile, section, "V_GAP", keyboardHeight, keyboardLayoutParams.vGap);
+        baseKey.marginX = ThemeUtils.getFraction(iniFile, section, "V_GAP", keyboardHeight, keyboardLayoutParams.vGap);
         applyBackground(baseKey, keyboard, section, iniFile);
         applyPopupBgStyle(baseKey, keyboard, section, iniFile);
         if (baseKey.background == null) {
@@ -434,7 +434,7 @@ public class KeyPool
         baseKey.width = ThemeUtils.getFraction(iniFile, section, "W", screenWidth, rowLayoutParams.width);
         baseKey.height = ThemeUtils.getFraction(iniFile, section, "H", keyboardHeight, rowLayoutParams.height);
         // This value is replaced by hGapQwerty when the key is newly added below.
-        baseKey.horizontalPadding = ThemeUtils.getFraction(iniFile, section, "H_GAP", screenWidth, rowLayoutParams.hGap);
+        baseKey.marginX = ThemeUtils.getFraction(iniFile, section, "H_GAP", screenWidth, rowLayoutParams.hGap);
         applyBackground(baseKey, keyboard, section, iniFile);
         applyPopupBgStyle(baseKey, keyboard, section, iniFile);
         if (baseKey.background == null) {
@@ -444,7 +444,7 @@ public class KeyPool
         // The row sizes are taken at most once per row, and only from a key being added.
         if (!rowLayoutParams.keys.contains(baseKey)) {
             rowLayoutParams.keys.add(baseKey);
-            baseKey.horizontalPadding = rowLayoutParams.hGapQwerty;
+            baseKey.marginX = rowLayoutParams.hGapQwerty;
             // The first latin key of the row defines the row's sizes
             if (KeyCode.isLatinCode(baseKey.textColor) && !rowLayoutParams.loaded) {
                 rowLayoutParams.columnPadding = baseKey.height;

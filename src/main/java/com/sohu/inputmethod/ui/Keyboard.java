@@ -195,7 +195,7 @@ public class Keyboard {
         this.layoutMetrics = layoutMetrics;
 
         try {
-            String layoutName = iniFile.path.substring(iniFile.path.lastIndexOf(Environment.fileSeparator) + 1);
+            String layoutName = iniFile.filePath.substring(iniFile.filePath.lastIndexOf(Environment.fileSeparator) + 1);
 
             String version = ThemeUtils.getText(iniFile, "Keyboard", "IME", "");
 
@@ -536,7 +536,7 @@ public class Keyboard {
         return widthZoom;
     }
 
-    public final List getRows() {
+    public final List<RowLayoutParams> getRows() {
         return rows;
     }
 

@@ -19,6 +19,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.CandidateImageProvider;
+import unnamed.CandidateResources;
 import unnamed.ThemeOptions;
 import unnamed.ComposingViewStyle;
 import unnamed.EditFunctionIcons;
@@ -103,17 +104,17 @@ public final class KeyboardManager extends Observable {
                                 appContext.getString(R.string.pref_popup_gap), 1);
                         // Reverse lookup: with the default gapIndex 1, 5 - 1 - 1 = 3 gives 0.20 ×
                         // fractionBase. gapIndex 0 gives 0.30 and 4 gives -0.10.
-                        config.popupGap = (int) (Environment.fractionBase
+                        config.y = (int) (Environment.fractionBase
                                 * popupGapRatios[popupGapRatios.length - gapIndex - 1]);
                         // themes with a fixed height ignore the user's height setting
                         if (!ThemeUtils.getBoolean(file, "Keyboard", "HEIGHT_FIXED", false)) {
-                            config.heightOffset = (int) (Environment.fractionBase * keyHeightRatios[heightIndex]);
-                            config.rowGap = (int) (Environment.fractionBase * rowGapRatios[heightIndex]);
+                            config.x = (int) (Environment.fractionBase * keyHeightRatios[heightIndex]);
+                            config.z = (int) (Environment.fractionBase * rowGapRatios[heightIndex]);
                             // Unlike the height and gap values, these three offsets are stored as
                             // raw ratios, not scaled by fractionBase.
-                            config.topOffset = topOffsets[heightIndex];
-                            config.bottomOffset = bottomOffsets[heightIndex];
-                            config.middleOffset = middleOffsets[heightIndex];
+                            config.dx = topOffsets[heightIndex];
+                            config.dy = bottomOffsets[heightIndex];
+                            config.dz = middleOffsets[heightIndex];
                         }
                         // loadKeyPool returns null when template.ini is missing, and that null is
                         // passed through.
@@ -271,6 +272,7 @@ public final class KeyboardManager extends Observable {
     private CandidateImageProvider candidateTab;
     private TriangleDrawables candidateWeixin;
     private ComposingViewStyle candidateGrid;
+    private CandidateResources candidateResources;
 
     /**
      * Shared by every manager. A missing template.ini leaves it null, so the next call tries
@@ -379,6 +381,21 @@ public final class KeyboardManager extends Observable {
         return candidateWeixin;
     }
 
+    public final CandidateResources getCandidateResources() {
+        if (candidateResources == null) {
+            INIFile file = themeManager.getThemeFile((CharSequence) "cands.ini");
+            if (file != null) {
+                loadKeyPool();
+                candidateResources = new CandidateResources(file);
+            }
+        }
+        return candidateResources;
+    }
+
+    public final KeyStyle getKeyStyle(int mode) {
+        return loadCandidateView(mode);
+    }
+
     /**
      * Uses the same text-size scaling as candidate modes 1 and 2, but does not prepare the key
      * pool.
@@ -422,17 +439,17 @@ public final class KeyboardManager extends Observable {
             ButtonImage image = buttonImage;
             // Clearing the maps empties them for any holder that still references this same
             // ButtonImage.
-            if (image.normalImages != null) {
-                image.normalImages.clear();
-                image.normalImages = null;
+            if (image.images != null) {
+                image.images.clear();
+                image.images = null;
             }
-            if (image.pressedImages != null) {
-                image.pressedImages.clear();
-                image.pressedImages = null;
+            if (image.statedImages != null) {
+                image.statedImages.clear();
+                image.statedImages = null;
             }
-            if (image.disabledImages != null) {
-                image.disabledImages.clear();
-                image.disabledImages = null;
+            if (image.labels != null) {
+                image.labels.clear();
+                image.labels = null;
             }
             buttonImage = null;
         }
@@ -460,6 +477,10 @@ public final class KeyboardManager extends Observable {
             candidateWord.release();
             candidateWord = null;
         }
+        if (candidateResources != null) {
+            candidateResources.release();
+            candidateResources = null;
+        }
         if (keyPool != null) {
             // Reset before dropping the reference so loadKeyPool rereads template.ini.
             keyPool.reset();
@@ -471,7 +492,7 @@ public final class KeyboardManager extends Observable {
 
     public final void notifyKeyboardChanged() {
         if (mKeyboardView != null) {
-            mKeyboardView.refresh();
+            mKeyboardView.invalidateAllKeys();
         }
         // Observable.notifyObservers does nothing unless setChanged was called first.
         this.setChanged();

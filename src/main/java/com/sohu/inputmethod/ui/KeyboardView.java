@@ -353,7 +353,7 @@ public abstract class KeyboardView extends View {
             List keys = this.mKeyboard.getKeys();
             this.mKeys = (KeyState[]) keys.toArray(new KeyState[keys.size()]);
             requestLayout();
-            this.mBitmapCache.reset();
+            this.mBitmapCache.clearAnimations();
             if (this.mAnimationType != 0) {
                 this.mAnimating = true;
                 PageSlider pageSlider = this.mBitmapCache;
@@ -577,7 +577,7 @@ public abstract class KeyboardView extends View {
     public void onSizeChanged(int i, int i2, int i3, int i4) {
         super.onSizeChanged(i, i2, i3, i4);
         if (!(i3 == i && i4 == i2) && this.mBitmapCache != null) {
-            this.mBitmapCache.recycleBitmaps();
+            this.mBitmapCache.releaseBitmaps();
             this.mNeedsRedraw = true;
         }
     }
@@ -766,18 +766,18 @@ public abstract class KeyboardView extends View {
                                     } else {
                                         drawable = this.mDefaultKeyBackground;
                                     }
-                                    drawable.setState(keyState2.getStateSet());
+                                    drawable.setState(keyState2.getCurrentDrawableState());
                                 }
                             }
                             if (drawable != null) {
-                                drawable.setState(keyState2.getStateSet());
+                                drawable.setState(keyState2.getCurrentDrawableState());
                                 drawable.setBounds(0, 0, keyState2.width, keyState2.height);
                                 DarkModeUtils.checkDarkMode(drawable).draw(canvas);
                             }
                         } else {
                             Drawable drawable = keyState2.stateBackground != null ? keyState2.stateBackground : this.mDefaultKeyBackground;
                             if (drawable != null) {
-                                drawable.setState(keyState2.getStateSet());
+                                drawable.setState(keyState2.getCurrentDrawableState());
                                 drawable.setBounds(0, 0, keyState2.width, keyState2.height);
                                 DarkModeUtils.checkDarkMode(drawable).draw(canvas);
                             }
@@ -942,7 +942,7 @@ public abstract class KeyboardView extends View {
      * An index of -1 dismisses at once; any other index uses that key's style delay.
      */
     private void dismissPreviewDelayed(int i) {
-        int i2 = i == -1 ? 0 : this.mKeys[i].popupBgStyle.dismissDelay;
+        int i2 = i == -1 ? 0 : this.mKeys[i].popupBgStyle.delayBeforeHide;
         this.mPreviewPopup.dismissAfter((long) i2);
     }
 
@@ -987,10 +987,10 @@ public abstract class KeyboardView extends View {
             this.mPreviewPopup.setIconDrawable(drawable);
         } else {
             if (keyState.popupFgStyle.labelStyle != null) {
-                this.mPreviewPopup.applyAppearance(keyState.popupFgStyle.labelStyle);
+                this.mPreviewPopup.applyTextStyle(keyState.popupFgStyle.labelStyle);
                 this.mPreviewPopup.applyShadow(keyState.popupFgStyle.labelShadowStyle);
             } else {
-                this.mPreviewPopup.applyAppearance(keyState2.popupFgStyle.labelStyle);
+                this.mPreviewPopup.applyTextStyle(keyState2.popupFgStyle.labelStyle);
                 this.mPreviewPopup.applyShadow(keyState2.popupFgStyle.labelShadowStyle);
             }
             CharSequence charSequence;
@@ -1024,12 +1024,12 @@ public abstract class KeyboardView extends View {
         // give 100 - 20 = 80. The y position adds offsetY, layoutB and a fixed 38 px that is not
         // scaled by density.
         this.mPopupPosition[0] = (int) (this.mLocationInWindow[0] + keyState2.x - (this.mPreviewPopup.getWidth() - keyState2.width) / 2);
-        this.mPopupPosition[1] = (int) (this.mLocationInWindow[1] + keyState2.y - this.mPreviewPopup.getHeight() + keyState2.popupBgStyle.offsetY + this.mKeyboard.getLayoutB()) + 38;
+        this.mPopupPosition[1] = (int) (this.mLocationInWindow[1] + keyState2.y - this.mPreviewPopup.getHeight() + keyState2.popupBgStyle.offset + this.mKeyboard.getLayoutB()) + 38;
         if (this.mPreviewPopup.needsResize() && keyState == keyState2) {
-            this.mPreviewPopup.dismissAfter((long) keyState2.popupBgStyle.dismissDelay);
+            this.mPreviewPopup.dismissAfter((long) keyState2.popupBgStyle.delayBeforeHide);
         }
         if (!this.mPreviewPopup.isShowing()) {
-            this.mPreviewPopup.showAt(keyState2.popupBgStyle.gravity, this.mPopupPosition);
+            this.mPreviewPopup.showAt(keyState2.popupBgStyle.delayBeforeShow, this.mPopupPosition);
         } else {
             this.mPreviewPopup.updatePosition(this.mPopupPosition, this.mPreviewPopup.getWidth(), this.mPreviewPopup.getHeight());
         }
@@ -1209,18 +1209,18 @@ public abstract class KeyboardView extends View {
                                                 } else {
                                                     drawable = this.mDefaultKeyBackground;
                                                 }
-                                                drawable.setState(keyState2.getStateSet());
+                                                drawable.setState(keyState2.getCurrentDrawableState());
                                             }
                                         }
                                         if (drawable != null) {
-                                            drawable.setState(keyState2.getStateSet());
+                                            drawable.setState(keyState2.getCurrentDrawableState());
                                             drawable.setBounds(0, 0, width2, height2);
                                             DarkModeUtils.checkDarkMode(drawable).draw(canvas);
                                         }
                                     } else {
                                         Drawable drawable = keyState2.stateBackground != null ? keyState2.stateBackground : this.mDefaultKeyBackground;
                                         if (drawable != null) {
-                                            drawable.setState(keyState2.getStateSet());
+                                            drawable.setState(keyState2.getCurrentDrawableState());
                                             drawable.setBounds(0, 0, width2, height2);
                                             DarkModeUtils.checkDarkMode(drawable).draw(canvas);
                                         }
@@ -1612,7 +1612,7 @@ public abstract class KeyboardView extends View {
                         // Multi-tap applies only to repeatable keys with more than one alternate
                         // code. Other keys clear the multi-tap memory once 700 ms have passed or a
                         // different key is pressed.
-                        if (keyState2.repeatable && length > 1) {
+                        if (keyState2.sticky && length > 1) {
                             this.mInMultiTap = true;
                             // Taps on the same key within 700 ms cycle through its characters
                             if (eventTime < this.mLastKeyTime + 700L && nearestKey == this.mLastKeyIndex) {
@@ -1651,7 +1651,7 @@ public abstract class KeyboardView extends View {
                             // With mKeyboardHeight 600 and y 150 it gets 450.
                             if (this.mTouchPointEnabled && keyState.textColor >= 97 && keyState.textColor <= 122) {
                                 IntRange intRange = TouchPointTransfer.getInstance().toRelativePoint(keyState.textColor, x, this.mKeyboardHeight - y);
-                                dispatchAlternateKey(this.mPressedKey, intRange.x, intRange.y);
+                                dispatchAlternateKey(this.mPressedKey, intRange.min, intRange.max);
                             } else {
                                 dispatchAlternateKey(this.mPressedKey, 0, 0);
                             }
@@ -1667,7 +1667,7 @@ public abstract class KeyboardView extends View {
                         // repeatState set. For code -5, the first message waits 400 ms. Other keys
                         // fire once now and set mPendingKeyIndex, which stops the release from
                         // dispatching them again.
-                        if (keyState == keyState.linkedKey && this.mKeys[nearestKey].repeatState) {
+                        if (keyState == keyState.linkedKey && this.mKeys[nearestKey].autoRepeat) {
                             Message obtainMessage;
                             if (this.mKeys[nearestKey].getTextColor() == -5) {
                                 obtainMessage = this.mHandler.obtainMessage(3);
@@ -1717,7 +1717,7 @@ public abstract class KeyboardView extends View {
                     // selected twice further down.
                     int released = 0;
                     if (this.mCurrentKeyIndex >= 0 && this.mCurrentKeyIndex < this.mKeys.length && this.mKeys[this.mCurrentKeyIndex].pressed) {
-                        this.mKeys[this.mCurrentKeyIndex].releasePressed();
+                        this.mKeys[this.mCurrentKeyIndex].releaseSimple();
                         selectKey(this.mCurrentKeyIndex);
                         released = 1;
                     }
@@ -2014,7 +2014,7 @@ public abstract class KeyboardView extends View {
         setBackgroundDrawable(null);
         this.mBufferCanvas = null;
         if (this.mBitmapCache != null) {
-            this.mBitmapCache.recycleBitmaps();
+            this.mBitmapCache.releaseBitmaps();
         }
         this.mBitmapCache = null;
         this.mPreviewPopup.clearBackground();

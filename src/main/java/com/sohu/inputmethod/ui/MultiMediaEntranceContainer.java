@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.ui;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -108,7 +109,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
         if (observable instanceof KeyboardManager) {
             KeyStyle keyStyle = ((KeyboardManager) observable).getKeyStyle(candidateId);
             CandidateResources resources = ((KeyboardManager) observable).getCandidateResources();
-            TriangleDrawables triangleDrawables = ((KeyboardManager) observable).getTriangleDrawables();
+            TriangleDrawables triangleDrawables = ((KeyboardManager) observable).getCandidateWeixin();
 
             if (keyStyle != null) {
                 int i;
@@ -116,7 +117,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
                 skinDrawables = triangleDrawables;
                 paddings = keyStyle.paddings;
                 this.margins = keyStyle.margins;
-                backgroundDrawable = keyStyle.backgroundDrawable;
+                backgroundDrawable = keyStyle.background;
                 TextStyle textStyle = keyStyle.textStyle;
                 i = DarkModeUtils.getDarkModeColor(textStyle.color);
                 // The skin size is converted to dp and scaled by 0.8; a size of 48 at density 3
@@ -437,7 +438,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
 
                                 // The click is counted whether media was committed or the picker
                                 // was opened.
-                                final UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(this.context);
+                                final UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(this.context);
                                 statisticsData.videoEntranceClickTimes++;
                             }
                             break;
@@ -464,7 +465,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
                                     }
                                 }
 
-                                final UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(this.context);
+                                final UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(this.context);
                                 statisticsData.pictureEntranceClickTimes++;
                             }
                             break;
@@ -488,7 +489,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
                                     }
                                 }
 
-                                final UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(this.context);
+                                final UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(this.context);
                                 statisticsData.cameraEntranceClickTimes++;
                             }
                             break;
@@ -504,7 +505,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
                                 intent10.setFlags(335544320);
                                 this.context.startActivity(intent10);
 
-                                final UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(this.context);
+                                final UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(this.context);
                                 statisticsData.qrCodeEntranceClickTimes++;
                             }
                             break;
@@ -518,7 +519,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
                                 intent11.setFlags(335544320);
                                 this.context.startActivity(intent11);
 
-                                final UpgradeDictionary.StatisticsData statisticsData = UpgradeDictionary.StatisticsData.getInstance(this.context);
+                                final UpgradeDictionary$StatisticsData statisticsData = UpgradeDictionary$StatisticsData.getInstance(this.context);
                                 statisticsData.transferEntranceClickTimes++;
 
                             }
@@ -555,7 +556,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
             // When the arrow is on top, the background starts below it, shifted up by margins.top.
             int leftTop2 = normalDirection ? (paddings.top + triangleHeight - margins.top) : paddings.top;
             Rect rect = new Rect(left, leftTop2, left + containerWidth - paddings.left - paddings.right, leftTop2 + buttonAreaHeight + paddings.top + paddings.bottom + margins.top + margins.bottom);
-            drawStateDrawable(canvas, bg, DrawableStates.normal, rect);
+            drawStateDrawable(canvas, bg, DrawableStates.stateEnabled, rect);
             String info = "background    -------rect left = " + rect.left + "    right = " + rect.right
                     + "   top = " + rect.top + "   bottom = " + rect.bottom + "      width = "
                     + (rect.right - rect.left) + "   height = " + (rect.bottom - rect.top);
@@ -568,7 +569,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
         // here without a check.
         Drawable triangleDrawable = normalDirection ? skinDrawables.getDrawable(0) : skinDrawables.getDrawable(1);
         Rect triangleRect = new Rect(triangleX - triangleWidth / 2, triangleY, triangleX + triangleWidth / 2, triangleY + triangleHeight);
-        drawStateDrawable(canvas, triangleDrawable, DrawableStates.normal, triangleRect);
+        drawStateDrawable(canvas, triangleDrawable, DrawableStates.stateEnabled, triangleRect);
         String info2 = "triangle    -------rect left = " + triangleRect.left + "    right = "
                 + triangleRect.right + "   top = " + triangleRect.top + "   bottom = "
                 + triangleRect.bottom + "      width = " + (triangleRect.right - triangleRect.left)
@@ -585,7 +586,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
             Drawable separatorDrawable = candidateResources.getForeground(6);
             Rect separatorRect = new Rect(startX2, startY - (separatorHeight - itemHeight) / 2, startX2
                     + itemSpacing, startY + separatorHeight);
-            drawStateDrawable(canvas, separatorDrawable, DrawableStates.normal, separatorRect);
+            drawStateDrawable(canvas, separatorDrawable, DrawableStates.stateEnabled, separatorRect);
 
             // 图片
             int startX3 = startX2 + itemSpacing + this.horizontalGap;
@@ -641,8 +642,8 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
         // 按键背景
         Drawable bg = candidateResources.getBackground(imageId);
         Rect bgRect = new Rect(x, y, itemWidth + x, y + itemHeight);
-        int[] states = DrawableStates.normal;
-        states = ((releasedIndex == yuControlId) || (this.pressedIndex == yuControlId)) ? DrawableStates.pressed : DrawableStates.normal;
+        int[] states = DrawableStates.stateEnabled;
+        states = ((releasedIndex == yuControlId) || (this.pressedIndex == yuControlId)) ? DrawableStates.statePressed : DrawableStates.stateEnabled;
 
         drawStateDrawable(canvas, bg, states, bgRect);
 
@@ -676,14 +677,14 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
             int width = fore.getIntrinsicWidth();
             int height = fore.getIntrinsicHeight();
 
-            drawStateDrawable(canvas, fore, DrawableStates.normal, foreRect);
+            drawStateDrawable(canvas, fore, DrawableStates.stateEnabled, foreRect);
         }
 
         if (pending) {// 显示有数据
             Drawable render = getResources().getDrawable(R.drawable.ime_function_multimedia_success);
             // The success badge is centred on the top-right corner of the icon rect.
             Rect successIcon = new Rect(foreRect.right - successIconSize / 2, foreRect.top - successIconSize / 2, foreRect.right + successIconSize / 2, foreRect.top + successIconSize / 2);
-            drawStateDrawable(canvas, render, DrawableStates.normal, successIcon);
+            drawStateDrawable(canvas, render, DrawableStates.stateEnabled, successIcon);
         }
 
         // 文字

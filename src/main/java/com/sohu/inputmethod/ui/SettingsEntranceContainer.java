@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.ui;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -626,16 +627,16 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
 							   // vibration statistics; anything else counts as a click.
 							   int factor = Math.abs(touchX - downX) >= slipButtonSquareWidth ? 25 : 1;
 							   if(isDragging && factor == 25){
-								   UpgradeDictionary.StatisticsData.getInstance(context).vibrateSlideCount++;
+								   UpgradeDictionary$StatisticsData.getInstance(context).vibrateSlideCount++;
 							   }else{
-								   UpgradeDictionary.StatisticsData.getInstance(context).vibrateClickCount++;
+								   UpgradeDictionary$StatisticsData.getInstance(context).vibrateClickCount++;
 							   }
 						   }
 					   }else{
 						   if(!isDragging || Math.abs(touchX - downX) <= (slipButtonSquareWidth/25)){
 							   applyOption(pressedIndex, false);
 							   if(pressedIndex==3){
-								   UpgradeDictionary.StatisticsData.getInstance(context).vibrateClickCount++;
+								   UpgradeDictionary$StatisticsData.getInstance(context).vibrateClickCount++;
 							   }
 						   }
 					   }
@@ -646,16 +647,16 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
 						   if(pressedIndex==3){
 							   int factor = Math.abs(touchX - downX) >= slipButtonSquareWidth ? 25 : 1;
 							   if(isDragging && factor == 25){
-								   UpgradeDictionary.StatisticsData.getInstance(context).vibrateSlideCount++;
+								   UpgradeDictionary$StatisticsData.getInstance(context).vibrateSlideCount++;
 							   }else{
-								   UpgradeDictionary.StatisticsData.getInstance(context).vibrateClickCount++;
+								   UpgradeDictionary$StatisticsData.getInstance(context).vibrateClickCount++;
 							   }
 						   }
 					   }else{
 						   if(!isDragging || Math.abs(touchX - downX) <= (slipButtonSquareWidth/25)){
 							   applyOption(pressedIndex, true);
 							   if(pressedIndex==3){
-								   UpgradeDictionary.StatisticsData.getInstance(context).vibrateClickCount++;
+								   UpgradeDictionary$StatisticsData.getInstance(context).vibrateClickCount++;
 							   }
 						   }
 					   }
@@ -1109,7 +1110,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
                     SogouIME.instance.getImeInterface().setParameter(6, Integer.parseInt(preferences.getString(context.getResources().
 								getString(R.string.pref_enable_cht), context.getResources().getString(R.string.val_chs_input))));
                     // 繁体字更新统计数据
-                    UpgradeDictionary.StatisticsData.getInstance(context).chtSwitchCount++;
+                    UpgradeDictionary$StatisticsData.getInstance(context).chtSwitchCount++;
                 }
                 break;
             }
@@ -1125,7 +1126,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
                         SogouIME.darkKeyboardMode = false;
                     }
                     SogouIME.instance.onKey(-44, null, false, 0, 0);
-                    UpgradeDictionary.StatisticsData.getInstance(context).darkModeSwitchCount++;
+                    UpgradeDictionary$StatisticsData.getInstance(context).darkModeSwitchCount++;
                 }
                 break;
             }
@@ -1145,9 +1146,9 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
 				editor.commit();
                 // Read after commit, so the new level is what gets applied and recorded.
                 SogouIME.instance.setSoundVolume(preferences.getInt(context.getString(R.string.pref_sound_value), 0));
-                UpgradeDictionary.StatisticsData.getInstance(context).soundValue = 
+                UpgradeDictionary$StatisticsData.getInstance(context).soundValue = 
 								preferences.getInt(context.getString(R.string.pref_sound_value), 0);
-                UpgradeDictionary.StatisticsData.getInstance(context).soundSwitchCount++;
+                UpgradeDictionary$StatisticsData.getInstance(context).soundSwitchCount++;
                 break;
             }
 
@@ -1167,7 +1168,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
                 editor.commit();
                 SogouIME.instance.setVibrateLevel(preferences.getInt(
                         context.getString(R.string.pref_vibrate_value), SettingManager.DEFAULT_VIBRATE_VALUE));
-                UpgradeDictionary.StatisticsData.getInstance(context).vibrateSwitchCount++;
+                UpgradeDictionary$StatisticsData.getInstance(context).vibrateSwitchCount++;
                 break;
             }
             // 输入模式：单选按钮1
@@ -1189,7 +1190,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
             case 7: {
                 if (SogouIME.instance != null) {
                     SogouIME.instance.launchSettings(-1);
-                    UpgradeDictionary.StatisticsData.getInstance(this.context).moreSettingsClickCount++;
+                    UpgradeDictionary$StatisticsData.getInstance(this.context).moreSettingsClickCount++;
                 }
                 break;
             }
@@ -1241,7 +1242,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
             SogouIME.instance.setKeyboardMode(Integer.parseInt(inputMode));
         }
         editor.commit();
-        UpgradeDictionary.StatisticsData.getInstance(this.context).cloudModeSwitchCount++;
+        UpgradeDictionary$StatisticsData.getInstance(this.context).cloudModeSwitchCount++;
         if (SogouIME.instance != null) {
             SogouIME.instance.releaseVoiceInput(0);
         }

@@ -12,7 +12,7 @@ import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.speech.listener.OutsideCallListener;
 import com.evrovan.speech.utils.SpeechRecoStatistics;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.inputmethod.ui.KeyboardManager;
 
 import java.util.HashMap;
@@ -229,9 +229,9 @@ public class VoiceInput implements View.OnClickListener, Observer {
 	        }
 	        pendingSuffix = text;
 	        if(TextUtils.isEmpty(text)) {
-				++StatisticsData.getInstance(context).voiceNoSuffixCount;
+				++UpgradeDictionary$StatisticsData.getInstance(context).voiceNoSuffixCount;
 	        } else {
-	        	++StatisticsData.getInstance(context).voiceSuffixCount;
+	        	++UpgradeDictionary$StatisticsData.getInstance(context).voiceSuffixCount;
 	        }
         }
     	state = 0;

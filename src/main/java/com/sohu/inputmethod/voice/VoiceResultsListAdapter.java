@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.voice;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.view.LayoutInflater;
@@ -229,7 +230,7 @@ public class VoiceResultsListAdapter extends BaseAdapter implements View.OnClick
 
                         // Position 0 means the top candidate was accepted.
                         if (position == 0) {
-                            UpgradeDictionary.StatisticsData dataSa = UpgradeDictionary.StatisticsData
+                            UpgradeDictionary$StatisticsData dataSa = UpgradeDictionary$StatisticsData
                                     .getInstance(context.getApplicationContext());
                             dataSa.firstCandidateCount++;
                         }
@@ -240,11 +241,11 @@ public class VoiceResultsListAdapter extends BaseAdapter implements View.OnClick
                         ic.endBatchEdit();
 
                         // 记录统计信息
-                        UpgradeDictionary.StatisticsData data = UpgradeDictionary.StatisticsData
+                        UpgradeDictionary$StatisticsData data = UpgradeDictionary$StatisticsData
                                 .getInstance(context.getApplicationContext());
                         // This counts UTF-16 chars, not code points.
                         data.committedLength += choosed.length();
-                        UpgradeDictionary.StatisticsData.getInstance(context.getApplicationContext()).commitCount++;
+                        UpgradeDictionary$StatisticsData.getInstance(context.getApplicationContext()).commitCount++;
                         
                         SpeechRecoStatistics.getInstance().chosenIndex = position;
                     }

@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.widget;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -327,7 +328,7 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
         }
         // The statistics flag is recorded even when the input method is not running; the setting
         // is written only when it is.
-        UpgradeDictionary.StatisticsData.getInstance(appContext).themeWidgetEnabled = true;
+        UpgradeDictionary$StatisticsData.getInstance(appContext).themeWidgetEnabled = true;
     }
 
     /**
@@ -345,7 +346,7 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
         if (sogouImeReady) {
             SettingManager.getInstance(appContext).setThemeWidgetEnabled(false);
         }
-        UpgradeDictionary.StatisticsData.getInstance(appContext).themeWidgetEnabled = false;
+        UpgradeDictionary$StatisticsData.getInstance(appContext).themeWidgetEnabled = false;
         super.onDisabled(context);
     }
 

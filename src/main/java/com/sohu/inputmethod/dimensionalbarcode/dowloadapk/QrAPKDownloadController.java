@@ -52,7 +52,7 @@ public final class QrAPKDownloadController
     /**
      * Listener of download operations.
      */
-    private QrAPKDownloadController$QrApkFileDownloadListener   downloadListener;
+    private QrApkFileDownloadListener   downloadListener;
 
     private QrAPKDownloadManager        downloadManager;
 
@@ -81,7 +81,7 @@ public final class QrAPKDownloadController
         return controller.context;
     }
 
-    public static QrAPKDownloadController$QrApkFileDownloadListener getDownloadListener(QrAPKDownloadController controller)
+    public static QrApkFileDownloadListener getDownloadListener(QrAPKDownloadController controller)
     {
         return controller.downloadListener;
     }
@@ -138,7 +138,7 @@ public final class QrAPKDownloadController
     }
 
     public QrAPKDownloadController(String path,
-    		Context context, ApkDownloadInfo appInfo, QrAPKDownloadController$QrApkFileDownloadListener listener)
+    		Context context, ApkDownloadInfo appInfo, QrApkFileDownloadListener listener)
     {
         this.downloadUrl = appInfo.downloadUrl;
         this.apkFilePath = path;
@@ -152,7 +152,7 @@ public final class QrAPKDownloadController
         downloadManager = QrAPKDownloadManager.getInstance(this.context);
     }
 
-    public final void setDownloadListener(QrAPKDownloadController$QrApkFileDownloadListener listener)
+    public final void setDownloadListener(QrApkFileDownloadListener listener)
     {
         downloadListener = listener;
     }
@@ -209,7 +209,7 @@ public final class QrAPKDownloadController
     public final void cancelDownload()
     {
         downloadState = DOWNLOAD_STATE_STOP;
-        downloadRecords.delete(downloadUrl);
+        downloadRecords.deleteByUrl(downloadUrl);
         if (downloadListener != null)
         {
             downloadListener.onCancel(downloadUrl);
@@ -404,5 +404,25 @@ public final class QrAPKDownloadController
             waitFlag = defaultWaitFlag;
             lock.notifyAll();
         }
+    }
+
+    /**
+     * Callbacks keyed by download URL. cancelDownload calls onCancel.
+     */
+    public interface QrApkFileDownloadListener
+    {
+        public void onPrepare(String url);
+
+        public void onStart(String url, int currentBytes, int totalBytes);
+
+        public void onProgress(String url, int currentBytes, int totalBytes);
+
+        public void onPause(String url, int currentBytes, int totalBytes);
+
+        public void onCancel(String url);
+
+        public void onCancelAll();
+
+        public void onFinish(String url);
     }
 }

@@ -58,7 +58,7 @@ public class QrAPKDownloadManager
 	 * Keyed by download URL. A URL that is already pending is ignored. A new controller is created
 	 * and started only when none exists for the URL.
 	 */
-	public final void downloadApkFile(QrAPKDownloadController$QrApkFileDownloadListener listener, ApkDownloadInfo appInfo)
+	public final void downloadApkFile(QrAPKDownloadController.QrApkFileDownloadListener listener, ApkDownloadInfo appInfo)
 	{		
 		if (appInfo != null && appInfo.downloadUrl != null)
 		{
@@ -123,7 +123,7 @@ public class QrAPKDownloadManager
 
 	public final void deleteRecord(String url)
 	{
-		downloadRecords.delete(url);
+		downloadRecords.deleteByUrl(url);
 	}
 
 	/**

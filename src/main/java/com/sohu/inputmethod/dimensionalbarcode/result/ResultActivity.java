@@ -1,5 +1,6 @@
 package com.sohu.inputmethod.dimensionalbarcode.result;
 
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.settings.guide.SettingGuideActivity;
 import com.sohu.inputmethod.settings.internet.ThemeDimCodeController;
+import com.sohu.inputmethod.settings.internet.ThemeDimCodeController$UpdateProgressListener;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
 import com.sohu.util.FileOperator;
 
@@ -43,7 +45,7 @@ import unnamed.WeixinResultView;
  * receives the theme controller's progress callbacks and forwards them to the theme view's
  * handler.
  */
-public class ResultActivity extends Activity implements ThemeDimCodeController.UpdateProgressListener {
+public class ResultActivity extends Activity implements ThemeDimCodeController$UpdateProgressListener {
 	private static final String TAG = ResultActivity.class.getSimpleName();
 
 	private ImageView backButton;
@@ -164,7 +166,7 @@ public class ResultActivity extends Activity implements ThemeDimCodeController.U
 			resultView = urlHandler.createView(portrait);
 			showLayout.addView(resultView);
 			applyLayoutParams(resultView);
-			inputButton.setOnClickListener(urlHandler.getInputClickListener());
+			inputButton.setOnClickListener(urlHandler.getFirstClickListener());
 			// A null lastUrl makes onResume start the search. handleUrl sets it after a 200
 			// response.
 			lastUrl = null;
@@ -269,7 +271,7 @@ public class ResultActivity extends Activity implements ThemeDimCodeController.U
 			resultView = urlHandler.createView(portrait);
 			showLayout.addView(resultView);
 			applyLayoutParams(resultView);
-			inputButton.setOnClickListener(urlHandler.getInputClickListener());
+			inputButton.setOnClickListener(urlHandler.getFirstClickListener());
 		} else {
 			if (resultView != null) {
 				showLayout.removeView(resultView);
@@ -296,33 +298,32 @@ public class ResultActivity extends Activity implements ThemeDimCodeController.U
 		if (themeHandler != null) {
 			ThemeResultView themeHandler = this.themeHandler;
 			// release the theme view's receiver, bitmap, dialogs and handler
-			if (themeHandler.receiver != null) {
-				// The receiver is unregistered through hostContext, the context stored alongside
-				// it.
-				themeHandler.hostContext.unregisterReceiver(themeHandler.receiver);
+			if (themeHandler.installReceiver != null) {
+				// The receiver is unregistered through the activity createView registered it on.
+				themeHandler.activity.unregisterReceiver(themeHandler.installReceiver);
 			}
-			themeHandler.hostContext = null;
-			themeHandler.receiver = null;
-			if (themeHandler.previewBitmap != null) {
-				themeHandler.previewBitmap.recycle();
+			themeHandler.activity = null;
+			themeHandler.installReceiver = null;
+			if (themeHandler.barcodeBitmap != null) {
+				themeHandler.barcodeBitmap.recycle();
 			}
-			if (themeHandler.progressDialog != null && themeHandler.progressDialog.isShowing()) {
-				themeHandler.progressDialog.dismiss();
+			if (themeHandler.downloadDialog != null && themeHandler.downloadDialog.isShowing()) {
+				themeHandler.downloadDialog.dismiss();
 			}
 			if (themeHandler.waitDialog != null && themeHandler.waitDialog.isShowing()) {
 				themeHandler.waitDialog.dismiss();
 			}
-			if (themeHandler.installDialog != null && themeHandler.installDialog.isShowing()) {
-				themeHandler.installDialog.dismiss();
+			if (themeHandler.finishDialog != null && themeHandler.finishDialog.isShowing()) {
+				themeHandler.finishDialog.dismiss();
 			}
 			if (themeHandler.errorDialog != null && themeHandler.errorDialog.isShowing()) {
 				themeHandler.errorDialog.dismiss();
 			}
+			if (themeHandler.pendingDialog != null && themeHandler.pendingDialog.isShowing()) {
+				themeHandler.pendingDialog.dismiss();
+			}
 			if (themeHandler.confirmDialog != null && themeHandler.confirmDialog.isShowing()) {
 				themeHandler.confirmDialog.dismiss();
-			}
-			if (themeHandler.networkDialog != null && themeHandler.networkDialog.isShowing()) {
-				themeHandler.networkDialog.dismiss();
 			}
 			themeHandler.handler = null;
 		}
@@ -579,7 +580,7 @@ public class ResultActivity extends Activity implements ThemeDimCodeController.U
 					msg.setData(bundle);
 					urlHandler.getHandler().sendMessage(msg);
 				} else if ((apkData = networkConnection.loadDictionaryInfo()) != null) {
-					UpgradeDictionary.StatisticsData.getInstance(appContext).apkResultCount += 1;
+					UpgradeDictionary$StatisticsData.getInstance(appContext).apkResultCount += 1;
 					int responseCode = -1;
 					if (!"null".equals(apkData.tag)) {
 						urlHandler.getHandler();

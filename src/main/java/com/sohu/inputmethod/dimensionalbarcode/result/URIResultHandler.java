@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.URIParsedResult;
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.dimensionalbarcode.dowloadapk.QrAPKDownloadController;
-import com.sohu.inputmethod.dimensionalbarcode.dowloadapk.QrAPKDownloadController$QrApkFileDownloadListener;
 import com.sohu.inputmethod.dimensionalbarcode.dowloadapk.QrAPKDownloadManager;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
@@ -17,7 +17,6 @@ import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import java.util.List;
 
 import unnamed.ResultHandler;
-import unnamed.UriParsedResult;
 
 /**
  * Handles a scanned URI: opens it in a browser or, when downloadOnly is set, drives the APK
@@ -28,9 +27,9 @@ public final class URIResultHandler extends ResultHandler {
     public static String DOWNLOAD_SIZE_KEY = "downloadsize";
     private Handler handler;
     private ResultActivity activity2;
-    private UriParsedResult uriResult;
+    private URIParsedResult uriResult;
     private String url;
-    private QrAPKDownloadController$QrApkFileDownloadListener downloadListener = null;
+    private QrAPKDownloadController.QrApkFileDownloadListener downloadListener = null;
     private QrAPKDownloadManager downloadManager;
     private boolean downloadOnly;
 
@@ -42,7 +41,7 @@ public final class URIResultHandler extends ResultHandler {
      * qrlistener may be null; download actions then can only resume controllers that already
      * exist.
      */
-    public URIResultHandler(ResultActivity activity, ParsedResult result, Handler handler, QrAPKDownloadController$QrApkFileDownloadListener qrlistener) {
+    public URIResultHandler(ResultActivity activity, ParsedResult result, Handler handler, QrAPKDownloadController.QrApkFileDownloadListener qrlistener) {
         super(activity, result);
         this.activity2 = activity;
         this.handler = handler;
@@ -54,8 +53,8 @@ public final class URIResultHandler extends ResultHandler {
     @Override
     public final void performAction(int i) {
         int j = i;
-        uriResult = (UriParsedResult) parsedResult;
-        url = uriResult.getUri().trim();
+        uriResult = (URIParsedResult) parsedResult;
+        url = uriResult.getURI().trim();
         ResultActivity.finishOnStop = false;
         // For APK links with this prefix, the value mapped to the device IMEI goes in as the first
         // query parameter, e.g. "...index.php?f=a.apk" becomes "...index.php?un=X&f=a.apk".
@@ -68,11 +67,11 @@ public final class URIResultHandler extends ResultHandler {
         }
         switch (j) {
             case 0:
-            // open_browser
+            // input: the URL goes into the text field
                 UpgradeDictionary$StatisticsData.getInstance(activity2.getApplicationContext()).qrOpenBrowserCount++;
                 
                 // Uses the raw parsed URI, not the trimmed or rewritten url.
-                activity2.openUrl(uriResult.getUri());
+                activity2.finishWithResult(uriResult.getURI());
                 return;
             case 1:
             // download_file

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.google.zxing.client.result.WifiParsedResult;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.dimensionalbarcode.result.ResultActivity;
 
@@ -14,7 +15,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.WifiNetworkInfo;
-import unnamed.WifiParsedResult;
 
 /**
  * Builds a WifiConfiguration from a parsed Wi-Fi code, replaces any saved network with the same

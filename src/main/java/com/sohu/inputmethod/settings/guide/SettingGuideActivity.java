@@ -25,7 +25,7 @@ import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.settings.SettingManager;
-import com.sohu.inputmethod.settings.internet.UpgradeDictionary.StatisticsData;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.util.SystemPropertiesReflect;
 
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 			dialog.setCancelable(false);
 		}
 		// Counts every creation, including recreations by the system.
-		StatisticsData.getInstance(getApplicationContext()).createCount++;
+		UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).createCount++;
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 		final int id = v.getId();
 		switch (id) {
 		case R.id.bt_check_sogou: 
-			StatisticsData.getInstance(getApplicationContext()).checkSogouClicks++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).checkSogouClicks++;
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_MAIN);
@@ -450,14 +450,14 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 
 			break;
 		case R.id.bt_set_default: 
-			StatisticsData.getInstance(getApplicationContext()).setDefaultClicks++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).setDefaultClicks++;
 
 				Environment.getInputMethodManager(getApplicationContext()).showInputMethodPicker();
 			showToast(getString(R.string.msg_setting_guide_set_sogou_ime_default));
 			break;
 		case R.id.bt_finish_keyboards: // finish setting up and exit
-			StatisticsData.getInstance(getApplicationContext()).finishClicks++;
-			StatisticsData.getInstance(getApplicationContext()).finishKeyboardsClicks++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).finishClicks++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).finishKeyboardsClicks++;
 			finish();
 			// finish() has already run, so any failure to open the home screen is swallowed. Home
 			// is started only when Environment reports a matching activity or service.
@@ -477,7 +477,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 		// settingValueL records the choice as py9 0, py26 1, bh 2, hw 3. This is not the same
 		// order as the input modes passed to SogouIME.
 		case R.id.py9_container: 
-			StatisticsData.getInstance(getApplicationContext()).settingValueL = 0;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).settingValueL = 0;
 			updateKeyboardSelection(id);
 			SettingManager.getInstance(this).setKeyboardType(getString(R.string.val_kbd_phone));
 			if (SogouIME.instance != null) {
@@ -488,7 +488,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.py26_container: 
-			StatisticsData.getInstance(getApplicationContext()).settingValueL = 1;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).settingValueL = 1;
 			updateKeyboardSelection(id);
 			SettingManager.getInstance(this).setKeyboardType(getString(R.string.val_kbd_qwerty));
 			if (SogouIME.instance != null) {
@@ -496,7 +496,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.hw_container: 
-			StatisticsData.getInstance(getApplicationContext()).settingValueL = 3;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).settingValueL = 3;
 			updateKeyboardSelection(id);
 			SettingManager.getInstance(this).setKeyboardType(getString(R.string.val_kbd_phone));
 			if (SogouIME.instance != null) {
@@ -504,7 +504,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.bh_container: 
-			StatisticsData.getInstance(getApplicationContext()).settingValueL = 2;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).settingValueL = 2;
 			updateKeyboardSelection(id);
 			SettingManager.getInstance(this).setKeyboardType(getString(R.string.val_kbd_phone));
 			if (SogouIME.instance != null) {
@@ -512,8 +512,8 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.bt_finish_no_keyboards: // finish setting up and exit
-			StatisticsData.getInstance(getApplicationContext()).finishClicks++;
-			StatisticsData.getInstance(getApplicationContext()).finishNoKeyboardsClicks++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).finishClicks++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).finishNoKeyboardsClicks++;
 			finish();
 			try {
 				Intent intent2 = new Intent(Intent.ACTION_MAIN);
@@ -551,22 +551,22 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 	public void onUserLeaveHint() {
 		// Counts leaving per guide step. The blink tasks are stopped because the guide is going to
 		// the background.
-		StatisticsData.getInstance(getApplicationContext()).userLeaveCount++;
+		UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).userLeaveCount++;
 		if (guideStep == 1) {
-			StatisticsData.getInstance(getApplicationContext()).leaveStep1Count++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).leaveStep1Count++;
 		} else if (guideStep == 2) {
-			StatisticsData.getInstance(getApplicationContext()).leaveStep2Count++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).leaveStep2Count++;
 		} else if (guideStep == 32) {
-			StatisticsData.getInstance(getApplicationContext()).leaveStep32Count++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).leaveStep32Count++;
 		} else if (guideStep == 31) {
-			StatisticsData.getInstance(getApplicationContext()).leaveStep31Count++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).leaveStep31Count++;
 		} 
 
 		// Duration is recorded only once. Whichever of onUserLeaveHint and onDestroy runs first
 		// sets stayDuration, and the other sees it non-zero and skips.
 		if (stayDuration == 0) {
 			stayDuration = System.currentTimeMillis() - startTime;
-			StatisticsData.getInstance(getApplicationContext()).lastUpgradeDictTimeText = String
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).lastUpgradeDictTimeText = String
 					.valueOf(stayDuration);
 		}
 
@@ -578,9 +578,9 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			StatisticsData.getInstance(getApplicationContext()).backPressCount++;
+			UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).backPressCount++;
 			if (guideStep == 1) {
-				StatisticsData.getInstance(getApplicationContext()).backOnStep1Count++;
+				UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).backOnStep1Count++;
 			} 
 			// When Back is blocked the key is swallowed (returns false) and a hint toast shows
 			// instead.
@@ -617,7 +617,7 @@ public class SettingGuideActivity extends Activity implements View.OnClickListen
 
 			if (stayDuration == 0) {
 				stayDuration = System.currentTimeMillis() - startTime;
-				StatisticsData.getInstance(getApplicationContext()).lastUpgradeDictTimeText = String
+				UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).lastUpgradeDictTimeText = String
 						.valueOf(stayDuration);
 			}
 			if (toast != null) {

@@ -68,8 +68,8 @@ public final class Improvement implements Request.WorkProcessInterface
                 SettingManager sm2 = SettingManager.getInstance(context);
                 sm2.setImprovementEnabled(false);
 
-                UpgradeDictionary.StatisticsData nsd = UpgradeDictionary.StatisticsData.getInstance(context);
-                nsd.improvementEnabled = false;
+                UpgradeDictionary$StatisticsData nsd = UpgradeDictionary$StatisticsData.getInstance(context);
+                nsd.upload_enabled = false;
 
                 SharedPreferences messageChangePref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor messageChangeEditor = messageChangePref.edit();

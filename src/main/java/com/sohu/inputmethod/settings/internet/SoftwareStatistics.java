@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$Builder;
+import com.sohu.inputmethod.internet.Request.Builder;
 
 import unnamed.SoftwareStatisticsTask;
 
@@ -19,7 +19,7 @@ public class SoftwareStatistics extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Wraps the statistics task in a type-6 request and marks it ready before queuing it on
         // the shared background service.
-        Request request = Request$Builder.build(6, null, null,
+        Request request = Request.Builder.build(6, null, null,
                 null, new SoftwareStatisticsTask(context), false);
         request.cancel();
         request.setReady(true);

@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * starts and picks one of two modes. When not ready, a foreground listener gets callbacks. When
  * ready and no listener is set, a status-bar notification with id 10 is used instead.
  */
-public final class SoftwareUpdateController implements Request$WorkProcessInterface {
+public final class SoftwareUpdateController implements Request.WorkProcessInterface {
 
     private InternetConnection connection;
 

@@ -14,8 +14,8 @@ import com.sohu.inputmethod.internet.HttpClients$Interfaces$TransferListener;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.NotifyProgressService;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$Builder;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.Builder;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import unnamed.ThemeDimCodeTransferListener;
  * background request and its own foreground listener. Lifecycle callbacks are turned into numeric
  * status codes for the UpdateProgressListener.
  */
-public final class ThemeDimCodeController implements Request$WorkProcessInterface,
+public final class ThemeDimCodeController implements Request.WorkProcessInterface,
         ForegroundWindowListener {
     /*
      * TOTAL_PROGRESS：进度条的总进度 DOWNLOAD_SIZE：进度条下载的大小
@@ -296,7 +296,7 @@ public final class ThemeDimCodeController implements Request$WorkProcessInterfac
                 }
                 // This controller becomes the work process of a new type-14 request. Downloading
                 // is switched on for the connection before the request is inserted.
-                workRequest = Request$Builder.build(14, null,
+                workRequest = Request.Builder.build(14, null,
                         null, null, this, null, false);
                 this.connection.setDoDowload();
                 BackgroundService.getInstance(context).insertRequest(workRequest);

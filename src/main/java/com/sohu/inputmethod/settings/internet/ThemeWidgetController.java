@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.util.FileOperator;
 
@@ -20,7 +20,7 @@ import unnamed.WidgetInfo;
  * Refreshes the theme widget list in themeWidgetDir and downloads each preview image. isRunning is
  * true only after a successful refresh and before onPause.
  */
-public final class ThemeWidgetController implements Request$WorkProcessInterface {
+public final class ThemeWidgetController implements Request.WorkProcessInterface {
 
     private Context context;
 

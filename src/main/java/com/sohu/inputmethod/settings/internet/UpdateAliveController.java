@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.SettingManager;
 
 /**
  * 发送保活请求，并记录请求结果
  */
-public final class UpdateAliveController implements Request$WorkProcessInterface {
+public final class UpdateAliveController implements Request.WorkProcessInterface {
 
     private InternetConnection connection;
 

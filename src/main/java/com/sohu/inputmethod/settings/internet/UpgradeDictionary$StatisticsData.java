@@ -30,8 +30,8 @@ public final class UpgradeDictionary$StatisticsData {
      * it.
      */
     private static UpgradeDictionary$StatisticsData instance; 
-    public static long trackingStartTime = 0L;
-    public static long trackingEndTime = 0L;
+    public static long lastUpgradeTime = 0L;
+    public static long totalTime = 0L;
     /**
      * Static, so it is shared by every instance. buildUploadQuery fills b152 to b155 from the
      * timing fields only while this is true and startTime is above zero.
@@ -77,26 +77,26 @@ public final class UpgradeDictionary$StatisticsData {
     public int     popupPreviewSet;         // a25
     public int     keyboardHeight;          // a26
     public boolean imeInfoA27;              // a27
-    public boolean imeInfoA28;              // a28
-    public boolean imeInfoA29;              // a29
+    public boolean mSyncUser;              // a28
+    public boolean mAutoUpgradeDict;              // a29
     public boolean imeInfoA30;              // a30
     public boolean imeInfoA31;              // a31
-    public boolean imeInfoA32;              // a32
-    public boolean imeInfoA33;              // a33
+    public boolean themeWidgetEnabled;              // a32
+    public boolean upload_enabled;              // a33
     public String  lastUpgradeDictTimeText; // a34
     public String  lastUpgradeDictTime;     // a35
     public boolean imeInfoA36;              // a36
-    public boolean imeInfoA37;              // a37
+    public boolean multimediaGprsEnabled;              // a37
     private String imeInfoA38;              // a38
-    public boolean imeInfoA39;              // a39
+    public boolean multimediaWifiEnabled;              // a39
     public boolean imeInfoA40;              // a40
     private String imeInfoA41;              // a41
     private boolean imeInfoA42;             // a42
     private String imeInfoA43;              // a43
-    public boolean imeInfoA44;              // a44
+    public boolean multimediaAlertType;              // a44
     private long    usedMemory;             // a45
-    public boolean imeInfoA46;              // a46
-    public String  gestureColor;            // a47
+    public boolean mContactsEnalbed;              // a46
+    public String  mGestureColor;            // a47
     private boolean imeInfoA48;             // a48
     private boolean imeInfoA49;             // a49
     public int settingValueL;               // a50
@@ -108,220 +108,220 @@ public final class UpgradeDictionary$StatisticsData {
      * Field bN is sent as key bN and stored at position N of the B string. b58 has no field: the
      * query and the stored string both carry a literal 0 there, and the parser steps over it.
      */
-    public int imeInfoB1;
-    public int imeInfoB2;
-    public int imeInfoB3;
-    public int imeInfoB4;
-    public int imeInfoB5;
+    public int registerClickCount;
+    public int appRecommendShowCount;
+    public int recordStartCount;
+    public int yesterdayCount;
+    public int speechRecoTime;
     private int imeInfoB6;
-    public int imeInfoB7;
+    public int yesterdayTotal;
     private int imeInfoB8;
     private int imeInfoB9;
     private int imeInfoB10;
-    public int imeInfoB11;
-    public int imeInfoB12;
-    public int imeInfoB13;
+    public int urlResultCount;
+    public int hotdictListOpenCount;
+    public int bigramNotificationClicks;
     private int imeInfoB14;
-    public int imeInfoB15;
-    public int imeInfoB16;
-    public int imeInfoB17;
-    public int imeInfoB18;
-    public int imeInfoB19;
-    public int imeInfoB20;
-    public int imeInfoB21;
-    public int imeInfoB22;
-    public int imeInfoB23;
-    public int imeInfoB24;
-    public int imeInfoB25;
-    public int imeInfoB26;
-    public int imeInfoB27;
+    public int cancelAllClicks;
+    public int imageCancelClickCount;
+    public int popupPinyinSelectCount;
+    public int pinyinSelectCount;
+    public int popupCandidateCount;
+    public int candidateCount;
+    public int cloudResultClickCount;
+    public int updateCount;
+    public int buttonClickCount;
+    public int hideKeyboardCount;
+    public int cloudUploadFailCount;
+    public int functionPanelCount;
+    public int inputModeSwitchCount;
     private int imeInfoB28;
-    public int imeInfoB29;
-    public int imeInfoB30;
-    public int imeInfoB31;
+    public int deleteAllClicks;
+    public int deleteClicks;
+    public int deleteCount;
     private int imeInfoB32;
-    public int imeInfoB33;
-    public int imeInfoB34;
-    public int imeInfoB35;
-    public int imeInfoB36;
-    public int imeInfoB37;
-    public int imeInfoB38;
-    public int imeInfoB39;
-    public int imeInfoB40;
-    public int imeInfoB41;
-    public int imeInfoB42;
-    public int imeInfoB43;
-    public int imeInfoB44;
-    public int imeInfoB45;
-    public int imeInfoB46;
+    public int dualisticClicks;
+    public int editUpCount;
+    public int editLeftCount;
+    public int editRightCount;
+    public int editDownCount;
+    public int editDeleteCount;
+    public int phoneKeyboardEditDeleteCount;
+    public int qwertyKeyboardEditDeleteCount;
+    public int editCopyCount;
+    public int editSelectAllCount;
+    public int editPasteCount;
+    public int editSelectCount;
+    public int feedbackCount;
+    public int previewToggleCount;
     private int imeInfoB47;
-    public int imeInfoB48;
-    public int imeInfoB49;
-    public int imeInfoB50;
-    public int imeInfoB51;
-    public int imeInfoB52;
-    public int imeInfoB53;
-    public int imeInfoB54;
-    public int imeInfoB55;
-    public int imeInfoB56;
-    public int imeInfoB57;
-    public int imeInfoB59;
-    public int imeInfoB60;
-    public int imeInfoB61;
-    public int imeInfoB62;
-    public int imeInfoB63;
-    public int imeInfoB64;
-    public int imeInfoB65;
-    public int imeInfoB66;
-    public int imeInfoB67;
-    public int imeInfoB68;
-    public int imeInfoB69;
-    public int imeInfoB70;
-    public int imeInfoB71;
-    public int imeInfoB72;
-    public int imeInfoB73;
-    public int imeInfoB74;
-    public int imeInfoB75;
-    public int imeInfoB76;
-    public int imeInfoB77;
-    public int imeInfoB78;
-    public int imeInfoB79;
-    public int imeInfoB80;
-    public int imeInfoB81;
-    public int imeInfoB82;
-    public int imeInfoB83;
-    public int imeInfoB84;
-    public int imeInfoB85;
-    public int imeInfoB86;
+    public int guideKeyboardChoice;
+    public int handwritingHideCount;
+    public int helpOpenCount;
+    public int hotdictShareCount;
+    public int hotdictShowCount;
+    public int functionCandidateScrollCount;
+    public int imageUploadInterruptCount;
+    public int imageOriginalSizeCount;
+    public int imageHalfSizeCount;
+    public int imageQuarterSizeCount;
+    public int imageEighthSizeCount;
+    public int gestureCount;
+    public int multimediaClickCount;
+    public int modeClickCount;
+    public int editClickCount;
+    public int editPanelShowCount;
+    public int micClickCount;
+    public int qrcodeClickCount;
+    public int themeClickCount;
+    public int hotdictClickCount;
+    public int dictClickCount;
+    public int settingsClickCount;
+    public int installAllClicks;
+    public int upgradeCount;
+    public int switchToMode2Style1Count;
+    public int switchToMode2Style2Count;
+    public int switchToMode3Count;
+    public int switchToMode4Count;
+    public int switchToMode0Style1Count;
+    public int switchToMode0Style2Count;
+    public int wordCommitCount;
+    public int suggestionCount;
+    public int switchCount;
+    public int loginClicks;
+    public int multimediaDownloadDoneTimes;
+    public int mmsSendCount;
+    public int videoEntranceClickTimes;
+    public int pictureEntranceClickTimes;
     private int imeInfoB87;
-    public int imeInfoB88;
-    public int imeInfoB89;
-    public int imeInfoB90;
-    public int imeInfoB91;
-    public int imeInfoB92;
-    public int imeInfoB93;
-    public int imeInfoB94;
-    public int imeInfoB95;
+    public int cameraEntranceClickTimes;
+    public int qrCodeEntranceClickTimes;
+    public int transferEntranceClickTimes;
+    public int multimediaUploadSuccessCount;
+    public int uploadSuccessCount;
+    public int multimediaUploadFailCount;
+    public int uploadFailCount;
+    public int photoUploadGiveUpCount;
     private int imeInfoB96;
-    public int imeInfoB97;
-    public int imeInfoB98;
-    public int imeInfoB99;
-    public int imeInfoB100;
-    public int imeInfoB101;
+    public int photoUploadCancelCount;
+    public int photoUploadNoNetworkCount;
+    public int photoUploadRetryCount;
+    public int photoUploadInterruptCount;
+    public int photoSizeEighthCount;
     private int imeInfoB102;
-    public int imeInfoB103;
+    public int photoSizeQuarterCount;
     private int imeInfoB104;
-    public int imeInfoB105;
-    public int imeInfoB106;
-    public int imeInfoB107;
-    public int imeInfoB108;
-    public int imeInfoB109;
-    public int imeInfoB110;
+    public int photoSizeHalfCount;
+    public int photoSizeOriginalCount;
+    public int transferType1Count;
+    public int transferType2Count;
+    public int transferType3Count;
+    public int transferType4Count;
     private int imeInfoB111;
     private int imeInfoB112;
     private int imeInfoB113;
     private int imeInfoB114;
-    public int imeInfoB115;
-    public int imeInfoB116;
-    public int imeInfoB117;
-    public int imeInfoB118;
-    public int imeInfoB119;
-    public int imeInfoB120;
-    public int imeInfoB121;
-    public int imeInfoB122;
-    public int imeInfoB123;
-    public int imeInfoB124;
-    public int imeInfoB125;
-    public int imeInfoB126;
-    public int imeInfoB127;
-    public int imeInfoB128;
-    public int imeInfoB129;
-    public int imeInfoB130;
+    public int transferType5Count;
+    public int transferType6Count;
+    public int wishClickCount;
+    public int jokeClickCount;
+    public int baikeClickCount;
+    public int translateClickCount;
+    public int poetryClickCount;
+    public int screenshotClickCount;
+    public int todayCount;
+    public int speechRecoCount;
+    public int registerClicks;
+    public int apkResultCount;
+    public int themeResultCount;
+    public int todayTotal;
+    public int productScanCount;
+    public int wifiScanCount;
     /**
-     * infoA to infoD and extraInfo are the only text values among the b keys. Every other entry of
+     * uploadSuccessModes, uploadFailModes, infoC, infoD and extraInfo are the only text values among the b keys. Every other entry of
      * the B string must parse as an int when it is read back.
      */
-    public String infoA;                    // b131
-    public String infoB;                    // b132
+    public String uploadSuccessModes;                    // b131
+    public String uploadFailModes;                    // b132
     public String infoC;                    // b133
     public String infoD;                    // b134
     private int imeInfoB135;
     private int imeInfoB136;
-    public int  imeInfoB137;
-    public int  imeInfoB138;
-    public int  imeInfoB139;
-    public int  imeInfoB140;
-    public int  imeInfoB141;
-    public int  imeInfoB142;
-    public int  imeInfoB143;
-    public int  imeInfoB144;
-    public int  imeInfoB145;
-    public int  imeInfoB146;
-    public int  imeInfoB147;
-    public int  imeInfoB148;
-    public int  imeInfoB149;
-    public int  imeInfoB150;
-    public int  imeInfoB151;
+    public int  smsScanCount;
+    public int  emailScanCount;
+    public int  calendarScanCount;
+    public int  contactScanCount;
+    public int  telScanCount;
+    public int  textScanCount;
+    public int  imageSendClickCount;
+    public int  createCount;
+    public int  checkSogouClicks;
+    public int  setDefaultClicks;
+    public int  finishClicks;
+    public int  finishKeyboardsClicks;
+    public int  finishNoKeyboardsClicks;
+    public int  userLeaveCount;
+    public int  leaveStep1Count;
     private int imeInfoB152;
     private int imeInfoB153;
     private int imeInfoB154;
     private int imeInfoB155;
-    public int  imeInfoB156;
-    public int  imeInfoB157;
-    public int  imeInfoB158;
-    public int  imeInfoB159;
-    public int  imeInfoB160;
-    public int  imeInfoB161;
-    public int  imeInfoB162;
-    public int  imeInfoB163;
-    public int  imeInfoB164;
-    public int  imeInfoB165;
-    public int  imeInfoB166;
-    public int  imeInfoB167;
-    public int  imeInfoB168;
-    public int  imeInfoB169;
-    public int  imeInfoB170;
-    public int  imeInfoB171;
-    public int  imeInfoB172;
-    public int  imeInfoB173;
-    public int  imeInfoB174;
-    public int  imeInfoB175;
-    public int  imeInfoB176;
-    public int  imeInfoB177;
+    public int  leaveStep2Count;
+    public int  leaveStep32Count;
+    public int  leaveStep31Count;
+    public int  backPressCount;
+    public int  backOnStep1Count;
+    public int  vibrateSlideCount;
+    public int  vibrateClickCount;
+    public int  chtSwitchCount;
+    public int  darkModeSwitchCount;
+    public int  soundSwitchCount;
+    public int  vibrateSwitchCount;
+    public int  moreSettingsClickCount;
+    public int  cloudModeSwitchCount;
+    public int  themeResetCount;
+    public int  pcMergeCount;
+    public int  dictUploadCount;
+    public int  dictDownloadCount;
+    public int  shareCount;
+    public int  smsCount;
+    public int  contactsClearCount;
+    public int  settingsResetCount;
+    public int  dictClearCount;
     private int imeInfoB178;
     private int imeInfoB179;
     private int imeInfoB180;
     private int imeInfoB181;
     private int imeInfoB182;
     private int imeInfoB183;
-    public int imeInfoB184;
+    public int bigramCount;
     private int imeInfoB185;
     private int imeInfoB186;
     private int imeInfoB187;
-    public int imeInfoB188;
-    public int imeInfoB189;
-    public int imeInfoB190;
-    public int imeInfoB191;
-    public int imeInfoB192;
-    public int imeInfoB193;
-    public int imeInfoB194;
-    public int imeInfoB195;
-    public int imeInfoB196;
-    public int imeInfoB197;
-    public int imeInfoB198;
+    public int resumeCount;
+    public int landThemeContainNum;
+    public int allThemeContainNum;
+    public int totalThemeSize;
+    public int clickCount;
+    public int resetCount;
+    public int backCount;
+    public int themeDimCodeDownloadTimes;
+    public int addToEditboxCount;
+    public int addContactCount;
+    public int productSearchCount;
     private int imeInfoB199;
-    public int imeInfoB200;
+    public int taobaoSearchCount;
     private int imeInfoB201;
     private int imeInfoB202;
-    public int imeInfoB203;
-    public int imeInfoB204;
-    public int imeInfoB205;
-    public int imeInfoB206;
-    public int imeInfoB207;
-    public int imeInfoB208;
-    public int imeInfoB209;
-    public int imeInfoB210;
-    public int imeInfoB211;
+    public int webSearchCount;
+    public int qrOpenBrowserCount;
+    public int qrDownloadButtonCount;
+    public int qrApkDownloadCount;
+    public int uninstallCount;
+    public int uninstallAppClickTimes;
+    public int upgradeClicks;
+    public int candidateSelectCount;
+    public int gridEnterCount;
     private int imeInfoB212;
     private int imeInfoB213;
     private int imeInfoB214;
@@ -334,17 +334,17 @@ public final class UpgradeDictionary$StatisticsData {
     private int imeInfoB221;
     private int imeInfoB222;
     private int imeInfoB223;
-    public int imeInfoB224;
-    public int imeInfoB225;
-    public int imeInfoB226;
-    public int imeInfoB227;
-    public int imeInfoB228;
-    public int imeInfoB229;
-    public int imeInfoB230;
-    public int imeInfoB231;
-    public int imeInfoB232;
-    public int imeInfoB233;
-    public int imeInfoB234;
+    public int gridLeaveCount;
+    public int expandedFlingAlternateCount;
+    public int expandedFlingDefaultCount;
+    public int voiceNoSuffixCount;
+    public int voiceSuffixCount;
+    public int voiceNoResultCount;
+    public int firstCandidateCount;
+    public int committedLength;
+    public int commitCount;
+    public int singleRowScrollCount;
+    public int multiRowDragCount;
     public int imeInfoB235;
     public int imeInfoB236;
     public int imeInfoB237;
@@ -460,6 +460,8 @@ public final class UpgradeDictionary$StatisticsData {
     public int imeInfoB343;
     
     // 仅保存在内存中，不写入 preference
+    public boolean mSyncContacts;
+    public boolean syncEnabled;
     public long sumValue = 0L;
     /**
      * sumValue, endTime, aggregate and startTime feed b152 to b155 in buildUploadQuery.
@@ -546,118 +548,118 @@ public final class UpgradeDictionary$StatisticsData {
           .append("&a25=").append(popupPreviewSet)
           .append("&a26=").append(keyboardHeight)
           .append("&a27=").append(imeInfoA27 ? 1 : 0)
-          .append("&a28=").append(imeInfoA28 ? 1 : 0)
-          .append("&a29=").append(imeInfoA29 ? 1 : 0)
+          .append("&a28=").append(mSyncUser ? 1 : 0)
+          .append("&a29=").append(mAutoUpgradeDict ? 1 : 0)
           .append("&a30=").append(imeInfoA30 ? 1 : 0)
           .append("&a31=").append(imeInfoA31 ? 1 : 0)
-          .append("&a32=").append(imeInfoA32 ? 1 : 0)
-          .append("&a33=").append(imeInfoA33 ? 1 : 0)
+          .append("&a32=").append(themeWidgetEnabled ? 1 : 0)
+          .append("&a33=").append(upload_enabled ? 1 : 0)
           .append("&a34=").append(lastUpgradeDictTimeText)
           .append("&a35=").append(lastUpgradeDictTime)
           .append("&a36=").append(imeInfoA36 ? 1 : 0)
-          .append("&a37=").append(imeInfoA37 ? 1 : 0)
+          .append("&a37=").append(multimediaGprsEnabled ? 1 : 0)
           .append("&a38=").append(imeInfoA38)
-          .append("&a39=").append(imeInfoA39 ? 1 : 0)
+          .append("&a39=").append(multimediaWifiEnabled ? 1 : 0)
           .append("&a40=").append(imeInfoA40 ? 1 : 0);
           // The chain is split into two statements only for length; the result is one continuous
           // string. b58 is always written as 0.
           sb.append("&a41=").append(imeInfoA41)
           .append("&a42=").append(imeInfoA42 ? 1 : 0)
           .append("&a43=").append(imeInfoA43)
-          .append("&a44=").append(imeInfoA44 ? 1 : 0)
+          .append("&a44=").append(multimediaAlertType ? 1 : 0)
           .append("&a45=").append(usedMemory)
-          .append("&a46=").append(imeInfoA46)
-          .append("&a47=").append(gestureColor)
+          .append("&a46=").append(mContactsEnalbed)
+          .append("&a47=").append(mGestureColor)
           .append("&a48=").append(imeInfoA48)
           .append("&a49=").append(imeInfoA49)
           .append("&a50=").append(settingValueL)
           .append("&a51=").append(soundValue)
           .append("&a52=").append(imeInfoA52)
           .append("&a53=").append(memoryValue)
-          .append("&b1=").append(imeInfoB1).append("&b2=").append(imeInfoB2).append("&b3=").append(imeInfoB3)
-          .append("&b4=").append(imeInfoB4).append("&b5=").append(imeInfoB5).append("&b6=").append(imeInfoB6)
-          .append("&b7=").append(imeInfoB7).append("&b8=").append(imeInfoB8).append("&b9=").append(imeInfoB9)
-          .append("&b10=").append(imeInfoB10).append("&b11=").append(imeInfoB11).append("&b12=").append(imeInfoB12)
-          .append("&b13=").append(imeInfoB13).append("&b14=").append(imeInfoB14).append("&b15=").append(imeInfoB15)
-          .append("&b16=").append(imeInfoB16).append("&b17=").append(imeInfoB17).append("&b18=").append(imeInfoB18)
-          .append("&b19=").append(imeInfoB19).append("&b20=").append(imeInfoB20).append("&b21=").append(imeInfoB21)
-          .append("&b22=").append(imeInfoB22).append("&b23=").append(imeInfoB23).append("&b24=").append(imeInfoB24)
-          .append("&b25=").append(imeInfoB25).append("&b26=").append(imeInfoB26).append("&b27=").append(imeInfoB27)
-          .append("&b28=").append(imeInfoB28).append("&b29=").append(imeInfoB29).append("&b30=").append(imeInfoB30)
-          .append("&b31=").append(imeInfoB31).append("&b32=").append(imeInfoB32).append("&b33=").append(imeInfoB33)
-          .append("&b34=").append(imeInfoB34).append("&b35=").append(imeInfoB35).append("&b36=").append(imeInfoB36)
-          .append("&b37=").append(imeInfoB37).append("&b38=").append(imeInfoB38).append("&b39=").append(imeInfoB39)
-          .append("&b40=").append(imeInfoB40).append("&b41=").append(imeInfoB41).append("&b42=").append(imeInfoB42)
-          .append("&b43=").append(imeInfoB43).append("&b44=").append(imeInfoB44).append("&b45=").append(imeInfoB45)
-          .append("&b46=").append(imeInfoB46).append("&b47=").append(imeInfoB47).append("&b48=").append(imeInfoB48)
-          .append("&b49=").append(imeInfoB49).append("&b50=").append(imeInfoB50).append("&b51=").append(imeInfoB51)
-          .append("&b52=").append(imeInfoB52).append("&b53=").append(imeInfoB53).append("&b54=").append(imeInfoB54)
-          .append("&b55=").append(imeInfoB55).append("&b56=").append(imeInfoB56).append("&b57=").append(imeInfoB57)
-          .append("&b58=").append(0).append("&b59=").append(imeInfoB59).append("&b60=").append(imeInfoB60)
-          .append("&b61=").append(imeInfoB61).append("&b62=").append(imeInfoB62).append("&b63=").append(imeInfoB63)
-          .append("&b64=").append(imeInfoB64).append("&b65=").append(imeInfoB65).append("&b66=").append(imeInfoB66)
-          .append("&b67=").append(imeInfoB67).append("&b68=").append(imeInfoB68).append("&b69=").append(imeInfoB69)
-          .append("&b70=").append(imeInfoB70).append("&b71=").append(imeInfoB71).append("&b72=").append(imeInfoB72)
-          .append("&b73=").append(imeInfoB73).append("&b74=").append(imeInfoB74).append("&b75=").append(imeInfoB75)
-          .append("&b76=").append(imeInfoB76).append("&b77=").append(imeInfoB77).append("&b78=").append(imeInfoB78)
-          .append("&b79=").append(imeInfoB79).append("&b80=").append(imeInfoB80).append("&b81=").append(imeInfoB81)
-          .append("&b82=").append(imeInfoB82).append("&b83=").append(imeInfoB83).append("&b84=").append(imeInfoB84)
-          .append("&b85=").append(imeInfoB85).append("&b86=").append(imeInfoB86).append("&b87=").append(imeInfoB87)
-          .append("&b88=").append(imeInfoB88).append("&b89=").append(imeInfoB89).append("&b90=").append(imeInfoB90)
-          .append("&b91=").append(imeInfoB91).append("&b92=").append(imeInfoB92).append("&b93=").append(imeInfoB93)
-          .append("&b94=").append(imeInfoB94).append("&b95=").append(imeInfoB95).append("&b96=").append(imeInfoB96)
-          .append("&b97=").append(imeInfoB97).append("&b98=").append(imeInfoB98).append("&b99=").append(imeInfoB99)
-          .append("&b100=").append(imeInfoB100).append("&b101=").append(imeInfoB101).append("&b102=").append(imeInfoB102)
-          .append("&b103=").append(imeInfoB103).append("&b104=").append(imeInfoB104).append("&b105=").append(imeInfoB105)
-          .append("&b106=").append(imeInfoB106).append("&b107=").append(imeInfoB107).append("&b108=").append(imeInfoB108)
-          .append("&b109=").append(imeInfoB109).append("&b110=").append(imeInfoB110).append("&b111=").append(imeInfoB111)
+          .append("&b1=").append(registerClickCount).append("&b2=").append(appRecommendShowCount).append("&b3=").append(recordStartCount)
+          .append("&b4=").append(yesterdayCount).append("&b5=").append(speechRecoTime).append("&b6=").append(imeInfoB6)
+          .append("&b7=").append(yesterdayTotal).append("&b8=").append(imeInfoB8).append("&b9=").append(imeInfoB9)
+          .append("&b10=").append(imeInfoB10).append("&b11=").append(urlResultCount).append("&b12=").append(hotdictListOpenCount)
+          .append("&b13=").append(bigramNotificationClicks).append("&b14=").append(imeInfoB14).append("&b15=").append(cancelAllClicks)
+          .append("&b16=").append(imageCancelClickCount).append("&b17=").append(popupPinyinSelectCount).append("&b18=").append(pinyinSelectCount)
+          .append("&b19=").append(popupCandidateCount).append("&b20=").append(candidateCount).append("&b21=").append(cloudResultClickCount)
+          .append("&b22=").append(updateCount).append("&b23=").append(buttonClickCount).append("&b24=").append(hideKeyboardCount)
+          .append("&b25=").append(cloudUploadFailCount).append("&b26=").append(functionPanelCount).append("&b27=").append(inputModeSwitchCount)
+          .append("&b28=").append(imeInfoB28).append("&b29=").append(deleteAllClicks).append("&b30=").append(deleteClicks)
+          .append("&b31=").append(deleteCount).append("&b32=").append(imeInfoB32).append("&b33=").append(dualisticClicks)
+          .append("&b34=").append(editUpCount).append("&b35=").append(editLeftCount).append("&b36=").append(editRightCount)
+          .append("&b37=").append(editDownCount).append("&b38=").append(editDeleteCount).append("&b39=").append(phoneKeyboardEditDeleteCount)
+          .append("&b40=").append(qwertyKeyboardEditDeleteCount).append("&b41=").append(editCopyCount).append("&b42=").append(editSelectAllCount)
+          .append("&b43=").append(editPasteCount).append("&b44=").append(editSelectCount).append("&b45=").append(feedbackCount)
+          .append("&b46=").append(previewToggleCount).append("&b47=").append(imeInfoB47).append("&b48=").append(guideKeyboardChoice)
+          .append("&b49=").append(handwritingHideCount).append("&b50=").append(helpOpenCount).append("&b51=").append(hotdictShareCount)
+          .append("&b52=").append(hotdictShowCount).append("&b53=").append(functionCandidateScrollCount).append("&b54=").append(imageUploadInterruptCount)
+          .append("&b55=").append(imageOriginalSizeCount).append("&b56=").append(imageHalfSizeCount).append("&b57=").append(imageQuarterSizeCount)
+          .append("&b58=").append(0).append("&b59=").append(imageEighthSizeCount).append("&b60=").append(gestureCount)
+          .append("&b61=").append(multimediaClickCount).append("&b62=").append(modeClickCount).append("&b63=").append(editClickCount)
+          .append("&b64=").append(editPanelShowCount).append("&b65=").append(micClickCount).append("&b66=").append(qrcodeClickCount)
+          .append("&b67=").append(themeClickCount).append("&b68=").append(hotdictClickCount).append("&b69=").append(dictClickCount)
+          .append("&b70=").append(settingsClickCount).append("&b71=").append(installAllClicks).append("&b72=").append(upgradeCount)
+          .append("&b73=").append(switchToMode2Style1Count).append("&b74=").append(switchToMode2Style2Count).append("&b75=").append(switchToMode3Count)
+          .append("&b76=").append(switchToMode4Count).append("&b77=").append(switchToMode0Style1Count).append("&b78=").append(switchToMode0Style2Count)
+          .append("&b79=").append(wordCommitCount).append("&b80=").append(suggestionCount).append("&b81=").append(switchCount)
+          .append("&b82=").append(loginClicks).append("&b83=").append(multimediaDownloadDoneTimes).append("&b84=").append(mmsSendCount)
+          .append("&b85=").append(videoEntranceClickTimes).append("&b86=").append(pictureEntranceClickTimes).append("&b87=").append(imeInfoB87)
+          .append("&b88=").append(cameraEntranceClickTimes).append("&b89=").append(qrCodeEntranceClickTimes).append("&b90=").append(transferEntranceClickTimes)
+          .append("&b91=").append(multimediaUploadSuccessCount).append("&b92=").append(uploadSuccessCount).append("&b93=").append(multimediaUploadFailCount)
+          .append("&b94=").append(uploadFailCount).append("&b95=").append(photoUploadGiveUpCount).append("&b96=").append(imeInfoB96)
+          .append("&b97=").append(photoUploadCancelCount).append("&b98=").append(photoUploadNoNetworkCount).append("&b99=").append(photoUploadRetryCount)
+          .append("&b100=").append(photoUploadInterruptCount).append("&b101=").append(photoSizeEighthCount).append("&b102=").append(imeInfoB102)
+          .append("&b103=").append(photoSizeQuarterCount).append("&b104=").append(imeInfoB104).append("&b105=").append(photoSizeHalfCount)
+          .append("&b106=").append(photoSizeOriginalCount).append("&b107=").append(transferType1Count).append("&b108=").append(transferType2Count)
+          .append("&b109=").append(transferType3Count).append("&b110=").append(transferType4Count).append("&b111=").append(imeInfoB111)
           .append("&b112=").append(imeInfoB112).append("&b113=").append(imeInfoB113).append("&b114=").append(imeInfoB114)
-          .append("&b115=").append(imeInfoB115).append("&b116=").append(imeInfoB116).append("&b117=").append(imeInfoB117)
-          .append("&b118=").append(imeInfoB118).append("&b119=").append(imeInfoB119).append("&b120=").append(imeInfoB120)
-          .append("&b121=").append(imeInfoB121).append("&b122=").append(imeInfoB122).append("&b123=").append(imeInfoB123)
-          .append("&b124=").append(imeInfoB124).append("&b125=").append(imeInfoB125).append("&b126=").append(imeInfoB126)
-          .append("&b127=").append(imeInfoB127).append("&b128=").append(imeInfoB128).append("&b129=").append(imeInfoB129)
-          .append("&b130=").append(imeInfoB130).append("&b131=").append(infoA).append("&b132=").append(infoB)
+          .append("&b115=").append(transferType5Count).append("&b116=").append(transferType6Count).append("&b117=").append(wishClickCount)
+          .append("&b118=").append(jokeClickCount).append("&b119=").append(baikeClickCount).append("&b120=").append(translateClickCount)
+          .append("&b121=").append(poetryClickCount).append("&b122=").append(screenshotClickCount).append("&b123=").append(todayCount)
+          .append("&b124=").append(speechRecoCount).append("&b125=").append(registerClicks).append("&b126=").append(apkResultCount)
+          .append("&b127=").append(themeResultCount).append("&b128=").append(todayTotal).append("&b129=").append(productScanCount)
+          .append("&b130=").append(wifiScanCount).append("&b131=").append(uploadSuccessModes).append("&b132=").append(uploadFailModes)
           .append("&b133=").append(infoC).append("&b134=").append(infoD).append("&b135=").append(imeInfoB135)
-          .append("&b136=").append(imeInfoB136).append("&b137=").append(imeInfoB137).append("&b138=").append(imeInfoB138)
-          .append("&b139=").append(imeInfoB139).append("&b140=").append(imeInfoB140).append("&b141=").append(imeInfoB141)
-          .append("&b142=").append(imeInfoB142).append("&b143=").append(imeInfoB143).append("&b144=").append(imeInfoB144)
-          .append("&b145=").append(imeInfoB145).append("&b146=").append(imeInfoB146).append("&b147=").append(imeInfoB147)
-          .append("&b148=").append(imeInfoB148).append("&b149=").append(imeInfoB149).append("&b150=").append(imeInfoB150)
-          .append("&b151=").append(imeInfoB151).append("&b152=").append(imeInfoB152).append("&b153=").append(imeInfoB153)
-          .append("&b154=").append(imeInfoB154).append("&b155=").append(imeInfoB155).append("&b156=").append(imeInfoB156)
-          .append("&b157=").append(imeInfoB157).append("&b158=").append(imeInfoB158).append("&b159=").append(imeInfoB159)
-          .append("&b160=").append(imeInfoB160).append("&b161=").append(imeInfoB161).append("&b162=").append(imeInfoB162)
-          .append("&b163=").append(imeInfoB163).append("&b164=").append(imeInfoB164).append("&b165=").append(imeInfoB165)
-          .append("&b166=").append(imeInfoB166).append("&b167=").append(imeInfoB167).append("&b168=").append(imeInfoB168)
-          .append("&b169=").append(imeInfoB169).append("&b170=").append(imeInfoB170).append("&b171=").append(imeInfoB171)
-          .append("&b172=").append(imeInfoB172).append("&b173=").append(imeInfoB173).append("&b174=").append(imeInfoB174)
-          .append("&b175=").append(imeInfoB175).append("&b176=").append(imeInfoB176).append("&b177=").append(imeInfoB177)
+          .append("&b136=").append(imeInfoB136).append("&b137=").append(smsScanCount).append("&b138=").append(emailScanCount)
+          .append("&b139=").append(calendarScanCount).append("&b140=").append(contactScanCount).append("&b141=").append(telScanCount)
+          .append("&b142=").append(textScanCount).append("&b143=").append(imageSendClickCount).append("&b144=").append(createCount)
+          .append("&b145=").append(checkSogouClicks).append("&b146=").append(setDefaultClicks).append("&b147=").append(finishClicks)
+          .append("&b148=").append(finishKeyboardsClicks).append("&b149=").append(finishNoKeyboardsClicks).append("&b150=").append(userLeaveCount)
+          .append("&b151=").append(leaveStep1Count).append("&b152=").append(imeInfoB152).append("&b153=").append(imeInfoB153)
+          .append("&b154=").append(imeInfoB154).append("&b155=").append(imeInfoB155).append("&b156=").append(leaveStep2Count)
+          .append("&b157=").append(leaveStep32Count).append("&b158=").append(leaveStep31Count).append("&b159=").append(backPressCount)
+          .append("&b160=").append(backOnStep1Count).append("&b161=").append(vibrateSlideCount).append("&b162=").append(vibrateClickCount)
+          .append("&b163=").append(chtSwitchCount).append("&b164=").append(darkModeSwitchCount).append("&b165=").append(soundSwitchCount)
+          .append("&b166=").append(vibrateSwitchCount).append("&b167=").append(moreSettingsClickCount).append("&b168=").append(cloudModeSwitchCount)
+          .append("&b169=").append(themeResetCount).append("&b170=").append(pcMergeCount).append("&b171=").append(dictUploadCount)
+          .append("&b172=").append(dictDownloadCount).append("&b173=").append(shareCount).append("&b174=").append(smsCount)
+          .append("&b175=").append(contactsClearCount).append("&b176=").append(settingsResetCount).append("&b177=").append(dictClearCount)
           .append("&b178=").append(imeInfoB178).append("&b179=").append(imeInfoB179).append("&b180=").append(imeInfoB180)
           .append("&b181=").append(imeInfoB181).append("&b182=").append(imeInfoB182).append("&b183=").append(imeInfoB183)
 
-          .append("&b184=").append(imeInfoB184).append("&b185=").append(imeInfoB185).append("&b186=").append(imeInfoB186)
-          .append("&b187=").append(imeInfoB187).append("&b188=").append(imeInfoB188).append("&b189=").append(imeInfoB189)
-          .append("&b190=").append(imeInfoB190).append("&b191=").append(imeInfoB191).append("&b192=").append(imeInfoB192)
-          .append("&b193=").append(imeInfoB193)
-          .append("&b194=").append(imeInfoB194)
-          .append("&b195=").append(imeInfoB195)
-          .append("&b196=").append(imeInfoB196)
-          .append("&b197=").append(imeInfoB197)
-          .append("&b198=").append(imeInfoB198)
+          .append("&b184=").append(bigramCount).append("&b185=").append(imeInfoB185).append("&b186=").append(imeInfoB186)
+          .append("&b187=").append(imeInfoB187).append("&b188=").append(resumeCount).append("&b189=").append(landThemeContainNum)
+          .append("&b190=").append(allThemeContainNum).append("&b191=").append(totalThemeSize).append("&b192=").append(clickCount)
+          .append("&b193=").append(resetCount)
+          .append("&b194=").append(backCount)
+          .append("&b195=").append(themeDimCodeDownloadTimes)
+          .append("&b196=").append(addToEditboxCount)
+          .append("&b197=").append(addContactCount)
+          .append("&b198=").append(productSearchCount)
           .append("&b199=").append(imeInfoB199)
-          .append("&b200=").append(imeInfoB200)
+          .append("&b200=").append(taobaoSearchCount)
           .append("&b201=").append(imeInfoB201)
           .append("&b202=").append(imeInfoB202)
-          .append("&b203=").append(imeInfoB203)
-          .append("&b204=").append(imeInfoB204)
-          .append("&b205=").append(imeInfoB205)
-          .append("&b206=").append(imeInfoB206)
-          .append("&b207=").append(imeInfoB207)
-          .append("&b208=").append(imeInfoB208)
-          .append("&b209=").append(imeInfoB209)
-          .append("&b210=").append(imeInfoB210)
-          .append("&b211=").append(imeInfoB211)
+          .append("&b203=").append(webSearchCount)
+          .append("&b204=").append(qrOpenBrowserCount)
+          .append("&b205=").append(qrDownloadButtonCount)
+          .append("&b206=").append(qrApkDownloadCount)
+          .append("&b207=").append(uninstallCount)
+          .append("&b208=").append(uninstallAppClickTimes)
+          .append("&b209=").append(upgradeClicks)
+          .append("&b210=").append(candidateSelectCount)
+          .append("&b211=").append(gridEnterCount)
           .append("&b212=").append(imeInfoB212) 
           .append("&b213=").append(imeInfoB213) 
           .append("&b214=").append(imeInfoB214) 
@@ -670,17 +672,17 @@ public final class UpgradeDictionary$StatisticsData {
           .append("&b221=").append(imeInfoB221) 
           .append("&b222=").append(imeInfoB222) 
           .append("&b223=").append(imeInfoB223) 
-          .append("&b224=").append(imeInfoB224) 
-          .append("&b225=").append(imeInfoB225) 
-          .append("&b226=").append(imeInfoB226) 
-          .append("&b227=").append(imeInfoB227) 
-          .append("&b228=").append(imeInfoB228) 
-          .append("&b229=").append(imeInfoB229) 
-          .append("&b230=").append(imeInfoB230) 
-          .append("&b231=").append(imeInfoB231) 
-          .append("&b232=").append(imeInfoB232) 
-          .append("&b233=").append(imeInfoB233) 
-          .append("&b234=").append(imeInfoB234) 
+          .append("&b224=").append(gridLeaveCount) 
+          .append("&b225=").append(expandedFlingAlternateCount) 
+          .append("&b226=").append(expandedFlingDefaultCount) 
+          .append("&b227=").append(voiceNoSuffixCount) 
+          .append("&b228=").append(voiceSuffixCount) 
+          .append("&b229=").append(voiceNoResultCount) 
+          .append("&b230=").append(firstCandidateCount) 
+          .append("&b231=").append(committedLength) 
+          .append("&b232=").append(commitCount) 
+          .append("&b233=").append(singleRowScrollCount) 
+          .append("&b234=").append(multiRowDragCount) 
           .append("&b235=").append(this.imeInfoB235) 
           .append("&b236=").append(this.imeInfoB236) 
           .append("&b237=").append(this.imeInfoB237) 
@@ -818,14 +820,14 @@ public final class UpgradeDictionary$StatisticsData {
           .append(';').append(imeInfoA18).append(';').append(imeInfoA19).append(';')
           .append(textSize).append(';').append(imeInfoA21).append(';').append(imeInfoA22).append(';')
           .append(vibrateValue).append(';').append(imeInfoA24).append(';').append(popupPreviewSet).append(';')
-          .append(keyboardHeight).append(';').append(imeInfoA27).append(';').append(imeInfoA28).append(';')
-          .append(imeInfoA29).append(';').append(imeInfoA30).append(';').append(imeInfoA31).append(';')
-          .append(imeInfoA32).append(';').append(imeInfoA33).append(';').append(lastUpgradeDictTimeText).append(';')
-          .append(lastUpgradeDictTime).append(';').append(imeInfoA36).append(';').append(imeInfoA37).append(';')
-          .append(imeInfoA38).append(';').append(imeInfoA39).append(';')
+          .append(keyboardHeight).append(';').append(imeInfoA27).append(';').append(mSyncUser).append(';')
+          .append(mAutoUpgradeDict).append(';').append(imeInfoA30).append(';').append(imeInfoA31).append(';')
+          .append(themeWidgetEnabled).append(';').append(upload_enabled).append(';').append(lastUpgradeDictTimeText).append(';')
+          .append(lastUpgradeDictTime).append(';').append(imeInfoA36).append(';').append(multimediaGprsEnabled).append(';')
+          .append(imeInfoA38).append(';').append(multimediaWifiEnabled).append(';')
           .append(imeInfoA40).append(';').append(imeInfoA41).append(';').append(imeInfoA42).append(';')
-          .append(imeInfoA43).append(';').append(imeInfoA44).append(';')
-          .append(usedMemory).append(';').append(imeInfoA46).append(';').append(gestureColor)
+          .append(imeInfoA43).append(';').append(multimediaAlertType).append(';')
+          .append(usedMemory).append(';').append(mContactsEnalbed).append(';').append(mGestureColor)
           .append(';').append(imeInfoA48).append(';').append(imeInfoA49)
           .append(';').append(settingValueL).append(';').append(soundValue)
           .append(';').append(imeInfoA52).append(';').append(memoryValue);
@@ -841,86 +843,86 @@ public final class UpgradeDictionary$StatisticsData {
         
         // 343 entries in order b1 to b343, with a literal 0 at position 58. The constructor
         // accepts exactly this count.
-        sb.append(this.imeInfoB1).append(';').append(this.imeInfoB2).append(';').append(imeInfoB3).append(';')
-          .append(imeInfoB4).append(';').append(imeInfoB5).append(';').append(imeInfoB6).append(';')
-          .append(imeInfoB7).append(';').append(imeInfoB8).append(';').append(imeInfoB9).append(';')
-          .append(imeInfoB10).append(';').append(imeInfoB11).append(';').append(imeInfoB12).append(';')
-          .append(imeInfoB13).append(';').append(imeInfoB14).append(';').append(imeInfoB15).append(';')
-          .append(imeInfoB16).append(';').append(imeInfoB17).append(';').append(imeInfoB18).append(';')
-          .append(imeInfoB19).append(';').append(imeInfoB20).append(';').append(imeInfoB21).append(';')
-          .append(imeInfoB22).append(';').append(imeInfoB23).append(';').append(imeInfoB24).append(';')
-          .append(imeInfoB25).append(';').append(imeInfoB26).append(';').append(imeInfoB27).append(';')
-          .append(imeInfoB28).append(';').append(imeInfoB29).append(';').append(imeInfoB30).append(';')
-          .append(imeInfoB31).append(';').append(imeInfoB32).append(';').append(imeInfoB33).append(';')
-          .append(imeInfoB34).append(';').append(imeInfoB35).append(';').append(imeInfoB36).append(';')
-          .append(imeInfoB37).append(';').append(imeInfoB38).append(';').append(imeInfoB39).append(';')
-          .append(imeInfoB40).append(';').append(imeInfoB41).append(';').append(imeInfoB42).append(';')
-          .append(imeInfoB43).append(';').append(imeInfoB44).append(';').append(imeInfoB45).append(';')
-          .append(imeInfoB46).append(';').append(imeInfoB47).append(';').append(imeInfoB48).append(';')
-          .append(imeInfoB49).append(';').append(imeInfoB50).append(';').append(imeInfoB51).append(';')
-          .append(imeInfoB52).append(';').append(imeInfoB53).append(';').append(imeInfoB54).append(';')
-          .append(imeInfoB55).append(';').append(imeInfoB56).append(';').append(imeInfoB57).append(';')
-          .append(0).append(';').append(imeInfoB59).append(';').append(imeInfoB60).append(';')
-          .append(imeInfoB61).append(';').append(imeInfoB62).append(';').append(imeInfoB63).append(';')
-          .append(imeInfoB64).append(';').append(imeInfoB65).append(';').append(imeInfoB66).append(';')
-          .append(imeInfoB67).append(';').append(imeInfoB68).append(';').append(imeInfoB69).append(';')
-          .append(imeInfoB70).append(';').append(imeInfoB71).append(';').append(imeInfoB72).append(';')
-          .append(imeInfoB73).append(';').append(imeInfoB74).append(';').append(imeInfoB75).append(';')
-          .append(imeInfoB76).append(';').append(imeInfoB77).append(';').append(imeInfoB78).append(';')
-          .append(imeInfoB79).append(';').append(imeInfoB80).append(';').append(imeInfoB81).append(';')
-          .append(imeInfoB82).append(';').append(imeInfoB83).append(';').append(imeInfoB84).append(';')
-          .append(imeInfoB85).append(';').append(imeInfoB86).append(';').append(imeInfoB87).append(';')
-          .append(imeInfoB88).append(';').append(imeInfoB89).append(';').append(imeInfoB90).append(';')
-          .append(imeInfoB91).append(';').append(imeInfoB92).append(';').append(imeInfoB93).append(';')
-          .append(imeInfoB94).append(';').append(imeInfoB95).append(';').append(imeInfoB96).append(';')
-          .append(imeInfoB97).append(';').append(imeInfoB98).append(';').append(imeInfoB99).append(';')
-          .append(imeInfoB100).append(';').append(imeInfoB101).append(';').append(imeInfoB102).append(';')
-          .append(imeInfoB103).append(';').append(imeInfoB104).append(';').append(imeInfoB105).append(';')
-          .append(imeInfoB106).append(';').append(imeInfoB107).append(';').append(imeInfoB108).append(';')
-          .append(imeInfoB109).append(';').append(imeInfoB110).append(';').append(imeInfoB111).append(';')
+        sb.append(this.registerClickCount).append(';').append(this.appRecommendShowCount).append(';').append(recordStartCount).append(';')
+          .append(yesterdayCount).append(';').append(speechRecoTime).append(';').append(imeInfoB6).append(';')
+          .append(yesterdayTotal).append(';').append(imeInfoB8).append(';').append(imeInfoB9).append(';')
+          .append(imeInfoB10).append(';').append(urlResultCount).append(';').append(hotdictListOpenCount).append(';')
+          .append(bigramNotificationClicks).append(';').append(imeInfoB14).append(';').append(cancelAllClicks).append(';')
+          .append(imageCancelClickCount).append(';').append(popupPinyinSelectCount).append(';').append(pinyinSelectCount).append(';')
+          .append(popupCandidateCount).append(';').append(candidateCount).append(';').append(cloudResultClickCount).append(';')
+          .append(updateCount).append(';').append(buttonClickCount).append(';').append(hideKeyboardCount).append(';')
+          .append(cloudUploadFailCount).append(';').append(functionPanelCount).append(';').append(inputModeSwitchCount).append(';')
+          .append(imeInfoB28).append(';').append(deleteAllClicks).append(';').append(deleteClicks).append(';')
+          .append(deleteCount).append(';').append(imeInfoB32).append(';').append(dualisticClicks).append(';')
+          .append(editUpCount).append(';').append(editLeftCount).append(';').append(editRightCount).append(';')
+          .append(editDownCount).append(';').append(editDeleteCount).append(';').append(phoneKeyboardEditDeleteCount).append(';')
+          .append(qwertyKeyboardEditDeleteCount).append(';').append(editCopyCount).append(';').append(editSelectAllCount).append(';')
+          .append(editPasteCount).append(';').append(editSelectCount).append(';').append(feedbackCount).append(';')
+          .append(previewToggleCount).append(';').append(imeInfoB47).append(';').append(guideKeyboardChoice).append(';')
+          .append(handwritingHideCount).append(';').append(helpOpenCount).append(';').append(hotdictShareCount).append(';')
+          .append(hotdictShowCount).append(';').append(functionCandidateScrollCount).append(';').append(imageUploadInterruptCount).append(';')
+          .append(imageOriginalSizeCount).append(';').append(imageHalfSizeCount).append(';').append(imageQuarterSizeCount).append(';')
+          .append(0).append(';').append(imageEighthSizeCount).append(';').append(gestureCount).append(';')
+          .append(multimediaClickCount).append(';').append(modeClickCount).append(';').append(editClickCount).append(';')
+          .append(editPanelShowCount).append(';').append(micClickCount).append(';').append(qrcodeClickCount).append(';')
+          .append(themeClickCount).append(';').append(hotdictClickCount).append(';').append(dictClickCount).append(';')
+          .append(settingsClickCount).append(';').append(installAllClicks).append(';').append(upgradeCount).append(';')
+          .append(switchToMode2Style1Count).append(';').append(switchToMode2Style2Count).append(';').append(switchToMode3Count).append(';')
+          .append(switchToMode4Count).append(';').append(switchToMode0Style1Count).append(';').append(switchToMode0Style2Count).append(';')
+          .append(wordCommitCount).append(';').append(suggestionCount).append(';').append(switchCount).append(';')
+          .append(loginClicks).append(';').append(multimediaDownloadDoneTimes).append(';').append(mmsSendCount).append(';')
+          .append(videoEntranceClickTimes).append(';').append(pictureEntranceClickTimes).append(';').append(imeInfoB87).append(';')
+          .append(cameraEntranceClickTimes).append(';').append(qrCodeEntranceClickTimes).append(';').append(transferEntranceClickTimes).append(';')
+          .append(multimediaUploadSuccessCount).append(';').append(uploadSuccessCount).append(';').append(multimediaUploadFailCount).append(';')
+          .append(uploadFailCount).append(';').append(photoUploadGiveUpCount).append(';').append(imeInfoB96).append(';')
+          .append(photoUploadCancelCount).append(';').append(photoUploadNoNetworkCount).append(';').append(photoUploadRetryCount).append(';')
+          .append(photoUploadInterruptCount).append(';').append(photoSizeEighthCount).append(';').append(imeInfoB102).append(';')
+          .append(photoSizeQuarterCount).append(';').append(imeInfoB104).append(';').append(photoSizeHalfCount).append(';')
+          .append(photoSizeOriginalCount).append(';').append(transferType1Count).append(';').append(transferType2Count).append(';')
+          .append(transferType3Count).append(';').append(transferType4Count).append(';').append(imeInfoB111).append(';')
           .append(imeInfoB112).append(';').append(imeInfoB113).append(';').append(imeInfoB114).append(';')
-          .append(imeInfoB115).append(';').append(imeInfoB116).append(';').append(imeInfoB117).append(';')
-          .append(imeInfoB118).append(';').append(imeInfoB119).append(';').append(imeInfoB120).append(';')
-          .append(imeInfoB121).append(';').append(imeInfoB122).append(';').append(imeInfoB123).append(';')
-          .append(imeInfoB124).append(';').append(imeInfoB125).append(';').append(imeInfoB126).append(';')
-          .append(imeInfoB127).append(';').append(imeInfoB128)
-          .append(';').append(imeInfoB129).append(';').append(imeInfoB130)
-          .append(';').append(infoA).append(';').append(infoB).append(';')
+          .append(transferType5Count).append(';').append(transferType6Count).append(';').append(wishClickCount).append(';')
+          .append(jokeClickCount).append(';').append(baikeClickCount).append(';').append(translateClickCount).append(';')
+          .append(poetryClickCount).append(';').append(screenshotClickCount).append(';').append(todayCount).append(';')
+          .append(speechRecoCount).append(';').append(registerClicks).append(';').append(apkResultCount).append(';')
+          .append(themeResultCount).append(';').append(todayTotal)
+          .append(';').append(productScanCount).append(';').append(wifiScanCount)
+          .append(';').append(uploadSuccessModes).append(';').append(uploadFailModes).append(';')
           .append(infoC).append(';').append(infoD)
           .append(';').append(imeInfoB135).append(';').append(imeInfoB136).append(';')
-          .append(imeInfoB137).append(';').append(imeInfoB138).append(';').append(imeInfoB139).append(';')
-          .append(imeInfoB140).append(';').append(imeInfoB141).append(';').append(imeInfoB142).append(';')
-          .append(imeInfoB143).append(';').append(imeInfoB144).append(';').append(imeInfoB145).append(';')
-          .append(imeInfoB146).append(';').append(imeInfoB147).append(';').append(imeInfoB148).append(';')
-          .append(imeInfoB149).append(';').append(imeInfoB150).append(';').append(imeInfoB151)
+          .append(smsScanCount).append(';').append(emailScanCount).append(';').append(calendarScanCount).append(';')
+          .append(contactScanCount).append(';').append(telScanCount).append(';').append(textScanCount).append(';')
+          .append(imageSendClickCount).append(';').append(createCount).append(';').append(checkSogouClicks).append(';')
+          .append(setDefaultClicks).append(';').append(finishClicks).append(';').append(finishKeyboardsClicks).append(';')
+          .append(finishNoKeyboardsClicks).append(';').append(userLeaveCount).append(';').append(leaveStep1Count)
           .append(';').append(imeInfoB152).append(';').append(imeInfoB153).append(';').append(imeInfoB154)
-          .append(';').append(imeInfoB155).append(';').append(imeInfoB156).append(';').append(imeInfoB157)
-          .append(';').append(imeInfoB158).append(';').append(imeInfoB159).append(';').append(imeInfoB160)
-          .append(';').append(imeInfoB161).append(';').append(imeInfoB162).append(';').append(imeInfoB163)
-          .append(';').append(imeInfoB164).append(';').append(imeInfoB165).append(';').append(imeInfoB166)
-          .append(';').append(imeInfoB167).append(';').append(imeInfoB168).append(';').append(imeInfoB169)
-          .append(';').append(imeInfoB170).append(';').append(imeInfoB171).append(';').append(imeInfoB172)
-          .append(';').append(imeInfoB173).append(';').append(imeInfoB174).append(';').append(imeInfoB175)
-          .append(';').append(imeInfoB176).append(';').append(imeInfoB177).append(';').append(imeInfoB178)
+          .append(';').append(imeInfoB155).append(';').append(leaveStep2Count).append(';').append(leaveStep32Count)
+          .append(';').append(leaveStep31Count).append(';').append(backPressCount).append(';').append(backOnStep1Count)
+          .append(';').append(vibrateSlideCount).append(';').append(vibrateClickCount).append(';').append(chtSwitchCount)
+          .append(';').append(darkModeSwitchCount).append(';').append(soundSwitchCount).append(';').append(vibrateSwitchCount)
+          .append(';').append(moreSettingsClickCount).append(';').append(cloudModeSwitchCount).append(';').append(themeResetCount)
+          .append(';').append(pcMergeCount).append(';').append(dictUploadCount).append(';').append(dictDownloadCount)
+          .append(';').append(shareCount).append(';').append(smsCount).append(';').append(contactsClearCount)
+          .append(';').append(settingsResetCount).append(';').append(dictClearCount).append(';').append(imeInfoB178)
           .append(';').append(imeInfoB179).append(';').append(imeInfoB180).append(';').append(imeInfoB181)
-          .append(';').append(imeInfoB182).append(';').append(imeInfoB183).append(';').append(imeInfoB184)
+          .append(';').append(imeInfoB182).append(';').append(imeInfoB183).append(';').append(bigramCount)
           .append(';').append(imeInfoB185).append(';').append(imeInfoB186).append(';').append(imeInfoB187)
-          .append(';').append(imeInfoB188).append(';').append(imeInfoB189).append(';').append(imeInfoB190)
-          .append(';').append(imeInfoB191).append(';').append(imeInfoB192).append(';').append(imeInfoB193)
-          .append(';').append(imeInfoB194).append(';').append(imeInfoB195).append(';').append(imeInfoB196)
-          .append(';').append(imeInfoB197).append(';').append(imeInfoB198).append(';').append(imeInfoB199)
-          .append(';').append(imeInfoB200).append(';').append(imeInfoB201).append(';').append(imeInfoB202)
-          .append(';').append(imeInfoB203).append(';').append(imeInfoB204).append(';').append(imeInfoB205)
-          .append(';').append(imeInfoB206).append(';').append(imeInfoB207).append(';').append(imeInfoB208)
-          .append(';').append(imeInfoB209).append(';').append(imeInfoB210).append(';').append(imeInfoB211)
+          .append(';').append(resumeCount).append(';').append(landThemeContainNum).append(';').append(allThemeContainNum)
+          .append(';').append(totalThemeSize).append(';').append(clickCount).append(';').append(resetCount)
+          .append(';').append(backCount).append(';').append(themeDimCodeDownloadTimes).append(';').append(addToEditboxCount)
+          .append(';').append(addContactCount).append(';').append(productSearchCount).append(';').append(imeInfoB199)
+          .append(';').append(taobaoSearchCount).append(';').append(imeInfoB201).append(';').append(imeInfoB202)
+          .append(';').append(webSearchCount).append(';').append(qrOpenBrowserCount).append(';').append(qrDownloadButtonCount)
+          .append(';').append(qrApkDownloadCount).append(';').append(uninstallCount).append(';').append(uninstallAppClickTimes)
+          .append(';').append(upgradeClicks).append(';').append(candidateSelectCount).append(';').append(gridEnterCount)
           .append(';').append(imeInfoB212).append(';').append(imeInfoB213).append(';').append(imeInfoB214)
           .append(';').append(imeInfoB215).append(';').append(imeInfoB216).append(';').append(imeInfoB217)
           .append(';').append(imeInfoB218).append(';').append(imeInfoB219).append(';').append(imeInfoB220)
           .append(';').append(imeInfoB221).append(';').append(imeInfoB222).append(';').append(imeInfoB223)
-          .append(';').append(imeInfoB224).append(';').append(imeInfoB225).append(';').append(imeInfoB226)
-          .append(';').append(imeInfoB227).append(';').append(imeInfoB228).append(';').append(imeInfoB229)
-          .append(';').append(imeInfoB230).append(';').append(imeInfoB231).append(';').append(imeInfoB232)
-          .append(';').append(imeInfoB233).append(';').append(imeInfoB234).append(';').append(imeInfoB235)
+          .append(';').append(gridLeaveCount).append(';').append(expandedFlingAlternateCount).append(';').append(expandedFlingDefaultCount)
+          .append(';').append(voiceNoSuffixCount).append(';').append(voiceSuffixCount).append(';').append(voiceNoResultCount)
+          .append(';').append(firstCandidateCount).append(';').append(committedLength).append(';').append(commitCount)
+          .append(';').append(singleRowScrollCount).append(';').append(multiRowDragCount).append(';').append(imeInfoB235)
           .append(';').append(imeInfoB236).append(';').append(imeInfoB237).append(';').append(imeInfoB238)
           .append(';').append(imeInfoB239).append(';').append(imeInfoB240).append(';').append(imeInfoB241)
           .append(';').append(imeInfoB242).append(';').append(imeInfoB243).append(';').append(imeInfoB244)
@@ -976,158 +978,158 @@ public final class UpgradeDictionary$StatisticsData {
     
     /**
      * Zeroes the b counters and the four in-memory timing values, and puts infoC, infoD and
-     * extraInfo back to their blank forms. b123, b128, infoA and infoB keep their values, and no a
+     * extraInfo back to their blank forms. todayCount (b123), todayTotal (b128), uploadSuccessModes (b131) and uploadFailModes (b132) keep their values, and no a
      * field is touched. Nothing is persisted here; saveToPreferences must run for the reset to
      * outlast the instance.
      */
     public final void resetCounters() {
-        imeInfoB1 = 0;
-        imeInfoB2 = 0;
-        imeInfoB3 = 0;
-        imeInfoB4 = 0;
-        imeInfoB5 = 0;
+        registerClickCount = 0;
+        appRecommendShowCount = 0;
+        recordStartCount = 0;
+        yesterdayCount = 0;
+        speechRecoTime = 0;
         imeInfoB6 = 0;
-        imeInfoB7 = 0;
+        yesterdayTotal = 0;
         imeInfoB8 = 0;
         imeInfoB9 = 0;
         imeInfoB10 = 0;
-        imeInfoB11 = 0;
-        imeInfoB12 = 0;
-        imeInfoB13 = 0;
+        urlResultCount = 0;
+        hotdictListOpenCount = 0;
+        bigramNotificationClicks = 0;
         imeInfoB14 = 0;
-        imeInfoB15 = 0;
-        imeInfoB16 = 0;
-        imeInfoB17 = 0;
-        imeInfoB18 = 0;
-        imeInfoB19 = 0;
-        imeInfoB20 = 0;
-        imeInfoB21 = 0;
-        imeInfoB22 = 0;
-        imeInfoB23 = 0;
-        imeInfoB24 = 0;
-        imeInfoB25 = 0;
-        imeInfoB26 = 0;
-        imeInfoB27 = 0;
+        cancelAllClicks = 0;
+        imageCancelClickCount = 0;
+        popupPinyinSelectCount = 0;
+        pinyinSelectCount = 0;
+        popupCandidateCount = 0;
+        candidateCount = 0;
+        cloudResultClickCount = 0;
+        updateCount = 0;
+        buttonClickCount = 0;
+        hideKeyboardCount = 0;
+        cloudUploadFailCount = 0;
+        functionPanelCount = 0;
+        inputModeSwitchCount = 0;
         imeInfoB28 = 0;
-        imeInfoB29 = 0;
-        imeInfoB30 = 0;
-        imeInfoB31 = 0;
+        deleteAllClicks = 0;
+        deleteClicks = 0;
+        deleteCount = 0;
         imeInfoB32 = 0;
-        imeInfoB33 = 0;
-        imeInfoB34 = 0;
-        imeInfoB35 = 0;
-        imeInfoB36 = 0;
-        imeInfoB37 = 0;
-        imeInfoB38 = 0;
-        imeInfoB39 = 0;
-        imeInfoB40 = 0;
-        imeInfoB41 = 0;
-        imeInfoB42 = 0;
-        imeInfoB43 = 0;
-        imeInfoB44 = 0;
-        imeInfoB45 = 0;
-        imeInfoB46 = 0;
+        dualisticClicks = 0;
+        editUpCount = 0;
+        editLeftCount = 0;
+        editRightCount = 0;
+        editDownCount = 0;
+        editDeleteCount = 0;
+        phoneKeyboardEditDeleteCount = 0;
+        qwertyKeyboardEditDeleteCount = 0;
+        editCopyCount = 0;
+        editSelectAllCount = 0;
+        editPasteCount = 0;
+        editSelectCount = 0;
+        feedbackCount = 0;
+        previewToggleCount = 0;
         imeInfoB47 = 0;
-        imeInfoB48 = 0;
-        imeInfoB49 = 0;
-        imeInfoB50 = 0;
-        imeInfoB51 = 0;
-        imeInfoB52 = 0;
-        imeInfoB53 = 0;
-        imeInfoB54 = 0;
-        imeInfoB55 = 0;
-        imeInfoB56 = 0;
-        imeInfoB57 = 0;
-        imeInfoB59 = 0;
-        imeInfoB60 = 0;
-        imeInfoB61 = 0;
-        imeInfoB62 = 0;
-        imeInfoB63 = 0;
-        imeInfoB64 = 0;
-        imeInfoB65 = 0;
-        imeInfoB66 = 0;
-        imeInfoB67 = 0;
-        imeInfoB68 = 0;
-        imeInfoB69 = 0;
-        imeInfoB70 = 0;
-        imeInfoB71 = 0;
-        imeInfoB72 = 0;
-        imeInfoB73 = 0;
-        imeInfoB74 = 0;
-        imeInfoB75 = 0;
-        imeInfoB76 = 0;
-        imeInfoB77 = 0;
-        imeInfoB78 = 0;
-        imeInfoB79 = 0;
-        imeInfoB80 = 0;
-        imeInfoB81 = 0;
-        imeInfoB82 = 0;
-        imeInfoB83 = 0;
-        imeInfoB84 = 0;
-        imeInfoB85 = 0;
-        imeInfoB86 = 0;
+        guideKeyboardChoice = 0;
+        handwritingHideCount = 0;
+        helpOpenCount = 0;
+        hotdictShareCount = 0;
+        hotdictShowCount = 0;
+        functionCandidateScrollCount = 0;
+        imageUploadInterruptCount = 0;
+        imageOriginalSizeCount = 0;
+        imageHalfSizeCount = 0;
+        imageQuarterSizeCount = 0;
+        imageEighthSizeCount = 0;
+        gestureCount = 0;
+        multimediaClickCount = 0;
+        modeClickCount = 0;
+        editClickCount = 0;
+        editPanelShowCount = 0;
+        micClickCount = 0;
+        qrcodeClickCount = 0;
+        themeClickCount = 0;
+        hotdictClickCount = 0;
+        dictClickCount = 0;
+        settingsClickCount = 0;
+        installAllClicks = 0;
+        upgradeCount = 0;
+        switchToMode2Style1Count = 0;
+        switchToMode2Style2Count = 0;
+        switchToMode3Count = 0;
+        switchToMode4Count = 0;
+        switchToMode0Style1Count = 0;
+        switchToMode0Style2Count = 0;
+        wordCommitCount = 0;
+        suggestionCount = 0;
+        switchCount = 0;
+        loginClicks = 0;
+        multimediaDownloadDoneTimes = 0;
+        mmsSendCount = 0;
+        videoEntranceClickTimes = 0;
+        pictureEntranceClickTimes = 0;
         imeInfoB87 = 0;
-        imeInfoB88 = 0;
-        imeInfoB89 = 0;
-        imeInfoB90 = 0;
-        imeInfoB91 = 0;
-        imeInfoB92 = 0;
-        imeInfoB93 = 0;
-        imeInfoB94 = 0;
-        imeInfoB95 = 0;
+        cameraEntranceClickTimes = 0;
+        qrCodeEntranceClickTimes = 0;
+        transferEntranceClickTimes = 0;
+        multimediaUploadSuccessCount = 0;
+        uploadSuccessCount = 0;
+        multimediaUploadFailCount = 0;
+        uploadFailCount = 0;
+        photoUploadGiveUpCount = 0;
         imeInfoB96 = 0;
-        imeInfoB97 = 0;
-        imeInfoB98 = 0;
-        imeInfoB99 = 0;
-        imeInfoB100 = 0;
-        imeInfoB101 = 0;
+        photoUploadCancelCount = 0;
+        photoUploadNoNetworkCount = 0;
+        photoUploadRetryCount = 0;
+        photoUploadInterruptCount = 0;
+        photoSizeEighthCount = 0;
         imeInfoB102 = 0;
-        imeInfoB103 = 0;
+        photoSizeQuarterCount = 0;
         imeInfoB104 = 0;
-        imeInfoB105 = 0;
-        imeInfoB106 = 0;
-        imeInfoB107 = 0;
-        imeInfoB108 = 0;
-        imeInfoB109 = 0;
-        imeInfoB110 = 0;
+        photoSizeHalfCount = 0;
+        photoSizeOriginalCount = 0;
+        transferType1Count = 0;
+        transferType2Count = 0;
+        transferType3Count = 0;
+        transferType4Count = 0;
         imeInfoB111 = 0;
         imeInfoB112 = 0;
         imeInfoB113 = 0;
         imeInfoB114 = 0;
-        imeInfoB115 = 0;
-        imeInfoB116 = 0;
-        imeInfoB117 = 0;
-        imeInfoB118 = 0;
-        imeInfoB119 = 0;
-        imeInfoB120 = 0;
-        imeInfoB121 = 0;
-        imeInfoB122 = 0;
-        imeInfoB124 = 0;
-        imeInfoB125 = 0;
-        imeInfoB126 = 0;
-        imeInfoB127 = 0;
-        imeInfoB129 = 0;
-        imeInfoB130 = 0;
+        transferType5Count = 0;
+        transferType6Count = 0;
+        wishClickCount = 0;
+        jokeClickCount = 0;
+        baikeClickCount = 0;
+        translateClickCount = 0;
+        poetryClickCount = 0;
+        screenshotClickCount = 0;
+        speechRecoCount = 0;
+        registerClicks = 0;
+        apkResultCount = 0;
+        themeResultCount = 0;
+        productScanCount = 0;
+        wifiScanCount = 0;
         // A single space is the same blank form that resetTextDefaults uses.
         infoC = " ";
         infoD = " ";
         imeInfoB135 = 0;
         imeInfoB136 = 0;
-        imeInfoB137 = 0;
-        imeInfoB138 = 0;
-        imeInfoB139 = 0;
-        imeInfoB140 = 0;
-        imeInfoB141 = 0;
-        imeInfoB142 = 0;
-        imeInfoB143 = 0;
-        imeInfoB144 = 0;
-        imeInfoB145 = 0;
-        imeInfoB146 = 0;
-        imeInfoB147 = 0;
-        imeInfoB148 = 0;
-        imeInfoB149 = 0;
-        imeInfoB150 = 0;
-        imeInfoB151 = 0;
+        smsScanCount = 0;
+        emailScanCount = 0;
+        calendarScanCount = 0;
+        contactScanCount = 0;
+        telScanCount = 0;
+        textScanCount = 0;
+        imageSendClickCount = 0;
+        createCount = 0;
+        checkSogouClicks = 0;
+        setDefaultClicks = 0;
+        finishClicks = 0;
+        finishKeyboardsClicks = 0;
+        finishNoKeyboardsClicks = 0;
+        userLeaveCount = 0;
+        leaveStep1Count = 0;
         imeInfoB152 = 0;
         imeInfoB153 = 0;
         imeInfoB154 = 0;
@@ -1138,62 +1140,62 @@ public final class UpgradeDictionary$StatisticsData {
         endTime = 0;
         aggregate = 0;
         startTime = 0;
-        imeInfoB156 = 0;
-        imeInfoB157 = 0;
-        imeInfoB158 = 0;
-        imeInfoB159 = 0;
-        imeInfoB160 = 0;
-        imeInfoB161 = 0;
-        imeInfoB162 = 0;
-        imeInfoB163 = 0;
-        imeInfoB164 = 0;
-        imeInfoB165 = 0;
-        imeInfoB166 = 0;
-        imeInfoB167 = 0;
-        imeInfoB168 = 0;
-        imeInfoB169 = 0;
-        imeInfoB170 = 0;
-        imeInfoB171 = 0;
-        imeInfoB172 = 0;
-        imeInfoB173 = 0;
-        imeInfoB174 = 0;
-        imeInfoB175 = 0;
-        imeInfoB176 = 0;
-        imeInfoB177 = 0;
+        leaveStep2Count = 0;
+        leaveStep32Count = 0;
+        leaveStep31Count = 0;
+        backPressCount = 0;
+        backOnStep1Count = 0;
+        vibrateSlideCount = 0;
+        vibrateClickCount = 0;
+        chtSwitchCount = 0;
+        darkModeSwitchCount = 0;
+        soundSwitchCount = 0;
+        vibrateSwitchCount = 0;
+        moreSettingsClickCount = 0;
+        cloudModeSwitchCount = 0;
+        themeResetCount = 0;
+        pcMergeCount = 0;
+        dictUploadCount = 0;
+        dictDownloadCount = 0;
+        shareCount = 0;
+        smsCount = 0;
+        contactsClearCount = 0;
+        settingsResetCount = 0;
+        dictClearCount = 0;
         imeInfoB178 = 0;
         imeInfoB179 = 0;
         imeInfoB180 = 0;
         imeInfoB181 = 0;
         imeInfoB182 = 0;
         imeInfoB183 = 0;
-        imeInfoB184 = 0;
+        bigramCount = 0;
         imeInfoB185 = 0;
         imeInfoB186 = 0;
         imeInfoB187 = 0;
-        imeInfoB188 = 0;
-        imeInfoB189 = 0;
-        imeInfoB190 = 0;
-        imeInfoB191 = 0;
-        imeInfoB192 = 0;
-        imeInfoB193 = 0;
-        imeInfoB194 = 0;
-        imeInfoB195 = 0;
-        imeInfoB196 = 0;
-        imeInfoB197 = 0;
-        imeInfoB198 = 0;
+        resumeCount = 0;
+        landThemeContainNum = 0;
+        allThemeContainNum = 0;
+        totalThemeSize = 0;
+        clickCount = 0;
+        resetCount = 0;
+        backCount = 0;
+        themeDimCodeDownloadTimes = 0;
+        addToEditboxCount = 0;
+        addContactCount = 0;
+        productSearchCount = 0;
         imeInfoB199 = 0;
-        imeInfoB200 = 0;
+        taobaoSearchCount = 0;
         imeInfoB201 = 0;
         imeInfoB202 = 0;
-        imeInfoB203 = 0;
-        imeInfoB204 = 0;
-        imeInfoB205 = 0;
-        imeInfoB206 = 0;
-        imeInfoB207 = 0;
-        imeInfoB208 = 0;
-        imeInfoB209 = 0;
-        imeInfoB210 = 0;
-        imeInfoB211 = 0;
+        webSearchCount = 0;
+        qrOpenBrowserCount = 0;
+        qrDownloadButtonCount = 0;
+        qrApkDownloadCount = 0;
+        uninstallCount = 0;
+        uninstallAppClickTimes = 0;
+        upgradeClicks = 0;
+        candidateSelectCount = 0;
+        gridEnterCount = 0;
         imeInfoB212 = 0;
         imeInfoB213 = 0;
         imeInfoB214 = 0;
@@ -1206,17 +1208,17 @@ public final class UpgradeDictionary$StatisticsData {
         imeInfoB221 = 0;
         imeInfoB222 = 0;
         imeInfoB223 = 0;
-        this.imeInfoB224 = 0;
-        this.imeInfoB225 = 0;
-        this.imeInfoB226 = 0;
-        this.imeInfoB227 = 0;
-        this.imeInfoB228 = 0;
-        this.imeInfoB229 = 0;
-        this.imeInfoB230 = 0;
-        this.imeInfoB231 = 0;
-        this.imeInfoB232 = 0;
-        this.imeInfoB233 = 0;
-        this.imeInfoB234 = 0;
+        this.gridLeaveCount = 0;
+        this.expandedFlingAlternateCount = 0;
+        this.expandedFlingDefaultCount = 0;
+        this.voiceNoSuffixCount = 0;
+        this.voiceSuffixCount = 0;
+        this.voiceNoResultCount = 0;
+        this.firstCandidateCount = 0;
+        this.committedLength = 0;
+        this.commitCount = 0;
+        this.singleRowScrollCount = 0;
+        this.multiRowDragCount = 0;
         this.imeInfoB235 = 0;
         this.imeInfoB236 = 0;
         this.imeInfoB237 = 0;
@@ -1417,26 +1419,26 @@ public final class UpgradeDictionary$StatisticsData {
                 
                 keyboardHeight = Integer.valueOf(values[i++]);
                 imeInfoA27 = Boolean.valueOf(values[i++]);
-                imeInfoA28 = Boolean.valueOf(values[i++]);
-                imeInfoA29 = Boolean.valueOf(values[i++]);
+                mSyncUser = Boolean.valueOf(values[i++]);
+                mAutoUpgradeDict = Boolean.valueOf(values[i++]);
                 imeInfoA30 = Boolean.valueOf(values[i++]);
                 imeInfoA31 = Boolean.valueOf(values[i++]);
-                imeInfoA32 = Boolean.valueOf(values[i++]);
-                imeInfoA33 = Boolean.valueOf(values[i++]);
+                themeWidgetEnabled = Boolean.valueOf(values[i++]);
+                upload_enabled = Boolean.valueOf(values[i++]);
                 lastUpgradeDictTimeText = values[i++];
                 lastUpgradeDictTime = values[i++];
                 imeInfoA36 = Boolean.valueOf(values[i++]);
-                imeInfoA37 = Boolean.valueOf(values[i++]);
+                multimediaGprsEnabled = Boolean.valueOf(values[i++]);
                 imeInfoA38 = values[i++];
-                imeInfoA39 = Boolean.valueOf(values[i++]);
+                multimediaWifiEnabled = Boolean.valueOf(values[i++]);
                 imeInfoA40 = Boolean.valueOf(values[i++]);
                 imeInfoA41 = values[i++];
                 imeInfoA42 = Boolean.valueOf(values[i++]);
                 imeInfoA43 = String.valueOf(values[i++]);
-                imeInfoA44 = Boolean.valueOf(values[i++]);
+                multimediaAlertType = Boolean.valueOf(values[i++]);
                 usedMemory = Long.valueOf(values[i++]);
-                imeInfoA46 = Boolean.valueOf(values[i++]);
-                gestureColor = String.valueOf(values[i++]);
+                mContactsEnalbed = Boolean.valueOf(values[i++]);
+                mGestureColor = String.valueOf(values[i++]);
                 imeInfoA48 = Boolean.valueOf(values[i++]);
                 imeInfoA49 = Boolean.valueOf(values[i++]);
                 // a50 to a53 are read only from the stored string; loadDefaultSettings leaves them
@@ -1472,188 +1474,188 @@ public final class UpgradeDictionary$StatisticsData {
                 // i must advance exactly once per entry, including the skipped b58, so it ends at
                 // 343. Reordering here without the same change in saveToPreferences shifts every
                 // later counter.
-                this.imeInfoB1 = Integer.valueOf(values[i++]);
-                this.imeInfoB2 = Integer.valueOf(values[i++]);
-                imeInfoB3 = Integer.valueOf(values[i++]);
-                imeInfoB4 = Integer.valueOf(values[i++]);
-                imeInfoB5 = Integer.valueOf(values[i++]);
+                this.registerClickCount = Integer.valueOf(values[i++]);
+                this.appRecommendShowCount = Integer.valueOf(values[i++]);
+                recordStartCount = Integer.valueOf(values[i++]);
+                yesterdayCount = Integer.valueOf(values[i++]);
+                speechRecoTime = Integer.valueOf(values[i++]);
                 imeInfoB6 = Integer.valueOf(values[i++]);
-                imeInfoB7 = Integer.valueOf(values[i++]);
+                yesterdayTotal = Integer.valueOf(values[i++]);
                 imeInfoB8 = Integer.valueOf(values[i++]);
                 imeInfoB9 = Integer.valueOf(values[i++]);
                 imeInfoB10 = Integer.valueOf(values[i++]);
-                imeInfoB11 = Integer.valueOf(values[i++]);
-                imeInfoB12 = Integer.valueOf(values[i++]);
-                imeInfoB13 = Integer.valueOf(values[i++]);
+                urlResultCount = Integer.valueOf(values[i++]);
+                hotdictListOpenCount = Integer.valueOf(values[i++]);
+                bigramNotificationClicks = Integer.valueOf(values[i++]);
                 imeInfoB14 = Integer.valueOf(values[i++]);
-                imeInfoB15 = Integer.valueOf(values[i++]);
-                imeInfoB16 = Integer.valueOf(values[i++]);
-                imeInfoB17 = Integer.valueOf(values[i++]);
-                imeInfoB18 = Integer.valueOf(values[i++]);
-                imeInfoB19 = Integer.valueOf(values[i++]);
-                imeInfoB20 = Integer.valueOf(values[i++]);
-                imeInfoB21 = Integer.valueOf(values[i++]);
-                imeInfoB22 = Integer.valueOf(values[i++]);
-                imeInfoB23 = Integer.valueOf(values[i++]);
-                imeInfoB24 = Integer.valueOf(values[i++]);
-                imeInfoB25 = Integer.valueOf(values[i++]);
-                imeInfoB26 = Integer.valueOf(values[i++]);
-                imeInfoB27 = Integer.valueOf(values[i++]);
+                cancelAllClicks = Integer.valueOf(values[i++]);
+                imageCancelClickCount = Integer.valueOf(values[i++]);
+                popupPinyinSelectCount = Integer.valueOf(values[i++]);
+                pinyinSelectCount = Integer.valueOf(values[i++]);
+                popupCandidateCount = Integer.valueOf(values[i++]);
+                candidateCount = Integer.valueOf(values[i++]);
+                cloudResultClickCount = Integer.valueOf(values[i++]);
+                updateCount = Integer.valueOf(values[i++]);
+                buttonClickCount = Integer.valueOf(values[i++]);
+                hideKeyboardCount = Integer.valueOf(values[i++]);
+                cloudUploadFailCount = Integer.valueOf(values[i++]);
+                functionPanelCount = Integer.valueOf(values[i++]);
+                inputModeSwitchCount = Integer.valueOf(values[i++]);
                 imeInfoB28 = Integer.valueOf(values[i++]);
-                imeInfoB29 = Integer.valueOf(values[i++]);
-                imeInfoB30 = Integer.valueOf(values[i++]);
-                imeInfoB31 = Integer.valueOf(values[i++]);
+                deleteAllClicks = Integer.valueOf(values[i++]);
+                deleteClicks = Integer.valueOf(values[i++]);
+                deleteCount = Integer.valueOf(values[i++]);
                 imeInfoB32 = Integer.valueOf(values[i++]);
-                imeInfoB33 = Integer.valueOf(values[i++]);
-                imeInfoB34 = Integer.valueOf(values[i++]);
-                imeInfoB35 = Integer.valueOf(values[i++]);
-                imeInfoB36 = Integer.valueOf(values[i++]);
-                imeInfoB37 = Integer.valueOf(values[i++]);
-                imeInfoB38 = Integer.valueOf(values[i++]);
-                imeInfoB39 = Integer.valueOf(values[i++]);
-                imeInfoB40 = Integer.valueOf(values[i++]);
-                imeInfoB41 = Integer.valueOf(values[i++]);
-                imeInfoB42 = Integer.valueOf(values[i++]);
-                imeInfoB43 = Integer.valueOf(values[i++]);
-                imeInfoB44 = Integer.valueOf(values[i++]);
-                imeInfoB45 = Integer.valueOf(values[i++]);
-                imeInfoB46 = Integer.valueOf(values[i++]);
+                dualisticClicks = Integer.valueOf(values[i++]);
+                editUpCount = Integer.valueOf(values[i++]);
+                editLeftCount = Integer.valueOf(values[i++]);
+                editRightCount = Integer.valueOf(values[i++]);
+                editDownCount = Integer.valueOf(values[i++]);
+                editDeleteCount = Integer.valueOf(values[i++]);
+                phoneKeyboardEditDeleteCount = Integer.valueOf(values[i++]);
+                qwertyKeyboardEditDeleteCount = Integer.valueOf(values[i++]);
+                editCopyCount = Integer.valueOf(values[i++]);
+                editSelectAllCount = Integer.valueOf(values[i++]);
+                editPasteCount = Integer.valueOf(values[i++]);
+                editSelectCount = Integer.valueOf(values[i++]);
+                feedbackCount = Integer.valueOf(values[i++]);
+                previewToggleCount = Integer.valueOf(values[i++]);
                 imeInfoB47 = Integer.valueOf(values[i++]);
-                imeInfoB48 = Integer.valueOf(values[i++]);
-                imeInfoB49 = Integer.valueOf(values[i++]);
-                imeInfoB50 = Integer.valueOf(values[i++]);
-                imeInfoB51 = Integer.valueOf(values[i++]);
-                imeInfoB52 = Integer.valueOf(values[i++]);
-                imeInfoB53 = Integer.valueOf(values[i++]);
-                imeInfoB54 = Integer.valueOf(values[i++]);
-                imeInfoB55 = Integer.valueOf(values[i++]);
-                imeInfoB56 = Integer.valueOf(values[i++]);
-                imeInfoB57 = Integer.valueOf(values[i++]);
+                guideKeyboardChoice = Integer.valueOf(values[i++]);
+                handwritingHideCount = Integer.valueOf(values[i++]);
+                helpOpenCount = Integer.valueOf(values[i++]);
+                hotdictShareCount = Integer.valueOf(values[i++]);
+                hotdictShowCount = Integer.valueOf(values[i++]);
+                functionCandidateScrollCount = Integer.valueOf(values[i++]);
+                imageUploadInterruptCount = Integer.valueOf(values[i++]);
+                imageOriginalSizeCount = Integer.valueOf(values[i++]);
+                imageHalfSizeCount = Integer.valueOf(values[i++]);
+                imageQuarterSizeCount = Integer.valueOf(values[i++]);
                 // 第 57 项对应 b58，不读取
                 i++;
-                imeInfoB59 = Integer.valueOf(values[i++]);
-                imeInfoB60 = Integer.valueOf(values[i++]);
-                imeInfoB61 = Integer.valueOf(values[i++]);
-                imeInfoB62 = Integer.valueOf(values[i++]);
-                imeInfoB63 = Integer.valueOf(values[i++]);
-                imeInfoB64 = Integer.valueOf(values[i++]);
-                imeInfoB65 = Integer.valueOf(values[i++]);
-                imeInfoB66 = Integer.valueOf(values[i++]);
-                imeInfoB67 = Integer.valueOf(values[i++]);
-                imeInfoB68 = Integer.valueOf(values[i++]);
-                imeInfoB69 = Integer.valueOf(values[i++]);
-                imeInfoB70 = Integer.valueOf(values[i++]);
-                imeInfoB71 = Integer.valueOf(values[i++]);
-                imeInfoB72 = Integer.valueOf(values[i++]);
-                imeInfoB73 = Integer.valueOf(values[i++]);
-                imeInfoB74 = Integer.valueOf(values[i++]);
-                imeInfoB75 = Integer.valueOf(values[i++]);
-                imeInfoB76 = Integer.valueOf(values[i++]);
-                imeInfoB77 = Integer.valueOf(values[i++]);
-                imeInfoB78 = Integer.valueOf(values[i++]);
-                imeInfoB79 = Integer.valueOf(values[i++]);
-                imeInfoB80 = Integer.valueOf(values[i++]);
-                imeInfoB81 = Integer.valueOf(values[i++]);
-                imeInfoB82 = Integer.valueOf(values[i++]);
-                imeInfoB83 = Integer.valueOf(values[i++]);
-                imeInfoB84 = Integer.valueOf(values[i++]);
-                imeInfoB85 = Integer.valueOf(values[i++]);
-                imeInfoB86 = Integer.valueOf(values[i++]);
+                imageEighthSizeCount = Integer.valueOf(values[i++]);
+                gestureCount = Integer.valueOf(values[i++]);
+                multimediaClickCount = Integer.valueOf(values[i++]);
+                modeClickCount = Integer.valueOf(values[i++]);
+                editClickCount = Integer.valueOf(values[i++]);
+                editPanelShowCount = Integer.valueOf(values[i++]);
+                micClickCount = Integer.valueOf(values[i++]);
+                qrcodeClickCount = Integer.valueOf(values[i++]);
+                themeClickCount = Integer.valueOf(values[i++]);
+                hotdictClickCount = Integer.valueOf(values[i++]);
+                dictClickCount = Integer.valueOf(values[i++]);
+                settingsClickCount = Integer.valueOf(values[i++]);
+                installAllClicks = Integer.valueOf(values[i++]);
+                upgradeCount = Integer.valueOf(values[i++]);
+                switchToMode2Style1Count = Integer.valueOf(values[i++]);
+                switchToMode2Style2Count = Integer.valueOf(values[i++]);
+                switchToMode3Count = Integer.valueOf(values[i++]);
+                switchToMode4Count = Integer.valueOf(values[i++]);
+                switchToMode0Style1Count = Integer.valueOf(values[i++]);
+                switchToMode0Style2Count = Integer.valueOf(values[i++]);
+                wordCommitCount = Integer.valueOf(values[i++]);
+                suggestionCount = Integer.valueOf(values[i++]);
+                switchCount = Integer.valueOf(values[i++]);
+                loginClicks = Integer.valueOf(values[i++]);
+                multimediaDownloadDoneTimes = Integer.valueOf(values[i++]);
+                mmsSendCount = Integer.valueOf(values[i++]);
+                videoEntranceClickTimes = Integer.valueOf(values[i++]);
+                pictureEntranceClickTimes = Integer.valueOf(values[i++]);
                 imeInfoB87 = Integer.valueOf(values[i++]);
-                imeInfoB88 = Integer.valueOf(values[i++]);
-                imeInfoB89 = Integer.valueOf(values[i++]);
-                imeInfoB90 = Integer.valueOf(values[i++]);
-                imeInfoB91 = Integer.valueOf(values[i++]);
-                imeInfoB92 = Integer.valueOf(values[i++]);
-                imeInfoB93 = Integer.valueOf(values[i++]);
-                imeInfoB94 = Integer.valueOf(values[i++]);
-                imeInfoB95 = Integer.valueOf(values[i++]);
+                cameraEntranceClickTimes = Integer.valueOf(values[i++]);
+                qrCodeEntranceClickTimes = Integer.valueOf(values[i++]);
+                transferEntranceClickTimes = Integer.valueOf(values[i++]);
+                multimediaUploadSuccessCount = Integer.valueOf(values[i++]);
+                uploadSuccessCount = Integer.valueOf(values[i++]);
+                multimediaUploadFailCount = Integer.valueOf(values[i++]);
+                uploadFailCount = Integer.valueOf(values[i++]);
+                photoUploadGiveUpCount = Integer.valueOf(values[i++]);
                 imeInfoB96 = Integer.valueOf(values[i++]);
-                imeInfoB97 = Integer.valueOf(values[i++]);
-                imeInfoB98 = Integer.valueOf(values[i++]);
-                imeInfoB99 = Integer.valueOf(values[i++]);
-                imeInfoB100 = Integer.valueOf(values[i++]);
-                imeInfoB101 = Integer.valueOf(values[i++]);
+                photoUploadCancelCount = Integer.valueOf(values[i++]);
+                photoUploadNoNetworkCount = Integer.valueOf(values[i++]);
+                photoUploadRetryCount = Integer.valueOf(values[i++]);
+                photoUploadInterruptCount = Integer.valueOf(values[i++]);
+                photoSizeEighthCount = Integer.valueOf(values[i++]);
                 imeInfoB102 = Integer.valueOf(values[i++]);
-                imeInfoB103 = Integer.valueOf(values[i++]);
+                photoSizeQuarterCount = Integer.valueOf(values[i++]);
                 imeInfoB104 = Integer.valueOf(values[i++]);
-                imeInfoB105 = Integer.valueOf(values[i++]);
-                imeInfoB106 = Integer.valueOf(values[i++]);
-                imeInfoB107 = Integer.valueOf(values[i++]);
-                imeInfoB108 = Integer.valueOf(values[i++]);
-                imeInfoB109 = Integer.valueOf(values[i++]);
-                imeInfoB110 = Integer.valueOf(values[i++]);
+                photoSizeHalfCount = Integer.valueOf(values[i++]);
+                photoSizeOriginalCount = Integer.valueOf(values[i++]);
+                transferType1Count = Integer.valueOf(values[i++]);
+                transferType2Count = Integer.valueOf(values[i++]);
+                transferType3Count = Integer.valueOf(values[i++]);
+                transferType4Count = Integer.valueOf(values[i++]);
                 imeInfoB111 = Integer.valueOf(values[i++]);
                 imeInfoB112 = Integer.valueOf(values[i++]);
                 imeInfoB113 = Integer.valueOf(values[i++]);
                 imeInfoB114 = Integer.valueOf(values[i++]);
-                imeInfoB115 = Integer.valueOf(values[i++]);
-                imeInfoB116 = Integer.valueOf(values[i++]);
-                imeInfoB117 = Integer.valueOf(values[i++]);
-                imeInfoB118 = Integer.valueOf(values[i++]);
-                imeInfoB119 = Integer.valueOf(values[i++]);
-                imeInfoB120 = Integer.valueOf(values[i++]);
-                imeInfoB121 = Integer.valueOf(values[i++]);
-                imeInfoB122 = Integer.valueOf(values[i++]);
-                imeInfoB123 = Integer.valueOf(values[i++]);
-                imeInfoB124 = Integer.valueOf(values[i++]);
-                imeInfoB125 = Integer.valueOf(values[i++]);
-                imeInfoB126 = Integer.valueOf(values[i++]);
-                imeInfoB127 = Integer.valueOf(values[i++]);
-                imeInfoB128 = Integer.valueOf(values[i++]);
-                imeInfoB129 = Integer.valueOf(values[i++]);
-                imeInfoB130 = Integer.valueOf(values[i++]);
+                transferType5Count = Integer.valueOf(values[i++]);
+                transferType6Count = Integer.valueOf(values[i++]);
+                wishClickCount = Integer.valueOf(values[i++]);
+                jokeClickCount = Integer.valueOf(values[i++]);
+                baikeClickCount = Integer.valueOf(values[i++]);
+                translateClickCount = Integer.valueOf(values[i++]);
+                poetryClickCount = Integer.valueOf(values[i++]);
+                screenshotClickCount = Integer.valueOf(values[i++]);
+                todayCount = Integer.valueOf(values[i++]);
+                speechRecoCount = Integer.valueOf(values[i++]);
+                registerClicks = Integer.valueOf(values[i++]);
+                apkResultCount = Integer.valueOf(values[i++]);
+                themeResultCount = Integer.valueOf(values[i++]);
+                todayTotal = Integer.valueOf(values[i++]);
+                productScanCount = Integer.valueOf(values[i++]);
+                wifiScanCount = Integer.valueOf(values[i++]);
                 // The four text values are taken as stored, including the single space they are
                 // reset to.
-                infoA = values[i++];
-                infoB = values[i++];
+                uploadSuccessModes = values[i++];
+                uploadFailModes = values[i++];
                 infoC = values[i++];
                 infoD = values[i++];
                 imeInfoB135 = Integer.valueOf(values[i++]);
                 imeInfoB136 = Integer.valueOf(values[i++]);
-                imeInfoB137 = Integer.valueOf(values[i++]);
-                imeInfoB138 = Integer.valueOf(values[i++]);
-                imeInfoB139 = Integer.valueOf(values[i++]);
-                imeInfoB140 = Integer.valueOf(values[i++]);
-                imeInfoB141 = Integer.valueOf(values[i++]);
-                imeInfoB142 = Integer.valueOf(values[i++]);
-                imeInfoB143 = Integer.valueOf(values[i++]);
-                imeInfoB144 = Integer.valueOf(values[i++]);
-                imeInfoB145 = Integer.valueOf(values[i++]);
-                imeInfoB146 = Integer.valueOf(values[i++]);
-                imeInfoB147 = Integer.valueOf(values[i++]);
-                imeInfoB148 = Integer.valueOf(values[i++]);
-                imeInfoB149 = Integer.valueOf(values[i++]);
-                imeInfoB150 = Integer.valueOf(values[i++]);
-                imeInfoB151 = Integer.valueOf(values[i++]);
+                smsScanCount = Integer.valueOf(values[i++]);
+                emailScanCount = Integer.valueOf(values[i++]);
+                calendarScanCount = Integer.valueOf(values[i++]);
+                contactScanCount = Integer.valueOf(values[i++]);
+                telScanCount = Integer.valueOf(values[i++]);
+                textScanCount = Integer.valueOf(values[i++]);
+                imageSendClickCount = Integer.valueOf(values[i++]);
+                createCount = Integer.valueOf(values[i++]);
+                checkSogouClicks = Integer.valueOf(values[i++]);
+                setDefaultClicks = Integer.valueOf(values[i++]);
+                finishClicks = Integer.valueOf(values[i++]);
+                finishKeyboardsClicks = Integer.valueOf(values[i++]);
+                finishNoKeyboardsClicks = Integer.valueOf(values[i++]);
+                userLeaveCount = Integer.valueOf(values[i++]);
+                leaveStep1Count = Integer.valueOf(values[i++]);
                 // b152 to b155 come back as last saved; buildUploadQuery overwrites them before
                 // sending.
                 imeInfoB152 = Integer.valueOf(values[i++]);
                 imeInfoB153 = Integer.valueOf(values[i++]);
                 imeInfoB154 = Integer.valueOf(values[i++]);
                 imeInfoB155 = Integer.valueOf(values[i++]);
-                imeInfoB156 = Integer.valueOf(values[i++]);
-                imeInfoB157 = Integer.valueOf(values[i++]);
-                imeInfoB158 = Integer.valueOf(values[i++]);
-                imeInfoB159 = Integer.valueOf(values[i++]);
-                imeInfoB160 = Integer.valueOf(values[i++]);
-                imeInfoB161 = Integer.valueOf(values[i++]);
-                imeInfoB162 = Integer.valueOf(values[i++]);
-                imeInfoB163 = Integer.valueOf(values[i++]);
-                imeInfoB164 = Integer.valueOf(values[i++]);
-                imeInfoB165 = Integer.valueOf(values[i++]);
-                imeInfoB166 = Integer.valueOf(values[i++]);
-                imeInfoB167 = Integer.valueOf(values[i++]);
-                imeInfoB168 = Integer.valueOf(values[i++]);
-                imeInfoB169 = Integer.valueOf(values[i++]);
-                imeInfoB170 = Integer.valueOf(values[i++]);
-                imeInfoB171 = Integer.valueOf(values[i++]);
-                imeInfoB172 = Integer.valueOf(values[i++]);
-                imeInfoB173 = Integer.valueOf(values[i++]);
-                imeInfoB174 = Integer.valueOf(values[i++]);
-                imeInfoB175 = Integer.valueOf(values[i++]);
-                imeInfoB176 = Integer.valueOf(values[i++]);
-                imeInfoB177 = Integer.valueOf(values[i++]);
+                leaveStep2Count = Integer.valueOf(values[i++]);
+                leaveStep32Count = Integer.valueOf(values[i++]);
+                leaveStep31Count = Integer.valueOf(values[i++]);
+                backPressCount = Integer.valueOf(values[i++]);
+                backOnStep1Count = Integer.valueOf(values[i++]);
+                vibrateSlideCount = Integer.valueOf(values[i++]);
+                vibrateClickCount = Integer.valueOf(values[i++]);
+                chtSwitchCount = Integer.valueOf(values[i++]);
+                darkModeSwitchCount = Integer.valueOf(values[i++]);
+                soundSwitchCount = Integer.valueOf(values[i++]);
+                vibrateSwitchCount = Integer.valueOf(values[i++]);
+                moreSettingsClickCount = Integer.valueOf(values[i++]);
+                cloudModeSwitchCount = Integer.valueOf(values[i++]);
+                themeResetCount = Integer.valueOf(values[i++]);
+                pcMergeCount = Integer.valueOf(values[i++]);
+                dictUploadCount = Integer.valueOf(values[i++]);
+                dictDownloadCount = Integer.valueOf(values[i++]);
+                shareCount = Integer.valueOf(values[i++]);
+                smsCount = Integer.valueOf(values[i++]);
+                contactsClearCount = Integer.valueOf(values[i++]);
+                settingsResetCount = Integer.valueOf(values[i++]);
+                dictClearCount = Integer.valueOf(values[i++]);
                 imeInfoB178 = Integer.valueOf(values[i++]);
                 imeInfoB179 = Integer.valueOf(values[i++]);
                 imeInfoB180 = Integer.valueOf(values[i++]);
@@ -1661,35 +1663,35 @@ public final class UpgradeDictionary$StatisticsData {
                 imeInfoB182 = Integer.valueOf(values[i++]);
                 imeInfoB183 = Integer.valueOf(values[i++]);
                 
-                imeInfoB184 = Integer.valueOf(values[i++]);
+                bigramCount = Integer.valueOf(values[i++]);
                 imeInfoB185 = Integer.valueOf(values[i++]);
                 imeInfoB186 = Integer.valueOf(values[i++]);
                 imeInfoB187 = Integer.valueOf(values[i++]);
-                imeInfoB188 = Integer.valueOf(values[i++]);
-                imeInfoB189 = Integer.valueOf(values[i++]);
-                imeInfoB190 = Integer.valueOf(values[i++]);
-                imeInfoB191 = Integer.valueOf(values[i++]);
-                imeInfoB192 = Integer.valueOf(values[i++]);
-                imeInfoB193 = Integer.valueOf(values[i++]);
-                imeInfoB194 = Integer.valueOf(values[i++]);
-                imeInfoB195 = Integer.valueOf(values[i++]);
-                imeInfoB196 = Integer.valueOf(values[i++]);
-                imeInfoB197 = Integer.valueOf(values[i++]);
-                imeInfoB198 = Integer.valueOf(values[i++]);
+                resumeCount = Integer.valueOf(values[i++]);
+                landThemeContainNum = Integer.valueOf(values[i++]);
+                allThemeContainNum = Integer.valueOf(values[i++]);
+                totalThemeSize = Integer.valueOf(values[i++]);
+                clickCount = Integer.valueOf(values[i++]);
+                resetCount = Integer.valueOf(values[i++]);
+                backCount = Integer.valueOf(values[i++]);
+                themeDimCodeDownloadTimes = Integer.valueOf(values[i++]);
+                addToEditboxCount = Integer.valueOf(values[i++]);
+                addContactCount = Integer.valueOf(values[i++]);
+                productSearchCount = Integer.valueOf(values[i++]);
                 imeInfoB199 = Integer.valueOf(values[i++]);
-                imeInfoB200 = Integer.valueOf(values[i++]);
+                taobaoSearchCount = Integer.valueOf(values[i++]);
                 imeInfoB201 = Integer.valueOf(values[i++]);
                 imeInfoB202 = Integer.valueOf(values[i++]);
 
-                imeInfoB203 = Integer.valueOf(values[i++]);
-                imeInfoB204 = Integer.valueOf(values[i++]);
-                imeInfoB205 = Integer.valueOf(values[i++]);
-                imeInfoB206 = Integer.valueOf(values[i++]);
-                imeInfoB207 = Integer.valueOf(values[i++]);
-                imeInfoB208 = Integer.valueOf(values[i++]);
-                imeInfoB209 = Integer.valueOf(values[i++]);
-                imeInfoB210 = Integer.valueOf(values[i++]);
-                imeInfoB211 = Integer.valueOf(values[i++]);
+                webSearchCount = Integer.valueOf(values[i++]);
+                qrOpenBrowserCount = Integer.valueOf(values[i++]);
+                qrDownloadButtonCount = Integer.valueOf(values[i++]);
+                qrApkDownloadCount = Integer.valueOf(values[i++]);
+                uninstallCount = Integer.valueOf(values[i++]);
+                uninstallAppClickTimes = Integer.valueOf(values[i++]);
+                upgradeClicks = Integer.valueOf(values[i++]);
+                candidateSelectCount = Integer.valueOf(values[i++]);
+                gridEnterCount = Integer.valueOf(values[i++]);
                 imeInfoB212 = Integer.valueOf(values[i++]);
                 imeInfoB213 = Integer.valueOf(values[i++]);
                 imeInfoB214 = Integer.valueOf(values[i++]);
@@ -1703,17 +1705,17 @@ public final class UpgradeDictionary$StatisticsData {
                 imeInfoB222 = Integer.valueOf(values[i++]);
                 imeInfoB223 = Integer.valueOf(values[i++]);
 
-                imeInfoB224 = Integer.valueOf(values[i++]);
-                imeInfoB225 = Integer.valueOf(values[i++]);
-                imeInfoB226 = Integer.valueOf(values[i++]);
-                imeInfoB227 = Integer.valueOf(values[i++]);
-                imeInfoB228 = Integer.valueOf(values[i++]);
-                imeInfoB229 = Integer.valueOf(values[i++]);
-                imeInfoB230 = Integer.valueOf(values[i++]);
-                imeInfoB231 = Integer.valueOf(values[i++]);
-                imeInfoB232 = Integer.valueOf(values[i++]);
-                imeInfoB233 = Integer.valueOf(values[i++]);
-                imeInfoB234 = Integer.valueOf(values[i++]);
+                gridLeaveCount = Integer.valueOf(values[i++]);
+                expandedFlingAlternateCount = Integer.valueOf(values[i++]);
+                expandedFlingDefaultCount = Integer.valueOf(values[i++]);
+                voiceNoSuffixCount = Integer.valueOf(values[i++]);
+                voiceSuffixCount = Integer.valueOf(values[i++]);
+                voiceNoResultCount = Integer.valueOf(values[i++]);
+                firstCandidateCount = Integer.valueOf(values[i++]);
+                committedLength = Integer.valueOf(values[i++]);
+                commitCount = Integer.valueOf(values[i++]);
+                singleRowScrollCount = Integer.valueOf(values[i++]);
+                multiRowDragCount = Integer.valueOf(values[i++]);
                 imeInfoB235 = Integer.valueOf(values[i++]);
                 imeInfoB236 = Integer.valueOf(values[i++]);
                 imeInfoB237 = Integer.valueOf(values[i++]);
@@ -1908,24 +1910,24 @@ public final class UpgradeDictionary$StatisticsData {
                 context.getString(R.string.pref_show_popup_preview_set), "1"));
         keyboardHeight = preference.getInt(context.getString(R.string.pref_keyboard_height), 2);
         imeInfoA27 = setMgr.isFeatureEnabled();
-        imeInfoA28 = preference.getBoolean(context.getString(R.string.pref_dict_autosync), false);
-        imeInfoA29 = preference.getBoolean(context.getString(R.string.pref_auto_upgrade_dict), true);
+        mSyncUser = preference.getBoolean(context.getString(R.string.pref_dict_autosync), false);
+        mAutoUpgradeDict = preference.getBoolean(context.getString(R.string.pref_auto_upgrade_dict), true);
         // a30 records only whether a build id is stored, not its value.
         imeInfoA30 = preference.getString(context.getString(R.string.pref_build_id), null) != null;
         imeInfoA31 = preference.getBoolean(
                 context.getString(R.string.pref_qwerty_autosuggest_en), false);
-        imeInfoA32 = preference.getBoolean(
+        themeWidgetEnabled = preference.getBoolean(
                 context.getString(R.string.pref_theme_widget_enable), false);
-        imeInfoA33 = preference.getBoolean(
+        upload_enabled = preference.getBoolean(
                 context.getString(R.string.pref_user_experience_improvement), true);
         // a34 is always empty on this path; only a stored A string gives it text.
         lastUpgradeDictTimeText = "";
         lastUpgradeDictTime = preference.getString(
                 context.getString(R.string.pref_last_upgrade_dict_time), "");
         imeInfoA36 = preference.getBoolean(context.getString(R.string.pref_lock_candidatebar_height), false);
-        imeInfoA37 = preference.getBoolean(context.getString(R.string.pref_multimedia_input_allow_gprs), false);
+        multimediaGprsEnabled = preference.getBoolean(context.getString(R.string.pref_multimedia_input_allow_gprs), false);
         imeInfoA38 = preference.getString(context.getString(R.string.pref_multimedia_auto_download_limit), "500");
-        imeInfoA39 = preference.getBoolean(context.getString(R.string.pref_multimedia_input_allow_wifi), true);
+        multimediaWifiEnabled = preference.getBoolean(context.getString(R.string.pref_multimedia_input_allow_wifi), true);
         imeInfoA40 = preference.getBoolean(context.getString(R.string.pref_qwerty_autosuggest_py), false);
         
         imeInfoA41 = preference.getString(context.getString(R.string.pref_cloudinput_state_set), "0");
@@ -1933,20 +1935,20 @@ public final class UpgradeDictionary$StatisticsData {
         imeInfoA43 = setMgr.getVersionInfo();
         // Inverted: a44 is true when the alert type preference is false, and false when the
         // preference is missing.
-        imeInfoA44 = !preference.getBoolean(context.getString(R.string.pref_multimedia_alert_type), true);
+        multimediaAlertType = !preference.getBoolean(context.getString(R.string.pref_multimedia_alert_type), true);
         usedMemory = Environment.usedMemory();
-        gestureColor = preference.getString(context.getString(R.string.pref_gesture_color), "0xFF000000");
+        mGestureColor = preference.getString(context.getString(R.string.pref_gesture_color), "0xFF000000");
         imeInfoA48 = preference.getBoolean(context.getString(R.string.pref_double_input), false);
         imeInfoA49 = preference.getBoolean(context.getString(R.string.pref_context_aware_adjust), true);
     }
     
     /**
-     * Gives the text values of the B string their blank forms: a single space for infoA to infoD
+     * Gives the text values of the B string their blank forms: a single space for uploadSuccessModes, uploadFailModes, infoC and infoD
      * and an empty string for extraInfo. Counters are not touched.
      */
     private void resetTextDefaults() {
-        infoA = " ";
-        infoB = " ";
+        uploadSuccessModes = " ";
+        uploadFailModes = " ";
         infoC = " ";
         infoD = " ";
         extraInfo = "";
@@ -1969,7 +1971,7 @@ public final class UpgradeDictionary$StatisticsData {
         imeInfoA41 = preference.getString(context.getString(R.string.pref_cloudinput_state_set), "0");
         imeInfoA43 = setMgr.getVersionInfo();
         usedMemory = Environment.usedMemory();
-        gestureColor = preference.getString(context.getString(R.string.pref_gesture_color), "0xFF000000");
+        mGestureColor = preference.getString(context.getString(R.string.pref_gesture_color), "0xFF000000");
         imeInfoA48 = preference.getBoolean(context.getString(R.string.pref_double_input),false);
         imeInfoA49 = preference.getBoolean(context.getString(R.string.pref_context_aware_adjust), true);
         // a51 is 0 when the sound preference is missing.

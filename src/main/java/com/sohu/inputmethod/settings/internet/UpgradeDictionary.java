@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.evrovan.inputmethod.luo.Environment;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
-import com.sohu.inputmethod.internet.NetWorkSettingInfoManager$DictInfo;
+import com.sohu.inputmethod.internet.NetWorkSettingInfoManager.DictInfo;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.util.CommonUtil;
@@ -27,7 +27,7 @@ import unnamed.UpgradeDictionaryNetListener;
 import unnamed.ImageLoadThread;
 import unnamed.ImageTagHandler;
 
-public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictInfo, Request$WorkProcessInterface
+public final class UpgradeDictionary implements NetWorkSettingInfoManager.DictInfo, Request.WorkProcessInterface
 {
     private ForegroundWindowListener mFGWindowlListener;
     private Context mContext;
@@ -56,10 +56,10 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
         /*Register to NetWorkSettingInfoManager*/
         NetWorkSettingInfoManager.getInstance(context).setDictInfo(this);
         /*Register several listener to InternetConnection*/
-        mConnection.addListener(new UpgradeDictionaryDownloadListener(this));
+        mConnection.addWordDownloadListener(new UpgradeDictionaryDownloadListener(this));
         // Both listeners get this instance and reach its state only through the static accessors
         // below.
-        mConnection.addListener(new UpgradeDictionaryNetListener(this));
+        mConnection.addTestMobileNetDownListener(new UpgradeDictionaryNetListener(this));
     }
 
     /**
@@ -96,6 +96,10 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
     }
 
     public static void warmUp()
+    {
+    }
+
+    public static void logDownloadState()
     {
     }
 
@@ -276,7 +280,7 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
     {
         if (null != mFGWindowlListener && !mOnline)
         {
-            mFGWindowlListener.onPrepare();
+            mFGWindowlListener.onComplete();
         }
         mRunning = true;
         /*Provider the down velocity to statistics if success to download*/
@@ -303,7 +307,7 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
         mCanceled = true;
         if (null != mFGWindowlListener && !mOnline)
         {
-            mFGWindowlListener.onFinish();
+            mFGWindowlListener.onSuspend();
             mFGWindowlListener = null;
         }
     }
@@ -334,7 +338,7 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
     public final ArrayList getResultTextList()
     {
         // Uses the list form of the parsed reply, in which text maps to an ArrayList.
-        HashMap<String, Object> parsedMap = mConnection.getParsedListMap();
+        HashMap<String, Object> parsedMap = mConnection.getSecondaryMap();
         if (null != parsedMap && parsedMap.containsKey("text"))
         {
             return (ArrayList) parsedMap.get("text");
@@ -349,7 +353,7 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
         // is.
         if (null != mFGWindowlListener)
         {
-            mFGWindowlListener.onFinish();
+            mFGWindowlListener.onSuspend();
         }
         mOnline = true;
     }
@@ -359,7 +363,7 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
     {
         if (null != mFGWindowlListener)
         {
-            mFGWindowlListener.onCancel();
+            mFGWindowlListener.onResume2();
         }
         mOnline = false;
     }
@@ -381,10 +385,10 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager$DictIn
         // Statistics are reset only on HTTP 200, so a failed query sends the same statistics again
         // next time.
         int ret = this.mConnection.queryDictionaryInfo(
-                UpgradeDictionary$StatisticsData.getInstance(mContext).getStatistics());
+                UpgradeDictionary$StatisticsData.getInstance(mContext).buildUploadQuery());
         if (ret == HttpURLConnection.HTTP_OK)
         {
-            UpgradeDictionary$StatisticsData.getInstance(mContext).resetStatistics();
+            UpgradeDictionary$StatisticsData.getInstance(mContext).resetCounters();
             HashMap<String, Object> parsedMap = mConnection.getParsedMap();
             // An update URL takes priority: the result is 1 and no files or settings are touched
             // here.

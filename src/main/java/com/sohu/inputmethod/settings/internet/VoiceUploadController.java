@@ -6,9 +6,9 @@ import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
-import com.sohu.inputmethod.internet.NetWorkSettingInfoManager$DictInfo;
+import com.sohu.inputmethod.internet.NetWorkSettingInfoManager.DictInfo;
 import com.sohu.inputmethod.internet.Request;
-import com.sohu.inputmethod.internet.Request$WorkProcessInterface;
+import com.sohu.inputmethod.internet.Request.WorkProcessInterface;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.util.FileOperator;
 import com.sohu.util.StreamUtil;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Uploads the voice dictionary zip when the request stops. Every other callback does nothing, and
  * isRunning is always false.
  */
-public final class VoiceUploadController implements NetWorkSettingInfoManager$DictInfo, Request$WorkProcessInterface {
+public final class VoiceUploadController implements NetWorkSettingInfoManager.DictInfo, Request.WorkProcessInterface {
 
     private InternetConnection mConnection;
     private Context mContext;

@@ -1,7 +1,0 @@
-package com.evrovan.inputmethod.luo;
-
-/**
- * Declares no members, so implementing it adds no obligations.
- */
-public interface SogouIME$ImeSwitchDialogListener {
-}

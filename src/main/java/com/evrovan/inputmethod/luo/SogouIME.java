@@ -1,0 +1,2306 @@
+package com.evrovan.inputmethod.luo;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.sohu.handwriting.HandwrittingIME;
+import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.engine.ThemeExtract;
+import com.sohu.inputmethod.internet.Request;
+import com.sohu.inputmethod.multimedia.SogouMedia;
+import com.sohu.inputmethod.settings.CommonUseSymbols;
+import com.sohu.inputmethod.settings.SettingManager;
+import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
+import com.sohu.inputmethod.thememanager.UserThemeManager;
+import com.sohu.inputmethod.ui.EditViewContainer;
+import com.sohu.inputmethod.ui.Keyboard;
+import com.sohu.inputmethod.ui.KeyboardManager;
+import com.sohu.inputmethod.ui.KeyboardSwitchContainer;
+import com.sohu.inputmethod.ui.KeyboardView;
+import com.sohu.inputmethod.ui.KeyboardView$OnKeyboardActionListener;
+import com.sohu.inputmethod.ui.MultiMediaEntranceContainer;
+import com.sohu.inputmethod.ui.SettingsEntranceContainer;
+import com.sohu.inputmethod.voice.VoiceInput;
+import com.sohu.inputmethod.voice.VoiceResultsListAdapter;
+import com.sohu.util.StreamUtil;
+import com.sohu.util.ZipUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.CandidateClickListener;
+import unnamed.CloseDialogsReceiver;
+import unnamed.ComposingKeyListener;
+import unnamed.EnglishCandidateCallback;
+import unnamed.ImeCallback;
+import unnamed.ImeCallback2;
+import unnamed.ImeKeyInputHandler;
+import unnamed.ImeKeyListener;
+import unnamed.ImeResetReceiver;
+import unnamed.ImeShutdownReceiver;
+import unnamed.ImeTypeManager;
+import unnamed.KeyInputHandler;
+import unnamed.KeyMappingInputHandler;
+import unnamed.KeyState;
+import unnamed.NetworkStateReceiver;
+import unnamed.OutgoingCallReceiver;
+import unnamed.PinyinCandidateCallback;
+import unnamed.ScreenOffReceiver;
+import unnamed.SettingsChangedReceiver;
+import unnamed.SuggestState;
+import unnamed.SymbolCandidateCallback;
+import unnamed.WordLists;
+
+/**
+ * The input method service. It owns the engine (IMEInterface), the keyboards (KeyboardManager and
+ * the keyboard view in its KeyboardViewContainer), the candidate bar (CandidateViewContainer with
+ * the horizontal, function and composing views), the expanded candidate grid and the function
+ * panels; key presses reach it through KeyboardView$OnKeyboardActionListener and go on to the
+ * ImeCallback of the current input type, and text is committed through
+ * getCurrentInputConnection().
+ */
+public class SogouIME extends InputMethodService implements KeyboardView$OnKeyboardActionListener {
+    private static final String TAG = "SogouIME";
+
+    /** The running service, set in onCreate and cleared in onDestroy. */
+    public static SogouIME instance;
+    public static SogouIME sInstance;
+
+    // Statistics and cloud-input state shared with the network and statistics classes.
+    public static boolean sEnabled;
+    public static StringBuilder sComposingBuffer = new StringBuilder();
+    public static int sCandidateIndex;
+    public static long sStartTime;
+    public static boolean cloudEnabled;
+    public static boolean cloudInputPending;
+    public static long cloudRequestTime;
+    public static int cloudRetryCount;
+    public static boolean networkConnected;
+    public static boolean darkKeyboardMode;
+    public static String clientPackageName = "";
+    public static int inputTypeClass;
+    public static int imeActionId;
+    public static HashMap platformAppMap = new HashMap();
+
+    // Start and end markers of the multimedia links in committed text (image, audio, video).
+    public static String cloudUrlBase;
+    public static String cacheDirPath;
+    public static String currentInputKey;
+    public static String coreName;
+    public static String cloudKey;
+    public static String encodingName;
+
+    private static boolean touchInExtractArea;
+    private static int symbolCategory;
+    private static int hoverKey = -1;
+
+    public boolean statisticsEnabled;
+    public boolean isInitialized;
+    public boolean pendingSymbolUpdate;
+    public boolean symbolInputForced;
+
+    // The engine, keyboards and views.
+    private IMEInterface imeInterface;
+    private KeyboardManager keyboardManager;
+    private ImeTypeManager sessionState;
+    private SettingManager settingManager;
+    private KeyboardViewContainer keyboardContainer;
+    private SogouKeyboardView keyboardView;
+    private CandidateViewContainer candidateContainer;
+    private HorizontalCandidateView horizontalCandidateView;
+    private IMEFunctionCandidateView functionCandidateView;
+    private ComposingView composingView;
+    private CandidateGridViewContainer candidateGridContainer;
+    private VerticalCandidateView verticalCandidateView;
+    private PopupWindow candidatePopup;
+    private PopupWindow functionMenuPopup;
+    private GestureWindow gestureWindow;
+    private View gestureOverlay;
+    private LinearLayout inputView;
+    private KeyboardSwitchContainer keyboardSwitchContainer;
+    private EditViewContainer editViewContainer;
+    private SettingsEntranceContainer settingsContainer;
+    private MultiMediaEntranceContainer multiMediaContainer;
+    private PopupWindow panelPopup;
+    private VoiceInput voiceInput;
+    private VoiceResultsListAdapter voiceResultsAdapter;
+    private ListView candidateListView;
+    private Dialog candidateDialog;
+    private AlertDialog popupDialog;
+    private AlertDialog optionDialog;
+    private HandwrittingIME handwritingIme;
+    private CommonUseSymbols commonUseSymbols;
+    private SogouSymbols sogouSymbols;
+    private UpgradeDictionary$StatisticsData statisticsData;
+    private Request candidateSource;
+    private final MessageHandler messageHandler = new MessageHandler();
+    private final DialogState statusTracker = new DialogState();
+
+    // Candidates and composing text read from the engine.
+    private final ComposingInfo composingInfo = new ComposingInfo();
+    private final CandidatesInfo candidatesInfo = new CandidatesInfo();
+    private final CandidatesInfo candidateList = new CandidatesInfo();
+    private final CandidatesInfo suggestionList = new CandidatesInfo();
+    private final CandidatesInfo categoryPanel = new CandidatesInfo();
+    private final CandidatesInfo defaultCandidates = new CandidatesInfo();
+    private WordLists composingSink;
+    private SuggestState[] candidateItems;
+    private final ArrayList cachedList = new ArrayList();
+
+    // Key handlers: one ImeCallback per input kind, and the candidate callbacks.
+    private ImeCallback imeKeyInputHandler;
+    private ImeCallback latinKeyHandler;
+    private ImeCallback keyMappingHandler;
+    private ImeCallback actionListener;
+    private ImeCallback currentKeyHandler;
+    private ImeKeyListener functionKeyListener;
+    private ComposingKeyListener composingKeyListener;
+    private CandidateClickListener candidateClickListener;
+    private ImeCallback2 pinyinCandidateCallback;
+    private ImeCallback2 englishCandidateCallback;
+    private ImeCallback2 symbolCandidateCallback;
+
+    // Buffers for statistics and logs.
+    private final StringBuilder flagBuffer = new StringBuilder();
+    private final StringBuilder spellBuffer = new StringBuilder();
+    private final StringBuilder backgroundPopup = new StringBuilder();
+    private final StringBuilder smsPackageNames = new StringBuilder();
+    private final StringBuilder keyLog = new StringBuilder();
+    private final StringBuilder logBuilder = new StringBuilder();
+
+    private final ArrayList<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+
+    // Input state.
+    private int imeType = IMEInterface.IME_TYPE_PINYIN;
+    private int keyboardType = IMEInterface.IME_KEYBOARD_QWERTY;
+    private int imeMode = IMEInterface.IME_MODE_PY_QWERTY;
+    private int candidateIndex = -1;
+    private int pendingCandidateIndex;
+    private int overlayType;
+    private int statusBarHeight = -1;
+    private int extraKeyboardHeight;
+    private int touchOffsetY;
+    private int pageOffset;
+    private int caseMode;
+    private int typeIndex;
+    private int currentSettingValue;
+    private int soundVolume = -1;
+    private int vibrateLevel;
+    private int backspaceCount;
+    private int cursorOffset;
+    private int keyRepeatCount;
+    private int metaState;
+    private boolean capsLock;
+    private boolean shifted;
+    private boolean altPressed;
+    private boolean composingEnabled = true;
+    private boolean composingActive;
+    private boolean commitPending;
+    private boolean candidatesFlag;
+    private boolean candidatesReady;
+    private boolean settingsVisible;
+    private boolean dismissed;
+    private boolean expandedMode;
+    private boolean selectionState;
+    private boolean keyboardDrawn;
+    private boolean keyboardLocked;
+    private boolean inputViewShown;
+    private boolean screenLocked;
+    private boolean cloudResultPending;
+    private boolean autoCommit;
+    private boolean predictionOn = true;
+    private boolean soundOn;
+    private boolean vibrateOn;
+    private CharSequence lastCommitted = "";
+
+    public SogouIME() {
+        instance = this;
+        sInstance = this;
+    }
+
+    // ---------------------------------------------------------------- life cycle
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        sInstance = this;
+        Environment.getFractionBase(this);
+        settingManager = SettingManager.getInstance(getApplicationContext());
+        imeInterface = IMEInterface.getInstance(getApplicationContext());
+        // The bundled default theme is unpacked on first start, then loaded.
+        if (!new File(Environment.themeSogouDir, "theme.ini").exists()) {
+            ExtractSystemTheme.extract(getApplicationContext(), Environment.sysResolution, Environment.themeSogouDir);
+        }
+        UserThemeManager themeManager = UserThemeManager.getInstance();
+        themeManager.switchTheme(PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.pref_theme_current_used), ""));
+        keyboardManager = KeyboardManager.getInstance(getApplicationContext());
+        sessionState = new ImeTypeManager(themeManager, settingManager);
+        statisticsData = UpgradeDictionary$StatisticsData.getInstance(getApplicationContext());
+        commonUseSymbols = CommonUseSymbols.getInstance(getApplicationContext());
+        sogouSymbols = new SogouSymbols();
+        composingSink = new WordLists(imeInterface.mStringPool);
+        composingInfo.source = imeInterface.mSogouIMEComposingSource;
+        candidatesInfo.setSource(imeInterface.mWordSource);
+
+        imeKeyInputHandler = new ImeKeyInputHandler(this);
+        latinKeyHandler = new KeyInputHandler(this);
+        keyMappingHandler = new KeyMappingInputHandler(this);
+        actionListener = imeKeyInputHandler;
+        currentKeyHandler = imeKeyInputHandler;
+        functionKeyListener = new ImeKeyListener(this);
+        composingKeyListener = new ComposingKeyListener(this);
+        candidateClickListener = new CandidateClickListener(this);
+        pinyinCandidateCallback = new PinyinCandidateCallback(this);
+        englishCandidateCallback = new EnglishCandidateCallback(this);
+        symbolCandidateCallback = new SymbolCandidateCallback(this);
+        initSogouMediaTags(this);
+        readSettings();
+        registerReceivers();
+        isInitialized = true;
+    }
+
+    /**
+     * Registers the run-time receivers; onDestroy unregisters the same list.
+     */
+    private void registerReceivers() {
+        registerImeReceiver(new ScreenOffReceiver(this), Intent.ACTION_SCREEN_OFF);
+        registerImeReceiver(new NetworkStateReceiver(this), ConnectivityManager.CONNECTIVITY_ACTION);
+        registerImeReceiver(new CloseDialogsReceiver(this), Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerImeReceiver(new SettingsChangedReceiver(this), Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
+        registerImeReceiver(new OutgoingCallReceiver(this), Intent.ACTION_NEW_OUTGOING_CALL);
+        registerImeReceiver(new ImeShutdownReceiver(this), Intent.ACTION_SHUTDOWN);
+        registerImeReceiver(new ImeResetReceiver(this), Intent.ACTION_CONFIGURATION_CHANGED);
+    }
+
+    private void registerImeReceiver(BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        receivers.add(receiver);
+    }
+
+    /** Reads the preferences the keyboard and the engine follow. */
+    private void readSettings() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        predictionOn = prefs.getBoolean(getString(R.string.pref_cn_prediction), true);
+        soundOn = prefs.getInt(getString(R.string.pref_sound_value), 0) > 0;
+        vibrateOn = prefs.getInt(getString(R.string.pref_vibrate_value), 0) > 0;
+        cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
+        if (imeInterface != null) {
+            imeInterface.setParameter(IMEInterface.IME_PARAM_PREDICTION, predictionOn ? IMEInterface.IME_PREDICTION_ONCE : IMEInterface.IME_PREDICTION_NONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        for (BroadcastReceiver receiver : receivers) {
+            unregisterReceiver(receiver);
+        }
+        receivers.clear();
+        dismissDialogs();
+        if (imeInterface != null) {
+            imeInterface.saveUserDict();
+        }
+        if (commonUseSymbols != null) {
+            commonUseSymbols.saveCommonSymbols();
+        }
+        if (instance == this) {
+            instance = null;
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        candidateContainer = createCandidateContainer();
+        root.addView(candidateContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        keyboardContainer = new KeyboardViewContainer(this, null);
+        keyboardView = new SogouKeyboardView(this, null);
+        keyboardView.setId(R.id.keyboardView);
+        keyboardContainer.addView(keyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        keyboardContainer.findKeyboardView();
+        root.addView(keyboardContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        keyboardView.setOnKeyboardActionListener(this);
+        keyboardManager.setKeyboardView(keyboardView);
+        keyboardManager.registerObserver(candidateContainer);
+        keyboardManager.registerObserver(composingView);
+        candidateGridContainer = null;
+        verticalCandidateView = null;
+        inputView = root;
+        showCurrentKeyboard();
+        applyCandidateTheme();
+        return root;
+    }
+
+    /**
+     * Builds the candidate bar the way CandidateViewContainer.initViews finds it: the side parents
+     * and buttons, the candidate scroll view with its HorizontalCandidateView, the composing view
+     * and the function scroll view with its IMEFunctionCandidateView.
+     */
+    private CandidateViewContainer createCandidateContainer() {
+        CandidateViewContainer container = new CandidateViewContainer(this, null);
+        container.setService(this);
+        LinearLayout left = new LinearLayout(this);
+        left.setId(R.id.candidate_left_parent);
+        left.addView(newButton(R.id.candidate_logo));
+        container.addView(left);
+        LinearLayout middle = new LinearLayout(this);
+        middle.setId(R.id.candidate_middle_parent);
+        middle.addView(newButton(R.id.candidate_mic));
+        container.addView(middle);
+        FrameLayout buttons = new FrameLayout(this);
+        buttons.setId(R.id.buttons_parent);
+        buttons.addView(newButton(R.id.candidate_close));
+        buttons.addView(newButton(R.id.candidate_close_association));
+        buttons.addView(newButton(R.id.candidate_more));
+        buttons.addView(newButton(R.id.imefunction_button_fadding));
+        container.addView(buttons);
+        composingView = new ComposingView(this, null);
+        composingView.setId(R.id.new_composing_view);
+        container.addView(composingView);
+        HorizontalScrollView candidateScroll = new HorizontalScrollView(this, null);
+        candidateScroll.setId(R.id.candidateview_parent);
+        HorizontalCandidateView candidateView = new HorizontalCandidateView(this, null);
+        candidateView.setId(R.id.candidate_view);
+        candidateScroll.addView(candidateView);
+        container.addView(candidateScroll);
+        IMEFunctionCandidateScrollView functionScroll = new IMEFunctionCandidateScrollView(this, null);
+        functionScroll.setId(R.id.ime_function_candidate_view_parent);
+        IMEFunctionCandidateView functionView = new IMEFunctionCandidateView(this, null);
+        functionView.setId(R.id.ime_function_candidate_view);
+        functionScroll.addView(functionView);
+        container.addView(functionScroll);
+        container.addView(newButton(R.id.imefunction_left_button));
+        container.addView(newButton(R.id.imefunction_right_button));
+        container.addView(newButton(R.id.ime_newhotdict_button));
+        container.initViews();
+        horizontalCandidateView = candidateView;
+        functionCandidateView = functionView;
+        horizontalCandidateView.setCandidateViewListener(candidateClickListener);
+        functionCandidateView.setCandidateViewListener(functionKeyListener);
+        return container;
+    }
+
+    private ImageButton newButton(int id) {
+        ImageButton button = new ImageButton(this);
+        button.setId(id);
+        return button;
+    }
+
+    /** Themes the candidate bar from the current keyboard theme. */
+    private void applyCandidateTheme() {
+        try {
+            candidateContainer.update(keyboardManager, null);
+        } catch (RuntimeException e) {
+            // A theme without cands.ini leaves the bar unthemed.
+            Log.w(TAG, "candidate theme not loaded", e);
+        }
+    }
+
+    @Override
+    public View onCreateCandidatesView() {
+        // The candidate bar is part of the input view.
+        return null;
+    }
+
+    @Override
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        super.onStartInput(attribute, restarting);
+        clientPackageName = attribute.packageName == null ? "" : attribute.packageName;
+        inputTypeClass = attribute.inputType & EditorInfo.TYPE_MASK_CLASS;
+        imeActionId = attribute.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (imeInterface != null) {
+            imeInterface.setClientPackageName(clientPackageName);
+        }
+        resetInputType(this);
+        clearInputBuffer();
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        inputViewShown = true;
+        readSettings();
+        showCurrentKeyboard();
+        updateCandidateViews();
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        inputViewShown = false;
+        dismissPanels();
+        super.onFinishInputView(finishingInput);
+    }
+
+    @Override
+    public void onFinishInput() {
+        finishComposition();
+        hidePopupCandidates();
+        super.onFinishInput();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        ImeTypeManager.setLandscape(sessionState, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Picks the input type for the editor: digits for number and phone fields, the raw keyboard
+     * for passwords, e-mail and URLs, otherwise the saved Chinese type.
+     */
+    public static void resetInputType(SogouIME ime) {
+        EditorInfo info = ime.getCurrentInputEditorInfo();
+        int type = ime.sessionState.savedImeType;
+        if (info != null) {
+            int cls = info.inputType & EditorInfo.TYPE_MASK_CLASS;
+            int variation = info.inputType & EditorInfo.TYPE_MASK_VARIATION;
+            if (cls == EditorInfo.TYPE_CLASS_NUMBER || cls == EditorInfo.TYPE_CLASS_PHONE || cls == EditorInfo.TYPE_CLASS_DATETIME) {
+                type = IMEInterface.IME_TYPE_DIGIT;
+            } else if (cls == EditorInfo.TYPE_CLASS_TEXT && (variation == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+                    || variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    || variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    || variation == EditorInfo.TYPE_TEXT_VARIATION_URI)) {
+                type = IMEInterface.IME_TYPE_RAW;
+            }
+        }
+        ime.switchImeType(type, ime.keyboardType);
+    }
+
+    /**
+     * Switches the engine and the keyboard to an input type on a keyboard type (IME_TYPE_* and
+     * IME_KEYBOARD_*), and picks the key handler that type uses.
+     */
+    private void switchImeType(int type, int keyboard) {
+        imeType = type;
+        if (IMEInterface.isPinyinIME(type) || IMEInterface.isEnglishIME(type) || IMEInterface.isBihuaIME(type)) {
+            keyboardType = keyboard;
+        }
+        if (IMEInterface.isBihuaIME(type)) {
+            keyboardType = IMEInterface.IME_KEYBOARD_PHONE;
+        }
+        imeMode = IMEInterface.makeIMEMode(keyboardType, type < 0 ? 0 : type);
+        sessionState.currentType = type;
+        sessionState.keyboardId = imeMode;
+        if (IMEInterface.isChineseIME(type)) {
+            sessionState.savedImeType = type;
+            sessionState.cnImeType = type;
+        }
+        if (imeInterface != null) {
+            imeInterface.setMode(imeMode);
+            if (IMEInterface.isBihuaIME(type)) {
+                candidatesInfo.setSource(imeInterface.mStrokeSource);
+            } else if (IMEInterface.isDigitIME(type)) {
+                candidatesInfo.setSource(imeInterface.mDigitSource);
+            } else {
+                candidatesInfo.setSource(imeInterface.mWordSource);
+            }
+        }
+        if (IMEInterface.isEnglishIME(type)) {
+            currentKeyHandler = latinKeyHandler;
+        } else if (IMEInterface.isDigitIME(type) || type == IMEInterface.IME_TYPE_RAW) {
+            currentKeyHandler = null;
+        } else if (IMEInterface.isBihuaIME(type)) {
+            currentKeyHandler = keyMappingHandler;
+        } else {
+            currentKeyHandler = imeKeyInputHandler;
+        }
+        KeyboardView.sPinyinInput = IMEInterface.isPinyinIME(type);
+        clearInputBuffer();
+        showCurrentKeyboard();
+    }
+
+    /** Shows the keyboard of the current type from the theme; false when the theme has none. */
+    private boolean showCurrentKeyboard() {
+        if (keyboardView == null) {
+            return false;
+        }
+        int type = imeType;
+        int kb = keyboardType;
+        if (IMEInterface.isDigitIME(type)) {
+            type = IMEInterface.IME_TYPE_DIGIT;
+        }
+        CharSequence name = null;
+        try {
+            name = UserThemeManager.getInstance().getKeyboardName(kb, type);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "no keyboard name for " + kb + "/" + type, e);
+        }
+        if (name == null) {
+            return false;
+        }
+        return keyboardManager.showKeyboard(name, 0, false);
+    }
+
+    // ---------------------------------------------------------------- keys
+
+    /**
+     * A key from the keyboard view. Negative codes are keyboard functions, letters and digits go
+     * to the key handler of the current input type, and anything else is committed as text.
+     */
+    @Override
+    public void onKey(int primaryCode, int[] keyCodes, boolean fromTouch, int x, int y) {
+        if (imeInterface != null) {
+            imeInterface.mComposingSource = imeInterface.mSogouIMEComposingSource;
+        }
+        playKeyFeedback(primaryCode);
+        switch (primaryCode) {
+            case -5:
+            case KeyEvent.KEYCODE_DEL:
+                handleBackspace();
+                return;
+            case 10:
+            case -10:
+                handleEnter();
+                return;
+            case 32:
+                handleSpace();
+                return;
+            case -1:
+                toggleCapsLock(this);
+                return;
+            case -44:
+                // Dark keyboard toggled in the quick settings: repaint with the theme.
+                keyboardManager.clearCaches(false);
+                showCurrentKeyboard();
+                return;
+            case 61808:
+            case 61809:
+            case 61810:
+                return;
+            default:
+                break;
+        }
+        if (primaryCode < 0) {
+            performFunctionKey(-primaryCode);
+            return;
+        }
+        if (currentKeyHandler != null && isEngineKey(primaryCode)) {
+            currentKeyHandler.onSlide(primaryCode, x, y);
+            if (currentKeyHandler == latinKeyHandler) {
+                updateFromEngine();
+            }
+            updateCandidateViews();
+            return;
+        }
+        finishComposition();
+        commitText(String.valueOf((char) primaryCode));
+    }
+
+    /** Letters go to the engine; digits only on the phone keyboard or in stroke input. */
+    private boolean isEngineKey(int code) {
+        if ((code >= 'a' && code <= 'z') || (code >= 'A' && code <= 'Z')) {
+            return true;
+        }
+        if (code == '\'') {
+            return !composingInfo.isEmpty();
+        }
+        if (code >= '0' && code <= '9') {
+            return IMEInterface.isBihuaIME(imeType) || (IMEInterface.isPhoneKeyboard(imeMode) && IMEInterface.isChineseIME(imeType));
+        }
+        return false;
+    }
+
+    private void handleBackspace() {
+        if (!composingInfo.isEmpty() && imeInterface != null) {
+            imeInterface.handleInput(-5, 0);
+            updateFromEngine();
+            if (composingInfo.isEmpty()) {
+                clearInputBuffer();
+            }
+            return;
+        }
+        if (!candidatesInfo.isEmpty()) {
+            clearInputBuffer();
+            return;
+        }
+        backspaceCount++;
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            CharSequence selected = ic.getSelectedText(0);
+            if (selected != null && selected.length() > 0) {
+                ic.commitText("", 1);
+            } else {
+                ic.deleteSurroundingText(1, 0);
+            }
+        }
+    }
+
+    /** Space commits the first candidate while composing, else types a space. */
+    private void handleSpace() {
+        if (!composingInfo.isEmpty() && !candidatesInfo.isEmpty()) {
+            pickCandidate(this, 0, candidatesInfo.getCandidate(0), 0);
+            return;
+        }
+        if (!composingInfo.isEmpty()) {
+            finishComposition();
+            return;
+        }
+        clearInputBuffer();
+        commitText(" ");
+    }
+
+    /** Enter commits the typed letters as they are, or sends the editor action. */
+    private void handleEnter() {
+        if (!composingInfo.isEmpty()) {
+            String raw = stripMarkup(composingInfo.composing).toString();
+            clearInputBuffer();
+            commitText(raw);
+            return;
+        }
+        EditorInfo info = getCurrentInputEditorInfo();
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        int action = info == null ? EditorInfo.IME_ACTION_NONE : info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (info != null && (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
+                && action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED) {
+            ic.performEditorAction(action);
+        } else {
+            sendKeyChar('\n');
+        }
+    }
+
+    @Override
+    public void onKeyTypeChange(int keyCode) {
+        updateHoverState(keyCode);
+    }
+
+    @Override
+    public void onRepeat(int x, int y) {
+        if (horizontalCandidateView != null) {
+            horizontalCandidateView.onSelectedIndexChanged(0);
+        }
+    }
+
+    @Override
+    public void onText(CharSequence text) {
+        finishComposition();
+        commitText(text);
+    }
+
+    @Override
+    public void onTextCommit(CharSequence text) {
+        finishComposition();
+        commitText(text);
+    }
+
+    @Override
+    public void onPress() {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public boolean isComposing() {
+        return !composingInfo.isEmpty();
+    }
+
+    @Override
+    public boolean isPreviewing() {
+        return candidatePopup != null && candidatePopup.isShowing();
+    }
+
+    @Override
+    public boolean canUndoInput() {
+        return lastCommitted.length() > 0 && composingInfo.isEmpty();
+    }
+
+    @Override
+    public boolean hasCandidates() {
+        return !candidatesInfo.isEmpty();
+    }
+
+    @Override
+    public void onUpdate() {
+        updateCandidateViews();
+    }
+
+    // ---------------------------------------------------------------- engine and text
+
+    /**
+     * Reads the engine after a key: text it committed goes to the editor, then the composing text
+     * and the candidates are read again.
+     */
+    private void updateFromEngine() {
+        if (imeInterface == null) {
+            return;
+        }
+        composingInfo.computeComposingState();
+        if (composingInfo.suffix.length() > 0) {
+            String committed = composingInfo.suffix.toString();
+            composingInfo.reset();
+            candidateClickListener.lastIndex = Integer.MAX_VALUE;
+            commitText(committed);
+            learnCommitted(committed);
+            if (predictionOn && IMEInterface.isChineseIME(imeType)) {
+                imeInterface.associate(committed);
+                reloadCandidates();
+            } else {
+                candidatesInfo.reset();
+            }
+        } else {
+            reloadCandidates();
+        }
+        sComposingBuffer.setLength(0);
+        sComposingBuffer.append(composingInfo.composing);
+    }
+
+    /** The engine learns committed words itself; the count feeds the statistics. */
+    private void learnCommitted(String committed) {
+        if (statisticsData != null) {
+            statisticsData.commitCount++;
+        }
+    }
+
+    /** Fetches the first page of candidates again from the source of the current input type. */
+    private void reloadCandidates() {
+        if (imeInterface == null) {
+            return;
+        }
+        CandidatesInfo$CandidatesSource source;
+        if (IMEInterface.isBihuaIME(imeType)) {
+            source = imeInterface.mStrokeSource;
+        } else if (IMEInterface.isDigitIME(imeType)) {
+            source = imeInterface.mDigitSource;
+        } else {
+            source = imeInterface.mWordSource;
+        }
+        candidatesInfo.setSource(source);
+        pageOffset = 0;
+        candidatesInfo.hasNextPage();
+    }
+
+    /** Shows the composing text and candidates on the candidate bar. */
+    private void updateCandidateViews() {
+        if (composingView != null) {
+            composingView.updateComposingText(composingInfo, getCurrentInputConnection());
+        }
+        if (horizontalCandidateView != null) {
+            horizontalCandidateView.setCandidates(candidatesInfo, false);
+        }
+        if (candidateContainer != null) {
+            candidateContainer.setInputState(!candidatesInfo.isEmpty(), !composingInfo.isEmpty());
+            if (candidatesInfo.isEmpty() && composingInfo.isEmpty()) {
+                candidateContainer.showCandidateBar();
+            } else {
+                candidateContainer.showImeFunctionBar();
+            }
+        }
+    }
+
+    /** Commits text to the editor through the current input connection. */
+    private void commitText(CharSequence text) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null && text != null) {
+            ic.commitText(text, 1);
+            lastCommitted = text;
+        }
+    }
+
+    /** The composing text (pinyin or strokes) as typed: the candidate list keeps the order. */
+    public List<CharSequence> getCandidateTexts() {
+        ArrayList<CharSequence> out = new ArrayList<CharSequence>();
+        for (int i = 0; i < candidatesInfo.getTotalCount(); i++) {
+            CharSequence c = candidatesInfo.getCandidate(i);
+            if (c == null) {
+                break;
+            }
+            out.add(c.toString());
+        }
+        return out;
+    }
+
+    public final ComposingInfo getComposingInfo() {
+        return composingInfo;
+    }
+
+    /**
+     * Commits candidate index (its text is text): the engine is told which word was chosen, and
+     * the text it commits goes to the editor. how is the statistics code of the pick.
+     */
+    public static void pickCandidate(SogouIME ime, int index, CharSequence text, int how) {
+        if (ime.imeInterface == null || text == null) {
+            return;
+        }
+        if (ime.composingInfo.isEmpty()) {
+            // A prediction: the engine is not composing, so the word is committed as it is.
+            ime.commitText(text);
+            ime.learnCommitted(text.toString());
+            ime.candidatesInfo.reset();
+            if (ime.predictionOn && IMEInterface.isChineseIME(ime.imeType)) {
+                ime.imeInterface.associate(text.toString());
+                ime.reloadCandidates();
+            }
+        } else {
+            String before = ime.composingInfo.composing.toString();
+            int status = ime.imeInterface.handleInput(-255, 0x1000000 | (index + ime.pageOffset));
+            if (status == 0) {
+                ime.composingInfo.reset();
+                ime.commitText(text);
+                ime.candidatesInfo.reset();
+            } else {
+                ime.updateFromEngine();
+                if (!ime.composingInfo.isEmpty() && !before.equals(ime.composingInfo.composing.toString())) {
+                    ime.updateComposingChange(ime);
+                }
+            }
+        }
+        sCandidateIndex = index;
+        ime.updateCandidateViews();
+    }
+
+    // ---------------------------------------------------------------- used by the key handlers
+
+    public static IMEInterface getImeInterface(SogouIME ime) {
+        return ime.imeInterface;
+    }
+
+    public final IMEInterface getImeInterface() {
+        return imeInterface;
+    }
+
+    public static ImeTypeManager getSessionState(SogouIME ime) {
+        return ime.sessionState;
+    }
+
+    public static ComposingInfo getComposingInfo(SogouIME ime) {
+        return ime.composingInfo;
+    }
+
+    public static CandidatesInfo getCandidatesInfo(SogouIME ime) {
+        return ime.candidatesInfo;
+    }
+
+    /** The composing text without the apostrophes the engine puts between syllables. */
+    public static CharSequence stripMarkup(CharSequence text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c != '\'') {
+                out.append(c);
+            }
+        }
+        return out;
+    }
+
+    /** After a key has gone to the engine: the composing text and candidates are read again. */
+    public static void afterKeyInput() {
+        SogouIME ime = instance;
+        if (ime != null) {
+            ime.updateFromEngine();
+            ime.updateCandidateViews();
+        }
+    }
+
+    public static void refreshCandidates(SogouIME ime) {
+        ime.updateFromEngine();
+        ime.updateCandidateViews();
+    }
+
+    public static void refreshInput(SogouIME ime) {
+        ime.updateCandidateViews();
+    }
+
+    /** After a pick: text the engine committed goes to the editor, and the composing text is read again. */
+    public static void refreshComposingView(SogouIME ime) {
+        ime.updateFromEngine();
+        if (ime.composingView != null) {
+            ime.composingView.updateComposingText(ime.composingInfo, ime.getCurrentInputConnection());
+        }
+    }
+
+    public static void refreshCandidateView(SogouIME ime) {
+        if (ime.horizontalCandidateView != null) {
+            ime.horizontalCandidateView.setCandidates(ime.candidatesInfo, false);
+        }
+    }
+
+    public static void refreshCandidateList(SogouIME ime) {
+        ime.updateFromEngine();
+        ime.updateCandidateViews();
+    }
+
+    /** The composing text changed under a pick: the composing view and candidates follow it. */
+    public static void updateComposingChange(SogouIME ime) {
+        refreshComposingView(ime);
+        refreshCandidateView(ime);
+    }
+
+    /** The engine took a key that ends the input: the composing state is cleared. */
+    public static void resetComposingState(SogouIME ime) {
+        ime.composingActive = false;
+        ime.candidatesFlag = false;
+    }
+
+    /** Commits what the engine has composed, as it stands. */
+    public static void flushComposition(SogouIME ime) {
+        ime.updateFromEngine();
+        if (!ime.composingInfo.isEmpty()) {
+            ime.finishComposition();
+        }
+        ime.updateCandidateViews();
+    }
+
+    /** An apostrophe typed outside a syllable is committed as itself. */
+    public static void commitApostrophe(SogouIME ime) {
+        ime.finishComposition();
+        ime.commitText("'");
+    }
+
+    /** Sends a key the engine did not take to the editor. */
+    public final void dispatchKeyCode(int keyCode) {
+        if (keyCode >= 0 && keyCode < 0x10000) {
+            sendKeyChar((char) keyCode);
+        }
+    }
+
+    /** Stops any playback and clears the candidates before a key goes to the editor. */
+    public final void pauseAndClear() {
+        clearInputBuffer();
+    }
+
+    /** Commits the composing text (without separators) and clears the engine. */
+    public final void finishComposition() {
+        if (!composingInfo.isEmpty()) {
+            CharSequence text = stripMarkup(composingInfo.composing);
+            clearInputBuffer();
+            commitText(text);
+        }
+    }
+
+    /** Clears the engine input, the composing text and the candidates. */
+    public final void clearInputBuffer() {
+        if (imeInterface != null) {
+            imeInterface.reset();
+        }
+        composingInfo.reset();
+        candidatesInfo.reset();
+        candidateClickListener.lastIndex = Integer.MAX_VALUE;
+        pageOffset = 0;
+        updateCandidateViews();
+    }
+
+    public static void flushComposing() {
+        if (instance != null) {
+            instance.updateFromEngine();
+        }
+    }
+
+    public static void clearComposingSession() {
+        if (instance != null) {
+            instance.candidatesInfo.reset();
+        }
+    }
+
+    public static InputConnection getInputConnection() {
+        return instance == null ? null : instance.getCurrentInputConnection();
+    }
+
+    public static void clearPendingCommit(SogouIME ime) {
+        ime.commitPending = false;
+    }
+
+    public static boolean isCommitPending(SogouIME ime) {
+        return ime.commitPending;
+    }
+
+    public static void setCommitPending(SogouIME ime, boolean pending) {
+        ime.commitPending = pending;
+    }
+
+    public static boolean hasComposingText(SogouIME ime) {
+        return !ime.composingInfo.isEmpty();
+    }
+
+    public static boolean isComposingAtEnd(SogouIME ime) {
+        return ime.composingInfo.cursorPosition >= ime.composingInfo.composing.length();
+    }
+
+    public static boolean isComposingEnabled(SogouIME ime) {
+        return ime.composingEnabled;
+    }
+
+    public static void setComposingEnabled(SogouIME ime, boolean enabled) {
+        ime.composingEnabled = enabled;
+    }
+
+    public static void setComposingActive(SogouIME ime, boolean active) {
+        ime.composingActive = active;
+    }
+
+    public static boolean hasPendingWord(SogouIME ime) {
+        return !ime.candidatesInfo.isEmpty();
+    }
+
+    public static void setPageOffset(SogouIME ime, int offset) {
+        ime.pageOffset = offset;
+    }
+
+    public static void setSettingsVisible(SogouIME ime, boolean visible) {
+        ime.settingsVisible = visible;
+    }
+
+    public static StringBuilder getSpellBuffer(SogouIME ime) {
+        return ime.spellBuffer;
+    }
+
+    public static StringBuilder getFlagBuffer(SogouIME ime) {
+        return ime.flagBuffer;
+    }
+
+    public static StringBuilder getBackgroundPopup(SogouIME ime) {
+        return ime.backgroundPopup;
+    }
+
+    public static StringBuilder getSmsPackageNames(SogouIME ime) {
+        return ime.smsPackageNames;
+    }
+
+    public static StringBuilder getKeyLog(SogouIME ime) {
+        return ime.keyLog;
+    }
+
+    public static StringBuilder getLogBuilder(SogouIME ime) {
+        return ime.logBuilder;
+    }
+
+    public static ArrayList getCachedList(SogouIME ime) {
+        return ime.cachedList;
+    }
+
+    public static SuggestState[] getCandidateItems(SogouIME ime) {
+        return ime.candidateItems;
+    }
+
+    public static SuggestState[] getVoiceInputView(SogouIME ime) {
+        return ime.candidateItems;
+    }
+
+    /** A hardware keyboard is open: stroke keys are typed on its letters. */
+    public static boolean isHardKeyboardActive(SogouIME ime) {
+        Configuration config = ime.getResources().getConfiguration();
+        return config.keyboard != Configuration.KEYBOARD_NOKEYS
+                && config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
+
+    /** The keyboard floats over the application (never in this service). */
+    public static boolean isFloatMode(SogouIME ime) {
+        return false;
+    }
+
+    public static boolean isLatinInput(SogouIME ime) {
+        return IMEInterface.isLatinIME(ime.imeType);
+    }
+
+    public static boolean isLatinMode(SogouIME ime) {
+        return IMEInterface.isEnglishIME(ime.imeType);
+    }
+
+    public static boolean isCapsLockOn(SogouIME ime) {
+        return ime.capsLock;
+    }
+
+    /** Caps lock on the keyboard view, or in the view-less state. */
+    public static void toggleCapsLock(SogouIME ime) {
+        ime.capsLock = !ime.capsLock;
+        if (ime.imeInterface != null) {
+            ime.imeInterface.setParameter(IMEInterface.IME_PARAM_CAPSLOCK, ime.capsLock ? 1 : 0);
+        }
+        if (ime.keyboardView != null) {
+            ime.keyboardView.setShifted(ime.capsLock);
+        }
+    }
+
+    public static boolean isChineseLetters(SogouIME ime) {
+        return ime.capsLock && IMEInterface.isChineseIME(ime.imeType);
+    }
+
+    public static void updateVoiceMode(SogouIME ime) {
+    }
+
+    public static void refreshVoiceState(SogouIME ime) {
+        if (ime.voiceInput != null && isVoiceInputActive(ime)) {
+            ime.voiceInput.stop();
+        }
+    }
+
+    public static void updateSpKeyboard(SogouIME ime) {
+        ime.showCurrentKeyboard();
+    }
+
+    public static void refreshEditorInfo(SogouIME ime, EditorInfo info) {
+        if (info != null) {
+            inputTypeClass = info.inputType & EditorInfo.TYPE_MASK_CLASS;
+        }
+    }
+
+    public static void logKeyTyped() {
+    }
+
+    public static boolean isWordCharacter(SogouIME ime, int code) {
+        return Character.isLetter(code) || code == '\'';
+    }
+
+    public static boolean isInputVisible(SogouIME ime) {
+        return ime.inputViewShown;
+    }
+
+    public static void setCandidatesFlag(SogouIME ime, boolean flag) {
+        ime.candidatesFlag = flag;
+    }
+
+    public static ImeCallback getActionListener(SogouIME ime) {
+        return ime.actionListener;
+    }
+
+    public static void selectCandidateAt(SogouIME ime, int index) {
+        pickCandidate(ime, index, ime.candidatesInfo.getCandidate(index), 0);
+    }
+
+    public static boolean isPopupShowing(SogouIME ime) {
+        return ime.candidatePopup != null && ime.candidatePopup.isShowing();
+    }
+
+    public static boolean isAutoCommitEnabled(SogouIME ime) {
+        return ime.autoCommit;
+    }
+
+    public static boolean isKeyboardLayoutSet(SogouIME ime) {
+        return ime.keyboardView != null && ime.keyboardView.getKeyboard() != null;
+    }
+
+    public static UpgradeDictionary$StatisticsData getStatisticsData(SogouIME ime) {
+        return ime.statisticsData;
+    }
+
+    // ---------------------------------------------------------------- candidates
+
+    /** Commits a candidate the candidate bar chose (index in the current list). */
+    public static void commitCandidate(SogouIME ime, int index, CharSequence text) {
+        pickCandidate(ime, index, text, 1);
+    }
+
+    public static void commitCandidateAt(SogouIME ime, int index, CharSequence text) {
+        pickCandidate(ime, index, text, 2);
+    }
+
+    public static void commitCloudText(SogouIME ime, CharSequence text) {
+        ime.clearInputBuffer();
+        ime.commitText(text);
+    }
+
+    /** Commits a prediction picked from the composing bar; false when there is none. */
+    public static boolean commitPrediction(SogouIME ime, int index, CharSequence text, int candidateCount) {
+        if (text == null || text.length() == 0) {
+            return false;
+        }
+        pickCandidate(ime, index, text, 3);
+        return true;
+    }
+
+    /** Commits a symbol; the keyboard state says whether to leave the symbols panel. */
+    public static void commitWithState(SogouIME ime, CharSequence text, int keyboardState) {
+        ime.finishComposition();
+        ime.commitText(text);
+    }
+
+    public static int getKeyboardState(SogouIME ime) {
+        return ime.metaState;
+    }
+
+    public static void finishSymbolInput(SogouIME ime) {
+        ime.symbolInputForced = false;
+        ime.updateCandidateViews();
+    }
+
+    public static void updateSelectionState(SogouIME ime, boolean selected) {
+        ime.selectionState = selected;
+    }
+
+    public static boolean hasCandidateIndex(SogouIME ime) {
+        return IMEInterface.isPinyinIME(ime.imeType) && !ime.composingInfo.isEmpty()
+                && IMEInterface.isPhoneKeyboard(ime.imeMode);
+    }
+
+    public static boolean isCandidateToggled(SogouIME ime) {
+        return ime.expandedMode;
+    }
+
+    public static CandidateClickListener getCandidateController(SogouIME ime) {
+        return ime.candidateClickListener;
+    }
+
+    public static CandidateClickListener getGestureListener(SogouIME ime) {
+        return ime.candidateClickListener;
+    }
+
+    public static CandidateViewContainer getCandidateContainer(SogouIME ime) {
+        return ime.candidateContainer;
+    }
+
+    public static HorizontalCandidateView getHorizontalCandidateView(SogouIME ime) {
+        return ime.horizontalCandidateView;
+    }
+
+    public static VerticalCandidateView getVerticalCandidateView(SogouIME ime) {
+        return ime.verticalCandidateView;
+    }
+
+    public static VerticalCandidateView getCandidateAdapter(SogouIME ime) {
+        return ime.verticalCandidateView;
+    }
+
+    public static VerticalCandidateView getCandidateGrid(SogouIME ime) {
+        return ime.verticalCandidateView;
+    }
+
+    public static VerticalCandidateView getAlertDialog(SogouIME ime) {
+        return ime.verticalCandidateView;
+    }
+
+    public static CandidateGridViewContainer getCandidateGridContainer(SogouIME ime) {
+        return ime.candidateGridContainer;
+    }
+
+    public static IMEFunctionCandidateView getFunctionCandidateView(SogouIME ime) {
+        return ime.functionCandidateView;
+    }
+
+    public static ComposingView getComposingView(SogouIME ime) {
+        return ime.composingView;
+    }
+
+    public static CandidatesInfo getCandidateList(SogouIME ime) {
+        return ime.candidateList;
+    }
+
+    public static CandidatesInfo getSuggestionList(SogouIME ime) {
+        return ime.suggestionList;
+    }
+
+    public static CandidatesInfo getCategoryPanel(SogouIME ime) {
+        return ime.categoryPanel;
+    }
+
+    public static CandidatesInfo getDefaultCandidates(SogouIME ime) {
+        return ime.defaultCandidates;
+    }
+
+    public static WordLists getComposingSink(SogouIME ime) {
+        return ime.composingSink;
+    }
+
+    public static int getCaseMode(SogouIME ime) {
+        return ime.caseMode;
+    }
+
+    public static int getTypeIndex(SogouIME ime) {
+        return ime.typeIndex;
+    }
+
+    public static List getEnglishSuggestions() {
+        return instance == null ? new ArrayList() : instance.getCandidateTexts();
+    }
+
+    public static void logCandidates() {
+    }
+
+    public static boolean isPinyinCandidateMode(SogouIME ime) {
+        return ime.selectionState;
+    }
+
+    public static boolean isExpandedMode(SogouIME ime) {
+        return ime.expandedMode;
+    }
+
+    public static void setCandidatesReady(SogouIME ime, boolean ready) {
+        ime.candidatesReady = ready;
+    }
+
+    public static void updateSymbolPanel(SogouIME ime) {
+        ime.pendingSymbolUpdate = true;
+    }
+
+    public static void switchToJMode(SogouIME ime) {
+        ime.updateCandidateViews();
+    }
+
+    public static boolean isDismissed(SogouIME ime) {
+        return ime.dismissed;
+    }
+
+    public static void resetDismissed(SogouIME ime) {
+        ime.dismissed = false;
+    }
+
+    public static SogouSymbols getSogouSymbols(SogouIME ime) {
+        return ime.sogouSymbols;
+    }
+
+    public static int getCurrentCategory(SogouIME ime) {
+        return symbolCategory;
+    }
+
+    public static void setSymbolCategory(int category) {
+        symbolCategory = category;
+    }
+
+    public static void setBackgroundScroll(SogouIME ime, int category) {
+        ime.typeIndex = category;
+    }
+
+    public static void updateBackgroundScroll(SogouIME ime, int keyCode) {
+        ime.typeIndex = keyCode;
+    }
+
+    public static void updateHoverState(int keyCode) {
+        hoverKey = keyCode;
+    }
+
+    public static CommonUseSymbols getCommonUseSymbols(SogouIME ime) {
+        return ime.commonUseSymbols;
+    }
+
+    public static int getPendingCandidateIndex(SogouIME ime) {
+        return ime.pendingCandidateIndex;
+    }
+
+    public static DialogState getStatusTracker(SogouIME ime) {
+        return ime.statusTracker;
+    }
+
+    public static void resumeInput(SogouIME ime) {
+        ime.updateCandidateViews();
+    }
+
+    public static void resetCursorOffset(SogouIME ime) {
+        ime.cursorOffset = 0;
+    }
+
+    public static void resetBackspaceCount(SogouIME ime) {
+        ime.backspaceCount = 0;
+    }
+
+    public static void updateMetaState(SogouIME ime, int state) {
+        ime.metaState = state;
+    }
+
+    public static Request getCandidateSource(SogouIME ime) {
+        return ime.candidateSource;
+    }
+
+    public final void setCandidates(ArrayList candidates) {
+        List<Object> list = new ArrayList<Object>(candidates);
+        candidatesInfo.setCandidates(list);
+        updateCandidateViews();
+    }
+
+    public final void hidePopupCandidates() {
+        if (candidatePopup != null && candidatePopup.isShowing()) {
+            candidatePopup.dismiss();
+        }
+    }
+
+    public final void onCandidateScrollStarted() {
+        dismissPreview();
+    }
+
+    public final void onSwipeFling() {
+    }
+
+    // ---------------------------------------------------------------- function keys and panels
+
+    public static boolean shouldCloseFunctionPanel(SogouIME ime) {
+        return ime.panelPopup != null && ime.panelPopup.isShowing();
+    }
+
+    /** Closes the open function panel and shows the function bar again. */
+    public final void refreshFunctionCandidates2() {
+        dismissPanels();
+        candidateIndex = -1;
+        overlayType = 0;
+    }
+
+    private void dismissPanels() {
+        if (panelPopup != null && panelPopup.isShowing()) {
+            panelPopup.dismiss();
+        }
+        panelPopup = null;
+    }
+
+    public final boolean isFunctionBarDisabled() {
+        return inputView == null || !composingInfo.isEmpty();
+    }
+
+    /** True when a sliding panel was open and has been closed by this call. */
+    public final boolean dismissSlidingPanel() {
+        return false;
+    }
+
+    public final boolean isSlidingPanelVisible() {
+        return false;
+    }
+
+    public static boolean getSlipingViewGroupAvailable() {
+        return false;
+    }
+
+    public static int getCandidateIndex(SogouIME ime) {
+        return ime.candidateIndex;
+    }
+
+    public static void setCandidateIndex(SogouIME ime, int index) {
+        ime.candidateIndex = index;
+    }
+
+    public final void updateLayoutForInputState() {
+        if (candidateContainer != null) {
+            candidateContainer.showCandidateBar();
+        }
+    }
+
+    public static KeyboardSwitchContainer getKeyboardSwitchContainer(SogouIME ime) {
+        return ime.keyboardSwitchContainer;
+    }
+
+    public static void createKeyboardSwitchContainer(SogouIME ime) {
+        ime.keyboardSwitchContainer = new KeyboardSwitchContainer(ime);
+    }
+
+    public static EditViewContainer getEditViewContainer(SogouIME ime) {
+        return ime.editViewContainer;
+    }
+
+    public static void createEditViewContainer(SogouIME ime) {
+        ime.editViewContainer = new EditViewContainer(ime);
+    }
+
+    public static SettingsEntranceContainer getSettingsContainer(SogouIME ime) {
+        return ime.settingsContainer;
+    }
+
+    public static void createSettingsContainer(SogouIME ime) {
+        ime.settingsContainer = new SettingsEntranceContainer(ime);
+    }
+
+    public static MultiMediaEntranceContainer getMultiMediaContainer(SogouIME ime) {
+        return ime.multiMediaContainer;
+    }
+
+    public static void createMultiMediaContainer(SogouIME ime) {
+        ime.multiMediaContainer = new MultiMediaEntranceContainer(ime);
+    }
+
+    /** Closes what is open before a function panel opens. */
+    public static void prepareFunctionPanel(SogouIME ime) {
+        ime.dismissPanels();
+        ime.hidePopupCandidates();
+    }
+
+    public static void showKeyboardSwitchContainer(SogouIME ime) {
+        ime.showPanel(ime.keyboardSwitchContainer, 1);
+    }
+
+    public static void showEditViewContainer(SogouIME ime) {
+        ime.showPanel(ime.editViewContainer, 2);
+    }
+
+    public static void showMultiMediaContainer(SogouIME ime) {
+        ime.showPanel(ime.multiMediaContainer, 4);
+    }
+
+    public static void showSettingsContainer(SogouIME ime) {
+        ime.showPanel(ime.settingsContainer, 8);
+    }
+
+    /** Shows a function panel over the keyboard; index is the function key that opened it. */
+    private void showPanel(View panel, int index) {
+        candidateIndex = index;
+        int height = keyboardContainer.getHeight() + extraKeyboardHeight;
+        panelPopup = new PopupWindow(panel, keyboardContainer.getWidth(), height);
+        if (inputView.getWindowToken() != null) {
+            panelPopup.showAtLocation(inputView, android.view.Gravity.BOTTOM, 0, 0);
+        }
+    }
+
+    /** The panel currently open over the keyboard, or null. */
+    public final View getOpenPanel() {
+        return panelPopup == null ? null : panelPopup.getContentView();
+    }
+
+    public static int getExtraKeyboardHeight(SogouIME ime) {
+        return ime.extraKeyboardHeight;
+    }
+
+    public static KeyboardViewContainer getKeyboardContainer(SogouIME ime) {
+        return ime.keyboardContainer;
+    }
+
+    /** The window offsets a panel is placed by: x and y of the input view on screen. */
+    public static int[] getPanelWidth(SogouIME ime) {
+        int[] location = new int[2];
+        if (ime.inputView != null) {
+            ime.inputView.getLocationOnScreen(location);
+        }
+        return location;
+    }
+
+    public static int getStatusBarHeight(SogouIME ime) {
+        return ime.statusBarHeight;
+    }
+
+    public static void computeStatusBarHeight(SogouIME ime) {
+        int id = ime.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        ime.statusBarHeight = id > 0 ? ime.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static void setOverlayType(SogouIME ime, int type) {
+        ime.overlayType = type;
+    }
+
+    public static int getOverlayType(SogouIME ime) {
+        return ime.overlayType;
+    }
+
+    public static PopupWindow getCandidatePopup(SogouIME ime) {
+        return ime.candidatePopup;
+    }
+
+    public static PopupWindow getFunctionMenuPopup(SogouIME ime) {
+        return ime.functionMenuPopup;
+    }
+
+    public static SogouKeyboardView getKeyboardView(SogouIME ime) {
+        return ime.keyboardView;
+    }
+
+    public final SogouKeyboardView getKeyboardView() {
+        return keyboardView;
+    }
+
+    public static boolean isCollectEnabled(SogouIME ime) {
+        return ime.statisticsEnabled;
+    }
+
+    public static boolean isStatisticsEnabled(SogouIME ime) {
+        return ime.statisticsEnabled;
+    }
+
+    /** Records a usage event of the given kind for the statistics upload. */
+    public final void collectStatistic(COLLECT_TYPE type, Object[] values) {
+        collect(type, values);
+    }
+
+    public final void collect(COLLECT_TYPE type, Object[] values) {
+        if (!statisticsEnabled) {
+            return;
+        }
+        sComposingBuffer.append(type.name());
+        for (Object value : values) {
+            sComposingBuffer.append(',').append(value);
+        }
+        sComposingBuffer.append(';');
+    }
+
+    public final void collectTouchStatistic(COLLECT_TYPE type, Object value, String log, Object extra1, Object extra2) {
+        collect(type, new Object[]{value, log});
+    }
+
+    /**
+     * Runs a function key (the menu and gesture actions): 1 switches the input type, 2 the edit
+     * panel, 5, 6 and 7 open the theme, hot-dict and cell-dict tabs, 9 the settings, 14 the keyboard
+     * switch; the other function-bar keys (0 to 8) act as on the function bar.
+     */
+    public final void performFunctionKey(int key) {
+        switch (key) {
+            case 1:
+            case 14:
+                setImeType(IMEInterface.getNextIMEType(imeType), keyboardType);
+                break;
+            case 5:
+                launchSettings(0);
+                break;
+            case 6:
+                launchSettings(1);
+                break;
+            case 7:
+                launchSettings(2);
+                break;
+            case 9:
+                launchSettings(-1);
+                break;
+            default:
+                if (functionKeyListener != null && key >= 0 && key <= 8) {
+                    functionKeyListener.onKeyEvent(key, 0, 0, 0);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Opens the settings: -1 the main settings screen, 0 to 3 a tab of the tab activity (themes,
+     * hot words, cell dictionaries, recommended apps).
+     */
+    public final void launchSettings(int tab) {
+        refreshFunctionCandidates2();
+        Intent intent;
+        if (tab < 0) {
+            intent = new Intent(this, SogouIMESettings.class);
+        } else {
+            intent = new Intent(this, SogouIMETabActivity.class);
+            intent.putExtra("select_tab", tab);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        requestHideSelf(0);
+        startActivity(intent);
+    }
+
+    /** Switches the input type (IME_TYPE_*) on a keyboard type (IME_KEYBOARD_*). */
+    public final void setImeType(int type, int keyboard) {
+        refreshFunctionCandidates2();
+        finishComposition();
+        switchImeType(type, keyboard);
+        ImeTypeManager.applyImeType(sessionState, keyboard, type);
+        updateCandidateViews();
+    }
+
+    /** The IME type the setup guide or the keyboard switch asks for (2 pinyin, 3 stroke, 4 handwriting). */
+    public final void setInputMode(int type) {
+        setImeType(type, keyboardType);
+    }
+
+    /** The keyboard the quick settings chose: 1 the phone keypad, 2 the full keyboard. */
+    public final void setKeyboardMode(int keyboard) {
+        setImeType(imeType, keyboard);
+    }
+
+    /** The input type shown when the keyboard switch opens with the given kind (2 Chinese). */
+    public final int resolveImeType(int kind) {
+        if (kind == 2) {
+            return sessionState.cnImeType;
+        }
+        return imeType;
+    }
+
+    public final int getCurrentKeyboardType() {
+        return keyboardType;
+    }
+
+    public final int getKeyboardType() {
+        return imeMode;
+    }
+
+    public final int getInputType() {
+        return imeType;
+    }
+
+    public final int getCurrentImeType() {
+        return imeType;
+    }
+
+    public final int getVoiceResultsAdapter() {
+        return imeType;
+    }
+
+    public final boolean hasSelection() {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return false;
+        }
+        CharSequence selected = ic.getSelectedText(0);
+        return selected != null && selected.length() > 0;
+    }
+
+    public static boolean isAltKeyPressed(SogouIME ime) {
+        return ime.altPressed;
+    }
+
+    /** Starts selecting: the shift key is held for the edit panel's arrow keys. */
+    public final void pressAltKey() {
+        altPressed = true;
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+        }
+    }
+
+    public final void releaseModifiers() {
+        if (altPressed) {
+            altPressed = false;
+            InputConnection ic = getCurrentInputConnection();
+            if (ic != null) {
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+            }
+        }
+    }
+
+    /** Key sound and vibration of a key press, as the settings ask. */
+    public final void playKeyFeedback(int keyCode) {
+        if (soundOn) {
+            AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (audio != null) {
+                audio.playSoundEffect(keyCode == -5 ? AudioManager.FX_KEYPRESS_DELETE
+                        : keyCode == 32 ? AudioManager.FX_KEYPRESS_SPACEBAR : AudioManager.FX_KEYPRESS_STANDARD,
+                        soundVolume < 0 ? -1 : soundVolume / 100f);
+            }
+        }
+        if (vibrateOn) {
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator != null) {
+                vibrator.vibrate(vibrateLevel > 0 ? vibrateLevel : 20);
+            }
+        }
+    }
+
+    public final void setSoundVolume(int volume) {
+        soundVolume = volume;
+        soundOn = volume > 0;
+    }
+
+    public final void setVibrateLevel(int level) {
+        vibrateLevel = level;
+        vibrateOn = level > 0;
+    }
+
+    public final void onKeyRepeatCount(int keyCode) {
+        keyRepeatCount++;
+    }
+
+    public final boolean canCommitKey(KeyState keyState) {
+        return composingInfo.isEmpty();
+    }
+
+    public final void commitKeyState(KeyState keyState) {
+        finishComposition();
+    }
+
+    public final void markKeyboardDrawn() {
+        keyboardDrawn = true;
+    }
+
+    public final void clearKeyboardDrawn() {
+        keyboardDrawn = false;
+    }
+
+    public final void scheduleDelayedUpdate() {
+        messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_VIEWS, 50L);
+    }
+
+    public final boolean isKeyboardLocked() {
+        return keyboardLocked;
+    }
+
+    public final boolean isFullscreenInput() {
+        return isFullscreenMode();
+    }
+
+    public final boolean isInitialized() {
+        return isInitialized;
+    }
+
+    public final void setCloudResultPending(boolean pending) {
+        cloudResultPending = pending;
+    }
+
+    public final void onCloudCandidateRequest(boolean start) {
+        cloudInputPending = start;
+    }
+
+    public static void applyCloudState(SogouIME ime, int state, Context context) {
+        cloudEnabled = state != 0;
+        cloudInputPending = false;
+        if (ime.imeInterface != null) {
+            ime.imeInterface.setParameter(IMEInterface.IME_PARAM_CLOUD, state);
+        }
+    }
+
+    public final void requestCloudRefresh() {
+        cloudRequestTime = System.currentTimeMillis();
+    }
+
+    public final void requestCloudStart() {
+        cloudRetryCount++;
+    }
+
+    public final void requestCloudSync() {
+        cloudRequestTime = 0;
+    }
+
+    public final void onNetworkStateChanged() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkConnected = cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    public final void scheduleDictUpgrade() {
+        messageHandler.sendMessage(messageHandler.obtainMessage(41));
+    }
+
+    public final void updateFrequencySetting() {
+        messageHandler.sendMessage(messageHandler.obtainMessage(40, 1, 0));
+    }
+
+    // ---------------------------------------------------------------- settings dialog
+
+    public static int getCurrentSettingValue(SogouIME ime) {
+        return ime.currentSettingValue;
+    }
+
+    public static void applyChoice(SogouIME ime, int which) {
+        ime.currentSettingValue = which;
+    }
+
+    public static void applySettingChange(SogouIME ime) {
+        ime.readSettings();
+    }
+
+    public static void updateCachedSetting(SogouIME ime) {
+        ime.readSettings();
+    }
+
+    public static void updateCandidateLayout(SogouIME ime) {
+        if (ime.candidateContainer != null) {
+            ime.applyCandidateTheme();
+            ime.candidateContainer.requestLayout();
+        }
+    }
+
+    public static void updateComposingState(SogouIME ime) {
+        ime.updateCandidateViews();
+    }
+
+    // ---------------------------------------------------------------- voice, handwriting, media
+
+    public static VoiceInput getVoiceInput(SogouIME ime) {
+        return ime.voiceInput;
+    }
+
+    public static boolean isVoiceInputActive(SogouIME ime) {
+        return ime.imeType == IMEInterface.IME_TYPE_VOICE;
+    }
+
+    public final boolean isVoiceInputEnabled() {
+        return voiceInput != null;
+    }
+
+    public static void startVoiceInput(SogouIME ime) {
+        ime.imeType = IMEInterface.IME_TYPE_VOICE;
+    }
+
+    public static void releaseVoiceInput(SogouIME ime) {
+        ime.releaseVoiceInput(0);
+    }
+
+    public final void releaseVoiceInput(int reason) {
+        voiceInput = null;
+        if (imeType == IMEInterface.IME_TYPE_VOICE) {
+            imeType = sessionState.savedImeType;
+        }
+    }
+
+    public static void resetVoiceInputState(SogouIME ime) {
+        ime.releaseVoiceInput(0);
+    }
+
+    public static VoiceResultsListAdapter getVoiceResultsAdapter(SogouIME ime) {
+        return ime.voiceResultsAdapter;
+    }
+
+    public static ListView getCandidateListView(SogouIME ime) {
+        return ime.candidateListView;
+    }
+
+    public static Dialog getCandidateDialog(SogouIME ime) {
+        return ime.candidateDialog;
+    }
+
+    public final void cancelVoiceDialog() {
+        if (candidateDialog != null) {
+            candidateDialog.cancel();
+        }
+    }
+
+    public final void dismissPreview() {
+        hidePopupCandidates();
+    }
+
+    public final void requestVoiceRefresh() {
+        updateCandidateViews();
+    }
+
+    public static HandwrittingIME getHandwritingIme(SogouIME ime) {
+        return ime.handwritingIme;
+    }
+
+    public static GestureWindow getGestureWindow(SogouIME ime) {
+        return ime.gestureWindow;
+    }
+
+    public static View getGestureOverlay(SogouIME ime) {
+        return ime.gestureOverlay;
+    }
+
+    public static void setGestureOverlay(SogouIME ime, View overlay) {
+        ime.gestureOverlay = overlay;
+    }
+
+    public static void setGestureOverlayView(SogouIME ime, View overlay) {
+        ime.gestureOverlay = overlay;
+    }
+
+    public static AlertDialog getOptionDialog(SogouIME ime) {
+        return ime.optionDialog;
+    }
+
+    public static AlertDialog getPopupDialog(SogouIME ime) {
+        return ime.popupDialog;
+    }
+
+    public static int getTouchOffsetY(SogouIME ime) {
+        return ime.touchOffsetY;
+    }
+
+    public static void setTouchInExtractArea(boolean inArea) {
+        touchInExtractArea = inArea;
+    }
+
+    public static void traceHandwriting() {
+    }
+
+    public static void updateHandwritingWindow(SogouIME ime) {
+        if (ime.gestureWindow != null && ime.keyboardView != null) {
+            ime.gestureWindow.updateSize(0, ime.keyboardView.getWidth(), ime.keyboardView.getHeight());
+        }
+    }
+
+    public final void onStartHandwriting() {
+        setImeType(IMEInterface.IME_TYPE_HANDWRITING, keyboardType);
+    }
+
+    /** Commits a multimedia link; false when there is no editor. */
+    public final boolean commitMedia(SogouMedia media, boolean withText) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null || media == null) {
+            return false;
+        }
+        ic.commitText(media.toString(), 1);
+        return true;
+    }
+
+    public final boolean releaseMedia(SogouMedia media, boolean force) {
+        return true;
+    }
+
+    public final void refreshMediaState() {
+        updateCandidateViews();
+    }
+
+    public final void onMultiMediaSent(int retries) {
+        refreshFunctionCandidates2();
+    }
+
+    public final void onHideUi() {
+        refreshFunctionCandidates2();
+    }
+
+    /** Text from the QR result screen goes into the editor. */
+    public final void commitResultText(String text) {
+        finishComposition();
+        commitText(text);
+    }
+
+    /** A plug-in app's result is committed into the editor. */
+    public final void handleAppResult(String packageName, String content) {
+        finishComposition();
+        commitText(content);
+    }
+
+    /** Starts a plug-in app's entry activity for the editor's text. */
+    public final void startPlatformApp(String packageName, String value) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(packageName, packageName + ".sogouapi.SogouEntryActivity"));
+        intent.putExtra("value", value);
+        intent.putExtras(buildStatusBundle());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /** The editor's state handed to plug-in apps. */
+    public final Bundle buildStatusBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("packageName", clientPackageName);
+        bundle.putInt("inputType", inputTypeClass);
+        bundle.putInt("actionType", imeActionId);
+        return bundle;
+    }
+
+    /** Inserts text at the cursor (contacts, QR results). */
+    public final void insertText(CharSequence text) {
+        commitText(text);
+    }
+
+    /** Ends the composition before an insert. */
+    public final void prepareInsert() {
+        finishComposition();
+    }
+
+    public static void initSogouMediaTags(Context context) {
+        cloudUrlBase = context.getString(R.string.multimedia_literal_image_start);
+        cacheDirPath = context.getString(R.string.multimedia_literal_image_end);
+        currentInputKey = context.getString(R.string.multimedia_literal_audio_start);
+        coreName = context.getString(R.string.multimedia_literal_audio_end);
+        cloudKey = "";
+        encodingName = "";
+    }
+
+    public static void createSogouFolders() {
+        new File(Environment.mmsPartDir).mkdirs();
+    }
+
+    public final void showSdcardDialog() {
+        android.widget.Toast.makeText(this, R.string.msg_without_sd, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public final void dismissDialogs() {
+        if (popupDialog != null && popupDialog.isShowing()) {
+            popupDialog.dismiss();
+        }
+        if (optionDialog != null && optionDialog.isShowing()) {
+            optionDialog.dismiss();
+        }
+        if (candidateDialog != null && candidateDialog.isShowing()) {
+            candidateDialog.dismiss();
+        }
+        hidePopupCandidates();
+        dismissPanels();
+    }
+
+    public static boolean isScreenLocked(SogouIME ime) {
+        return ime.screenLocked;
+    }
+
+    public static void uploadMapCollectData(SogouIME ime) {
+    }
+
+    public static Handler getMessageHandler(SogouIME ime) {
+        return ime.messageHandler;
+    }
+
+    public static void logDebug() {
+    }
+
+    public static void debugTrace() {
+    }
+
+    public final void flushStatistics() {
+        if (statisticsData != null) {
+            statisticsData.saveToPreferences();
+        }
+    }
+
+    private static final int MSG_UPDATE_VIEWS = 10;
+
+    /**
+     * Messages of the service: 10 refreshes the candidate views; the network and statistics
+     * messages (9, 14, 40-45) are passed to the settings manager's schedule.
+     */
+    private final class MessageHandler extends Handler {
+        MessageHandler() {
+            super(android.os.Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_UPDATE_VIEWS:
+                    updateCandidateViews();
+                    break;
+                case 42:
+                    if (imeInterface != null) {
+                        imeInterface.saveUserDict();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** What a dismissed candidate dialog goes on with: 1 commits the pending candidate, 2 resumes input. */
+    public static final class DialogState {
+        public int state;
+    }
+
+/**
+ * ordinal() follows this declaration order, so reordering or inserting constants changes ordinals.
+ */
+public enum COLLECT_TYPE {
+
+    PK,
+    SC,
+    SS,
+    SX,
+    SP,
+    TS,
+    SA,
+    SY,
+    CA
+}
+
+/**
+ * Unpacks a bundled theme asset into theme_dir through the native ThemeExtract calls.
+ */
+public static class ExtractSystemTheme {
+    /**
+     * mode is "<a>x<b>", e.g. "480x800" gives 480 and 800. Without an "x" or with non-numeric
+     * parts an exception is thrown, caught and logged, and false is returned.
+     */
+    static public boolean extract(Context context, String mode, String theme_dir) {
+        // Only directories under the custom theme root are wiped before extracting.
+        if (theme_dir.contains(Environment.customThemeDir)) {
+            File file = new File(theme_dir);
+            if (file.exists()) {
+                ZipUtil.deleteDir(file);
+            }
+        }
+        InputStream inputStream = null;
+        try {
+            // Extracting to the default theme directory first clears both it and the install
+            // directory.
+            if (theme_dir.equals(Environment.themeSogouDir)) {
+                ZipUtil.deleteDir(new File(Environment.themeInstallDir));
+                ZipUtil.deleteDir(new File(Environment.themeSogouDir));
+            }
+
+            String[] pair = mode.split("x");
+            inputStream = context.getAssets().open("theme.sga");
+            // The whole asset is loaded into memory at the size reported by available().
+            byte[] array = new byte[inputStream.available()];
+            inputStream.read(array, 0, array.length);
+            if (ThemeExtract.nativeOpenThemeData(array, array.length, Integer.valueOf(pair[0]), Integer.valueOf(pair[1]), Environment.deviceMode)) {
+                ThemeExtract.nativeSetTargetPath(Environment.appFilesDir + Environment.fileSeparator, theme_dir);
+                // A directory left half-written is removed so it is not taken for a complete
+                // theme.
+                if (!ThemeExtract.nativeBeginExtract()) {//解压失败则删除目录
+                    File file = new File(theme_dir);
+                    if (file.exists()) {
+                        ZipUtil.deleteDir(file);
+                    }
+                    ThemeExtract.nativeRelease();
+                    return false;
+                }
+                //解压完成后同样返回 false
+                return false;
+            } else {
+                ThemeExtract.nativeRelease();
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {//不论结果如何都会直接关流；nativeRelease
+            ThemeExtract.nativeRelease();
+            StreamUtil.closeStream(inputStream);
+        }
+        return false;
+    }
+
+    /**
+     * Same steps as extract(), but from the theme_pc.sga asset, and nothing is deleted before
+     * extracting.
+     */
+    static public boolean extractPCTheme(Context context, String mode, String theme_dir) {
+        InputStream open = null;
+        try {
+            String[] split = mode.split("x");
+            open = context.getAssets().open("theme_pc.sga");
+            byte[] array = new byte[open.available()];
+            // The result is false on every path, so callers must judge success from the target
+            // directory.
+            open.read(array, 0, array.length);
+            if (ThemeExtract.nativeOpenThemeData(array, array.length, Integer.valueOf(split[0]), Integer.valueOf(split[1]), Environment.deviceMode)) {
+                ThemeExtract.nativeSetTargetPath(Environment.appFilesDir + Environment.fileSeparator, theme_dir);
+                if (!ThemeExtract.nativeBeginExtract()) {
+                    File file = new File(theme_dir);
+                    if (file.exists()) {
+                        ZipUtil.deleteDir(file);
+                    }
+                    ThemeExtract.nativeRelease();
+                    return false;
+                }
+                //解压完成后同样返回 false
+                return false;
+            } else {
+                ThemeExtract.nativeRelease();
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ThemeExtract.nativeRelease();
+            StreamUtil.closeStream(open);
+        }
+        return false;
+    }
+}
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface ImeSwitchDialogListener {
+}
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface onConfigurationChangedListener {
+}
+}
