@@ -573,19 +573,20 @@ static void raw_finish(void)
     g_nraw = 0;
 }
 
-static void comp_add(jchar c, int inIndex)
+/* Appends a composing char; before/after are the input indexes at its left and right edges. */
+static void comp_add(jchar c, int before, int after)
 {
     if (g_complen >= MAX_TEXT) return;
-    g_compIn[g_complen] = inIndex;
+    g_compIn[g_complen] = before;
     g_comp[g_complen++] = c;
-    g_compIn[g_complen] = inIndex;
+    g_compIn[g_complen] = after;
 }
 
 static void comp_start(void)
 {
     int i;
     g_complen = 0;
-    for (i = 0; i < g_chosenLen; i++) comp_add(g_chosen[i], g_consumed);
+    for (i = 0; i < g_chosenLen; i++) comp_add(g_chosen[i], g_consumed, g_consumed);
     g_compIn[g_complen] = g_consumed;
 }
 
@@ -595,10 +596,12 @@ static void compute_qwerty_pinyin(void)
     int nseg = split_input(segs, MAX_INPUT), i, s;
     comp_start();
     for (s = 0; s < nseg; s++) {
-        if (s > 0) comp_add('\'', segs[s].start);
-        for (i = 0; i < segs[s].len; i++) comp_add(g_in[segs[s].start + i], segs[s].start + i + 1);
+        int at = segs[s].start;
+        if (s > 0 && g_in[at - 1] == '\'') comp_add('\'', at - 1, at);
+        else if (s > 0) comp_add('\'', at, at);
+        for (i = 0; i < segs[s].len; i++) comp_add(g_in[at + i], at + i, at + i + 1);
     }
-    if (g_inlen > g_consumed && g_in[g_inlen - 1] == '\'') comp_add('\'', g_inlen);
+    if (g_inlen > g_consumed && g_in[g_inlen - 1] == '\'') comp_add('\'', g_inlen - 1, g_inlen);
     if (nseg == 0) return;
     for (i = 0; i < g_nent; i++) {
         Entry *e = &g_ent[i];
@@ -681,16 +684,16 @@ static void compute_t9_pinyin(void)
         int k = 0, s;
         for (s = 0; s < e->nsyl && k < rl; s++) {
             int j;
-            if (s > 0) comp_add('\'', g_consumed + k);
+            if (s > 0) comp_add('\'', g_consumed + k, g_consumed + k);
             for (j = e->soff[s]; j < e->soff[s + 1] && k < rl; j++, k++)
-                comp_add(e->letters[j], g_consumed + k + 1);
+                comp_add(e->letters[j], g_consumed + k, g_consumed + k + 1);
         }
     } else {
         const char *sp = filter ? filter : (g_ncode > 0 ? g_code[0] : "");
         int k = 0;
-        for (; sp[k] && k < rl; k++) comp_add(sp[k], g_consumed + k + 1);
-        if (k < rl && k > 0) comp_add('\'', g_consumed + k);
-        for (; k < rl; k++) comp_add(r[k], g_consumed + k + 1);
+        for (; sp[k] && k < rl; k++) comp_add(sp[k], g_consumed + k, g_consumed + k + 1);
+        if (k < rl && k > 0) comp_add('\'', g_consumed + k, g_consumed + k);
+        for (; k < rl; k++) comp_add(r[k], g_consumed + k, g_consumed + k + 1);
     }
 }
 
@@ -701,7 +704,7 @@ static void compute_english(void)
     comp_start();
     for (i = 0; i < g_inlen; i++) {
         typed[i] = (jchar) g_in[i];
-        comp_add(typed[i], i + 1);
+        comp_add(typed[i], i, i + 1);
         if (!isupper((unsigned char) g_in[i])) allUpper = 0;
     }
     if (g_inlen == 0) return;
@@ -740,9 +743,9 @@ static void compute_stroke(void)
         jchar g[2];
         if (g_in[i] >= '1' && g_in[i] <= '6') {
             utf8_to_u16(glyphs[g_in[i] - '1'], -1, g, 2);
-            comp_add(g[0], i + 1);
+            comp_add(g[0], i, i + 1);
         } else {
-            comp_add((jchar) g_in[i], i + 1);
+            comp_add((jchar) g_in[i], i, i + 1);
         }
     }
     if (g_inlen == 0) return;
@@ -762,7 +765,7 @@ static void compute_digits(void)
     comp_start();
     for (i = 0; i < g_inlen; i++) {
         typed[i] = (jchar) g_in[i];
-        comp_add(typed[i], i + 1);
+        comp_add(typed[i], i, i + 1);
     }
     if (g_inlen > 0) raw_add(typed, g_inlen, g_inlen, "", T_SYS, -1, 1);
     raw_finish();
@@ -900,7 +903,7 @@ static void unpick(void)
     g_consumed = p->consumed;
 }
 
-/* Input index of composing position pos (where a key typed there goes). */
+/* Input index at composing position pos (where a key typed there goes). */
 static int input_at(int pos)
 {
     if (pos < 0 || pos >= g_complen) return g_inlen;
@@ -908,13 +911,14 @@ static int input_at(int pos)
     return g_compIn[pos];
 }
 
+/* Puts the cursor at the first composing position at input index inIndex (-1: the end). */
 static void cursor_to_input(int inIndex)
 {
     int p;
     g_cursor = -1;
     if (inIndex >= g_inlen) return;
     for (p = g_chosenLen; p < g_complen; p++)
-        if (g_compIn[p] == inIndex && (p == 0 || g_comp[p - 1] != '\'' || g_compIn[p - 1] != inIndex)) {
+        if (g_compIn[p] == inIndex) {
             g_cursor = p;
             return;
         }

@@ -156,7 +156,9 @@ public final class LocalServer {
         case "media/upload": {
             String name = System.currentTimeMillis() + "_" + safe(header(ex, "filename", "media"));
             store("m/" + name, body);
-            xml(ex, "<info>" + base + "m/" + name + "</info><url>" + base + "m/" + name + "</url>");
+            // the link ends in ?type=N, N from the request's extrainfo header "type=N"
+            String link = base + "m/" + name + "?" + header(ex, "extrainfo", "type=0");
+            xml(ex, "<info>" + esc(link) + "</info><url>" + esc(link) + "</url>");
             return;
         }
         // plain stand-ins: stored, answered from the request

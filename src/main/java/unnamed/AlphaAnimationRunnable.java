@@ -34,11 +34,11 @@ public final class AlphaAnimationRunnable implements Runnable
             // Step the alpha up or down.
             if (SettingGuideActivity.isLayoutReady(this.activity))
             {
-                SettingGuideActivity.advanceKeyboardOffset(this.activity);
+                SettingGuideActivity.increaseKeyboardOffset(this.activity);
             }
             else
             {
-                SettingGuideActivity.retreatKeyboardOffset(this.activity);
+                SettingGuideActivity.decreaseKeyboardOffset(this.activity);
             }
             // Reaching 255 caps the alpha at the setAlpha maximum and turns the direction to
             // falling.

@@ -36,7 +36,7 @@ public final class CandidateClickListener implements TextInputCallback {
         // candidates, clear the selection state and finish symbol input, then return true.
         if ((!SogouIME.isCandidateToggled(ime) || ime.symbolInputForced)
                 && SogouIME.getVerticalCandidateView(ime) != null
-                && SogouIME.getVerticalCandidateView(ime).isSymbolMode()) {
+                && SogouIME.getVerticalCandidateView(ime).isShowUserSymbols()) {
 
             SogouIME.getVerticalCandidateView(ime).setUserSymbolPressed();
             lastIndex = candidate;
@@ -127,7 +127,7 @@ public final class CandidateClickListener implements TextInputCallback {
     public final boolean onComposingUpdate(int index, CharSequence text) {
         // Treated as a tap with zero coordinates only outside symbol mode while settings are
         // locked. Requires a non-null session state.
-        if ((SogouIME.getVerticalCandidateView(ime) == null || !SogouIME.getVerticalCandidateView(ime).isSymbolMode()) && SogouIME.getSessionState(ime).settings.locked) {
+        if ((SogouIME.getVerticalCandidateView(ime) == null || !SogouIME.getVerticalCandidateView(ime).isShowUserSymbols()) && SogouIME.getSessionState(ime).settings.locked) {
         	return onCandidateCommit(index, text, 0, 0);
         	
         } else {

@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.evrovan.map.android.collecter.locationsource.CellCollecter.CellListener;
+import com.evrovan.map.android.collecter.locationsource.CellCollecter$CellListener;
 import com.evrovan.map.android.collecter.locationsource.CollecterTool;
 
 /**
  * Forwards every cell change; whether a collection is due is left to collectIfDue.
  */
-public final class CellTriggerListener implements CellListener {
+public final class CellTriggerListener implements CellCollecter$CellListener {
 
 	public CellTriggerListener(CollecterTool tool) {
 		super();

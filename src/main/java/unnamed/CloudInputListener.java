@@ -89,9 +89,9 @@ public final class CloudInputListener implements TextInputCallback {
             SogouIME.refreshInput(ime);
             SogouIME.setComposingActive(ime, true);
             if (SogouIME.getCandidatePopup(ime) != null && SogouIME.getCandidatePopup(ime).isShowing()) {
-                SogouIME.getAlertDialog(ime).updateCloudCandidates();
+                SogouIME.getAlertDialog(ime).refresh();
             } else {
-                SogouIME.getHorizontalCandidateView(ime).updateCloudCandidates();
+                SogouIME.getHorizontalCandidateView(ime).refresh();
             }
         }
         return false;
@@ -109,9 +109,9 @@ public final class CloudInputListener implements TextInputCallback {
             SogouIME.refreshInput(ime);
             SogouIME.setComposingActive(ime, true);
             if (SogouIME.getCandidatePopup(ime) != null && SogouIME.getCandidatePopup(ime).isShowing()) {
-                SogouIME.getAlertDialog(ime).updateCloudCandidates();
+                SogouIME.getAlertDialog(ime).refresh();
             } else {
-                SogouIME.getHorizontalCandidateView(ime).updateCloudCandidates();
+                SogouIME.getHorizontalCandidateView(ime).refresh();
             }
         }
         return false;

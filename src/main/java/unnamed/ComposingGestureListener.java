@@ -23,7 +23,7 @@ public final class ComposingGestureListener extends GestureDetector.SimpleOnGest
 	{
 	    if (velocityX > 0.0F)
 	    {
-		ComposingView.prepareFling();
+		ComposingView.zero();
 		ComposingView.setScrollTarget(composingView, (int) (0.0F - ComposingView.getTotalWidth(composingView)));
 		// Speed is 1% of the fling speed and never negative. For example, 2500 px/s gives 25.
 		ComposingView.setScrollSpeed(composingView, (int) (velocityX * 0.01F));
@@ -48,7 +48,7 @@ public final class ComposingGestureListener extends GestureDetector.SimpleOnGest
 	    composingView.invalidate();
 	} else
 	{
-	    ComposingView.clampScroll(composingView);
+	    ComposingView.snapScroll2(composingView);
 	}
 	return true;
     }

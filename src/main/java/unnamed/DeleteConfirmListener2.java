@@ -14,15 +14,15 @@ public final class DeleteConfirmListener2  implements DialogInterface.OnClickLis
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only indices 0 to 7 are deleted; any other index does nothing and shows no toast.
-		if(UserSymbolList.getSelectedIndex(list) >= 0 && UserSymbolList.getSelectedIndex(list) < 8){
+		if(UserSymbolList.getFocusIndex(list) >= 0 && UserSymbolList.getFocusIndex(list) < 8){
 			// Both lists are removed at the same index, so they must stay aligned.
-			UserSymbolList.getSymbols(list).remove(UserSymbolList.getSelectedIndex(list));
-			UserSymbolList.getDisplayItems(list).remove(UserSymbolList.getSelectedIndex(list));
+			UserSymbolList.getSymbolList(list).remove(UserSymbolList.getFocusIndex(list));
+			UserSymbolList.getSymbolNameList(list).remove(UserSymbolList.getFocusIndex(list));
 			Toast.makeText(list.getApplicationContext(), R.string.msg_delete_symbol_success, Toast.LENGTH_LONG).show();
-			UserSymbolList.refreshList(list);
-			UserSymbolList.notifyDataChanged(list);
+			UserSymbolList.rebuildTable(list);
+			UserSymbolList.save(list);
 			// In edit mode the options menu is rebuilt after the change.
-			if(UserSymbolList.isEditMode(list)){
+			if(UserSymbolList.isMenuReady(list)){
 				list.onCreateOptionsMenu(UserSymbolList.getMenu(list));
 			}
 		}

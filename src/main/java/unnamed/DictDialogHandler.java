@@ -84,14 +84,14 @@ public final class DictDialogHandler extends Handler {
             /*
              * 判断字典是否成功升级
              */
-                ArrayList upgradeList = UpgradeDictDialog.getUpgradeDictionary(dialog).getUpgradeList();
+                ArrayList upgradeList = UpgradeDictDialog.getUpgradeDictionary(dialog).getResultTextList();
                 // With a null or empty upgrade list, the no-new-dictionary text is the message
                 // finally shown.
                 if (upgradeList == null 
                         || upgradeList.equals("") 
                         || upgradeList.size() == 0) {
                     UpgradeDictDialog.getMessageDialog(dialog).setMessage(UpgradeDictDialog
-                             .getUpgradeDictionary(dialog).getResultMessage());
+                             .getUpgradeDictionary(dialog).getResultText());
                     UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
                             .getString(R.string.msg_no_hot_dict));
                     UpgradeDictDialog.getMessageDialog(dialog).show();
@@ -100,7 +100,7 @@ public final class DictDialogHandler extends Handler {
                     * 成功后弹出消息对话框提示用户信息
                     */
                     UpgradeDictDialog.getMessageDialog(dialog).setMessage(UpgradeDictDialog
-                            .getUpgradeDictionary(dialog).getResultMessage());
+                            .getUpgradeDictionary(dialog).getResultText());
                     UpgradeDictDialog.getMessageDialog(dialog).show();
                 }
                 break;

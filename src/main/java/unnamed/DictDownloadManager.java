@@ -42,7 +42,7 @@ public final class DictDownloadManager implements ForegroundWindowListener {
 			downloadController.setListener(this);
 			initProgressDialog();
 			request = Request.Builder.build(2, null, null, null, downloadController, downloadController, true);
-			DicDownloadController.bindCurrentRequest();
+			DicDownloadController.bindRequest();
 			// The progress message is posted only if the insert returned a positive value: 0
 			// normally, or 10 while a type 5 request is running.
 			if (BackgroundService.getInstance(context).insertRequest(request) > 0) {

@@ -63,11 +63,11 @@ final class EngineHandler extends Handler {
 				break;
 			case SpeechRecoEngine.RECO_CANDIDATES_RECEIVED:
 				if (this.engine.running) {
-					SpeechRecoStatistics.getInstance().resultState = 0;
+					SpeechRecoStatistics.getInstance().clickState = 0;
 					SpeechRecoStatistics.getInstance().sufEnd = System.currentTimeMillis();
 					List candidates = (List) msg.obj;
-					if (this.engine.callListener.listener != null) {
-						this.engine.callListener.listener.onResults(candidates);
+					if (this.engine.callListener.callListener != null) {
+						this.engine.callListener.callListener.onResultsReceived(candidates);
 					}
 					this.engine.handler.obtainMessage(SpeechRecoEngine.SEND_OVER).sendToTarget();
 				}
@@ -75,8 +75,8 @@ final class EngineHandler extends Handler {
 			case SpeechRecoEngine.UPLOAD_ERROR:
 				int errCode = msg.arg1;
 				this.engine.stop();
-				if (this.engine.callListener.listener != null) {
-					this.engine.callListener.listener.onError(errCode);
+				if (this.engine.callListener.callListener != null) {
+					this.engine.callListener.callListener.onStateChanged(errCode);
 				}
 				this.engine.handler.obtainMessage(SpeechRecoEngine.SEND_OVER).sendToTarget();
 				break;
@@ -100,13 +100,13 @@ final class EngineHandler extends Handler {
 				if (this.engine.cancelled) {
 					this.engine.finished = true;
 				}
-				if (this.engine.callListener.listener != null) {
-					this.engine.callListener.listener.onAudioData(rawAudioData);
+				if (this.engine.callListener.callListener != null) {
+					this.engine.callListener.callListener.onAudioData(rawAudioData);
 				}
 	
-				if (this.engine.callListener.listener != null) {
+				if (this.engine.callListener.callListener != null) {
 					float volumeLevel = SpeechRecoEngine.computeVolumeLevel(rawAudioData);
-					this.engine.callListener.listener.onVolumeChanged(volumeLevel);
+					this.engine.callListener.callListener.onVolumeChanged(volumeLevel);
 				}
 				if (this.engine.resultHandler != null && this.engine.sender.running) {
 					Message encoderMsg = this.engine.resultHandler
@@ -117,13 +117,13 @@ final class EngineHandler extends Handler {
 				}
 				break;
 			case SpeechRecoEngine.RECORDING_BEGIN:
-				if (this.engine.callListener.listener != null) {
-					this.engine.callListener.listener.onRecordingBegin();
+				if (this.engine.callListener.callListener != null) {
+					this.engine.callListener.callListener.onCallStarted();
 				}
 				break;
 			case SpeechRecoEngine.RECORDING_READY:
-				if (this.engine.callListener.listener != null) {
-					this.engine.callListener.listener.onRecordingReady();
+				if (this.engine.callListener.callListener != null) {
+					this.engine.callListener.callListener.onCallEnded();
 				}
 				break;
 		}

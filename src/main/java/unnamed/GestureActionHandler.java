@@ -53,8 +53,8 @@ public final class GestureActionHandler implements GestureWindow$GestureActionLi
             gestureOverlayView.clear();
             return;
         }
-        SogouIME.getVerticalCandidateView(this.ime).cancelPress();
-        SogouIME.getHorizontalCandidateView(this.ime).cancelPress();
+        SogouIME.getVerticalCandidateView(this.ime).resetSelection();
+        SogouIME.getHorizontalCandidateView(this.ime).resetSelection();
         SogouIME.getKeyboardView(this.ime).cancelTouch();
     }
 }

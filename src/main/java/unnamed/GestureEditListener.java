@@ -3,13 +3,13 @@ package unnamed;
 import android.util.Log;
 
 import com.sohu.inputmethod.gesture.GestureOverlayView;
-import com.sohu.inputmethod.gesture.GestureOverlayView$OnGestureListener;
+import com.sohu.inputmethod.gesture.GestureOverlayView.OnGestureListener;
 import com.sohu.inputmethod.settings.GestureEditActivity;
 
 /**
  * Stores the finished gesture on the activity and enables saving as soon as drawing starts.
  */
-public final class GestureEditListener implements GestureOverlayView$OnGestureListener {
+public final class GestureEditListener implements OnGestureListener {
     private GestureEditActivity activity;
 
     private GestureEditListener(GestureEditActivity gestureeditactivity) {
@@ -35,7 +35,7 @@ public final class GestureEditListener implements GestureOverlayView$OnGestureLi
     public final void onGestureEnded(GestureOverlayView gestureoverlayview) {
     	GestureEditActivity.setCurrentGesture(activity, gestureoverlayview.getGesture());
         // Logs the bounding box centre of the gesture just stored, read back through the activity.
-        Log.d("GestureEditActivity", (new StringBuilder("rectf1,centerX=")).append(GestureEditActivity.getCurrentGesture(activity).getBoundingBox().centerX()).append("&y=").append(GestureEditActivity.getCurrentGesture(activity).getBoundingBox().centerY()).toString());
+        Log.d("GestureEditActivity", (new StringBuilder("rectf1,centerX=")).append(GestureEditActivity.getCurrentGesture(activity).getBounds().centerX()).append("&y=").append(GestureEditActivity.getCurrentGesture(activity).getBounds().centerY()).toString());
     }
 
     @Override

@@ -47,14 +47,14 @@ public final class GestureListAdapter extends ArrayAdapter {
         if (view == null) {
             view1 = inflater.inflate(R.layout.gestures_item, viewgroup, false);
         }
-        GestureEntry gestureentry = (GestureEntry)getItem(i);
+        GestureItem gestureentry = (GestureItem)getItem(i);
         TextView textview = (TextView)view1;
         textview.setTag(gestureentry);
         // The label comes from the activity's name array by the gesture's name index, not from
         // gestureName.
-        textview.setText(GestureListActivity.getGestureNames(activity)[gestureentry.gesture.getNameIndex()]);
+        textview.setText(GestureListActivity.getGestureNames(activity)[gestureentry.gesture.getSequence()]);
         // A gesture with no cached bitmap gets no left drawable.
-        textview.setCompoundDrawablesWithIntrinsicBounds((Drawable)bitmapCache.get(Long.valueOf(gestureentry.gesture.getId())), null, null, null);
+        textview.setCompoundDrawablesWithIntrinsicBounds((Drawable)bitmapCache.get(Long.valueOf(gestureentry.gesture.getTimestamp())), null, null, null);
         return view1;
     }
 }

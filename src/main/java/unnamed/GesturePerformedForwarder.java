@@ -22,13 +22,13 @@ public final class GesturePerformedForwarder implements OnGesturePerformedListen
         switch (GestureWindow.readYOffset(this.window)) {
             case 0:
                 if (GestureWindow.getActionListener(this.window) != null) {
-                    GestureWindow.getActionListener(this.window).onGestureResult(null, gesture);
+                    GestureWindow.getActionListener(this.window).onGestureRecognized(null, gesture);
                 }
                 break;
             case 1:
                 GestureWindow.fillPoints(this.window, gesture.getStrokes());
                 if (GestureWindow.getActionListener(this.window) != null) {
-                    GestureWindow.getActionListener(this.window).onGestureResult(GestureWindow.getGesturePoints(this.window), null);
+                    GestureWindow.getActionListener(this.window).onGestureRecognized(GestureWindow.getGesturePoints(this.window), null);
                 }
                 break;
             default:

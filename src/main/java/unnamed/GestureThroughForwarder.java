@@ -20,14 +20,14 @@ public final class GestureThroughForwarder implements OnGestureThroughListener {
     @Override
     public final void onGestureThrough(GestureOverlayView gestureOverlayView, MotionEvent motionEvent) {
         if (GestureWindow.getActionListener(this.window) != null) {
-            GestureWindow.getActionListener(this.window).onGestureThrough(gestureOverlayView, motionEvent);
+            GestureWindow.getActionListener(this.window).onGestureStart(gestureOverlayView, motionEvent);
         }
     }
 
     @Override
     public final void onGestureThroughEnd(GestureOverlayView gestureOverlayView, MotionEvent motionEvent) {
         if (GestureWindow.getActionListener(this.window) != null) {
-            GestureWindow.getActionListener(this.window).onGestureThroughEnd(gestureOverlayView, motionEvent);
+            GestureWindow.getActionListener(this.window).onGestureEnd(gestureOverlayView, motionEvent);
         }
     }
 }

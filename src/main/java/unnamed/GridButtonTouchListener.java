@@ -20,7 +20,7 @@ public final class GridButtonTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (CandidateGridViewContainer.getCandidateGridParent(container) != null
-				&& CandidateGridViewContainer.getCandidateGridParent(container).canTurnPage()
+				&& CandidateGridViewContainer.getCandidateGridParent(container).isScrollFinished()
 				&& CandidateGridViewContainer.getPageUpButton(container).isEnabled()) {
 			switch ((event.getAction() & MotionEvent.ACTION_MASK)) {
 				case MotionEvent.ACTION_DOWN:
@@ -31,7 +31,7 @@ public final class GridButtonTouchListener implements View.OnTouchListener {
 				case MotionEvent.ACTION_UP:
 					CandidateGridViewContainer.getPageUpButton(container).setPressed(false);
 					// Checked again on release because paging may have changed since the press.
-					if (CandidateGridViewContainer.getCandidateGridParent(container).canTurnPage()) {
+					if (CandidateGridViewContainer.getCandidateGridParent(container).isScrollFinished()) {
 						CandidateGridViewContainer.getService(container).playClickFeedback(0);
 						CandidateGridViewContainer.getCandidateGridParent(container).pageUp();
 					}

@@ -20,7 +20,7 @@ public final class GridTouchActionListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (CandidateGridViewContainer.getCandidateGridParent(container) != null
-				&& CandidateGridViewContainer.getCandidateGridParent(container).canTurnPage()
+				&& CandidateGridViewContainer.getCandidateGridParent(container).isScrollFinished()
 				&& CandidateGridViewContainer.getPageDownButton(container).isEnabled()) {
 			// ACTION_MASK strips the pointer index bits. Other actions, such as MOVE, are still
 			// consumed.
@@ -36,7 +36,7 @@ public final class GridTouchActionListener implements View.OnTouchListener {
 				case MotionEvent.ACTION_UP:
 					CandidateGridViewContainer.getPageDownButton(container).setPressed(false);
 					// Checked again on release because paging may have changed since the press.
-					if (CandidateGridViewContainer.getCandidateGridParent(container).canTurnPage()) {
+					if (CandidateGridViewContainer.getCandidateGridParent(container).isScrollFinished()) {
 						CandidateGridViewContainer.getService(container).playClickFeedback(0);
 						CandidateGridViewContainer.getCandidateGridParent(container).pageDown();
 					}

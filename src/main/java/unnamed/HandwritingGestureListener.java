@@ -26,7 +26,7 @@ public final class HandwritingGestureListener implements GestureWindow$GestureAc
         if (ImeTypeManager.isHandwritingMode(SogouIME.getSessionState(this.ime))) {
             int[] iArr = new int[2];
             SogouIME.getCandidateContainer(this.ime).getLocationOnScreen(iArr);
-            SogouIME.getGestureWindow(this.ime).updateBounds(-iArr[1], SogouIME.getKeyboardView(this.ime).getWidth(), iArr[1] - SogouIME.getStatusBarHeight(this.ime));
+            SogouIME.getGestureWindow(this.ime).updateSize(-iArr[1], SogouIME.getKeyboardView(this.ime).getWidth(), iArr[1] - SogouIME.getStatusBarHeight(this.ime));
         }
         // A pending handwritten composition is committed with the selected candidate before new
         // strokes are handled.
@@ -47,7 +47,7 @@ public final class HandwritingGestureListener implements GestureWindow$GestureAc
                 int resultCount = handwritingIme.engine.recognize(sArr, handwritingIme.buffer);
                 // Old candidates are cleared first so only resultCount new ones remain.
                 handwritingIme.candidates.clear();
-                HandwrittingIME.splitCandidates_hw(handwritingIme.buffer, resultCount, handwritingIme.candidates);
+                HandwrittingIME.splitCandidates(handwritingIme.buffer, resultCount, handwritingIme.candidates);
                 ArrayList arrayList = handwritingIme.candidates;
                 if (arrayList != null) {
                     // A failure while setting candidates is printed, and true is still returned.
@@ -68,7 +68,7 @@ public final class HandwritingGestureListener implements GestureWindow$GestureAc
         // = 1870.
         if (ImeTypeManager.isHandwritingMode(SogouIME.getSessionState(this.ime)) && motionEvent.getAction() == 0) {
             DisplayMetrics displayMetrics = this.ime.getResources().getDisplayMetrics();
-            SogouIME.getGestureWindow(this.ime).updateBounds(0, SogouIME.getKeyboardView(this.ime).getWidth(), displayMetrics.heightPixels - SogouIME.getStatusBarHeight(this.ime));
+            SogouIME.getGestureWindow(this.ime).updateSize(0, SogouIME.getKeyboardView(this.ime).getWidth(), displayMetrics.heightPixels - SogouIME.getStatusBarHeight(this.ime));
         }
         SogouIME.setGestureOverlayView(this.ime, gestureOverlayView);
         if (this.ime.isExtractViewShown() && motionEvent.getAction() == 0) {
@@ -105,8 +105,8 @@ public final class HandwritingGestureListener implements GestureWindow$GestureAc
         // shows.
         this.ime.isInitialized = true;
         if (this.ime.isExtractViewShown()) {
-            SogouIME.getVerticalCandidateView(this.ime).cancelPress();
-            SogouIME.getHorizontalCandidateView(this.ime).cancelPress();
+            SogouIME.getVerticalCandidateView(this.ime).resetSelection();
+            SogouIME.getHorizontalCandidateView(this.ime).resetSelection();
             SogouIME.getKeyboardView(this.ime).cancelTouch();
         }
     }

@@ -15,7 +15,7 @@ public final class HorizontalScrollTask implements Runnable {
     @Override
     public final void run() {
         if (HorizontalScrollView.isTouchActive(this.view) && HorizontalScrollView.candidateOf(this.view) != null) {
-            HorizontalScrollView.candidateOf(this.view).onLongPress();
+            HorizontalScrollView.candidateOf(this.view).onReset();
         }
     }
 }

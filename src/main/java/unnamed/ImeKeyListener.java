@@ -304,11 +304,11 @@ public final class ImeKeyListener implements TextInputCallback {
             }
             // f is the touch value plus keyboard y offset plus container top padding, so 10 + 0 +
             // 5 gives 15. With i3 120 the log reads "#120,15".
-            int f = i2 + SogouIME.getKeyboardView(this.ime).getKeyboard().getYOffset() + SogouIME.getCandidateContainer(this.ime).getPaddingTop();
+            int f = i2 + SogouIME.getKeyboardView(this.ime).getKeyboard().getVerticalCorrection() + SogouIME.getCandidateContainer(this.ime).getPaddingTop();
             // The builder is shared, so it is emptied before use and again after.
             SogouIME.getLogBuilder(this.ime).setLength(0);
             SogouIME.getLogBuilder(this.ime).append('#').append(i3).append(',').append(f);
-            int i4 = SogouIME.getKeyboardView(this.ime).getKeyboard().getYOffset();
+            int i4 = SogouIME.getKeyboardView(this.ime).getKeyboard().getVerticalCorrection();
             // In landscape the offset is sent negated, so its sign carries the orientation.
             if (this.ime.getResources().getConfiguration().orientation == 2) {
                 i4 = -i4;

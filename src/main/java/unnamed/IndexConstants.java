@@ -42,4 +42,6 @@ public final class IndexConstants {
     public static final Integer CLOUD_HEAD_IMAGE = INDEX_8;
     public static final Integer CLOUD_ARROW_IMAGE = INDEX_9;
     public static final Integer CLOUD_TAIL_IMAGE = INDEX_10;
+    public static final Integer VOICE_BUTTON = INDEX_11;
+    public static final Integer CLOSE_BUTTON = INDEX_23;
 }

@@ -14,14 +14,14 @@ public final class InitConfirmListener  implements DialogInterface.OnClickListen
 	
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// Only the symbol list is cleared directly; refreshList and notifyDataChanged then update
+		// Only the symbol list is cleared directly; rebuildTable and save then update
 		// the view.
-		UserSymbolList.getSymbols(list).clear();
+		UserSymbolList.getSymbolList(list).clear();
 		Toast.makeText(list.getApplicationContext(), R.string.msg_init_symbol_success, Toast.LENGTH_LONG).show();
-		UserSymbolList.refreshList(list);
-		UserSymbolList.notifyDataChanged(list);
+		UserSymbolList.rebuildTable(list);
+		UserSymbolList.save(list);
 		// In edit mode the options menu is rebuilt after the reset.
-		if(UserSymbolList.isEditMode(list)){
+		if(UserSymbolList.isMenuReady(list)){
 			list.onCreateOptionsMenu(UserSymbolList.getMenu(list));
 		}
 	}

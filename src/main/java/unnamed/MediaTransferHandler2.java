@@ -72,7 +72,7 @@ final class MediaTransferHandler2 extends Handler
           // The incoming bundle is reused, so the resend carries the same keys as the first send.
           Message message3 = obj.handler.obtainMessage();
           message3.setData(bundle);
-          MmsSendThread.sendMediaMessage(obj, mediacache, message3);
+          MmsSendThread.sendMedia(obj, mediacache, message3);
           break;
         case 4:
           // Headers are inserted first, and their URI and ContentValues are then used to update
@@ -80,10 +80,10 @@ final class MediaTransferHandler2 extends Handler
           obj.mediaList.clear();
           ContentValues contentvalues = new ContentValues();
           Uri uri = obj.insertMessageHeaders(obj.messageItem, contentvalues);
-          MmsSendThread.updateMessageHeaders(obj, obj.messageItem, uri, contentvalues);
+          MmsSendThread.insertAddresses(obj, obj.messageItem, uri, contentvalues);
           MmsSendThread mmssendthread = obj;
           SogouMessageItem sogoumessageitem = obj.messageItem;
-          MmsSendThread.insertMediaParts(mmssendthread, uri, obj.textMedia, contentvalues);
+          MmsSendThread.insertParts(mmssendthread, uri, obj.textMedia, contentvalues);
           obj.failedMedia.add(Integer.valueOf(obj.messageItem.getId()));
           if (obj.failedMedia.size() > 0)
           {
@@ -174,7 +174,7 @@ final class MediaTransferHandler2 extends Handler
             // A copy, so later changes to attachments do not alter this bundle.
             bundle.putParcelableArrayList("sogoumedia_list", new ArrayList(obj.attachments));
             message1.setData(bundle);
-            MmsSendThread.sendMediaMessage(obj, mediacache1, message1);
+            MmsSendThread.sendMedia(obj, mediacache1, message1);
             if (obj.resultHandler != null)
             {
               // resultHandler gets code 2 with the media type in arg1.

@@ -71,8 +71,8 @@ public final class MmsSendThread extends Thread implements Request.NotifyListene
             values.put("ct", media.mimeType);
             values.put("seq", Integer.valueOf(0));
             values.put("cid", "<" + media.fileName + ">");
-            values.put("cl", media.getPartName());
-            values.put("name", media.getPartName());
+            values.put("cl", media.getFileNameWithExtension());
+            values.put("name", media.getFileNameWithExtension());
             if (media.type == 0) {
                 values.put("text", media.body);
                 values.put("chset", Integer.valueOf(106));
@@ -85,8 +85,8 @@ public final class MmsSendThread extends Thread implements Request.NotifyListene
                 values.put("_data", media.filePath);
                 values.put("ct", media.mimeType);
                 values.put("cid", "<" + media.fileName + ">");
-                values.put("cl", media.getPartName());
-                values.put("name", media.getPartName());
+                values.put("cl", media.getFileNameWithExtension());
+                values.put("name", media.getFileNameWithExtension());
                 thread.contentResolver.update(insertedPart, values, null, null);
             }
         }
@@ -111,9 +111,9 @@ public final class MmsSendThread extends Thread implements Request.NotifyListene
                 new MediaWorkProcess(thread.context, media, message, thread.resultHandler), null, thread, false);
         // The request is enqueued only when the service state is not 5. Otherwise it is built and
         // not sent.
-        if (BackgroundService.getInstance(thread.context).getState() != 5) {
-            request.setBackgroundMode(true);
-            BackgroundService.getInstance(thread.context).enqueue(request);
+        if (BackgroundService.getInstance(thread.context).getRunningRequestType() != 5) {
+            request.setReady(true);
+            BackgroundService.getInstance(thread.context).addRequest(request);
         }
     }
 

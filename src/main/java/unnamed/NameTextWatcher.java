@@ -31,17 +31,17 @@ public final class NameTextWatcher implements TextWatcher {
             try {
                 if(val.substring(0, i + 1).getBytes("GBK").length > 4){
                     String result = "i:" + i;
-                    UserSymbolEdit.logOverflow();
+                    UserSymbolEdit.noOp();
                     s.delete(i, val.length());
                     lastText = s.toString();
-                    int pos = UserSymbolEdit.getNameEditor(edit).getSelectionStart();
+                    int pos = UserSymbolEdit.getNameText(edit).getSelectionStart();
                     // The cursor is clamped to the new end, so setSelection stays in range.
                     if(pos > i){
                         pos = i;
                     }
-                    UserSymbolEdit.getNameEditor(edit).setText(s);
-                    UserSymbolEdit.getNameEditor(edit).setSelection(pos);
-                    UserSymbolEdit.showMessage(edit, edit.getString(R.string.msg_name_over_max_length));
+                    UserSymbolEdit.getNameText(edit).setText(s);
+                    UserSymbolEdit.getNameText(edit).setSelection(pos);
+                    UserSymbolEdit.showToast(edit, edit.getString(R.string.msg_name_over_max_length));
                     break;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -56,9 +56,9 @@ public final class NameTextWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         @SuppressWarnings("unused")
-        int len = UserSymbolEdit.getEditor(edit).getText().toString().length();
+        int len = UserSymbolEdit.getEditText(edit).getText().toString().length();
         // Any change enables saving, even one that is later trimmed.
-        UserSymbolEdit.getSaveButton(edit).setEnabled(true);
+        UserSymbolEdit.getConfirmButton(edit).setEnabled(true);
     }
 
 }

@@ -36,7 +36,7 @@ public final class PhotoSendClickListener implements View.OnClickListener {
             PhotoSendView.refreshState(photoView);
         } else if (PhotoSendView.getUploadState(photoView) == 2) {
             if (PhotoSendView.getActivity(photoView) != null) {
-                ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).closeInnerView();
+                ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).closeAndRelease();
             }
         } else {
             // The result is discarded, so this branch has no effect.

@@ -18,7 +18,7 @@ public final class PhotoSendDialogListener implements DialogInterface.OnClickLis
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).closeInnerView();
+        ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).closeAndRelease();
     }
 
 }

@@ -44,11 +44,11 @@ public final class PhotoSendHandler extends Handler {
         switch (msg.what) {
             case 1:
                 bundle = msg.getData();
-                ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).setInnerVisible(true);
+                ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).setContainerVisible(true);
                 bundle.putBoolean("isBackground", PhotoSendView.visibleView == null);
 
                 bundle.putInt("transfertype", PhotoSendView.getMaxRetries(photoView));
-                bundle.putString("packageName", ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).getTargetPackage());
+                bundle.putString("packageName", ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).getTargetPackageName());
 
                 int netState = NetWorkSettingInfoManager.checkNetWorkStatus(PhotoSendView.getActivity(photoView));
                 // Only network states 0 and 1 start the upload. Any other state fails at once with
@@ -104,7 +104,7 @@ public final class PhotoSendHandler extends Handler {
                 break;
 
             case 8:
-                ((InnerMultiMediaActivity) (PhotoSendView.getActivity(photoView))).closeInnerView();
+                ((InnerMultiMediaActivity) (PhotoSendView.getActivity(photoView))).closeAndRelease();
 
                 break;
 

@@ -3,7 +3,6 @@ package unnamed;
 import android.widget.ProgressBar;
 
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 /**
  * Hides the background, and only while WORKING restarts the indeterminate progress animation.
@@ -19,7 +18,7 @@ public final class ProgressAnimationTask implements Runnable {
     @Override
     public final void run() {
         voiceInputView.hideBackground();
-        if (VoiceInputView.getState(voiceInputView) == VoiceInputView$State.WORKING) {
+        if (VoiceInputView.getState(voiceInputView) == VoiceInputView.State.WORKING) {
             // Toggle indeterminate mode so the progress animation restarts
             ((ProgressBar) VoiceInputView.getProgressView(voiceInputView)).setIndeterminate(false);
             ((ProgressBar) VoiceInputView.getProgressView(voiceInputView)).setIndeterminate(true);

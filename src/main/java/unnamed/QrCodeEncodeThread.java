@@ -78,10 +78,10 @@ final class QrCodeEncodeThread extends Thread {
 			}
 			Bitmap contentBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			contentBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-			// Saving happens only when saveToFile is set and KEY_NO_SAVE is explicitly false,
+			// Saving happens only when saveToFile is set and extraShareTheme is explicitly false,
 			// because a missing key defaults to true. ENCODE_DATA must be present when saveToFile
 			// is set.
-			if (!saveToFile || intent.getBundleExtra("ENCODE_DATA").getBoolean(ThemeListManagerTab.KEY_NO_SAVE, true)) {
+			if (!saveToFile || intent.getBundleExtra("ENCODE_DATA").getBoolean(ThemeListManagerTab.extraShareTheme, true)) {
 				Message message = Message.obtain(resultHandler, 14);
 				message.obj = contentBitmap;
 				message.sendToTarget();

@@ -25,7 +25,7 @@ public final class RepeatingUpdateHandler extends Handler {
         // second. The loop ends only when what==0 messages are removed from this handler.
         switch (message.what) {
             case 0:
-                EditViewContainer.firePendingAction(container);
+                EditViewContainer.performPendingAction(container);
                 sendMessageDelayed(Message.obtain(this, 0), 50L);
                 break;
         }

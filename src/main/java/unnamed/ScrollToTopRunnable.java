@@ -15,7 +15,7 @@ public final class ScrollToTopRunnable implements Runnable {
         // released in between, or no candidate, skips the scroll.
         if (VerticalScrollView.isPressPending(view)
                 && VerticalScrollView.candidateOf(view) != null) {
-            VerticalScrollView.candidateOf(view).scrollToTop();
+            VerticalScrollView.candidateOf(view).onReset();
         }
     }
 }

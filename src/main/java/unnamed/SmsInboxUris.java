@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-import com.sohu.inputmethod.sms.BaseColumns;
+import android.provider.BaseColumns;
 import com.sohu.inputmethod.sms.SogouTelephony$TextBasedSmsColumns;
 
 /**

@@ -15,7 +15,7 @@ public final class SpeechDialogCancelListener implements DialogInterface.OnCance
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if(SogouIME.getVoiceResultsAdapter(ime) != null)
-			SogouIME.getVoiceResultsAdapter(ime).release();
+			SogouIME.getVoiceResultsAdapter(ime).clearResults();
 		if(dialog != null)
 			dialog.dismiss();
 		// -1 passes this test, so cancelled dialogs still report. Only values below -1 skip

@@ -37,7 +37,7 @@ public final class SpeechRecoEngine implements INetworkType,
 	static final int ENCODE_VOICE_DATA = 0;
 	static final int SENDING_OVER = 1;
 
-	SpeechRecoCallbackListener callListener = null;
+	RecognizerSettings callListener = null;
 	Handler resultHandler = null;
 	public Handler handler;
 
@@ -69,7 +69,7 @@ public final class SpeechRecoEngine implements INetworkType,
 	private int bufferLength; 
 	private byte[] pcmBuffer; 
 
-	public SpeechRecoEngine(final SpeechRecoCallbackListener callListener,
+	public SpeechRecoEngine(final RecognizerSettings callListener,
 			String testArea, TelephonyManager telephonyManager) {
 		this.callListener = callListener;
 		this.online = true;
@@ -152,8 +152,8 @@ public final class SpeechRecoEngine implements INetworkType,
 
 		if (!this.cancelled) {
 			this.cancelled = true;
-			if (this.callListener.listener != null) {
-				this.callListener.listener.onCancel();
+			if (this.callListener.callListener != null) {
+				this.callListener.callListener.onCallIdle();
 			}
 		}
 	}

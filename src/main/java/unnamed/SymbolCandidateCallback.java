@@ -34,7 +34,7 @@ public final class SymbolCandidateCallback
          curCategory = SogouSymbols.getSystemCategoryIndex(SogouIME.getCurrentCategory(ime));
       }
       SogouIME.setSymbolCategory(curCategory);
-      SogouIME.getCategoryPanel(ime).setCategories(Arrays.asList(ime.getResources().getTextArray(R.array.symbol_categories)));
+      SogouIME.getCategoryPanel(ime).setCandidates(Arrays.asList(ime.getResources().getTextArray(R.array.symbol_categories)));
       SogouIME.getCandidateAdapter(ime).setCandidates(SogouIME.getCategoryPanel(ime), curCategory, true);
       SogouIME.setBackgroundScroll(ime, curCategory);
    }

@@ -21,7 +21,7 @@ public final class SymbolKeyListener implements TextInputCallback {
 
     @Override
     public final boolean onCandidateCommit(int index, CharSequence text, int x, int y) {
-        if (SogouIME.getVerticalCandidateView(ime) != null && SogouIME.getVerticalCandidateView(ime).isSymbolMode()) {
+        if (SogouIME.getVerticalCandidateView(ime) != null && SogouIME.getVerticalCandidateView(ime).isShowUserSymbols()) {
             SogouIME.getVerticalCandidateView(ime).setUserSymbolPressed();
             SogouIME.getVerticalCandidateView(ime);
             // getSymbolText may return null. The raw candidate text is committed in that case.

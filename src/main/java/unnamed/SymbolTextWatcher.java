@@ -28,19 +28,19 @@ public final class SymbolTextWatcher implements TextWatcher{
             try {
                 if(val.substring(0, i + 1).getBytes("GBK").length > 30){
                     String result = "i:" + i;
-                    UserSymbolEdit.logOverflow();
+                    UserSymbolEdit.noOp();
                     // Drops the overflowing char and everything after it.
                     s.delete(i, val.length());
                     lastText = s.toString();
-                    int pos = UserSymbolEdit.getEditor(edit).getSelectionStart();
+                    int pos = UserSymbolEdit.getEditText(edit).getSelectionStart();
                     // The cursor is clamped to the new end, so setSelection stays in range.
                     if (pos > i){
                     	pos = i;
                     }
-                    UserSymbolEdit.getEditor(edit).setText(s);
-                    UserSymbolEdit.getEditor(edit).setSelection(pos);
+                    UserSymbolEdit.getEditText(edit).setText(s);
+                    UserSymbolEdit.getEditText(edit).setSelection(pos);
                     
-                    UserSymbolEdit.showMessage(edit, edit.getString(R.string.msg_over_max_length));
+                    UserSymbolEdit.showToast(edit, edit.getString(R.string.msg_over_max_length));
                     break;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -55,9 +55,9 @@ public final class SymbolTextWatcher implements TextWatcher{
 
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		@SuppressWarnings("unused")
-		int len = UserSymbolEdit.getEditor(edit).getText().toString().length();
+		int len = UserSymbolEdit.getEditText(edit).getText().toString().length();
 		// Any change enables saving, even one that is later trimmed.
-		UserSymbolEdit.getSaveButton(edit).setEnabled(true);
+		UserSymbolEdit.getConfirmButton(edit).setEnabled(true);
 	}
 
 }

@@ -24,7 +24,7 @@ public final class ThemeDirFilter implements FileFilter {
         // are handed to loadConfig. Returning false leaves the listing empty.
         if (file.isDirectory()) {
             String iniPath = new StringBuilder(file.getAbsolutePath()).append(File.separator).append("theme.ini").toString();
-            UserThemeManager.loadConfig(manager, iniPath, file.getName());
+            UserThemeManager.loadThemeConfig(manager, iniPath, file.getName());
         }
 
         return false;

@@ -18,7 +18,7 @@ final class ThemeDownloadConfirmListener implements DialogInterface.OnClickListe
         // released.
         owner.request = BackgroundService.getInstance(owner.context).resumeRequest(14);
         if (owner.request != null) {
-        	owner.dimCodeController = (ThemeDimCodeController)owner.request.getController();
+        	owner.dimCodeController = (ThemeDimCodeController)owner.request.getWorkProcess();
         	owner.dimCodeController.release();
         }
 	}

@@ -29,7 +29,7 @@ public final class UpgradeConfirmListener2
             if (AutoUpgradeReceiver.getRequest(receiver) != null) {
                 AutoUpgradeReceiver.setSoftwareUpdateController(receiver,
                         (SoftwareUpdateController) AutoUpgradeReceiver
-                        .getRequest(receiver).getAttachment());
+                        .getRequest(receiver).getWorkProcess());
                 if (AutoUpgradeReceiver.getSoftwareUpdateController(receiver) != null) {
                     AutoUpgradeReceiver.getSoftwareUpdateController(receiver).release();
                     AutoUpgradeReceiver.getSoftwareUpdateController(receiver).cancelNotification();

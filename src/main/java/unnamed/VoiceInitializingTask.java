@@ -20,10 +20,10 @@ public final class VoiceInitializingTask implements Runnable {
         voiceInputView.hideBackground();
         if (VoiceInputView.getMicSlashDrawable(voiceInputView) != null) {
             VoiceInputView.updateDisplay(voiceInputView, false,
-                    VoiceInputView.getContext2(voiceInputView).getText(
+                    VoiceInputView.getViewContext(voiceInputView).getText(
                             R.string.voice_initializing), VoiceInputView.getMicSlashDrawable
                             (voiceInputView),
-                    VoiceInputView.getContext2(voiceInputView).getText(R.string.cancel));
+                    VoiceInputView.getViewContext(voiceInputView).getText(R.string.cancel));
         }
     }
 }

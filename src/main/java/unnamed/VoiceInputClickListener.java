@@ -28,8 +28,7 @@ public final class VoiceInputClickListener implements View.OnClickListener {
                 // stop() and showIdle().
                 SpeechRecoStatistics.getInstance().clickMask = 1;
                 SpeechRecoStatistics.getInstance().sufEnd = System.currentTimeMillis();
-                SpeechRecoStatistics.getInstance().reportStatistics(VoiceInputView
-                        .getContext2(voiceInputView));
+                SpeechRecoStatistics.getInstance().reportStatistics(VoiceInputView.getViewContext(voiceInputView));
                 VoiceInputView.getService(voiceInputView).stop();
                 voiceInputView.showIdle();
                 break;

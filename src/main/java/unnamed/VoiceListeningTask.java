@@ -2,7 +2,6 @@ package unnamed;
 
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 /**
  * Enters LISTENING, which VolumeLevelUpdater needs to keep polling. Then shows the background and
@@ -18,10 +17,9 @@ public final class VoiceListeningTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceInputView.setState(voiceInputView, VoiceInputView$State.LISTENING);
+        VoiceInputView.setState(voiceInputView, VoiceInputView.State.LISTENING);
         voiceInputView.showBackground();
-        VoiceInputView.updateDisplay(voiceInputView, false, VoiceInputView.getContext2
-                (voiceInputView).getText(R.string.voice_listening), null, VoiceInputView
-                .getContext2(voiceInputView).getText(R.string.voice_stop_speech));
+        VoiceInputView.updateDisplay(voiceInputView, false, VoiceInputView.getViewContext
+                (voiceInputView).getText(R.string.voice_listening), null, VoiceInputView.getViewContext(voiceInputView).getText(R.string.voice_stop_speech));
     }
 }

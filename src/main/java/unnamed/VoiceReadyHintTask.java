@@ -2,7 +2,6 @@ package unnamed;
 
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 /**
  * Enters READY and shows the continue-listening hint with the mic-slash icon. The hint text embeds
@@ -18,12 +17,11 @@ public final class VoiceReadyHintTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceInputView.setState(voiceInputView, VoiceInputView$State.READY);
+        VoiceInputView.setState(voiceInputView, VoiceInputView.State.READY);
         voiceInputView.hideBackground();
-        VoiceInputView.updateDisplay(voiceInputView, false, VoiceInputView.getContext2(voiceInputView)
-                .getString(R.string.voice_start_hint, VoiceInputView.getContext2(voiceInputView)
+        VoiceInputView.updateDisplay(voiceInputView, false, VoiceInputView.getViewContext(voiceInputView)
+                .getString(R.string.voice_start_hint, VoiceInputView.getViewContext(voiceInputView)
                         .getString(R.string.voice_goon_listen))
-                , VoiceInputView.getMicSlashDrawable(voiceInputView), VoiceInputView
-                        .getContext2(voiceInputView).getString(R.string.voice_goon_listen));
+                , VoiceInputView.getMicSlashDrawable(voiceInputView), VoiceInputView.getViewContext(voiceInputView).getString(R.string.voice_goon_listen));
     }
 }

@@ -1,10 +1,9 @@
 package unnamed;
 
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 /**
- * Returns the view to READY and shows the progress display.
+ * Returns the view to READY and shows the voice image in place of the progress display.
  */
 public final class VoiceResetTask implements Runnable {
 
@@ -16,7 +15,7 @@ public final class VoiceResetTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceInputView.setState(voiceInputView, VoiceInputView$State.READY);
-        VoiceInputView.showProgress(voiceInputView);
+        VoiceInputView.setState(voiceInputView, VoiceInputView.State.READY);
+        VoiceInputView.showVoiceImage(voiceInputView);
     }
 }

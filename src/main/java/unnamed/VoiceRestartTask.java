@@ -2,7 +2,6 @@ package unnamed;
 
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 /**
  * Always enters READY, but the message, caution icon and restart button are shown only when a
@@ -21,11 +20,11 @@ public final class VoiceRestartTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceInputView.setState(voiceInputView, VoiceInputView$State.READY);
+        VoiceInputView.setState(voiceInputView, VoiceInputView.State.READY);
         voiceInputView.hideBackground();
         if (VoiceInputView.getCautionDrawable(voiceInputView) != null) {
             VoiceInputView.updateDisplay(voiceInputView, false, str, VoiceInputView
-                    .getCautionDrawable(voiceInputView), VoiceInputView.getContext2(voiceInputView)
+                    .getCautionDrawable(voiceInputView), VoiceInputView.getViewContext(voiceInputView)
                     .getText(R.string.voice_restart_listen));
         }
     }

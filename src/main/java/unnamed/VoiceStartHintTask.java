@@ -19,11 +19,10 @@ public final class VoiceStartHintTask implements Runnable {
     public final void run() {
         voiceInputView.hideBackground();
         if (VoiceInputView.getMicSlashDrawable(voiceInputView) != null) {
-            VoiceInputView.updateDisplay(voiceInputView, false, VoiceInputView.getContext2(voiceInputView)
-                    .getString(R.string.voice_start_hint, VoiceInputView.getContext2(voiceInputView)
+            VoiceInputView.updateDisplay(voiceInputView, false, VoiceInputView.getViewContext(voiceInputView)
+                    .getString(R.string.voice_start_hint, VoiceInputView.getViewContext(voiceInputView)
                             .getString(R.string.voice_start_listen))
-                    , VoiceInputView.getMicSlashDrawable(voiceInputView), VoiceInputView
-                            .getContext2(voiceInputView).getText(R.string.voice_start_listen));
+                    , VoiceInputView.getMicSlashDrawable(voiceInputView), VoiceInputView.getViewContext(voiceInputView).getText(R.string.voice_start_listen));
         }
     }
 }

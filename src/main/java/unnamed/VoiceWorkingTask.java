@@ -2,7 +2,6 @@ package unnamed;
 
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.Buffer;
@@ -34,11 +33,11 @@ public final class VoiceWorkingTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceInputView.setState(voiceInputView, VoiceInputView$State.WORKING);
+        VoiceInputView.setState(voiceInputView, VoiceInputView.State.WORKING);
         voiceInputView.hideBackground();
         VoiceInputView.updateDisplay(voiceInputView, true,
-                VoiceInputView.getContext2(voiceInputView).getText(R.string.voice_working), null,
-                VoiceInputView.getContext2(voiceInputView).getText(R.string.cancel));
+                VoiceInputView.getViewContext(voiceInputView).getText(R.string.voice_working), null,
+                VoiceInputView.getViewContext(voiceInputView).getText(R.string.cancel));
         ShortBuffer buffer = ByteBuffer.wrap(audioStream.toByteArray()).order(ByteOrder
                 .nativeOrder()).asShortBuffer();
         ((Buffer) buffer).position(0);

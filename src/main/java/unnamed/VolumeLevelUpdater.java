@@ -5,7 +5,6 @@ import android.graphics.drawable.ClipDrawable;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.ui.DarkModeUtils;
 import com.sohu.inputmethod.voice.VoiceInputView;
-import com.sohu.inputmethod.voice.VoiceInputView$State;
 
 /**
  * Polls the mic level every 50 ms while listening and shows it as a clipped icon with 0 to 6
@@ -22,7 +21,7 @@ public final class VolumeLevelUpdater implements Runnable {
     @Override
     public final void run() {
         // Returning here ends the polling, because the repost happens only at the end of run().
-        if (VoiceInputView.getState(voiceInputView) != VoiceInputView$State.LISTENING) {
+        if (VoiceInputView.getState(voiceInputView) != VoiceInputView.State.LISTENING) {
             return;
         }
         float minLevel = VoiceInputView.getMinMicLevel(voiceInputView);
@@ -54,7 +53,7 @@ public final class VolumeLevelUpdater implements Runnable {
             }
             VoiceInputView.setWaveCount(voiceInputView, num2);
         }
-        VoiceInputView.getHandler(voiceInputView).postDelayed(
+        VoiceInputView.getUiHandler(voiceInputView).postDelayed(
                 VoiceInputView.getLevelUpdater(voiceInputView), 50L);
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 import com.evrovan.map.android.collecter.locationsource.CollecterTool;
-import com.evrovan.map.android.collecter.locationsource.WIFIReceiver.WifiListener;
+import com.evrovan.map.android.collecter.locationsource.WIFIReceiver$WifiListener;
 
 /**
  * Both scan results and Wi-Fi state changes lead to the same collectIfDue call.
  */
-public final class WifiTriggerListener implements WifiListener {
+public final class WifiTriggerListener implements WIFIReceiver$WifiListener {
 
 	public WifiTriggerListener(CollecterTool tool) {
 		super();

@@ -59,23 +59,23 @@ public class CandidateGridViewContainer extends RelativeLayout implements ArrowU
     return container.context;
   }
 
-  public static ImageButton pageDownButtonOf(CandidateGridViewContainer container) {
+  public static ImageButton getPageDownButton(CandidateGridViewContainer container) {
     return container.pageDownButton;
   }
 
-  public static SogouIME serviceOf(CandidateGridViewContainer container) {
+  public static SogouIME getService(CandidateGridViewContainer container) {
     return container.service;
   }
 
-  public static VerticalScrollView candidateGridParentOf(CandidateGridViewContainer container) {
+  public static VerticalScrollView getCandidateGridParent(CandidateGridViewContainer container) {
     return container.candidateGridParent;
   }
 
-  public static ImageButton pageUpButtonOf(CandidateGridViewContainer container) {
+  public static ImageButton getPageUpButton(CandidateGridViewContainer container) {
     return container.pageUpButton;
   }
 
-  public static ImageButton filterSwitchButtonOf(CandidateGridViewContainer container) {
+  public static ImageButton getFilterSwitchButton(CandidateGridViewContainer container) {
     return container.filterSwitchButton;
   }
 

@@ -77,7 +77,11 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
 	return container.imeFunctionScrollView;
   }
 
-  public static SogouIME getImeOf(CandidateViewContainer container) {
+  public final HorizontalCandidateView getCandidateView() {
+    return candidateScrollView.getCandidateView();
+  }
+
+  public static SogouIME getServiceOf(CandidateViewContainer container) {
 	return container.ime;
   }
 

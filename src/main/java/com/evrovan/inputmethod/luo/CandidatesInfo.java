@@ -78,13 +78,22 @@ public final class CandidatesInfo {
         pageSizes.clear();
     }
 
-    public final CandidatesInfo setCandidates(final List<Object> buffer) {
+    public final CandidatesInfo setCandidates(final List<?> buffer) {
 
         reset();
         candidates.addAll(buffer);
         // A fixed list has a known end, so totalSize is set to the real count.
         totalSize = this.getTotalCount();
         return this;
+    }
+
+    /**
+     * Drops the held candidates and starts again from the first page of the same source.
+     */
+    public final void refresh() {
+        final CandidatesInfo$CandidatesSource src = this.source;
+        reset();
+        this.source = src;
     }
 
     public final int getTotalCount() {

@@ -26,11 +26,11 @@ public class HorizontalScrollView extends ScrollViewUtil {
 
     private int contentWidth;
 
-    public static HorizontalCandidateView accessCandidateView(HorizontalScrollView view) {
+    public static HorizontalCandidateView candidateOf(HorizontalScrollView view) {
         return view.candidateView;
     }
 
-    public static boolean isLongPressAllowed(HorizontalScrollView view) {
+    public static boolean isTouchActive(HorizontalScrollView view) {
         return view.allowLongPress;
     }
 

@@ -50,6 +50,8 @@ import com.sohu.inputmethod.ui.KeyboardView;
 import com.sohu.inputmethod.ui.KeyboardView$OnKeyboardActionListener;
 import com.sohu.inputmethod.ui.MultiMediaEntranceContainer;
 import com.sohu.inputmethod.ui.SettingsEntranceContainer;
+import com.evrovan.map.android.collecter.locationsource.CollecterTool;
+import com.sohu.inputmethod.gesture.GestureOverlayView;
 import com.sohu.inputmethod.voice.VoiceInput;
 import com.sohu.inputmethod.voice.VoiceResultsListAdapter;
 import com.sohu.util.StreamUtil;
@@ -63,6 +65,7 @@ import java.util.List;
 
 import unnamed.CandidateClickListener;
 import unnamed.CloseDialogsReceiver;
+import unnamed.CollectFinishRunnable;
 import unnamed.ComposingKeyListener;
 import unnamed.EnglishCandidateCallback;
 import unnamed.ImeCallback;
@@ -148,7 +151,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private PopupWindow candidatePopup;
     private PopupWindow functionMenuPopup;
     private GestureWindow gestureWindow;
-    private View gestureOverlay;
+    private GestureOverlayView gestureOverlay;
     private LinearLayout inputView;
     private KeyboardSwitchContainer keyboardSwitchContainer;
     private EditViewContainer editViewContainer;
@@ -162,6 +165,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private AlertDialog popupDialog;
     private AlertDialog optionDialog;
     private HandwrittingIME handwritingIme;
+    private CollecterTool collecterTool;
     private CommonUseSymbols commonUseSymbols;
     private SogouSymbols sogouSymbols;
     private UpgradeDictionary$StatisticsData statisticsData;
@@ -290,6 +294,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         initSogouMediaTags(this);
         readSettings();
         registerReceivers();
+        // The location collector opens its tables off the main thread; message 45 starts it.
+        collecterTool = new CollecterTool(this);
+        new Thread(new CollectFinishRunnable(this, collecterTool)).start();
         isInitialized = true;
     }
 
@@ -333,6 +340,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             unregisterReceiver(receiver);
         }
         receivers.clear();
+        CollecterTool.pause(true);
         dismissDialogs();
         if (imeInterface != null) {
             imeInterface.saveUserDict();
@@ -460,6 +468,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         super.onStartInputView(info, restarting);
         inputViewShown = true;
         readSettings();
+        if (collecterTool != null) {
+            collecterTool.start();
+        }
         showCurrentKeyboard();
         updateCandidateViews();
     }
@@ -1985,15 +1996,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return ime.gestureWindow;
     }
 
-    public static View getGestureOverlay(SogouIME ime) {
+    public static GestureOverlayView getGestureOverlay(SogouIME ime) {
         return ime.gestureOverlay;
     }
 
-    public static void setGestureOverlay(SogouIME ime, View overlay) {
+    public static void setGestureOverlay(SogouIME ime, GestureOverlayView overlay) {
         ime.gestureOverlay = overlay;
     }
 
-    public static void setGestureOverlayView(SogouIME ime, View overlay) {
+    public static void setGestureOverlayView(SogouIME ime, GestureOverlayView overlay) {
         ime.gestureOverlay = overlay;
     }
 
@@ -2128,7 +2139,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return ime.screenLocked;
     }
 
+    /** Asks AutoUpgradeReceiver to upload the collected location samples (request 22). */
     public static void uploadMapCollectData(SogouIME ime) {
+        Intent intent = new Intent("sogou.action.upload.mapcollectdata");
+        intent.setPackage(ime.getPackageName());
+        ime.sendBroadcast(intent);
     }
 
     public static Handler getMessageHandler(SogouIME ime) {
@@ -2167,6 +2182,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 case 42:
                     if (imeInterface != null) {
                         imeInterface.saveUserDict();
+                    }
+                    break;
+                case 45:
+                    if (collecterTool != null) {
+                        collecterTool.start();
                     }
                     break;
                 default:

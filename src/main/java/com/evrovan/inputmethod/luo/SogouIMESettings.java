@@ -400,11 +400,11 @@ public class SogouIMESettings extends PreferenceActivity{
         if (!sharedPreferences.getString(settings.getResources().getString(R.string.pref_theme_current_used), "")
                 .equals("")) {
             ThemeTransferTool.checkDefaultThemePath(settings.getApplicationContext(), "");
-            UserThemeManager.getInstance().setCurrentTheme("");
+            UserThemeManager.getInstance().switchTheme("");
             SettingManager.getInstance(settings.getApplicationContext()).resetTheme();
             SettingManager.getInstance(settings.getApplicationContext()).refreshTheme();
-            KeyboardManager.getInstance(settings.getApplicationContext()).setForceReload(true);
-            KeyboardManager.getInstance(settings.getApplicationContext()).reloadKeyboard();
+            KeyboardManager.getInstance(settings.getApplicationContext()).clearCaches(true);
+            KeyboardManager.getInstance(settings.getApplicationContext()).notifyKeyboardChanged();
             editor.putString(settings.getResources().getString(R.string.pref_theme_current_used), "");
             UpgradeDictionary$StatisticsData.getInstance(
                     settings.getApplicationContext()).themeResetCount++;
@@ -936,8 +936,8 @@ public class SogouIMESettings extends PreferenceActivity{
             NetWorkSettingInfoManager.getInstance(getApplicationContext());
         // Dictionary info is cleared only when the current controller is a PC merge or backup
         // controller.
-        if (infoManager.getController() instanceof PcMergeController
-                || infoManager.getController() instanceof DictBackupController) {
+        if (infoManager.getDictInfo() instanceof PcMergeController
+                || infoManager.getDictInfo() instanceof DictBackupController) {
             infoManager.setDictInfo((NetWorkSettingInfoManager.DictInfo) null);
         }
 

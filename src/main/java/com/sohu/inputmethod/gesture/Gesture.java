@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.google.zxing.BinaryBitmap;
+import com.sohu.util.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -290,8 +290,8 @@ public class Gesture implements Parcelable {
         } catch (IOException e) {
             Log.e("Gestures", "Error writing Gesture to parcel:", e);
         } finally {
-        	BinaryBitmap.closeStream(outStream);
-        	BinaryBitmap.closeStream(byteStream);
+        	StreamUtil.closeStream(outStream);
+        	StreamUtil.closeStream(byteStream);
         }
         if (result) {
             // ByteArrayOutputStream.toByteArray still returns the data after the stream is closed.

@@ -49,7 +49,7 @@ import unnamed.UploadThread;
  * are static, so a new instance can resume a failed or running upload after the old one is
  * released.
  */
-public class AudioSendView implements InnerMultiMediaActivity.UploadListener {
+public class AudioSendView implements InnerMultiMediaActivity$UploadListener {
 
     private Activity activity;
     private View rootView;

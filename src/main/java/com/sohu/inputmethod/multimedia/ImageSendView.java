@@ -53,7 +53,7 @@ import unnamed.TouchListener;
  * progress bundles are static, so they outlive any one view and a new view can pick them up.
  */
 public class ImageSendView
-    implements InnerMultiMediaActivity.ReceiveImageListener, InnerMultiMediaActivity.UploadListener {
+    implements InnerMultiMediaActivity$ReceiveImageListener, InnerMultiMediaActivity$UploadListener {
     
     private Activity activity; // 上下文
     private Context context; // 上下文
@@ -535,7 +535,7 @@ public class ImageSendView
         switch (this.state) {
             // State 0 hides the inner view and posts message 5 to the handler.
             case 0: // 初始化
-                ((InnerMultiMediaActivity) activity).setInnerVisible(false); // 关闭视图
+                ((InnerMultiMediaActivity) activity).setContainerVisible(false); // 关闭视图
                 this.uploadPercentLayout.setVisibility(View.GONE);
                 photoView.setProgress(0, 1);
                 this.uploadInfoLayout.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class ImageSendView
 
     @Override
     public final void onImageCancelled() {
-        ((InnerMultiMediaActivity) this.activity).closeInnerView();
+        ((InnerMultiMediaActivity) this.activity).closeAndRelease();
     }
     
 }

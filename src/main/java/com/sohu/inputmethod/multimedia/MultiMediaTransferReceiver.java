@@ -65,7 +65,7 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 	private NotificationManager notificationManager;
 	private PackageManager packageManager;
 	
-	public static Dialog resetProgressDialog()
+	public static Dialog clearProgressDialog()
 	{
 		progressDialog = null;
 		return null;
@@ -81,23 +81,23 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 		return receiver.context;
 	}
 	
-	public static void showProgressAlert(MultiMediaTransferReceiver receiver, Bundle bundle)
+	public static void showMediaAlert(MultiMediaTransferReceiver receiver, Bundle bundle)
 	{
 		receiver.showMediaAlertDialog(bundle, true, true);
 	}
 	
-	public static void startUploadProgress(MultiMediaTransferReceiver receiver, Bundle bundle, AlertDialog alert)
+	public static void showUploadProgress(MultiMediaTransferReceiver receiver, Bundle bundle, AlertDialog alert)
 	{
 		receiver.showUploadProgressDialog(bundle, alert);
 	}
 	
-	public static void requestUpload(MultiMediaTransferReceiver receiver, Bundle bundle)
+	public static void forwardUploadBroadcast(MultiMediaTransferReceiver receiver, Bundle bundle)
 	{
 		receiver.sendUploadBroadcast(bundle);
 	}
 	
 	// starts the transfer without a progress handler
-	public static void startMediaTransfer(MultiMediaTransferReceiver receiver, Bundle bundle)
+	public static void startUploadThread(MultiMediaTransferReceiver receiver, Bundle bundle)
 	{
 		String requestSerial = bundle.getString("multimedia_serial_no");
 		ArrayList<Parcelable> sogouMediaList = bundle.getParcelableArrayList("sogoumedia_list");

@@ -48,8 +48,8 @@ import unnamed.PhotoSendSubmitListener;
 import unnamed.PhotoSendCancelListener;
 import unnamed.PhotoSizeClickListener;
 
-public class PhotoSendView implements InnerMultiMediaActivity.ReceiveImageListener,
-		InnerMultiMediaActivity.UploadListener {
+public class PhotoSendView implements InnerMultiMediaActivity$ReceiveImageListener,
+		InnerMultiMediaActivity$UploadListener {
 
     private static final String PS_UPLOADID = "upload_serial_no";
 	
@@ -648,7 +648,7 @@ public class PhotoSendView implements InnerMultiMediaActivity.ReceiveImageListen
 		switch (uploadState) {
         // The fresh state hides the inner view and posts message 6 to the handler.
         case UPLOAD_STATE_FRESH:// 首次进入
-            ((InnerMultiMediaActivity)activity).setInnerVisible(false);
+            ((InnerMultiMediaActivity)activity).setContainerVisible(false);
             uploadPercentLayout.setVisibility(View.GONE);
             photoImage.setProgress(0, 1);
             uploadInfoLayout.setVisibility(View.GONE);
@@ -872,7 +872,7 @@ public class PhotoSendView implements InnerMultiMediaActivity.ReceiveImageListen
 
     @Override
     public final void onImageCancelled() {
-        ((InnerMultiMediaActivity)activity).closeInnerView();
+        ((InnerMultiMediaActivity)activity).closeAndRelease();
     }
 
 }

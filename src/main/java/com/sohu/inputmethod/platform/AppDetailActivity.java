@@ -361,7 +361,7 @@ public class AppDetailActivity extends Activity implements
 		// to write.
 		FileOperator.createDirectory(Environment.detailImagePath, true, false);
 		// Only start a new download if none is already queued
-		if (BackgroundService.getInstance(activity.context).indexOfRequest(178) == -1)
+		if (BackgroundService.getInstance(activity.context).findRequestIndex(178) == -1)
 		{
 			activity.imagesDownloadController = new AppDetailImagesDownloadController(
 					activity.context, activity.imageUrls);
@@ -371,7 +371,7 @@ public class AppDetailActivity extends Activity implements
 			activity.imagesDownloadController.setOnDetailImageLoadListener(activity);
 			activity.imageRequest = Request.Builder.build(24, null, null, null,
 					activity.imagesDownloadController, false);
-			activity.imageRequest.setForeground(false);
+			activity.imageRequest.setReady(false);
 			BackgroundService.getInstance(activity.context).addRequest(activity.imageRequest);
 		}
 	}

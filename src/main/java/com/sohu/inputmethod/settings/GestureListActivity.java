@@ -23,7 +23,7 @@ import unnamed.GestureLibrary;
 import unnamed.ItemNameComparator;
 import unnamed.GestureListAdapter;
 import unnamed.GestureThumbnailLoader;
-import unnamed.GestureEntry;
+import unnamed.GestureItem;
 
 /**
  * 手勢管理器列表界面。
@@ -147,7 +147,7 @@ public class GestureListActivity extends ListActivity {
         super.onRestoreInstanceState(state);
     }
 
-    private void editGesture(GestureEntry param) {
+    private void editGesture(GestureItem param) {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), GestureEditActivity.class);
         intent.putExtra("CATAGORY", 2);
@@ -156,7 +156,7 @@ public class GestureListActivity extends ListActivity {
         startActivityForResult(intent,0);
     }
 
-    private synchronized void deleteGesture(GestureEntry param) {
+    private synchronized void deleteGesture(GestureItem param) {
 
         gestureStore.removeGesture(param.gestureName, param.gesture);
         gestureStore.save();
@@ -197,12 +197,12 @@ public class GestureListActivity extends ListActivity {
                 break;
             case 2:
                 if (targetView != null) {
-                    editGesture((GestureEntry) targetView.getTag());
+                    editGesture((GestureItem) targetView.getTag());
                 }
                 break;
             case 3:
                 if (targetView != null) {
-                    deleteGesture((GestureEntry) targetView.getTag());
+                    deleteGesture((GestureItem) targetView.getTag());
                 }
                 break;
         }
@@ -214,7 +214,7 @@ public class GestureListActivity extends ListActivity {
     public boolean onContextItemSelected(MenuItem item) {
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        final GestureEntry param = (GestureEntry) info.targetView.getTag();
+        final GestureItem param = (GestureItem) info.targetView.getTag();
 
         switch (item.getItemId()) {
             case 1:

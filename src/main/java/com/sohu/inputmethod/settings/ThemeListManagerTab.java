@@ -47,6 +47,7 @@ import com.sohu.inputmethod.thememanager.CustomThemeExtractor;
 import com.sohu.inputmethod.thememanager.CustomThemeManager;
 import com.sohu.inputmethod.thememanager.ThemeTransferTool;
 import com.sohu.inputmethod.thememanager.UserThemeManager;
+import com.sohu.inputmethod.thememanager.UserThemeManager$Builder;
 import com.sohu.inputmethod.ui.KeyboardManager;
 import com.sohu.inputmethod.ui.ThemeUtils;
 import com.sohu.util.BitmapUtil;
@@ -1620,7 +1621,7 @@ public final class ThemeListManagerTab implements
 			overlayWindow.update();
 		}
 
-		UserThemeManager.Builder.build(Environment.themeSogouDir,
+		UserThemeManager$Builder.build(Environment.themeSogouDir,
 				Environment.themesDir);
 
 		// Both receivers and the file observer are only undone in onDestroy; destroy leaves them

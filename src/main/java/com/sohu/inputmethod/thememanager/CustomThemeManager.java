@@ -1288,7 +1288,7 @@ public class CustomThemeManager {
 		if (skin == null)
 			return false;
 
-		CandidateItem candidate = new CandidateItem();
+		CandidateItem candidate = new CandidateItem((byte) 0);
 		String pic = skin.getString("Scheme_V2", "zhongwen_pic");
 		String layoutHorizontal = null;
 		String layoutVertical = null;
@@ -1483,7 +1483,7 @@ public class CustomThemeManager {
 		if (skin == null)
 			return false;
 
-		CandidateItem candidate = new CandidateItem();
+		CandidateItem candidate = new CandidateItem((byte) 0);
 		String fontSize = null;
 		// 取字体大小
 		fontSize = skin.getString("Display", "font_size");
@@ -1792,7 +1792,7 @@ public class CustomThemeManager {
 			
 		String initCustomThemeCandTag0 = "========> zhongwen = " + zhongWen + " >>>>>>>= first = " + first + "  >>>>>>>> " + pinYin;
 
-		textColor = new TextHolder();
+		textColor = new TextHolder((byte) 0);
 		zhongWen = zhongWen.substring(zhongWen.indexOf("0x") + 2);
 		first = first.substring(first.indexOf("0x") + 2);
 		pinYin = pinYin.substring(pinYin.indexOf("0x") + 2);
@@ -1938,7 +1938,7 @@ public class CustomThemeManager {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
 	    if (KeyboardManager.getInstance(context).loadCandidateView(1) != null) {
-	    	candidateAreaHeight = (float) KeyboardManager.getInstance(context).loadCandidateView(1).index / this.screenWidth;
+	    	candidateAreaHeight = (float) KeyboardManager.getInstance(context).loadCandidateView(1).horizontalRatio / this.screenWidth;
 	    	editor.putFloat(context.getString(R.string.pref_default_candidate_area_height), candidateAreaHeight);
 	    	editor.commit();
 	    } else {
@@ -1946,7 +1946,7 @@ public class CustomThemeManager {
 	    }
 
 	    if (KeyboardManager.getInstance(context).loadCandidateView(13) != null) {
-	    	textAreaHeight = (float) KeyboardManager.getInstance(context).loadCandidateView(13).index / this.screenWidth;
+	    	textAreaHeight = (float) KeyboardManager.getInstance(context).loadCandidateView(13).horizontalRatio / this.screenWidth;
 	    	editor.putFloat(context.getString(R.string.pref_default_text_area_height), textAreaHeight);
 	    	editor.commit();
 	    }  else {

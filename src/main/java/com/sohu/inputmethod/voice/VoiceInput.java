@@ -67,6 +67,15 @@ public class VoiceInput implements View.OnClickListener, Observer {
          * Called when the text input session is completed
          */
         public void onStop();
+        /**
+         * Called when recording has ended and the audio is being recognised; the argument is the
+         * session's time stamp.
+         */
+        public void onRecordFinished(String sessionId);
+        /**
+         * Called when the view's button asks for a new recording.
+         */
+        public void restartVoiceInput();
     }
     
     private OutsideCallListener outsideCallListener;
@@ -205,7 +214,7 @@ public class VoiceInput implements View.OnClickListener, Observer {
         	SpeechRecoStatistics.getInstance().errorCode = 0;
         }
         
-        SpeechRecoStatistics.getInstance().record(context);
+        SpeechRecoStatistics.getInstance().reportStatistics(context);
     }
     
     public final void resetResultFlag() {
@@ -218,14 +227,14 @@ public class VoiceInput implements View.OnClickListener, Observer {
      * to each result.
      */
     public final void onResult(String text) {
-    	SpeechRecoStatistics.getInstance().resultStatus = 2;
+    	SpeechRecoStatistics.getInstance().clickState = 2;
         resultReceived = true;    	
     	if(state == STATE_LISTENING) {	
 	        if(view != null) {
 	        	view.showWorking();
 	        }
 	        if(recognizer != null) {
-	        	recognizer.stopRecording();
+	        	recognizer.stop();
 	        }
 	        pendingSuffix = text;
 	        if(TextUtils.isEmpty(text)) {
@@ -260,7 +269,7 @@ public class VoiceInput implements View.OnClickListener, Observer {
     		recognizer.setCallListener(null);
     	}
 		if(outsideCallListener != null) {
-			((VoiceRecordListener) outsideCallListener).release();
+			((VoiceRecordListener) outsideCallListener).clearBuffer();
 			outsideCallListener = null;
 		}
 		if(recognizer != null) {
@@ -395,8 +404,7 @@ public class VoiceInput implements View.OnClickListener, Observer {
 	@Override
 	public void update(Observable observable, Object arg) {
 		if(observable instanceof KeyboardManager) {
-			KeyboardManager manager = (KeyboardManager)observable;
-			manager.refresh();
+			refreshView();
 		}
 	}
 }

@@ -256,7 +256,7 @@ public class VoiceInputView extends RelativeLayout {
 			
 			voiceButton.setTextSize((float) ((dimensions.size + keyStyle.baseline) * 0.7));
 			voiceButton.setColor(Color.WHITE);
-			Drawable voiceBg = images.getButtonDrawable(IndexConstants.VOICE_BUTTON);
+			Drawable voiceBg = images.getImage(IndexConstants.VOICE_BUTTON);
 			voiceButton.setBackgroundDrawable(DarkModeUtils.checkDarkMode(voiceBg));
 			
 			LinearLayout.LayoutParams buttonLp = 
@@ -279,7 +279,7 @@ public class VoiceInputView extends RelativeLayout {
 	    	closeButton.setColor(Color.WHITE);
 	    	closeButton.setTextSize((float) ((dimensions.size + keyStyle.baseline) * 0.7));
 	    	closeButton.setBackgroundDrawable(
-	    			DarkModeUtils.checkDarkMode(images.getButtonDrawable(IndexConstants.CLOSE_BUTTON)));
+	    			DarkModeUtils.checkDarkMode(images.getImage(IndexConstants.CLOSE_BUTTON)));
 
 	    	// load the button labels if they are not there yet
 	    	if(images.labels.get(IndexConstants.CLOSE_BUTTON) == null) {
