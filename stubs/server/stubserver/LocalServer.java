@@ -154,10 +154,13 @@ public final class LocalServer {
             return;
         }
         case "media/upload": {
-            String name = System.currentTimeMillis() + "_" + safe(header(ex, "filename", "media"));
+            // the link is m/<kind><id>S<8 hex>, the shape the client finds media links by; the
+            // kind digit (1 image, 2 audio, 3 video) is N of the extrainfo header "type=N"
+            String kind = header(ex, "extrainfo", "type=1").replaceAll("[^1-3]", "");
+            String name = (kind.isEmpty() ? "1" : kind.substring(0, 1)) + System.currentTimeMillis()
+                    + "S" + String.format("%08x", (int) System.nanoTime());
             store("m/" + name, body);
-            // the link ends in ?type=N, N from the request's extrainfo header "type=N"
-            String link = base + "m/" + name + "?" + header(ex, "extrainfo", "type=0");
+            String link = base + "m/" + name;
             xml(ex, "<info>" + esc(link) + "</info><url>" + esc(link) + "</url>");
             return;
         }
@@ -195,7 +198,7 @@ public final class LocalServer {
             speech(ex, query, body);
             return;
         case "qr/check":
-            xml(ex, "");
+            qrCheck(ex, query.getOrDefault("url", ""));
             return;
         case "skins/picshot_search.php":
         case "picshot_search.php":
@@ -267,6 +270,45 @@ public final class LocalServer {
             }
         }
         xml(ex, "<info>registered " + esc(user) + "</info>");
+    }
+
+    /**
+     * The safety check of a scanned URL: a URL ending in .apk gets an APK card named after its
+     * file, any other a web card named after its host and marked safe (safty 0). No logo. No URL,
+     * no card (an empty root: "nothing known").
+     */
+    private void qrCheck(HttpExchange ex, String url) throws IOException {
+        if (url.isEmpty()) {
+            xml(ex, "");
+            return;
+        }
+        String host = "";
+        try {
+            String h = new java.net.URI(url).getHost();
+            host = h == null ? "" : h;
+        } catch (Exception e) {
+            host = "";
+        }
+        if (url.toLowerCase().endsWith(".apk")) {
+            String file = url.substring(url.lastIndexOf('/') + 1);
+            String name = file.substring(0, file.length() - 4);
+            StringBuilder pkg = new StringBuilder();
+            String[] labels = host.split("\\.");
+            for (int i = labels.length - 1; i >= 0; i--) {
+                if (!labels[i].isEmpty()) {
+                    pkg.append(labels[i].toLowerCase()).append('.');
+                }
+            }
+            pkg.append(name.toLowerCase().replaceAll("[^a-z0-9_]", "_"));
+            String digits = name.replaceAll("\\D", "");
+            String version = digits.isEmpty() ? "0" : digits.substring(0, Math.min(9, digits.length()));
+            xml(ex, "<qrapk apk_name=\"" + attr(name) + "\" apk_detail_message=\"" + attr(file + " (" + host + ")")
+                    + "\" apk_type=\"apk\" apk_packagename=\"" + attr(pkg.toString()) + "\" apk_level=\"0\""
+                    + " apk_versioncode=\"" + version + "\" apk_logo_url=\"null\"/>");
+        } else {
+            xml(ex, "<qrurl show_name=\"" + attr(host) + "\" safty=\"0\" URL_logo_url=\"null\""
+                    + " URL_detail_message=\"" + attr(url) + "\"/>");
+        }
     }
 
     /** Voice recognition stand-in: GBK JSON whose candidate tells what the request carried. */
@@ -354,6 +396,10 @@ public final class LocalServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String attr(String s) {
+        return esc(s).replace("\"", "&quot;");
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -16,7 +16,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.reset();
-		owner.performShare(text);
+		owner.resetAdShown();
+		owner.openUrl(text);
 	}
 }

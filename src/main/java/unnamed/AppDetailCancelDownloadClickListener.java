@@ -20,7 +20,7 @@ public final class AppDetailCancelDownloadClickListener implements View.OnClickL
         String dialogTitle = activity.getString(R.string.platform_cancel_download_dialog_title);
         // The app title fills the format argument of the dialog content string.
         String dialogContent = activity.getString(R.string.platform_cancel_download_dialog_content,
-                AppDetailActivity.getAppInfo(activity).title);
+                AppDetailActivity.getAppInfo(activity).appName);
 
         // The same dialog object is reused, and its title and message are overwritten on each
         // click.

@@ -22,18 +22,18 @@ public final class AppDetailDeleteCacheClickListener implements View.OnClickList
                 // the download record is removed.
                 String localPath = AppDetailActivity.getApkDownloaderManager(activity).getApkFileLocalPath(
                         AppDetailActivity.getAppInfo(activity).packageName,
-                        AppDetailActivity.getAppInfo(activity).fileName);
+                        AppDetailActivity.getAppInfo(activity).versionCode);
                 // With a null URL no record is removed, but the file delete is still attempted.
-                if (AppDetailActivity.getAppInfo(activity).url != null) {
+                if (AppDetailActivity.getAppInfo(activity).downloadUrl != null) {
                     AppDetailActivity.getApkDownloaderManager(activity)
-                            .removeDownloadRecord(AppDetailActivity.getAppInfo(activity).url);
+                            .removeDownloadRecord(AppDetailActivity.getAppInfo(activity).downloadUrl);
                 }
                 // Message 102 is sent only when the delete succeeds. A failed delete changes
                 // nothing.
                 if (AppDetailActivity.getAppInfoManager(activity).deletePlatformApkCacheFile(localPath)) {
                     AppDetailActivity.getHandler(activity).sendEmptyMessage(102);
                 } else {
-                    AppDetailActivity.doNothing();
+                    AppDetailActivity.noOp();
                 }
                 break;
         }

@@ -23,7 +23,7 @@ public final class AppDetailDownloadClickListener implements View.OnClickListene
             case 0:
                 // In download mode 1 the download is not queued here. Instead it is handed to a
                 // background thread that runs the root check.
-                if (AppDetailActivity.getAppInfo(activity).downloadMode == 1) {
+                if (AppDetailActivity.getAppInfo(activity).needRoot == 1) {
                     // Only one root-check thread is started. While one is stored, further clicks
                     // in this mode do nothing.
                     if (AppDetailActivity.getRootCheckThread(activity) == null) {
@@ -41,10 +41,10 @@ public final class AppDetailDownloadClickListener implements View.OnClickListene
                     // matches case 0 and cannot queue the same URL twice.
                     AppDetailActivity.getAppInfo(activity).status = 1;
 
-                    AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).url);
+                    AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).downloadUrl);
                     AppDetailActivity.getBottomButtonLayout(activity).setVisibility(View.GONE);
                     AppDetailActivity.getBottomProgressLayout(activity).setVisibility(View.VISIBLE);
-                    AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getContext(activity)
+                    AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getAppContext(activity)
                             .getString(R.string.platform_app_detail_wating_download_text));
                     // Either progress view may be null. Then the 0% reset and the disabling of the
                     // download and cancel areas are both skipped.
@@ -55,10 +55,10 @@ public final class AppDetailDownloadClickListener implements View.OnClickListene
                         AppDetailActivity.getDownloadProgressBar(activity).setMax(1);
                         AppDetailActivity.getDownloadProgressBar(activity).setProgress(0);
                         // 未下载状态改变更新为下载状态，禁止用户点击下载和取消
-                        AppDetailActivity.getBottomDownloadLayout(activity).setClickable(false);
+                        AppDetailActivity.getDownloadControlLayout(activity).setClickable(false);
                         AppDetailActivity.getCancelLayout(activity).setClickable(false);
                     }
-                    AppDetailActivity.getLargeImageView(activity).setImageResource(R.drawable.apk_download_pause_normal);
+                    AppDetailActivity.getDownloadControlImage(activity).setImageResource(R.drawable.apk_download_pause_normal);
                 }
                 break;
 
@@ -67,10 +67,10 @@ public final class AppDetailDownloadClickListener implements View.OnClickListene
             case 4:
                 String savePath = AppDetailActivity.getApkDownloaderManager(activity).getApkFileLocalPath(
                         AppDetailActivity.getAppInfo(activity).packageName,
-                        AppDetailActivity.getAppInfo(activity).fileName);
+                        AppDetailActivity.getAppInfo(activity).versionCode);
                 if (!AppDetailActivity.getAppInfoManager(activity).installApkFile(
-                        AppDetailActivity.getAppInfo(activity).url, savePath)) {
-                    AppDetailActivity.doNothing();
+                        AppDetailActivity.getAppInfo(activity).downloadUrl, savePath)) {
+                    AppDetailActivity.noOp();
                 }
                 break;
 
@@ -84,20 +84,20 @@ public final class AppDetailDownloadClickListener implements View.OnClickListene
 
                 AppDetailActivity.getAppInfo(activity).status = 1;
 
-                AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).url);
+                AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).downloadUrl);
                 AppDetailActivity.getBottomButtonLayout(activity).setVisibility(View.GONE);
                 AppDetailActivity.getBottomProgressLayout(activity).setVisibility(View.VISIBLE);
-                AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getContext(activity)
+                AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getAppContext(activity)
                         .getString(R.string.platform_app_detail_wating_download_text));
                 if (AppDetailActivity.getDownloadProgressText(activity) != null
                         && AppDetailActivity.getDownloadProgressBar(activity) != null) {
                     AppDetailActivity.getDownloadProgressText(activity).setText("0%");
                     AppDetailActivity.getDownloadProgressBar(activity).setMax(1);
                     AppDetailActivity.getDownloadProgressBar(activity).setProgress(0);
-                    AppDetailActivity.getBottomDownloadLayout(activity).setClickable(false);
+                    AppDetailActivity.getDownloadControlLayout(activity).setClickable(false);
                     AppDetailActivity.getCancelLayout(activity).setClickable(false);
                 }
-                AppDetailActivity.getLargeImageView(activity).setImageResource(R.drawable.apk_download_pause_normal);
+                AppDetailActivity.getDownloadControlImage(activity).setImageResource(R.drawable.apk_download_pause_normal);
                 break;
 
             // Adds the package name and sends message 102. The status is not changed here.
@@ -109,11 +109,11 @@ public final class AppDetailDownloadClickListener implements View.OnClickListene
             // Only fills in and shows the install dialog with the uninstall title and message.
             // Nothing is removed until the dialog is answered.
             case 7:
-                AppDetailActivity.getInstallDialog(activity).setTitle(AppDetailActivity.getContext(activity)
+                AppDetailActivity.getInstallDialog(activity).setTitle(AppDetailActivity.getAppContext(activity)
                         .getString(R.string.platform_title_confirm_uninstall_app));
-                AppDetailActivity.getInstallDialog(activity).setMessage(AppDetailActivity.getContext(activity)
+                AppDetailActivity.getInstallDialog(activity).setMessage(AppDetailActivity.getAppContext(activity)
                         .getString(R.string.platform_msg_confirm_uninstall_app,
-                                AppDetailActivity.getAppInfo(activity).title));
+                                AppDetailActivity.getAppInfo(activity).appName));
                 AppDetailActivity.getInstallDialog(activity).show();
                 break;
         }

@@ -15,7 +15,7 @@ final class AppDetailDownloadStarter implements Runnable {
     @Override
     public final void run() {
         // Runs on the background thread, not the UI thread.
-        AppDetailActivity.runRootCheck(owner.activity);
+        AppDetailActivity.checkRoot(owner.activity);
     }
 
 }

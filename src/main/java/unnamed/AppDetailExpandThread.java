@@ -14,8 +14,8 @@ final class AppDetailExpandThread extends Thread {
 
     @Override
     public final void run() {
-        AppDetailActivity.doNothing();
-        AppDetailActivity.startImagesDownload(owner.activity);
+        AppDetailActivity.noOp();
+        AppDetailActivity.startDetailImagesDownload(owner.activity);
     }
 
 }

@@ -36,7 +36,7 @@ public final class AppDetailHandler extends Handler {
 				// Without an SD card, a dialog is shown, the url is taken off the download queue
 				// and the buttons are refreshed (102). Otherwise the download starts.
 				if (!Environment.isCanUseSdCard()) {
-					SettingManager.getInstance(AppDetailActivity.getContext(activity));
+					SettingManager.getInstance(AppDetailActivity.getAppContext(activity));
 					AlertDialog noSdCardDialog = SettingManager.getAlertDialog(activity);
 					noSdCardDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), AppDetailActivity.getDialogClickListener(activity));
 					noSdCardDialog.setTitle(activity.getResources().getString(R.string.platform_need_sdcard_dialog_title));
@@ -63,11 +63,11 @@ public final class AppDetailHandler extends Handler {
 			AppDetailActivity.getAppInfo(activity).status = 2;
 			AppDetailActivity.getBottomButtonLayout(activity).setVisibility(View.GONE);
 			AppDetailActivity.getBottomProgressLayout(activity).setVisibility(View.VISIBLE);
-			AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getContext(activity).getString(R.string.platform_app_detail_downloading_text));
+			AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getAppContext(activity).getString(R.string.platform_app_detail_downloading_text));
 			// Progress is shown and the buttons made clickable only when both progress views
 			// exist.
 			if (AppDetailActivity.getDownloadProgressText(activity) != null && AppDetailActivity.getDownloadProgressBar(activity) != null) {
-				DownloadProgress downloadProgress = AppDetailActivity.getApkDownloaderManager(activity).getProgress(AppDetailActivity.getAppInfo(activity).downloadUrl);
+				ProgressRange downloadProgress = AppDetailActivity.getApkDownloaderManager(activity).getProgress(AppDetailActivity.getAppInfo(activity).downloadUrl);
 				if (downloadProgress != null) {
 					// The bar's max is the total and its progress the downloaded amount, e.g. 2048
 					// and 512 fill a quarter.
@@ -78,12 +78,12 @@ public final class AppDetailHandler extends Handler {
 					AppDetailActivity.getDownloadProgressBar(activity).setMax(totalSize);
 					AppDetailActivity.getDownloadProgressBar(activity).setProgress(downloadedSize);
 				}
-				AppDetailActivity.getBottomDownloadLayout(activity).setClickable(true);
+				AppDetailActivity.getDownloadControlLayout(activity).setClickable(true);
 				AppDetailActivity.getCancelLayout(activity).setClickable(true);
 			}
 			break;
 		case 102:
-			AppDetailActivity.refreshButtons(activity);
+			AppDetailActivity.refreshButtonState(activity);
 			break;
 		case 107:
 			int errorCode = msg.arg1;
@@ -121,8 +121,8 @@ public final class AppDetailHandler extends Handler {
 			AppDetailActivity.getHandler(activity).removeMessages(113);
 			AppDetailActivity.getHandler(activity).removeMessages(112);
 			
-			String title = AppDetailActivity.getContext(activity).getString(R.string.platform_need_root_dialog_title);
-			String message = AppDetailActivity.getContext(activity).getString(R.string.platform_need_root_dialog_content);
+			String title = AppDetailActivity.getAppContext(activity).getString(R.string.platform_need_root_dialog_title);
+			String message = AppDetailActivity.getAppContext(activity).getString(R.string.platform_need_root_dialog_content);
 
 			AppDetailActivity.getOkDialog(activity).setTitle(title);
 			AppDetailActivity.getOkDialog(activity).setMessage(message);
@@ -152,17 +152,17 @@ public final class AppDetailHandler extends Handler {
 			AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).downloadUrl);
 			AppDetailActivity.getBottomButtonLayout(activity).setVisibility(View.GONE);
 			AppDetailActivity.getBottomProgressLayout(activity).setVisibility(View.VISIBLE);
-			AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getContext(activity).getString(R.string.platform_app_detail_wating_download_text));
+			AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getAppContext(activity).getString(R.string.platform_app_detail_wating_download_text));
 			
 			if (AppDetailActivity.getDownloadProgressText(activity) != null && AppDetailActivity.getDownloadProgressBar(activity) != null) {
 				AppDetailActivity.getDownloadProgressText(activity).setText("0%");
 				AppDetailActivity.getDownloadProgressBar(activity).setMax(1);
 				AppDetailActivity.getDownloadProgressBar(activity).setProgress(0);
 				
-				AppDetailActivity.getBottomDownloadLayout(activity).setClickable(false);
+				AppDetailActivity.getDownloadControlLayout(activity).setClickable(false);
 				AppDetailActivity.getCancelLayout(activity).setClickable(false);
 			}
-			AppDetailActivity.getLargeImageView(activity).setImageResource(R.drawable.apk_download_pause_normal);
+			AppDetailActivity.getDownloadControlImage(activity).setImageResource(R.drawable.apk_download_pause_normal);
 			break;
 		case 113:
 			if (AppDetailActivity.getRootCheckThread(activity) != null && !AppDetailActivity.getRootCheckThread(activity).isInterrupted()) {
@@ -175,8 +175,8 @@ public final class AppDetailHandler extends Handler {
 			}
 			AppDetailActivity.getHandler(activity).removeMessages(111);
 			
-			String tmp_title = AppDetailActivity.getContext(activity).getString(R.string.platform_need_root_dialog_title);
-			String tmp_message = AppDetailActivity.getContext(activity).getString(R.string.platform_need_root_dialog_content);
+			String tmp_title = AppDetailActivity.getAppContext(activity).getString(R.string.platform_need_root_dialog_title);
+			String tmp_message = AppDetailActivity.getAppContext(activity).getString(R.string.platform_need_root_dialog_content);
 
 			AppDetailActivity.getOkDialog(activity).setTitle(tmp_title);
 			AppDetailActivity.getOkDialog(activity).setMessage(tmp_message);

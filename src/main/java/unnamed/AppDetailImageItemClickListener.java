@@ -31,7 +31,7 @@ public final class AppDetailImageItemClickListener implements android.widget.Ada
                 }
             }
 
-            AppDetailActivity.startImagesDownload(activity);
+            AppDetailActivity.startDetailImagesDownload(activity);
             AppDetailActivity.getImagesAdapter(activity).notifyDataSetChanged();
         }
 

@@ -35,7 +35,7 @@ public final class AppDetailImagesAdapter extends BaseAdapter {
         }
 
         String logText = "adapter count:" + count;
-        AppDetailActivity.doNothing();
+        AppDetailActivity.noOp();
         return count;
     }
 
@@ -58,7 +58,7 @@ public final class AppDetailImagesAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         String logText = "get view:" + position;
-        AppDetailActivity.doNothing();
+        AppDetailActivity.noOp();
 
         ImageViewHolder holder = null;
         View currentView = convertView;

@@ -24,7 +24,7 @@ public final class AppDetailImagesDataObserver extends DataSetObserver {
     @Override
     public final void onInvalidated() {
         // Resets the views immediately without taking the view lock.
-        AppDetailImagesView.resetViews(view);
+        AppDetailImagesView.resetView(view);
         view.invalidate();
         view.requestLayout();
     }

@@ -51,16 +51,16 @@ public final class AppDetailImagesGestureListener extends GestureDetector.Simple
 
             frame.set(left, child.getTop(), right, child.getBottom());
             if (frame.contains((int) e.getX(), (int) e.getY())) {
-                if (AppDetailImagesView.fetchItemClickListener(view) != null) {
+                if (AppDetailImagesView.getItemClickListener(view) != null) {
                     // The adapter position is the first position plus one plus the child index.
                     // For example, first position 4 and child i = 2 give 7. Only the first child
                     // that was hit is reported.
-                    AppDetailImagesView.fetchItemClickListener(view).onItemClick(view, child, AppDetailImagesView.getFirstPosition(view) + 1 + i,
+                    AppDetailImagesView.getItemClickListener(view).onItemClick(view, child, AppDetailImagesView.getFirstPosition(view) + 1 + i,
                             view.listAdapter.getItemId(AppDetailImagesView.getFirstPosition(view) + 1 + i));
                 }
 
-                if (AppDetailImagesView.fetchItemSelectedListener(view) != null) {
-                    AppDetailImagesView.fetchItemSelectedListener(view).onItemSelected(view, child, AppDetailImagesView.getFirstPosition(view) + 1 + i,
+                if (AppDetailImagesView.getItemSelectedListener(view) != null) {
+                    AppDetailImagesView.getItemSelectedListener(view).onItemSelected(view, child, AppDetailImagesView.getFirstPosition(view) + 1 + i,
                             view.listAdapter.getItemId(AppDetailImagesView.getFirstPosition(view) + 1 + i));
                 }
                 break;

@@ -23,7 +23,7 @@ public final class AppDetailResumeDownloadClickListener implements View.OnClickL
             case 2:
                 // Null when no downloader is registered for the URL. In that case only the app
                 // info status is changed.
-                PlatformApkFileDownloader downloader = AppDetailActivity.getApkDownloaderManager(activity).getDownloader(AppDetailActivity.getAppInfo(activity).url);
+                PlatformApkFileDownloader downloader = AppDetailActivity.getApkDownloaderManager(activity).getDownloader(AppDetailActivity.getAppInfo(activity).downloadUrl);
                 if (downloader != null) {
                     // Sets the downloader's own status to 3 along with the app info status below.
                     downloader.status = 3;
@@ -34,13 +34,13 @@ public final class AppDetailResumeDownloadClickListener implements View.OnClickL
                 AppDetailActivity.getBottomButtonLayout(activity).setVisibility(View.GONE);
                 AppDetailActivity.getBottomProgressLayout(activity).setVisibility(View.VISIBLE);
 
-                AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getContext(activity)
+                AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getAppContext(activity)
                         .getString(R.string.platform_app_detail_downloading_text));
 
                 // Saved progress may be absent. Then the progress text and bar keep whatever they
                 // last showed.
-                DownloadProgress dp = AppDetailActivity.getApkDownloaderManager(activity).loadProgressFromDb(
-                        AppDetailActivity.getAppInfo(activity).url);
+                ProgressRange dp = AppDetailActivity.getApkDownloaderManager(activity).loadProgressFromDb(
+                        AppDetailActivity.getAppInfo(activity).downloadUrl);
                 if (dp != null) {
                     // Values are taken straight from the stored record. For example, total 200 and
                     // downloaded 50 fills a quarter of the bar.
@@ -55,9 +55,9 @@ public final class AppDetailResumeDownloadClickListener implements View.OnClickL
                     AppDetailActivity.getDownloadProgressBar(activity).setProgress(progressValue);
                 }
 
-                AppDetailActivity.getLargeImageView(activity).setImageResource(R.drawable.apk_download_left_normal);
+                AppDetailActivity.getDownloadControlImage(activity).setImageResource(R.drawable.apk_download_left_normal);
 
-                AppDetailActivity.getBottomDownloadLayout(activity).setClickable(false);
+                AppDetailActivity.getDownloadControlLayout(activity).setClickable(false);
                 AppDetailActivity.getCancelLayout(activity).setClickable(false);
                 break;
 
@@ -71,20 +71,20 @@ public final class AppDetailResumeDownloadClickListener implements View.OnClickL
 
                 AppDetailActivity.getAppInfo(activity).status = 1;
 
-                AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).url);
+                AppDetailActivity.getApkDownloaderManager(activity).enqueue(AppDetailActivity.getAppInfo(activity).downloadUrl);
                 AppDetailActivity.getBottomButtonLayout(activity).setVisibility(View.GONE);
                 AppDetailActivity.getBottomProgressLayout(activity).setVisibility(View.VISIBLE);
-                AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getContext(activity)
+                AppDetailActivity.getDownloadProgressLabel(activity).setText(AppDetailActivity.getAppContext(activity)
                         .getString(R.string.platform_app_detail_wating_download_text));
 
                 // Saved progress is shown only if the partial file still exists at the save path.
                 // Otherwise the bar keeps its previous values.
                 dp = AppDetailActivity.getApkDownloaderManager(activity).loadProgressFromDb(
-                        AppDetailActivity.getAppInfo(activity).url);
+                        AppDetailActivity.getAppInfo(activity).downloadUrl);
 
                 String savePath = AppDetailActivity.getApkDownloaderManager(activity).getApkFileLocalPath(
                         AppDetailActivity.getAppInfo(activity).packageName,
-                        AppDetailActivity.getAppInfo(activity).fileName);
+                        AppDetailActivity.getAppInfo(activity).versionCode);
                 boolean hasSavedFile = AppDetailActivity.getAppInfoManager(activity).hasApkFile(savePath);
                 if (dp != null && hasSavedFile) {
                     int maxProgressValue = dp.total;
@@ -96,10 +96,10 @@ public final class AppDetailResumeDownloadClickListener implements View.OnClickL
                     AppDetailActivity.getDownloadProgressBar(activity).setProgress(progressValue);
                 }
 
-                AppDetailActivity.getLargeImageView(activity).setImageResource(R.drawable.apk_download_pause_normal);
+                AppDetailActivity.getDownloadControlImage(activity).setImageResource(R.drawable.apk_download_pause_normal);
 
                 // The download and cancel areas are disabled on every path through this case.
-                AppDetailActivity.getBottomDownloadLayout(activity).setClickable(false);
+                AppDetailActivity.getDownloadControlLayout(activity).setClickable(false);
                 AppDetailActivity.getCancelLayout(activity).setClickable(false);
                 break;
         }

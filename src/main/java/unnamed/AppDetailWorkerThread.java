@@ -14,7 +14,7 @@ public final class AppDetailWorkerThread extends Thread {
 	
 	@Override
 	public final void run() {
-		AppDetailActivity.doNothing();
-		AppDetailActivity.startImagesDownload(activity);
+		AppDetailActivity.noOp();
+		AppDetailActivity.startDetailImagesDownload(activity);
 	}
 }

@@ -29,7 +29,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         int appListPosition = -1;
     	// With the ad header shown, position 0 is the header. It maps to -1 and fails the range
     	// check, so tapping the header does nothing here.
-    	if (PlatformAppDownloadActivity.isAdHeaderShown(activity)) {
+    	if (PlatformAppDownloadActivity.hasAdHeader(activity)) {
             appListPosition = position - 1;
         } else {
         	appListPosition = position; 
@@ -41,7 +41,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         	String packageName = PlatformAppDownloadActivity.getAppInfoList(
                     activity).get(appListPosition).packageName;
         	String string = "position=" + position + "&package=" + packageName + "&id=" + id;
-        	PlatformAppDownloadActivity.doNothing();
+        	PlatformAppDownloadActivity.logDebug();
         	
             // Show app detail page
         	PlatformAppInfo info = PlatformAppDownloadActivity.getAppInfoList(activity).get(appListPosition);

@@ -23,11 +23,11 @@ final class AppItemClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String logText = "click view id is:" + v.getId();
-		PlatformAppDownloadActivity.log();
+		PlatformAppDownloadActivity.logDebug();
 		// The id is the data index, not the list position.
 		int position = v.getId();
 		int realPos = 0;
-		if(PlatformAppDownloadActivity.isAdHeaderShown(adapter.activity))
+		if(PlatformAppDownloadActivity.hasAdHeader(adapter.activity))
 		{
 			// Adds one for the header row, the inverse of the subtraction in getView, to get back
 			// to the list position.
@@ -93,7 +93,7 @@ final class AppItemClickListener2 implements View.OnClickListener {
 								AppItemViewHolder viewHolder = (AppItemViewHolder) view.getTag();
 								viewHolder.buttonLayout.setVisibility(View.GONE); // 去掉下载按钮
 								viewHolder.progressLayout.setVisibility(View.VISIBLE);  // 显示下载条
-								DownloadProgress dp4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).loadProgressFromDb(
+								ProgressRange dp4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).loadProgressFromDb(
 		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl);
 								String path4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).getApkFileLocalPath(
 		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).packageName, ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).versionCode);
@@ -133,7 +133,7 @@ final class AppItemClickListener2 implements View.OnClickListener {
 								AppItemViewHolder viewHolder = (AppItemViewHolder) view.getTag();
 								viewHolder.buttonLayout.setVisibility(View.GONE); // 去掉下载按钮
 								viewHolder.progressLayout.setVisibility(View.VISIBLE);  // 显示下载条
-								DownloadProgress dp4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).loadProgressFromDb(
+								ProgressRange dp4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).loadProgressFromDb(
 		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl);
 								String path4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).getApkFileLocalPath(
 		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).packageName, ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).versionCode);

@@ -19,7 +19,7 @@ public final class AppListLoadThread extends Thread {
      */
     @Override
     public final void run() {
-    	PlatformAppDownloadActivity.isSupported();
-    	PlatformAppDownloadActivity.callRequestAppList(activity);
+    	PlatformAppDownloadActivity.isDebugMode();
+    	PlatformAppDownloadActivity.requestAppList(activity);
     }
 }

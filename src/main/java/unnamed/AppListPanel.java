@@ -118,4 +118,12 @@ public final class AppListPanel implements ExpandableListView.OnGroupClickListen
     public final void refresh() {
         this.adapter.notifyDataSetChanged();
     }
+
+    public static void debugLog() {
+    }
+
+    /** Percent done of a download, 0 while its size is unknown. */
+    public static int computePercent(int downloaded, int total) {
+        return total > 0 ? (int) (100L * downloaded / total) : 0;
+    }
 }

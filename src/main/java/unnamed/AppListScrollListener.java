@@ -27,7 +27,7 @@ public final class AppListScrollListener implements AbsListView.OnScrollListener
                 if (PlatformAppDownloadActivity.getHandler(activity).hasMessages(104)) {
                 	PlatformAppDownloadActivity.getHandler(activity).removeMessages(104);
                 }
-                PlatformAppDownloadActivity.getIconSyncLoader(activity).pauseLoading();
+                PlatformAppDownloadActivity.getIconSyncLoader(activity).stop();
                 break;
 
             case SCROLL_STATE_FLING:
@@ -36,23 +36,23 @@ public final class AppListScrollListener implements AbsListView.OnScrollListener
                 // A fling that already shows the last or the first row loads icons at once, e.g.
                 // end == 19 with 20 items. A fling in mid-list pauses as dragging does.
                 if (end == PlatformAppDownloadActivity.getAppListAdapter(activity).getCount() - 1) {
-                    PlatformAppDownloadActivity.getIconSyncLoader(activity).setLoadRange(start, end);
-                    PlatformAppDownloadActivity.getIconSyncLoader(activity).resumeLoading();
+                    PlatformAppDownloadActivity.getIconSyncLoader(activity).setSizeRange(start, end);
+                    PlatformAppDownloadActivity.getIconSyncLoader(activity).start();
                 } else if (start == 0) {
-                    PlatformAppDownloadActivity.getIconSyncLoader(activity).setLoadRange(start, end);
-                    PlatformAppDownloadActivity.getIconSyncLoader(activity).resumeLoading();
+                    PlatformAppDownloadActivity.getIconSyncLoader(activity).setSizeRange(start, end);
+                    PlatformAppDownloadActivity.getIconSyncLoader(activity).start();
                 } else {
                 	if (PlatformAppDownloadActivity.getHandler(activity).hasMessages(104)) {
                     	PlatformAppDownloadActivity.getHandler(activity).removeMessages(104);
                     }
-                    PlatformAppDownloadActivity.getIconSyncLoader(activity).pauseLoading();
+                    PlatformAppDownloadActivity.getIconSyncLoader(activity).stop();
                 }
                 break;
 
             case SCROLL_STATE_IDLE:
                 // When idle and the loader is not busy, 104 is posted after 200 ms. A drag within
                 // that delay removes it again.
-                if (PlatformAppDownloadActivity.getIconSyncLoader(activity).isBusy()) {
+                if (PlatformAppDownloadActivity.getIconSyncLoader(activity).isRunning()) {
                 } else {
                 	PlatformAppDownloadActivity.getHandler(activity).sendEmptyMessageDelayed(104, 200);
                 }

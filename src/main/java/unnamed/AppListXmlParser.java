@@ -83,9 +83,9 @@ extends DefaultHandler
             advertisement.packageName = adDownloadUrl;
             advertisement.url = adDialogContent;
             advertisement.versionName = adDialogTitle;
-            advertisement.state = portAdHeight;
+            advertisement.height = portAdHeight;
             int landHeight = landAdHeight;
-            advertisement.iconUrl = portAdImgUrl;
+            advertisement.imageUrl = portAdImgUrl;
             String landImgUrl = landAdImgUrl;
             advertisements.add(advertisement);
         }

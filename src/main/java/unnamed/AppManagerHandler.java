@@ -28,7 +28,7 @@ public final class AppManagerHandler extends Handler {
 			case 1:
 			case 2:
 				if (AppManagerActivity.getCurrentTab(this.activity) == 0) {
-					AppManagerActivity.getDownloadingAdapter(this.activity).refreshDownloadingItems();
+					AppManagerActivity.getDownloadingAdapter(this.activity).refresh();
 					// An empty list hides the list layout and shows the no-result page instead.
 					if (AppManagerActivity.getDownloadingList(this.activity).size() == 0) {
 						AppManagerActivity.getShowDownloadLayout(this.activity).setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public final class AppManagerHandler extends Handler {
 			case 4:
 			case 5:
 				if (AppManagerActivity.getCurrentTab(this.activity) == 0) {
-					AppManagerActivity.getDownloadingAdapter(this.activity).refreshDownloadingItems();
+					AppManagerActivity.getDownloadingAdapter(this.activity).refresh();
 					if (AppManagerActivity.getDownloadingList(this.activity).size() == 0) {
 						AppManagerActivity.getShowDownloadLayout(this.activity).setVisibility(View.GONE);
 						AppManagerActivity.getNoResultPage(this.activity).setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public final class AppManagerHandler extends Handler {
 				if (AppManagerActivity.getCurrentTab(this.activity) == 1) {
 					// Downloaded status is refreshed before the adapter rebuilds its items.
 					AppManagerActivity.refreshDownloadedStatus(this.activity);
-					AppManagerActivity.getDownloadedAdapter(this.activity).refreshDownloadedItems();
+					AppManagerActivity.getDownloadedAdapter(this.activity).refresh();
 
 					if (AppManagerActivity.getDownloadedList(this.activity).size() == 0) {
 						AppManagerActivity.getShowDownloadLayout(this.activity).setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public final class AppManagerHandler extends Handler {
 			case 106:
 				if (AppManagerActivity.getCurrentTab(this.activity) == 1) {
 					AppManagerActivity.refreshDownloadedStatus(this.activity);
-					AppManagerActivity.getDownloadedAdapter(this.activity).refreshDownloadedItems();
+					AppManagerActivity.getDownloadedAdapter(this.activity).refresh();
 
 					if (AppManagerActivity.getDownloadedList(this.activity).size() == 0) {
 						AppManagerActivity.getShowDownloadLayout(this.activity).setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public final class AppRecommendView implements
 
     View errorView = null;
 
-    List appList = null;
+    List<RecommendAppInfo> appList = null;
 
     RecommendAppInfo selectedApp = null;
 
@@ -95,7 +95,7 @@ public final class AppRecommendView implements
 
     RecommendAppInfo cancelApp = null;
 
-    List adList = null;
+    List<AdvertisementInfo> adList = null;
 
     RecommendListAdapter appListAdapter = null;
 
@@ -222,7 +222,7 @@ public final class AppRecommendView implements
                 owner.mainContainer.addView(owner.errorView);
                 break;
             case 43:
-                owner.loadAdImage(((AdvertisementInfo) owner.adList.get(0)).imageUrl);
+                owner.loadAdImage(((AdvertisementInfo) owner.adList.get(0)).portImgUrl);
                 break;
             case 200:
                 if (owner.progressContainer != null)
@@ -257,7 +257,7 @@ public final class AppRecommendView implements
                 index = -1;
                 break;
             }
-            if (((RecommendAppInfo) owner.appList.get(index)).downloadUrl
+            if (((RecommendAppInfo) owner.appList.get(index)).appDownloadUrl
                     .equals(downloadUrl))
             {
                 break;
@@ -284,15 +284,15 @@ public final class AppRecommendView implements
                     ViewHolder holder = (ViewHolder) child.getTag();
                     // Shows "0%" until the manager has recorded any progress for this url.
                     String progressText = "0%";
-                    DownloadProgressInfo progress = owner.downloaderManager
-                            .getDownloadProgress(downloadUrl);
+                    ProgressRange progress = owner.downloaderManager
+                            .getProgress(downloadUrl);
                     if (progress != null)
                     {
-                        int totalBytes = progress.totalBytes;
-                        int currentBytes = progress.currentBytes;
+                        int totalBytes = progress.total;
+                        int currentBytes = progress.downloaded;
                         progressText = RecommendApkFileDownloaderManager
-                                .getDownloadProgressShowText(currentBytes,
-                                        totalBytes);
+                                .getDownloadProgressShowText(totalBytes,
+                                        currentBytes);
                     }
                     holder.container.setClickable(true);
                     holder.versionText.setTextColor(owner.context.getResources()
@@ -320,16 +320,16 @@ public final class AppRecommendView implements
                     .getLayoutParams();
             if (owner.adList != null)
             {
-                layoutParams.height = ((AdvertisementInfo) owner.adList.get(0)).imageHeight;
+                layoutParams.height = ((AdvertisementInfo) owner.adList.get(0)).portAdHeight;
                 owner.adImage.setLayoutParams(layoutParams);
-                String imageUrl = ((AdvertisementInfo) owner.adList.get(0)).imageUrl;
+                String imageUrl = ((AdvertisementInfo) owner.adList.get(0)).portImgUrl;
                 // A drawable already decoded is reused, so rebuilding the header does not reload
                 // or re-request the image.
                 if (owner.adDrawable == null)
                 {
                     owner.loadAdImage(imageUrl);
                 }
-                owner.adImage.setOnClickListener(new AdImageClickListener(owner));
+                owner.adImage.setOnClickListener(new AdClickListener(owner));
             }
             view = owner.adView;
         }
@@ -374,7 +374,7 @@ public final class AppRecommendView implements
                                 owner.selectedApp.versionCode);
                 // installApk returning false is reported as a missing file.
                 if (!owner.appInfoManager.installApk(
-                        owner.selectedApp.downloadUrl, apkFileLocalPath))
+                        owner.selectedApp.appDownloadUrl, apkFileLocalPath))
                 {
                     owner.showToast("apk file not exist!");
                 }
@@ -950,7 +950,7 @@ public final class AppRecommendView implements
             String packageName = ((RecommendAppInfo) appList.get(i)).packageName;
             int versionCode = ((RecommendAppInfo) appList.get(i)).versionCode;
             String
-                    downloadUrl = ((RecommendAppInfo) appList.get(i)).downloadUrl;
+                    downloadUrl = ((RecommendAppInfo) appList.get(i)).appDownloadUrl;
             int appState = appInfoManager.getDownloadState(downloadUrl,
                     packageName, versionCode);
             ((RecommendAppInfo) appList.get(i)).appStatus = appState;
@@ -1068,6 +1068,38 @@ public final class AppRecommendView implements
             tip.setText("");
         }
         return errorView;
+    }
+
+    /** Message 102: the list request's result is shown. */
+    final void onLoadResult(int status)
+    {
+        showResult(this, status);
+    }
+
+    /** Message 107: a toast of the message's text. */
+    final void displayToast(String tip)
+    {
+        showToast(tip);
+    }
+
+    final void onItemClick(int position)
+    {
+        onAppItemClick(this, position);
+    }
+
+    final void onItemLongClick(int position)
+    {
+        onAppItemLongClick(this, position);
+    }
+
+    /** No cached list: it is fetched, or the network error is shown. */
+    final void onNetworkUnavailable()
+    {
+        startAppInfoDownload(this);
+    }
+
+    static void logDebug()
+    {
     }
 
     final void showToast(String string)

@@ -14,7 +14,7 @@ public final class AutoUpgradeListener implements UpgradeDictionary$upgradeListe
     @Override
     public final void onResult(int result) {
         String s = " autoUpgrade onUpgradeFinished :::: result = " + result;
-        AutoUpgradeReceiver.isDebug();
+        AutoUpgradeReceiver.doNothing();
         // Same mapping as HotDictUpgradeListener for 1 and 4. Any other result except 30 is
         // recorded in SettingManager instead of shown.
         if (result == 1) {
@@ -22,7 +22,7 @@ public final class AutoUpgradeListener implements UpgradeDictionary$upgradeListe
         } else if (result == 4) {
             AutoUpgradeReceiver.getHandler(receiver).sendEmptyMessage(0);
         } else if (result != 30) {
-            AutoUpgradeReceiver.isDebug();
+            AutoUpgradeReceiver.doNothing();
             SettingManager.getInstance(AutoUpgradeReceiver.getContext(receiver)).recordUpgradeFailure();
         }
     }

@@ -21,8 +21,8 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             return false;
         }
         // Posts message 4 like the OK button, then dismisses the dialog and consumes the key.
-        ThemeListManagerTab.getHandler(this.tab).sendEmptyMessage(4);
-        ThemeListManagerTab.getDialog(this.tab).dismiss();
+        ThemeListManagerTab.getUiHandler(this.tab).sendEmptyMessage(4);
+        ThemeListManagerTab.getOkDialog(this.tab).dismiss();
         return true;
     }
 }

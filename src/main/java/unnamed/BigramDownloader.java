@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.StatFs;
 
 import com.evrovan.inputmethod.luo.Environment;
@@ -181,6 +182,8 @@ public final class BigramDownloader implements WorkProcessInterface {
                         SettingManager.getInstance(context).setBigramUpdateAvailable(false);
                         SettingManager.getInstance(context).setBigramDownloadFailed(false);
                         SettingManager.getInstance(context).setBigramDictEnabled(true);
+                        context.sendBroadcast(new Intent(
+                                "com.sohu.inputmethod.settings.CellDictManagerTab.BigramInstallStatus"));
                     }
                     downloadSucceeded = true;
                     result = 54;

@@ -54,7 +54,7 @@ public final class BigramInfoHandler extends Handler {
             case 4:
                 BigramInfoActivity.getDeleteButton(activity).setSelected(true);
                 BigramInfoActivity.getDeleteButton(activity).setEnabled(false);
-                BigramInfoActivity.showCenteredToast(activity,
+                BigramInfoActivity.showToast(activity,
                         activity.getString(R.string.dualistic_dict_download_background)
                         );
                 break;

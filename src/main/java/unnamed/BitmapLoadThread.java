@@ -17,7 +17,7 @@ final class BitmapLoadThread extends Thread {
 	}
 	public final void run() {
 		// 从缓存或者本地获取
-		Bitmap image = owner.imageLoader.loadCached(owner.imageUrl, false);
+		Bitmap image = owner.imageLoader.loadBitmap(owner.imageUrl, false);
 		Message msg = null;
 		if (image != null) {
 			msg = owner.messageHandler.obtainMessage(1, image);

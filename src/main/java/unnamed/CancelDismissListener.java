@@ -14,6 +14,6 @@ final class CancelDismissListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		owner.reset();
+		owner.resetAdShown();
 	}
 }

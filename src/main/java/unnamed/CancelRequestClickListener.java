@@ -15,7 +15,7 @@ final class CancelRequestClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int whichButton) {
         // Only the dialog's current request is cancelled through the shared BackgroundService; no
         // handler message is sent.
-        BackgroundService.getInstance(UpgradeDictDialog.getAppContext(handler.dialog))
+        BackgroundService.getInstance(UpgradeDictDialog.getHostContext(handler.dialog))
                 .cancelRequest(UpgradeDictDialog.getRequest(handler.dialog));
     }
     

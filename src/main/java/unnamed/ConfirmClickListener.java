@@ -25,6 +25,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		DialogInterface dialog, 
 		int which) {
 		
-		owner.performConfirmedAction(params, value, extra);
+		owner.dispatchAction(params, value, extra);
 	}
 }

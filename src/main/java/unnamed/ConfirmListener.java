@@ -16,6 +16,6 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ThemeListManagerTab.handleConfirm(this.tab);
+        ThemeListManagerTab.startDimCodeRequest(this.tab);
     }
 }

@@ -38,7 +38,7 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
     		int total = 0;
     		int queryCount = cursor.getCount();
     		String msgtmp = "Query Result: Count = " + queryCount + ", ColCount = " + cursor.getColumnCount();
-    		ContactsDictionary.noOp();
+    		ContactsDictionary.noop();
     		// The cache is cleared before the rebuild, so mappings for contacts no longer returned
     		// are dropped.
     		ContactsDictionary.getCache().clear();
@@ -49,18 +49,18 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
     				// Reset for each row. continue in a do-while still runs moveToNext, so skipped
     				// rows do not stop the loop.
     				sb.setLength(0);
-    				String rawName = ContactsDictionary.nullToEmpty(cursor.getString(1));
+    				String rawName = ContactsDictionary.toSafeString(cursor.getString(1));
     				// Names longer than 10 characters before stripping are skipped entirely.
     				if (rawName.length() > 10)
     					continue;
     				sb.append(rawName);
     				msgtmp = "Query Name[" + cursor.getPosition() +"] = " + sb;
-    				ContactsDictionary.noOp();
+    				ContactsDictionary.noop();
     				// Example: two ideographs followed by Latin letters leave the two ideographs
     				// and pass. A single ideograph fails and is not learned.
     				if (stripNonChinese(sb)) {
     					msgtmp = "Formated Name[" + cursor.getPosition() +"] = " + rawName;
-    					ContactsDictionary.noOp();
+    					ContactsDictionary.noop();
     					ContactsDictionary.getImeInterface(dictionary).learnWord(sb.toString(), null, 767);
 						// The cache maps the stripped form back to the raw name only when
 						// stripping changed it.
@@ -73,11 +73,11 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
     			// rows were read.
     			ContactsDictionary.saveCache(ContactsDictionary.getCache());
     			msgtmp = "Save the Results." + "total=" + total;
-    			ContactsDictionary.noOp();
+    			ContactsDictionary.noop();
     			ContactsDictionary.getImeInterface(ContactsQueryHandler.this.dictionary).saveUserDict();
     			ContactsDictionary.clearImportPending(ContactsQueryHandler.this.dictionary);
     		} else {
-    			ContactsDictionary.noOp();
+    			ContactsDictionary.noop();
     		}
     		// The cursor is closed on both the empty and non-empty paths.
     		try {
@@ -88,7 +88,7 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
     		// The count dialog appears only during an import. The stored count is written in every
     		// case, and is 0 for an empty result.
     		if (ContactsDictionary.isImporting(ContactsQueryHandler.this.dictionary))
-    			ContactsDictionary.showImportCount(ContactsQueryHandler.this.dictionary, ContactsDictionary.getContext(ContactsQueryHandler.this.dictionary), total);
+    			ContactsDictionary.showImportResultFor(ContactsQueryHandler.this.dictionary, ContactsDictionary.getContext(ContactsQueryHandler.this.dictionary), total);
     		// Update the number of Contacts to Settings.
     		SettingManager.getInstance(ContactsDictionary.getContext(ContactsQueryHandler.this.dictionary)).setContactsCount(total);
     		SettingManager.getInstance(ContactsDictionary.getContext(ContactsQueryHandler.this.dictionary)).commitChanges();
@@ -101,7 +101,7 @@ public final class ContactsQueryHandler extends AsyncQueryHandler {
     	// 100 starts the import and 2 schedules a sync. Other codes must reach AsyncQueryHandler,
     	// which dispatches query replies to onQueryComplete.
     	case 100:
-    		ContactsDictionary.startImport(dictionary);
+    		ContactsDictionary.runImport(dictionary);
     		break;
     	case 2:
     		dictionary.scheduleSync();

@@ -16,6 +16,6 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ThemeListManagerTab.getHandler(this.tab).sendEmptyMessage(4);
+        ThemeListManagerTab.getUiHandler(this.tab).sendEmptyMessage(4);
     }
 }

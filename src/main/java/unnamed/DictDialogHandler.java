@@ -29,50 +29,50 @@ public final class DictDialogHandler extends Handler {
         // progress dialog may not.
         case 0 :
         //  关闭提示对话框
-            if(UpgradeDictDialog.getMessageDialog(dialog) != null)
-                UpgradeDictDialog.getMessageDialog(dialog).dismiss();
+            if(UpgradeDictDialog.getAlertDialog(dialog) != null)
+                UpgradeDictDialog.getAlertDialog(dialog).dismiss();
             //   弹出进度对话框
-            UpgradeDictDialog.getAlertDialog(dialog).show();
+            UpgradeDictDialog.getProgressDialog(dialog).show();
             
             break;
         // Closes both dialogs; either may be null here.
         case 1 : 
         //  关闭进度对话框
+            if(UpgradeDictDialog.getProgressDialog(dialog) != null)
+                UpgradeDictDialog.getProgressDialog(dialog).dismiss();
+        //  关闭提示信息对话框
             if(UpgradeDictDialog.getAlertDialog(dialog) != null)
                 UpgradeDictDialog.getAlertDialog(dialog).dismiss();
-        //  关闭提示信息对话框
-            if(UpgradeDictDialog.getMessageDialog(dialog) != null)
-                UpgradeDictDialog.getMessageDialog(dialog).dismiss();
             break;
         // Every result is counted in upgradeCount, whatever its outcome.
         case 2 : 
         //  更新数据统计信息
-            UpgradeDictionary$StatisticsData.getInstance(UpgradeDictDialog.getAppContext(dialog)).upgradeCount++;
+            UpgradeDictionary$StatisticsData.getInstance(UpgradeDictDialog.getHostContext(dialog)).upgradeCount++;
         //  关闭进度对话框
             UpgradeDictDialog.setAlertDialog(dialog, SettingManager.getInstance(dialog
-                    .getContext()).getAlertDialog(UpgradeDictDialog.getAppContext(dialog)));
+                    .getContext()).getAlertDialog(UpgradeDictDialog.getHostContext(dialog)));
             // From here on the message dialog must exist; only codes 0 and 1 check it for null.
-            UpgradeDictDialog.getMessageDialog(dialog).setTitle(dialog.getContext().getResources()
+            UpgradeDictDialog.getAlertDialog(dialog).setTitle(dialog.getContext().getResources()
                     .getString(R.string.title_upgrade_dict));
             // Title and OK button are reset on every result, overwriting a button set earlier by
             // code 1 or 4.
-            UpgradeDictDialog.getMessageDialog(dialog).setButton(DialogInterface.BUTTON1, dialog
+            UpgradeDictDialog.getAlertDialog(dialog).setButton(DialogInterface.BUTTON1, dialog
                     .getContext()
                     .getString(R.string.ok), UpgradeDictDialog.getCancelListener(dialog));
-            UpgradeDictDialog.getAlertDialog(dialog).dismiss();
+            UpgradeDictDialog.getProgressDialog(dialog).dismiss();
             // arg1 is the result code: 6 shows nothing, and unknown codes fall back to the network
             // failure message.
             switch (msg.arg1) {
             //  网络连接异常
             case 0 : 
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(UpgradeDictDialog.getAppContext(dialog).getString(R.string.msg_internet_fail));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(UpgradeDictDialog.getHostContext(dialog).getString(R.string.msg_internet_fail));
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             //  更新失败
             case 5: 
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                         .getString(R.string.msg_upgrade_fail));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             //  升级成功
             case 4: 
@@ -90,59 +90,59 @@ public final class DictDialogHandler extends Handler {
                 if (upgradeList == null 
                         || upgradeList.equals("") 
                         || upgradeList.size() == 0) {
-                    UpgradeDictDialog.getMessageDialog(dialog).setMessage(UpgradeDictDialog
+                    UpgradeDictDialog.getAlertDialog(dialog).setMessage(UpgradeDictDialog
                              .getUpgradeDictionary(dialog).getResultText());
-                    UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+                    UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                             .getString(R.string.msg_no_hot_dict));
-                    UpgradeDictDialog.getMessageDialog(dialog).show();
+                    UpgradeDictDialog.getAlertDialog(dialog).show();
                 } else {
                    /*
                     * 成功后弹出消息对话框提示用户信息
                     */
-                    UpgradeDictDialog.getMessageDialog(dialog).setMessage(UpgradeDictDialog
+                    UpgradeDictDialog.getAlertDialog(dialog).setMessage(UpgradeDictDialog
                             .getUpgradeDictionary(dialog).getResultText());
-                    UpgradeDictDialog.getMessageDialog(dialog).show();
+                    UpgradeDictDialog.getAlertDialog(dialog).show();
                 }
                 break;
         //  没有发现新版本
             case 30: 
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                         .getString(R.string.msg_no_hot_dict));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             //  无法连接网络
             case 32 :
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                         .getString(R.string.operation_error_net_busy));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             //  连接超时
             case 33 :
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                         .getString(R.string.operation_error_net_timeout));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             
             case 1 :
            /*
             * 弹出发现新版本提示
             */
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                         .getString(R.string.msg_new_sw));
                 // The upgrade button starts a SoftwareUpgrader; BUTTON2 uses the dialog's cancel
                 // listener.
-                UpgradeDictDialog.getMessageDialog(dialog).setButton(DialogInterface.BUTTON1, dialog
+                UpgradeDictDialog.getAlertDialog(dialog).setButton(DialogInterface.BUTTON1, dialog
                         .getContext().getString(R.string.btn_upgrade_sw), new UpgradeSoftwareClickListener(this));
-                UpgradeDictDialog.getMessageDialog(dialog).setButton(DialogInterface.BUTTON2,
+                UpgradeDictDialog.getAlertDialog(dialog).setButton(DialogInterface.BUTTON2,
                         dialog.getContext().getString(R.string.btn_upgrade_sw_cancel),
                         UpgradeDictDialog.getCancelListener(dialog));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             case 6 :
                 break;
             default:
-                UpgradeDictDialog.getMessageDialog(dialog).setMessage(UpgradeDictDialog.getAppContext(dialog).getString(R.string.msg_internet_fail));
-                UpgradeDictDialog.getMessageDialog(dialog).show();
+                UpgradeDictDialog.getAlertDialog(dialog).setMessage(UpgradeDictDialog.getHostContext(dialog).getString(R.string.msg_internet_fail));
+                UpgradeDictDialog.getAlertDialog(dialog).show();
                 break;
             
             }
@@ -151,26 +151,26 @@ public final class DictDialogHandler extends Handler {
         case 4 : 
         //  设置重要提示内容，等待连接或退回
             UpgradeDictDialog.setAlertDialog(dialog, SettingManager.getInstance(dialog
-                    .getContext()).getAlertDialog(UpgradeDictDialog.getAppContext(dialog)));
+                    .getContext()).getAlertDialog(UpgradeDictDialog.getHostContext(dialog)));
             //  弹出提示信息
-            UpgradeDictDialog.getMessageDialog(dialog).setTitle(dialog.getContext().getResources()
+            UpgradeDictDialog.getAlertDialog(dialog).setTitle(dialog.getContext().getResources()
                         .getString(R.string.title_upgrade_dict));
             // Wait retries by sending 3 then 0; try later cancels the pending request through
             // BackgroundService.
-            UpgradeDictDialog.getMessageDialog(dialog).setMessage(dialog.getContext().getResources()
+            UpgradeDictDialog.getAlertDialog(dialog).setMessage(dialog.getContext().getResources()
                     .getString(R.string.msg_warning_tips));
-            UpgradeDictDialog.getMessageDialog(dialog).setButton(DialogInterface.BUTTON1, dialog
+            UpgradeDictDialog.getAlertDialog(dialog).setButton(DialogInterface.BUTTON1, dialog
                     .getContext().getString(R.string.btn_wait),
                     new RetryUpgradeClickListener(this));
-            UpgradeDictDialog.getMessageDialog(dialog).setButton(DialogInterface.BUTTON2, dialog
+            UpgradeDictDialog.getAlertDialog(dialog).setButton(DialogInterface.BUTTON2, dialog
                     .getContext()
                     .getString(R.string.btn_try_later), new CancelRequestClickListener(this));
-            UpgradeDictDialog.getMessageDialog(dialog).show();
+            UpgradeDictDialog.getAlertDialog(dialog).show();
 
             break;
         case 3 :
             //  更新显示进度信息
-            UpgradeDictDialog.refreshProgress(dialog);
+            UpgradeDictDialog.createProgressDialog(dialog);
             break;
         default :
         }

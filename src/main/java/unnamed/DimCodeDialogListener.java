@@ -19,10 +19,10 @@ public final class DimCodeDialogListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ThemeListManagerTab.setDimCodeRequest(this.tab, BackgroundService.getInstance(ThemeListManagerTab.getContext(this.tab)).getRequest(14));
+        ThemeListManagerTab.setRequest(this.tab, BackgroundService.getInstance(ThemeListManagerTab.getActivityContext(this.tab)).resumeRequest(14));
         // The request may be null, and then the controller is left untouched.
-        if (ThemeListManagerTab.getDimCodeRequest(this.tab) != null) {
-            ThemeListManagerTab.setDimCodeController(this.tab, (ThemeDimCodeController) ThemeListManagerTab.getDimCodeRequest(this.tab).getController());
+        if (ThemeListManagerTab.getRequest(this.tab) != null) {
+            ThemeListManagerTab.setDimCodeController(this.tab, (ThemeDimCodeController) ThemeListManagerTab.getRequest(this.tab).getWorkProcess());
             ThemeListManagerTab.getDimCodeController(this.tab).release();
         }
     }

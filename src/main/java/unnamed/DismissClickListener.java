@@ -16,6 +16,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 		DialogInterface dialog, 
 		int which) {
 		
-		owner.reset();
+		owner.resetAdShown();
 	}
 }

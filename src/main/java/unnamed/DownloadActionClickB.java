@@ -17,6 +17,6 @@ final class DownloadActionClickB implements View.OnClickListener {
 		this.value = value;
 	}
 	public final void onClick (View view){
-		owner.performAction(params, "sogouime:action_download", value);
+		owner.handleClick(params, "sogouime:action_download", value);
 	}
 }

@@ -18,6 +18,6 @@ final class DownloadActionClickD implements View.OnClickListener {
 	}
 	public final void onClick (View view){
 		
-		owner.performAction(params, "sogouime:action_download", value);
+		owner.handleClick(params, "sogouime:action_download", value);
 	}
 }

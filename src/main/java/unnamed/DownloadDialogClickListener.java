@@ -43,7 +43,7 @@ public final class DownloadDialogClickListener implements android.content.Dialog
 			if (deleteResult) {
 				AppDetailActivity.getHandler(activity).sendEmptyMessage(102);
 			} else {
-				AppDetailActivity.doNothing();
+				AppDetailActivity.noOp();
 			}
 			// The buttons are refreshed whether or not the file was deleted.
 			AppDetailActivity.getHandler(activity).sendEmptyMessage(102);

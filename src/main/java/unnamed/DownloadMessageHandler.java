@@ -37,7 +37,7 @@ public final class DownloadMessageHandler extends Handler {
                 break;
 
             case 102:
-            	PlatformAppDownloadActivity.dispatchMessage(activity, msg.arg1);
+            	PlatformAppDownloadActivity.handleAppListResult(activity, msg.arg1);
                 break;
 
             // Posted 200 ms after the list goes idle. The first to last visible positions become
@@ -47,10 +47,10 @@ public final class DownloadMessageHandler extends Handler {
                 int start = PlatformAppDownloadActivity.getAppListView(activity).getFirstVisiblePosition();
                 int end = PlatformAppDownloadActivity.getAppListView(activity).getLastVisiblePosition();
                 String string = "start is:" + start + " end is:" + end;
-                PlatformAppDownloadActivity.doNothing();
+                PlatformAppDownloadActivity.logDebug();
                 // The range is set before resuming so loading continues on the rows now on screen.
-                PlatformAppDownloadActivity.getIconSyncLoader(activity).setLoadRange(start, end);
-                PlatformAppDownloadActivity.getIconSyncLoader(activity).resumeLoading();
+                PlatformAppDownloadActivity.getIconSyncLoader(activity).setSizeRange(start, end);
+                PlatformAppDownloadActivity.getIconSyncLoader(activity).start();
                 break;
 
             // Starts a download for the PlatformAppInfo in msg.obj. Any other payload, including
@@ -87,16 +87,16 @@ public final class DownloadMessageHandler extends Handler {
             case 106:
             	// Statuses are recomputed before notifyDataSetChanged so the redrawn rows show
             	// them.
-            	PlatformAppDownloadActivity.callUpdateAppStatuses(activity);
-            	PlatformAppDownloadActivity.doNothing();
-            	PlatformAppDownloadActivity.doNothing();
+            	PlatformAppDownloadActivity.refreshDownloadStatus(activity);
+            	PlatformAppDownloadActivity.logDebug();
+            	PlatformAppDownloadActivity.logDebug();
             	PlatformAppDownloadActivity.getAppListAdapter(activity).notifyDataSetChanged();
             	break;
 
             case 107:
                 // msg.obj must be the URL as a String. Any other type throws ClassCastException.
                 String url = (String) msg.obj;
-                PlatformAppDownloadActivity.updateDownloadProgress(activity, url);
+                PlatformAppDownloadActivity.showDownloadingState(activity, url);
 
             case 108:
                 // arg1 carries the error kind and obj the URL. Kind 101 shows the pause toast and
@@ -188,7 +188,7 @@ public final class DownloadMessageHandler extends Handler {
                 int appListPosition = -1;
                 // With the ad header shown, list position 0 is the header, so data index =
                 // position - 1. For example, row 4 maps to appInfoList[3].
-                if (PlatformAppDownloadActivity.isAdHeaderShown(activity)) {
+                if (PlatformAppDownloadActivity.hasAdHeader(activity)) {
                 	appListPosition = selectedPosition - 1;
                 } else {
                 	appListPosition = selectedPosition;

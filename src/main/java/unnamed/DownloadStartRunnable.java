@@ -19,6 +19,6 @@ final class DownloadStartRunnable implements Runnable
     @Override
     public final void run()
     {
-        PlatformAppDownloadActivity.callCheckRootAccess(clickListener.adapter.activity);   
+        PlatformAppDownloadActivity.requestRootCheck(clickListener.adapter.activity);   
     }
 }

@@ -17,7 +17,7 @@ public final class EnableAutoUpgradeListener
     public final void onClick(DialogInterface dialog, int which) {
         // Passes true, where message 7 in UpgradeNotifyHandler passes false. Settings are saved
         // afterwards.
-        AutoUpgradeReceiver.triggerHotdictTip(receiver, true);
+        AutoUpgradeReceiver.startHotdictTip(receiver, true);
         SettingManager.getInstance(AutoUpgradeReceiver.getContext(receiver)).saveSettings();
     }
 

@@ -17,6 +17,6 @@ public final class FirstPageClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ThemeListManagerTab.openWebUrl(this.tab, ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.theme_web_url_firstpage));
+        ThemeListManagerTab.openBrowser(this.tab, ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.theme_web_url_firstpage));
     }
 }

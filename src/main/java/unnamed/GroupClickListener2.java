@@ -17,7 +17,7 @@ public final class GroupClickListener2 implements OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Opens the group cell dictionary link, read from string resources, through the tab.
-		CellDictManagerTab.openUrl(tab, tab.context.getString(R.string.group_cell_link));
+		CellDictManagerTab.openLink(tab, tab.context.getString(R.string.group_cell_link));
 	}
 
 }

@@ -51,6 +51,7 @@ import com.sohu.inputmethod.settings.hotdict.AutoLineBreakView;
 import com.sohu.inputmethod.settings.hotdict.HotdictImageView;
 import com.sohu.inputmethod.settings.hotdict.ImageLoader;
 import com.sohu.inputmethod.settings.hotdict.RefreshableView;
+import com.sohu.inputmethod.settings.hotdict.RefreshableView$RefreshListener;
 import com.sohu.inputmethod.settings.hotdict.ValueUtil;
 import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
@@ -80,7 +81,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public final class HotDictManager
-			implements View.OnTouchListener, RefreshableView.RefreshListener, ForegroundWindowListener {
+			implements View.OnTouchListener, RefreshableView$RefreshListener, ForegroundWindowListener {
 	
 	private float density = 1.0f;
 	
@@ -137,6 +138,13 @@ public final class HotDictManager
 	boolean adShown = false;
 	
 	Handler messageHandler = new MessageHandler(this);
+	
+	/** Told the package names of the ads the page shows, joined by ';'; none is set by default. */
+	interface SelectionCallback {
+		void onSelectionSaved(String selection);
+	}
+	
+	SelectionCallback callback = null;
 	
 	public HotDictManager(Context context) {
 		this.context = context;
@@ -655,11 +663,11 @@ public final class HotDictManager
 			} else if (key.equals("android:textColor")) {
 				textButton.setColor(ValueUtil.getColor(value));
 			} else if (key.equals("sogouime:action_share")) {
-				textButton.setOnClickListener(new ImageTextButtonShareListener(this, map, value));
+				textButton.setOnClickListener(new ShareActionClickB(this, map, value));
 			} else if (key.equals("sogouime:action_www")) {
-				textButton.setOnClickListener(new ImageTextButtonWwwListener(this, map, value));
+				textButton.setOnClickListener(new WwwActionClickC(this, map, value));
 			} else if (key.equals("sogouime:action_download")) {
-				textButton.setOnClickListener(new ImageTextButtonDownloadListener(this, map, value));
+				textButton.setOnClickListener(new DownloadActionClickD(this, map, value));
 			}
 		}
 		
@@ -715,9 +723,9 @@ public final class HotDictManager
 			} else if (key.equals("android:textColor")) {
 				button.setTextColor(ValueUtil.getColor(value));
 			} else if (key.equals("sogouime:action_share")) {
-				button.setOnClickListener(new ButtonShareListener(this, map, value));
+				button.setOnClickListener(new ShareActionClickC(this, map, value));
 			} else if (key.equals("sogouime:action_www")) {
-				button.setOnClickListener(new ButtonWwwListener(this, map, value));
+				button.setOnClickListener(new WwwActionClickD(this, map, value));
 			} else if (key.equals("sogouime:action_download")) {
 				button.setOnClickListener(new DownloadActionClickA(this, map, value));
 			}
@@ -952,29 +960,29 @@ public final class HotDictManager
 									downloader.dismissDialogs();
 								}
 							}
-							downloader.prepareDownload();
-							downloader.downloadProcess = new FileDownloadProcess(downloader.context, downloader.url,
+							downloader.showProgressDialog();
+							downloader.downloadTask = new FileDownloadProcess(downloader.context, downloader.url,
 									downloader.title, downloader.filePath);
-							downloader.downloadProcess.setWindowListener(downloader);
-							downloader.downloadProcess.setDownloadCallback(downloader.downloadCallback);
+							downloader.downloadTask.setWindowListener(downloader);
+							downloader.downloadTask.setDownloadCallback(downloader.transferListener);
 							downloader.request = Request.Builder.build(15, null, null, null,
-									downloader.downloadProcess, null, false);
-							downloader.downloadProcess.setRequest(downloader.request);
+									downloader.downloadTask, null, false);
+							downloader.downloadTask.setRequest(downloader.request);
 							if (BackgroundService.getInstance(downloader.context).insertRequest(downloader.request) > 0) {
 								downloader.handler.sendEmptyMessage(0);
 							}
 						}
 					} else {
 						SettingManager.getInstance(downloader.context);
-						downloader.alertDialog = SettingManager.getAlertDialog(downloader.context);
-						downloader.alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
-								downloader.context.getString(R.string.ok), downloader.dismissListener);
-						downloader.alertDialog.setTitle(downloader.context.getResources()
+						downloader.resultDialog = SettingManager.getAlertDialog(downloader.context);
+						downloader.resultDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+								downloader.context.getString(R.string.ok), downloader.cancelListener);
+						downloader.resultDialog.setTitle(downloader.context.getResources()
 								.getString(R.string.title_download_software));
-						downloader.alertDialog.setIcon(R.drawable.logo);
-						downloader.alertDialog.setMessage(downloader.context.getString(R.string.msg_install_warning2));
-						downloader.alertDialog.setOnCancelListener(new WarningCancelListener(downloader));
-						downloader.alertDialog.show();
+						downloader.resultDialog.setIcon(R.drawable.logo);
+						downloader.resultDialog.setMessage(downloader.context.getString(R.string.msg_install_warning2));
+						downloader.resultDialog.setOnCancelListener(new UpdateCancelListener(downloader));
+						downloader.resultDialog.show();
 					}
 				} else {
 					openUrl(value);
@@ -1003,7 +1011,7 @@ public final class HotDictManager
 		}
 	}
 	
-	private void openUrl(String url) {
+	final void openUrl(String url) {
 		String legalUrl = CommonUtil.makeUrlLegal(url);
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(legalUrl));
@@ -1020,11 +1028,11 @@ public final class HotDictManager
 			RecommendItem now = (RecommendItem) adItems.get(i);
 			if (! Environment.existPackage(appContext, now.getAppName())) {
 				if (now.isEnabled()) {
-					if (now.getSortOrder() == 0) {
+					if (now.getVersionCode() == 0) {
 						now.disable();
 						
 						return now;
-					} else if (now.getSortOrder() == position) {
+					} else if (now.getVersionCode() == position) {
 						now.disable();
 						
 						return now;
@@ -1170,7 +1178,7 @@ public final class HotDictManager
 		Bitmap bitmap;
 		if (! imageLoader.imageCache.containsKey(tag)
 				|| (bitmap = (Bitmap) ((SoftReference) imageLoader.imageCache.get(tag)).get()) == null) {
-			Thread thread = new ImageLoadThread(imageLoader, image, tag, callback);
+			Thread thread = new ImageFetchThread(imageLoader, image, tag, callback);
 			imageLoader.pendingTasks.add(thread);
 			thread.start();
 			bitmap = null;
@@ -1205,11 +1213,11 @@ public final class HotDictManager
 			if (key.equals("android:id")) {
 				image.setId(ValueUtil.convertStringToInt(value));
 			} else if (key.equals("sogouime:action_www")) {
-				image.setOnClickListener(new ImageViewWwwListener(this, map, value));
+				image.setOnClickListener(new WwwActionClickE(this, map, value));
 			} else if (key.equals("sogouime:action_download")) {
-				image.setOnClickListener(new ImageViewDownloadListener(this, map, value));
+				image.setOnClickListener(new DownloadActionClickE(this, map, value));
 			} else if (key.equals("sogouime:action_bigimg")) {
-				image.setOnClickListener(new BigImageClickListener(this, value));
+				image.setOnClickListener(new TagClickListener(this, value));
 			} else if (key.equals("sogouime:padding")) {
 				int[] padding = ValueUtil.getPadding(value, density);
 				image.setPadding(padding[2], padding[0], padding[3], padding[1]);
@@ -1460,7 +1468,7 @@ public final class HotDictManager
 		return errorView;
 	}
 	
-	private View buildView(Message message) {
+	final View buildView(Message message) {
 		long time = 0;
 		
 		SettingManager.getInstance(appContext).setHotdictUpdated(false);
@@ -1679,10 +1687,10 @@ public final class HotDictManager
 		if (bigImagePopup != null) {
 			BigImagePopup popup = bigImagePopup;
 			Environment.unbindPopupWindowAndRecyle(popup.popupWindow);
-			if (popup.bigImageView != null) {
-				popup.bigImageView.setBackgroundDrawable(null);
-				popup.bigImageView.setImageBitmap(null);
-				popup.bigImageView = null;
+			if (popup.imageView != null) {
+				popup.imageView.setBackgroundDrawable(null);
+				popup.imageView.setImageBitmap(null);
+				popup.imageView = null;
 			}
 			popup.popupWindow = null;
 			bigImagePopup = null;
@@ -1764,7 +1772,7 @@ public final class HotDictManager
 		return drawable;
 	}
 	
-	private Drawable getImageDrawable(Bitmap bitmap, String imageSize) {
+	final Drawable getImageDrawable(Bitmap bitmap, String imageSize) {
 		LayerDrawable drawable = null;
 		
 		Context safeContext = context;
@@ -1785,6 +1793,14 @@ public final class HotDictManager
 		drawable = new LayerDrawable(ds);
 		
 		return drawable;
+	}
+	
+	/**
+	 * True while a hot-words page installed in the background has not been shown yet (buildView
+	 * clears the mark), so the tab builds its view again.
+	 */
+	public final boolean isUpdateNeeded() {
+		return SettingManager.getInstance(appContext).isExpiryEnabled();
 	}
 	
 	public final boolean isAdShown() {

@@ -16,7 +16,7 @@ public final class HotDictUpgradeListener implements UpgradeDictionary$upgradeLi
     @Override
     public final void onResult(int result) {
         String s = " upgradeHotDictInStatusBar onUpgradeFinished :::: result = " + result;
-        AutoUpgradeReceiver.isDebug();
+        AutoUpgradeReceiver.doNothing();
         // 1 posts message 8 and 4 posts 0. Any other result except 30 posts failure message 5, but
         // only when reportFailure is set.
         if (result == 1) {

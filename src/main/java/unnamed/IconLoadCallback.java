@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.sohu.inputmethod.platform.AppIconSyncLoader.OnIconLoadListener;
+import com.sohu.inputmethod.platform.AppIconSyncLoader$OnIconLoadListener;
 import com.sohu.inputmethod.platform.PlatformAppDownloadActivity;
 
 /**
  * Draws a loaded icon into its row if that row is still on screen. The position is the list
  * position given to startLoading.
  */
-final class IconLoadCallback implements OnIconLoadListener {
+final class IconLoadCallback implements AppIconSyncLoader$OnIconLoadListener {
     private PlatformAppListAdapter adapter = null;
     
     IconLoadCallback(PlatformAppListAdapter adapter)
@@ -22,7 +22,7 @@ final class IconLoadCallback implements OnIconLoadListener {
 	@Override
 	public final void onIconLoaded(Integer position, Bitmap bmp) {
 		String logText = "position:" + position + " bitmap:" + bmp;
-		PlatformAppDownloadActivity.log();
+		PlatformAppDownloadActivity.logDebug();
 		// A null bitmap or a missing list view leaves the default icon in place.
 		if (bmp != null && PlatformAppDownloadActivity.getAppListView(adapter.activity) != null) {
 			int firstItem = PlatformAppDownloadActivity.getAppListView(adapter.activity).getFirstVisiblePosition();

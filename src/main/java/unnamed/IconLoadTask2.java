@@ -28,10 +28,10 @@ public final class IconLoadTask2 implements Runnable {
 
 	@Override
 	public final void run() {
-		String message = "is allow load:" + AppIconSyncLoader.getRunningFlag(this.loader);
-		AppIconSyncLoader.placeholder();
+		String message = "is allow load:" + AppIconSyncLoader.isLoaderRunning(this.loader);
+		AppIconSyncLoader.noOp();
 		// wait until loading is allowed
-		if (!AppIconSyncLoader.getRunningFlag(this.loader)) {
+		if (!AppIconSyncLoader.isLoaderRunning(this.loader)) {
 			// Waits only once. After a notify or an interrupt the flag is checked again below
 			// without looping.
 			synchronized (AppIconSyncLoader.getLock(this.loader)) {
@@ -45,11 +45,11 @@ public final class IconLoadTask2 implements Runnable {
 
 		// Both conditions can hold at the same time, and then loadIcon is called twice for this
 		// task.
-		if (AppIconSyncLoader.getRunningFlag(this.loader) && AppIconSyncLoader.isActive(this.loader)) {
+		if (AppIconSyncLoader.isLoaderRunning(this.loader) && AppIconSyncLoader.isActive(this.loader)) {
 			AppIconSyncLoader.loadIcon(this.loader, this.packageName, this.key, this.url, this.size, this.listener);
 		}
 		// size is unboxed here, so a null size throws. Min and max are both inclusive.
-		if (AppIconSyncLoader.getRunningFlag(this.loader) && this.size <= AppIconSyncLoader.getMaxSize(this.loader) && this.size >= AppIconSyncLoader.getMinSize(this.loader)) {
+		if (AppIconSyncLoader.isLoaderRunning(this.loader) && this.size <= AppIconSyncLoader.getMaxSize(this.loader) && this.size >= AppIconSyncLoader.getMinSize(this.loader)) {
 			AppIconSyncLoader.loadIcon(this.loader, this.packageName, this.key, this.url, this.size, this.listener);
 		}
 	}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.sohu.inputmethod.settings.hotdict.HotdictImageView;
 import com.sohu.inputmethod.settings.hotdict.HotdictUtil;
 import com.sohu.inputmethod.settings.hotdict.ImageLoader;
-import com.sohu.inputmethod.settings.hotdict.ImageLoader.ImageCallback;
+import com.sohu.inputmethod.settings.hotdict.ImageLoader$ImageCallback;
 
 import java.lang.ref.SoftReference;
 
@@ -14,13 +14,13 @@ import java.lang.ref.SoftReference;
  */
 public final class ImageFetchThread extends Thread {
 	
-    private ImageLoader.ImageCallback imgCallback;
+    private ImageLoader$ImageCallback imgCallback;
     private String path;
     private HotdictImageView imgView;
     private ImageLoader imgLoader;
 
     ImageFetchThread(ImageLoader loader, HotdictImageView view, String path,
-			ImageCallback imageCallback) {
+			ImageLoader$ImageCallback imageCallback) {
 		imgLoader = loader;
 		imgView = view;
 		this.path = path;

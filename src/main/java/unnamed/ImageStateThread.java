@@ -24,23 +24,23 @@ final class ImageStateThread extends Thread {
 	public final void run() {
 
 		Bitmap normalBmp = (owner.imageLoader != null ? owner.imageLoader
-				.loadCached(normalUrl, true) : null);
+				.loadBitmap(normalUrl, true) : null);
 		Bitmap pressedBmp = (owner.imageLoader != null ? owner.imageLoader
-				.loadCached(pressedUrl, true) : null);
+				.loadBitmap(pressedUrl, true) : null);
 
 		// Both states are required. One loaded bitmap alone still falls back to 105.
 		if (normalBmp != null && pressedBmp != null) {
-			Message readyMsg = owner.uiHandler.obtainMessage();
+			Message readyMsg = owner.messageHandler.obtainMessage();
 			readyMsg.what = 104;
 			readyMsg.obj = button;
 			readyMsg.getData().putParcelable("1", normalBmp);
 			readyMsg.getData().putParcelable("2", pressedBmp);
-			owner.uiHandler.sendMessage(readyMsg);
+			owner.messageHandler.sendMessage(readyMsg);
 		} else {
-			Message failMsg = owner.uiHandler
+			Message failMsg = owner.messageHandler
 					.obtainMessage(105);
 			failMsg.obj = button;
-			owner.uiHandler.sendMessage(failMsg);
+			owner.messageHandler.sendMessage(failMsg);
 
 		}
 	}

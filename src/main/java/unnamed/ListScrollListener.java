@@ -23,21 +23,21 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                     Message obtain = Message.obtain();
                     obtain.what = 13;
                     obtain.obj = absListView;
-                    ThemeListManagerTab.getHandler(this.tab).sendMessageDelayed(obtain, 200L);
+                    ThemeListManagerTab.getUiHandler(this.tab).sendMessageDelayed(obtain, 200L);
                     return;
                 }
                 return;
             // Touch scroll cancels a pending message 13 so it is never sent while the list moves.
             case 1:
-                if (ThemeListManagerTab.getHandler(this.tab).hasMessages(13)) {
-                    ThemeListManagerTab.getHandler(this.tab).removeMessages(13);
+                if (ThemeListManagerTab.getUiHandler(this.tab).hasMessages(13)) {
+                    ThemeListManagerTab.getUiHandler(this.tab).removeMessages(13);
                 }
                 ThemeListManagerTab.setScrolling(this.tab, true);
                 return;
             // Fling does the same as a touch scroll.
             case 2:
-                if (ThemeListManagerTab.getHandler(this.tab).hasMessages(13)) {
-                    ThemeListManagerTab.getHandler(this.tab).removeMessages(13);
+                if (ThemeListManagerTab.getUiHandler(this.tab).hasMessages(13)) {
+                    ThemeListManagerTab.getUiHandler(this.tab).removeMessages(13);
                 }
                 ThemeListManagerTab.setScrolling(this.tab, true);
                 return;
@@ -48,18 +48,18 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override // android.widget.AbsListView.OnScrollListener
     public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        ThemeListManagerTab.setFirstVisibleItem(this.tab, i);
+        ThemeListManagerTab.setFirstVisibleRow(this.tab, i);
         // Exclusive end: with first 10 and 5 items visible, this stores 15.
-        ThemeListManagerTab.setLastVisibleItem(this.tab, i + i2);
+        ThemeListManagerTab.setLastVisibleRow(this.tab, i + i2);
         if (ThemeListManagerTab.getPreviewWindow(this.tab) != null && ThemeListManagerTab.getPreviewWindow(this.tab).isShowing()) {
             this.tab.hidePreviewWindow();
         }
         // Load the next page once the last item comes into view
-        if (ThemeListManagerTab.isLoading(this.tab) || ThemeListManagerTab.isAllLoaded(this.tab) || i3 == 0 || i + i2 != i3) {
+        if (ThemeListManagerTab.isInstalling(this.tab) || ThemeListManagerTab.isLoadFinished(this.tab) || i3 == 0 || i + i2 != i3) {
             return;
         }
         // Set before loading so the next onScroll calls do not start a second load.
-        ThemeListManagerTab.setLoading(this.tab, true);
-        ThemeListManagerTab.loadMore(this.tab);
+        ThemeListManagerTab.setInstalling(this.tab, true);
+        ThemeListManagerTab.startRecommendThread(this.tab);
     }
 }

@@ -17,6 +17,6 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         UpgradeDictionary$StatisticsData data = UpgradeDictionary$StatisticsData.getInstance(this.activity.getApplicationContext());
         data.loginClicks = data.loginClicks + 1;
-        LoginActivity.startUpgrade(this.activity);
+        LoginActivity.attemptLogin(this.activity);
     }
 }

@@ -17,7 +17,7 @@ public final class LoginHandler extends Handler {
     }
 
     // msg.what: 0 shows the progress dialog, 1 reports the login outcome in arg1,
-    // 2 retries, 3 dismisses both dialogs, 4 warns about a running dictionary upgrade.
+    // 2 prepares the progress dialog, 3 dismisses both dialogs, 4 warns about a running dictionary upgrade.
     @Override
     public final void handleMessage(Message msg) {
         switch(msg.what) {
@@ -88,7 +88,7 @@ public final class LoginHandler extends Handler {
                 break;
             }
             case 2: {
-                LoginActivity.retryLogin(this.activity);
+                LoginActivity.showProgressDialog(this.activity);
                 break;
             }
             case 3: {

@@ -23,11 +23,11 @@ public final class MediaMountReceiver extends BroadcastReceiver {
         if (action.equals("android.intent.action.MEDIA_EJECT")) {
             // Removing first means repeated broadcasts postpone the message instead of queueing
             // duplicates.
-            ThemeListManagerTab.getHandler(this.tab).removeMessages(4);
-            ThemeListManagerTab.getHandler(this.tab).sendEmptyMessageDelayed(4, 2000L);
+            ThemeListManagerTab.getUiHandler(this.tab).removeMessages(4);
+            ThemeListManagerTab.getUiHandler(this.tab).sendEmptyMessageDelayed(4, 2000L);
         } else if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
-            ThemeListManagerTab.getHandler(this.tab).removeMessages(4);
-            ThemeListManagerTab.getHandler(this.tab).sendEmptyMessageDelayed(4, 2000L);
+            ThemeListManagerTab.getUiHandler(this.tab).removeMessages(4);
+            ThemeListManagerTab.getUiHandler(this.tab).sendEmptyMessageDelayed(4, 2000L);
         }
     }
 }

@@ -1,18 +1,28 @@
 package unnamed;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.RemoteViews;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.internet.HttpClients$UploadListener;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
+import com.sohu.inputmethod.internet.NotifyProgressService;
 import com.sohu.inputmethod.internet.Request;
+import com.sohu.inputmethod.multimedia.AudioSendView;
+import com.sohu.inputmethod.multimedia.ImageSendView;
 import com.sohu.inputmethod.multimedia.MultiMediaTransferReceiver;
+import com.sohu.inputmethod.multimedia.PhotoSendView;
 import com.sohu.inputmethod.multimedia.SogouMedia;
 import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -20,6 +30,8 @@ import java.util.HashMap;
  * tells MultiMediaTransferReceiver the outcome with com.sohu.inputmethod.sms.UPLOADED: extra
  * uploadResult (200 or the failure code) and, on success, the SogouMedia whose url is the link
  * the server answered. The file name and type travel as the DictInfo headers of the request.
+ * Progress goes once a second to the send view in front (message 4) or else to a progress
+ * notification (NotifyProgressService 13), which is taken away (14) when the upload ends.
  */
 public final class MediaUploader implements Request.WorkProcessInterface,
         NetWorkSettingInfoManager.DictInfo, HttpClients$UploadListener {
@@ -37,6 +49,7 @@ public final class MediaUploader implements Request.WorkProcessInterface,
     private final InternetConnection connection;
     private boolean background;
     private boolean uploaded;
+    private Notification notification;
 
     public MediaUploader(Context context, String rawFilePath, String filePath, String fileName,
             int fileType, double fileLength, String packageName, String uploadSerialNo,
@@ -62,6 +75,7 @@ public final class MediaUploader implements Request.WorkProcessInterface,
     @Override
     public final void stopRequest(Request request) {
         NetWorkSettingInfoManager.getInstance(context).setDictInfo(this);
+        reportProgress(0, new File(filePath).length());
         int result = connection.uploadFileWithListener(filePath, this);
         HashMap map = connection.getParsedMap();
         String url = map != null && map.containsKey("url") ? ((String) map.get("url")).trim() : null;
@@ -83,8 +97,10 @@ public final class MediaUploader implements Request.WorkProcessInterface,
         extras.putString("packageName", packageName);
         extras.putInt("sampleRate", sampleRate);
         if (uploaded) {
-            extras.putParcelable("sogouMedia", new SogouMedia(transferType, fileName, filePath, null, url));
+            extras.putParcelable("sogouMedia", new SogouMedia(fileType, fileName, filePath, null, url));
         }
+        context.startService(new Intent(context, NotifyProgressService.class)
+                .putExtra("action", 14).putExtra("upload_serial_no", uploadSerialNo));
         context.sendBroadcast(new Intent(context, MultiMediaTransferReceiver.class)
                 .setAction("com.sohu.inputmethod.sms.UPLOADED").putExtras(extras));
     }
@@ -131,14 +147,57 @@ public final class MediaUploader implements Request.WorkProcessInterface,
 
     @Override
     public final String getExtraInfo() {
-        return "type=" + transferType;
+        return "type=" + fileType;
     }
 
-    // upload progress is not shown
+    // upload progress: once a second, to the send view in front or else to the notification
 
     @Override
     public final void onProgress(long transfered, long len) {}
 
     @Override
-    public final void onProgressWithTotal(long transfered, long total, long len) {}
+    public final void onProgressWithTotal(long changed, long transfered, long total) {
+        reportProgress(transfered, total);
+    }
+
+    private void reportProgress(long transfered, long total) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("transferredSize", transfered);
+        bundle.putLong("allSize", total);
+        bundle.putString("upload_serial_no", uploadSerialNo);
+        bundle.putInt("sogouMediaType", fileType);
+        bundle.putString("filepath", filePath);
+        Handler viewHandler = null;
+        switch (transferType) {
+        case 1:
+            AudioSendView.setUploadingInfo(bundle);
+            viewHandler = AudioSendView.instance != null ? AudioSendView.instance.handler : null;
+            break;
+        case 2:
+            ImageSendView.setUploadingInfo(bundle);
+            viewHandler = ImageSendView.currentView != null ? ImageSendView.currentView.handler : null;
+            break;
+        case 3:
+            PhotoSendView.setUploadingInfo(bundle);
+            viewHandler = PhotoSendView.instance != null ? PhotoSendView.instance.handler : null;
+            break;
+        default:
+            break;
+        }
+        if (viewHandler != null) {
+            Message message = viewHandler.obtainMessage(4);
+            message.setData(bundle);
+            message.sendToTarget();
+        } else {
+            if (notification == null) {
+                notification = new Notification(R.drawable.logo, context.getString(R.string.multimedia_uploading,
+                        MultiMediaTransferReceiver.getSingleMediaTypeContent(context, fileType)),
+                        System.currentTimeMillis());
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.alert_progress_dialog);
+            }
+            bundle.putParcelable("notification", notification);
+            context.startService(new Intent(context, NotifyProgressService.class).putExtra("action", 13)
+                    .putExtras(bundle));
+        }
+    }
 }

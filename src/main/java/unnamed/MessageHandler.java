@@ -32,8 +32,8 @@ final class MessageHandler extends Handler{
 		// 102 builds the view on this handler's thread, unlike 101 and 106, which carry a prebuilt
 		// view.
 		case 102: {
-			View rootView = owner.createView(msg);
-			owner.receiveMessage(msg, rootView);
+			View rootView = owner.buildView(msg);
+			owner.displayHotdictPage(msg, rootView);
 	
 		}
 
@@ -42,7 +42,7 @@ final class MessageHandler extends Handler{
 			// arg1 == 1 offers an upgrade. Declining delivers an error view through this same
 			// message.
 			if (msg.arg1 == 1) {
-				owner.topBoundView.refreshBounds();
+				owner.refreshView.finishRefreshing();
 
 				SettingManager.getInstance(owner.appContext);
 				AlertDialog updateAlert = SettingManager.getAlertDialog(owner.context);
@@ -54,13 +54,13 @@ final class MessageHandler extends Handler{
 				updateAlert.show();
 			} else {
 				if (msg.obj != null && msg.obj instanceof View)
-					owner.receiveMessage(msg, (View) msg.obj);
+					owner.displayHotdictPage(msg, (View) msg.obj);
 			}
 		}
 
 		break;
 		case 103: {
-			owner.refresh();
+			owner.createBigImagePopup();
 		
 		}
 
@@ -103,7 +103,7 @@ final class MessageHandler extends Handler{
 		break;
 		case 106: {
 			if (msg.obj != null && msg.obj instanceof View) {
-				owner.receiveMessage(msg, (View) msg.obj);
+				owner.displayHotdictPage(msg, (View) msg.obj);
 			}
 		}
 		
@@ -117,7 +117,7 @@ final class MessageHandler extends Handler{
 				
 				if(bmp != null){
 					if(imageView.isRoundCornered()){
-						Drawable roundDrawable = owner.createCornerBitmap(bmp, imageView.getImgSize());
+						Drawable roundDrawable = owner.getImageDrawable(bmp, imageView.getImgSize());
 						imageView.setImageDrawable(roundDrawable);
 					}
 					else
@@ -128,7 +128,7 @@ final class MessageHandler extends Handler{
 					if("2".equals(imageView.getImgSize()))
 						id = R.drawable.temp_no_img_b;
 					if(imageView.isRoundCornered()){
-			        	Drawable drawable = owner.loadDrawable(id);
+			        	Drawable drawable = owner.getLoadingDrawable(id);
 			        	imageView.setImageDrawable(drawable);
 			        }
 			        else

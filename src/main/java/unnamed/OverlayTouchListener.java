@@ -19,7 +19,7 @@ public final class OverlayTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         String message = "overlay is on touching ing ing ing ...... event.action = " + motionEvent.getAction() + "  location = " + motionEvent.getX() + " " + motionEvent.getY();
-        ThemeListManagerTab.log();
+        ThemeListManagerTab.noOp();
         this.tab.hidePreviewWindow();
         return true;
     }

@@ -22,7 +22,7 @@ public final class PhotoSendCancelListener implements View.OnClickListener {
 
         UpgradeDictionary$StatisticsData.getInstance(PhotoSendView.getActivity(photoView)).photoUploadGiveUpCount++;
 
-        PhotoSendView.takeFailInfo();
+        PhotoSendView.resetFailInfo();
         PhotoSendView.setUploadState(photoView, 0);
         PhotoSendView.refreshState(photoView);
     }

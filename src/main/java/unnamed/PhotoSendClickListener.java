@@ -31,7 +31,7 @@ public final class PhotoSendClickListener implements View.OnClickListener {
                 PhotoSendView.getRequest().getWorkProcess().onPause();
             }
             PhotoSendView.uploadingInfo = null;
-            PhotoSendView.takeRequest();
+            PhotoSendView.resetRequest();
             PhotoSendView.setUploadState(photoView, 0);
             PhotoSendView.refreshState(photoView);
         } else if (PhotoSendView.getUploadState(photoView) == 2) {

@@ -45,7 +45,7 @@ public final class PhotoSendHandler extends Handler {
             case 1:
                 bundle = msg.getData();
                 ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).setContainerVisible(true);
-                bundle.putBoolean("isBackground", PhotoSendView.visibleView == null);
+                bundle.putBoolean("isBackground", PhotoSendView.instance == null);
 
                 bundle.putInt("transfertype", PhotoSendView.getMaxRetries(photoView));
                 bundle.putString("packageName", ((InnerMultiMediaActivity) PhotoSendView.getActivity(photoView)).getTargetPackageName());
@@ -83,7 +83,7 @@ public final class PhotoSendHandler extends Handler {
 
             case 2:
                 photoView.cancelUpload();
-                PhotoSendView.takeRequest();
+                PhotoSendView.resetRequest();
 
                 bundle = msg.getData();
 
@@ -96,7 +96,7 @@ public final class PhotoSendHandler extends Handler {
 
             case 3:
                 photoView.cancelUpload();
-                PhotoSendView.takeRequest();
+                PhotoSendView.resetRequest();
 
                 bundle = msg.getData();
                 photoView.onUploadFailed(bundle);

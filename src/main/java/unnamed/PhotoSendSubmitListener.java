@@ -25,7 +25,7 @@ public final class PhotoSendSubmitListener implements View.OnClickListener {
             msg.sendToTarget();
         }
         // The fail info is discarded whether or not a retry was sent.
-        PhotoSendView.takeFailInfo();
+        PhotoSendView.resetFailInfo();
     }
 
 }

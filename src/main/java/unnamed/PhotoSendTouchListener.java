@@ -18,7 +18,7 @@ public final class PhotoSendTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        PhotoSendView.dismissPopup(photoView);
+        PhotoSendView.dismissPopupFor(photoView);
         PhotoSendView.setUploadState(photoView, 0);
         PhotoSendView.refreshState(photoView);
         return true;

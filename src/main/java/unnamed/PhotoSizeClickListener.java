@@ -62,7 +62,7 @@ public final class PhotoSizeClickListener implements View.OnClickListener {
                 // If decoding fails, this shows error 3, closes the popup and resets the state
                 // without sending.
                 PhotoSendView.showError(photoView, 3);
-                PhotoSendView.dismissPopup(photoView);
+                PhotoSendView.dismissPopupFor(photoView);
                 PhotoSendView.setUploadState(photoView, 0);
                 PhotoSendView.refreshState(photoView);
                 return;
@@ -77,7 +77,7 @@ public final class PhotoSizeClickListener implements View.OnClickListener {
         PhotoSendView.sendUploadMessage(photoView, PhotoSendView.getTransferred(photoView) / (1 << i) / (1 << i),
                 new String(filePath), new String(filePath), new String(fileName), photoView.serialNo);
 
-        PhotoSendView.dismissPopup(photoView);
+        PhotoSendView.dismissPopupFor(photoView);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.platform.AppIconSyncLoader;
-import com.sohu.inputmethod.platform.AppIconSyncLoader.OnIconLoadListener;
+import com.sohu.inputmethod.platform.AppIconSyncLoader$OnIconLoadListener;
 import com.sohu.inputmethod.platform.PlatformAppDownloadActivity;
 import com.sohu.inputmethod.platform.PlatformAppInfo;
 
@@ -31,7 +31,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 	private int dataPosition = 0; // 去掉广告栏后，该项在应用列表中对应的位置
 
 	private View.OnClickListener itemClickListener = new AppItemClickListener2(this);
-	private OnIconLoadListener iconLoadListener = new IconLoadCallback(this);
+	private AppIconSyncLoader$OnIconLoadListener iconLoadListener = new IconLoadCallback(this);
 
 	public PlatformAppListAdapter(PlatformAppDownloadActivity activity) {
 		this.activity = activity;
@@ -42,7 +42,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 		// One row per app plus one for the header. A null data list counts as zero rows, so only
 		// the header can appear.
 		return (PlatformAppDownloadActivity.getAppInfoList(activity) != null ? PlatformAppDownloadActivity.getAppInfoList(activity).size() : 0)
-				+ (PlatformAppDownloadActivity.isAdHeaderShown(activity) ? 1 : 0);
+				+ (PlatformAppDownloadActivity.hasAdHeader(activity) ? 1 : 0);
 	}
 
 	// 相关的Item
@@ -63,7 +63,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 	public final int getItemViewType(int position) {
 		// Only position 0, and only while the header is shown, is type 0. Values must stay within
 		// 0 to getViewTypeCount() - 1.
-		return PlatformAppDownloadActivity.isAdHeaderShown(activity) && position == 0 ? 0 : 1;
+		return PlatformAppDownloadActivity.hasAdHeader(activity) && position == 0 ? 0 : 1;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View listItem = convertView;
 		String logText = "draw position:" + position;
-		PlatformAppDownloadActivity.log();
+		PlatformAppDownloadActivity.logDebug();
 
 		switch (getItemViewType(position)) {
 		case 0: // 广告栏item
@@ -87,11 +87,11 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 			if (PlatformAppDownloadActivity.getAdItemView(activity) != null) {
 				listItem = PlatformAppDownloadActivity.getAdItemView(activity);
 			} else {
-				listItem = PlatformAppDownloadActivity.createAdItemView(activity);
+				listItem = PlatformAppDownloadActivity.createAdView(activity);
 			}
 			break;
 		case 1: // 一般app item
-			if(PlatformAppDownloadActivity.isAdHeaderShown(activity))
+			if(PlatformAppDownloadActivity.hasAdHeader(activity))
     		{
     			dataPosition = position - 1; // 如果是广告栏模式，则数据位置要减1，才对应列表中的数据
     		}
@@ -103,7 +103,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 			// The holder stored as the tag lets later binds of a recycled view skip all the
 			// findViewById calls below.
 			if (listItem == null || listItem.getTag() == null) {// 系统首次要求拿矢图，则new出一个viewholder出来
-				listItem = PlatformAppDownloadActivity.getLayoutInflater(activity).inflate(R.layout.platform_app_download_item, null);
+				listItem = PlatformAppDownloadActivity.getInflater(activity).inflate(R.layout.platform_app_download_item, null);
 				viewHolder = new AppItemViewHolder((byte) 0);
 				viewHolder.icon = (ImageView) listItem.findViewById(R.id.platform_app_image);
 				viewHolder.nameText = (TextView) listItem.findViewById(R.id.platform_app_name);
@@ -162,7 +162,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 			case 1:
 				viewHolder.buttonLayout.setVisibility(View.GONE);
 				viewHolder.progressLayout.setVisibility(View.VISIBLE);
-				DownloadProgress dp = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
+				ProgressRange dp = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
 						.loadProgressFromDb(appInfo.downloadUrl);
 				String path = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
 						.getApkFileLocalPath(appInfo.packageName, appInfo.versionCode);
@@ -188,7 +188,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 			case 3:
 				viewHolder.buttonLayout.setVisibility(View.GONE);
 				viewHolder.progressLayout.setVisibility(View.VISIBLE);
-				DownloadProgress dp2 = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
+				ProgressRange dp2 = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
 						.loadProgressFromDb(appInfo.downloadUrl);
 				if (dp2 != null) {
 					int downloaded2 = dp2.downloaded;
@@ -205,7 +205,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 			case 2:
 				viewHolder.buttonLayout.setVisibility(View.GONE);
 				viewHolder.progressLayout.setVisibility(View.VISIBLE);
-				DownloadProgress dp3 = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
+				ProgressRange dp3 = PlatformAppDownloadActivity.getApkDownloaderManager(activity)
 						.getProgress(appInfo.downloadUrl);
 				if (dp3 != null) {
 					downloaded = dp3.downloaded;

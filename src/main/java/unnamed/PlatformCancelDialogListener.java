@@ -18,7 +18,7 @@ implements android.content.DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        PlatformEntryActivity.noOp();
+        PlatformEntryActivity.noop();
     }
 
     private PlatformEntryActivity activity;

@@ -18,8 +18,8 @@ implements android.content.DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        PlatformEntryActivity.noOp();
-        PlatformEntryActivity.removeSelectedPackage(activity);
+        PlatformEntryActivity.noop();
+        PlatformEntryActivity.deleteSelectedPackage(activity);
         // The adapter must be told after the removal so the grid redraws without that item.
         PlatformEntryActivity.getAdapter(activity).notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ implements android.view.View.OnClickListener
         int position = view.getId();
         String logText = "click position is:";
         logText = (new StringBuilder()).append(logText).append(position).toString();
-        PlatformEntryActivity.noOp();
+        PlatformEntryActivity.noop();
         // Rechecks itemType 3, then stores the package and shows the confirm dialog naming the
         // item.
         if(((PlatformItem)PlatformEntryActivity.getItems(adapter.activity).get(position)).itemType==3)

@@ -21,7 +21,7 @@ implements android.widget.AdapterView.OnItemClickListener
     {
         String logText = "click position=" + position;
         logText = (new StringBuilder()).append(logText).append("&itemName=").append(((PlatformItem)PlatformEntryActivity.getItems(activity).get(position)).name).toString();
-        PlatformEntryActivity.noOp();
+        PlatformEntryActivity.noop();
         // Taps are ignored while the activity is in edit mode.
         if(!PlatformEntryActivity.isInEditMode(activity))
             PlatformEntryActivity.onItemClicked(activity, position);

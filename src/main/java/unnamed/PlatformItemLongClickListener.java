@@ -19,11 +19,11 @@ implements android.widget.AdapterView.OnItemLongClickListener
 
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
-        PlatformEntryActivity.noOp();
+        PlatformEntryActivity.noop();
         String logText = "long click position:";
         logText = (new StringBuilder()).append(logText).append(position).toString();
         logText = (new StringBuilder()).append(logText).append("&itemName=").append(((PlatformItem)PlatformEntryActivity.getItems(activity).get(position)).name).toString();
-        PlatformEntryActivity.noOp();
+        PlatformEntryActivity.noop();
         PlatformEntryActivity.toggleEditMode(activity);
         // Returning true consumes the event, so no ordinary click follows the long press.
         return true;

@@ -20,7 +20,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 	public final boolean onTouch (View view, MotionEvent event){
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
-			if (!owner.popupWindow.isShowing()) {
+			if (!owner.bottomPopup.isShowing()) {
 
 				ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) anchor
 					.getLayoutParams();
@@ -43,9 +43,9 @@ final class PopupTouchListener implements View.OnTouchListener {
 				int yPos = position[1] - mlp.topMargin;
 
 				// 不超出上边界
-				if (owner.topBoundView != null) {
+				if (owner.refreshView != null) {
 					int[] topPosition = new int[2];
-					owner.topBoundView.getLocationOnScreen(topPosition);
+					owner.refreshView.getLocationOnScreen(topPosition);
 					// The height shrinks by the overflow and the popup is pinned to the top bound.
 					if (yPos < topPosition[1]) {
 						gravity = 1;
@@ -56,9 +56,9 @@ final class PopupTouchListener implements View.OnTouchListener {
 				}
 
 				// 不超出下边界
-				if (owner.bottomBoundView != null) {
+				if (owner.bottomLayout != null) {
 					int[] bottomPosition = new int[2];
-					owner.bottomBoundView
+					owner.bottomLayout
 							.getLocationOnScreen(bottomPosition);
 					// The bottom check uses the unclipped anchor top and overrides any top clip.
 					if (position[1] + height > bottomPosition[1]) {
@@ -67,16 +67,16 @@ final class PopupTouchListener implements View.OnTouchListener {
 								+ mlp.topMargin;
 					}
 				}
-				owner.popupWindow.setContentView(owner.createPopupView(
+				owner.bottomPopup.setContentView(owner.getSpacerView(
 						width, height + gravity));
-				owner.popupWindow.showAtLocation(anchor,
+				owner.bottomPopup.showAtLocation(anchor,
 						Gravity.LEFT | Gravity.TOP, xPos, yPos
 								- yOffset);
 			}
 		} else if (action == MotionEvent.ACTION_OUTSIDE
 				|| action == MotionEvent.ACTION_UP
 				|| action == MotionEvent.ACTION_CANCEL) {
-			owner.popupWindow.dismiss();
+			owner.bottomPopup.dismiss();
 		}
 		
 		return false;

@@ -29,7 +29,7 @@ public final class PreviewClickListener implements View.OnClickListener {
 			ThemeTabPreviewContainer.getListManager(container).hidePreviewWindow();
 			// Start requires a current theme. Themes needing a download are requested; others are
 			// installed directly.
-			if (ThemeTabPreviewContainer.getTheme(container).needsDownload) {
+			if (ThemeTabPreviewContainer.getTheme(container).isRecommend) {
 				ThemeTabPreviewContainer.getListManager(container).requestDimCodeTheme(
 						ThemeTabPreviewContainer.getTheme(container));
 			} else {

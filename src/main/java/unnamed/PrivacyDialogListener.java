@@ -17,6 +17,6 @@ public final class PrivacyDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LogFeedBackActivity activity = this.activity;
-        LogFeedBackActivity.setDialog(new AlertDialog.Builder(activity).setIcon(R.drawable.logo).setTitle(R.string.txt_privacy_declaration).setMessage(R.string.txt_privacy).setPositiveButton(R.string.ok, new PrivacyDismissListener()).show());
+        LogFeedBackActivity.returnDialog(new AlertDialog.Builder(activity).setIcon(R.drawable.logo).setTitle(R.string.txt_privacy_declaration).setMessage(R.string.txt_privacy).setPositiveButton(R.string.ok, new PrivacyDismissListener()).show());
     }
 }

@@ -15,7 +15,7 @@ final class ProgressCancelListener2 implements DialogInterface.OnCancelListener 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
         if (owner.callback != null)
-            owner.callback.onDownloadCancelled();
+            owner.callback.resetAdShown();
         owner.callback = null;
     }
 }

@@ -84,7 +84,7 @@ public final class RecommendListAdapter extends BaseAdapter {
                 // createAdView is called only while adView is null. After that the cached adView
                 // is returned and convertView is ignored.
                 if (panel.adView == null) {
-                    convertView = panel.createAdView();
+                    convertView = AppRecommendView.createAdView(panel);
                 } else {
                     convertView = panel.adView;
                 }
@@ -174,14 +174,13 @@ public final class RecommendListAdapter extends BaseAdapter {
                         holder.thumbnail
                                 .setBackgroundResource(R.drawable.recommend_app_downloading);
                         holder.container.setClickable(true);
-                        DownloadProgress progress = panel.downloaderManager.getProgress(
+                        ProgressRange progress = panel.downloaderManager.getProgress(
                                 info.appDownloadUrl);
-                        // The row shows 0% until the manager reports progress. DownloadProgress
-                        // width is passed as the current amount and height as the total.
+                        // The row shows 0% until the manager reports progress.
                         String text = "0%";
                         if (progress != null) {
-                            int curr = progress.width;
-                            int total = progress.height;
+                            int curr = progress.downloaded;
+                            int total = progress.total;
                             text = RecommendApkFileDownloaderManager.getDownloadProgressShowText(total, curr);
                         }
                         holder.versionText.setTextColor(panel.context.getResources().getColor(

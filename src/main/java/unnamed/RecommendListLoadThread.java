@@ -9,7 +9,7 @@ final class RecommendListLoadThread extends Thread {
     }
 
     public final void run() {
-        // onComplete runs on this worker thread, not on the UI thread.
-        panel.internetConnection.onComplete();
+        // The fresh list is fetched from this worker thread, not from the UI thread.
+        AppRecommendView.startAppInfoDownload(panel);
     }
 }

@@ -70,7 +70,7 @@ public final class RefreshHandler extends Handler{
                 tab.buildThread.start();
                 // The installed list is saved right away, while the background task may still be
                 // running.
-                CellDictManagerTab.persistInstalled(tab);
+                CellDictManagerTab.updateInstalledStatistics(tab);
                 break;
             case 1:
                 // rebuild the cell dictionary binary
@@ -96,7 +96,7 @@ public final class RefreshHandler extends Handler{
                     // outcomes.
                     tab.installedSnapshot.clear();
                 }
-                CellDictManagerTab.persistInstalled(tab);
+                CellDictManagerTab.updateInstalledStatistics(tab);
                 break;
             // 8: refreshes the bigram status text and the new-message badge.
             case 8:

@@ -11,6 +11,6 @@ final class RefreshTask extends TimerTask {
 		this.owner = owner;
 	}
 	public final void run() {
-		owner.uiHandler.sendEmptyMessage(103);
+		owner.messageHandler.sendEmptyMessage(103);
 	}
 }

@@ -19,29 +19,29 @@ public final class ResolutionThemeUpdater implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ThemeListManagerTab.log();
+        ThemeListManagerTab.noOp();
         // Loading is set first so list scrolling does not start a page load during this work.
-        ThemeListManagerTab.setLoading(this.tab, true);
-        boolean z = ThemeListManagerTab.getPreferences(this.tab).getString(ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.pref_resolution), "").equals(Environment.sysResolution) ? false : true;
+        ThemeListManagerTab.setInstalling(this.tab, true);
+        boolean z = ThemeListManagerTab.getPrefs(this.tab).getString(ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.pref_resolution), "").equals(Environment.sysResolution) ? false : true;
         if (z) {
             // Screen resolution changed since the last run: extract and resize the system theme again
-            SogouIME.ExtractSystemTheme.extract(ThemeListManagerTab.getContext(this.tab), Environment.sysResolution, Environment.themeSogouDir);
+            SogouIME.ExtractSystemTheme.extract(ThemeListManagerTab.getActivityContext(this.tab), Environment.sysResolution, Environment.themeSogouDir);
             try {
                 // A resize failure is only logged; the new resolution is still stored, so the next
                 // run does not extract again.
                 ThemeTransferTool.resizeTheme(Environment.themeSogouDir);
             } catch (Exception e) {
                 String message = e.toString();
-                ThemeListManagerTab.log();
+                ThemeListManagerTab.noOp();
             }
-            ThemeListManagerTab.getEditor(this.tab).putString(ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.pref_resolution), Environment.sysResolution);
+            ThemeListManagerTab.getPrefsEditor(this.tab).putString(ThemeListManagerTab.getResourcesOf(this.tab).getString(R.string.pref_resolution), Environment.sysResolution);
             // Without the commit the stored resolution would not be saved, and extraction would
             // run again next time.
-            ThemeListManagerTab.getEditor(this.tab).commit();
+            ThemeListManagerTab.getPrefsEditor(this.tab).commit();
         }
         // The default theme path check and the local theme load run every time, even when the
         // resolution is unchanged.
-        ThemeTransferTool.checkDefaultThemePath(ThemeListManagerTab.getContext(this.tab), "");
-        ThemeListManagerTab.loadLocalThemes(this.tab);
+        ThemeTransferTool.checkDefaultThemePath(ThemeListManagerTab.getActivityContext(this.tab), "");
+        ThemeListManagerTab.loadThemeFiles(this.tab);
     }
 }

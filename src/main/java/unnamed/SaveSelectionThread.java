@@ -15,11 +15,11 @@ final class SaveSelectionThread extends Thread {
 		if (owner.callback != null) {
 			boolean checked;	
 			StringBuffer selection = new StringBuffer();
-			int count = owner.recommendItems.size();
+			int count = owner.adItems.size();
 			for (int index = 0; index < count; index++) {
-				checked = owner.recommendItems.get(index).isEnabled();
+				checked = ((RecommendItem) owner.adItems.get(index)).isEnabled();
 				if (!checked) {
-					selection.append(owner.recommendItems.get(index).getAppName());
+					selection.append(((RecommendItem) owner.adItems.get(index)).getAppName());
 					if (index != count - 1) {
 						selection.append(";");
 					}

@@ -18,7 +18,7 @@ public final class SearchClickListener2 implements OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Opens the search cell dictionary link, read from string resources, through the tab.
-		CellDictManagerTab.openUrl(tab, tab.context.getString(R.string.search_cell_link));
+		CellDictManagerTab.openLink(tab, tab.context.getString(R.string.search_cell_link));
 	}
 
 }

@@ -19,6 +19,6 @@ final class ShareActionClickA implements View.OnClickListener {
 	}
 	public final void onClick (View view){
 		
-		owner.performAction(params, "sogouime:action_share", value);
+		owner.handleClick(params, "sogouime:action_share", value);
 	}
 }

@@ -16,15 +16,15 @@ public final class ShowAppListClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		PlatformAppDownloadActivity.resetErrorPageShown(activity);
+		PlatformAppDownloadActivity.clearErrorPageShown(activity);
         if (PlatformAppDownloadActivity.getContentLayout(activity) != null) {
         	PlatformAppDownloadActivity.getContentLayout(activity).removeAllViews();
         }
         PlatformAppDownloadActivity.getContentLayout(activity).addView(
                 PlatformAppDownloadActivity.getDownloadingPage(activity));
-        PlatformAppDownloadActivity.isSupported();
+        PlatformAppDownloadActivity.isDebugMode();
         // The request runs here on the UI thread, whereas AppListLoadThread makes the same call on
         // its own thread.
-        PlatformAppDownloadActivity.callRequestAppList(activity);
+        PlatformAppDownloadActivity.requestAppList(activity);
 	}
 }

@@ -26,12 +26,12 @@ public final class TabClickListener implements View.OnClickListener {
             // 从主题页切换出去
             case 0:
                 if (SogouIMETabActivity.getThemeManager(activity) != null) {
-                	SogouIMETabActivity.getThemeManager(activity).onTabHidden();
+                	SogouIMETabActivity.getThemeManager(activity).onPause();
                 }
                 break;
             case 2:
                 if (SogouIMETabActivity.getCellDictManager(activity) != null) {
-                	SogouIMETabActivity.getCellDictManager(activity).onTabHidden();
+                	SogouIMETabActivity.getCellDictManager(activity).exitSelectMode();
                 }
                 break;
         }

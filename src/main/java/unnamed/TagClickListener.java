@@ -18,11 +18,11 @@ final class TagClickListener implements View.OnClickListener {
 		}
 		@Override
 		public final void onClick(View view) {
-			owner.reset();
+			owner.resetAdShown();
 			
 			String tag = (String)view.getTag();
-			owner.currentTag = tag;
-			owner.currentUrl = url;
+			owner.popupPath = tag;
+			owner.popupUrl = url;
 			
 			Timer timer = new Timer();
 			timer.schedule(new RefreshTask(owner),100);

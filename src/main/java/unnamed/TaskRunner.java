@@ -14,6 +14,6 @@ public final class TaskRunner implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ThemeListManagerTab.getThemeLoader(this.tab).refresh();
+        ThemeListManagerTab.reloadThemeList(this.tab);
     }
 }

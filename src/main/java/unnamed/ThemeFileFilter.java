@@ -18,7 +18,7 @@ public final class ThemeFileFilter implements FilenameFilter {
     @Override // java.io.FilenameFilter
     public final boolean accept(File file, String str) {
         String message = "file name = " + str;
-        ThemeListManagerTab.log();
+        ThemeListManagerTab.noOp();
         return str.endsWith(".ssf");
     }
 }

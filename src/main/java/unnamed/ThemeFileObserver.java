@@ -24,15 +24,15 @@ public final class ThemeFileObserver extends FileObserver {
     public final void onEvent(int i, String str) {
         // Only non-empty ".ssf" names count, and nothing is done while importing or while the
         // current theme name is null.
-        if (str != null && !str.equals("") && str.endsWith(".ssf") && !ThemeListManagerTab.isImporting(this.tab) && ThemeListManagerTab.getCurrentThemeName(this.tab) != null) {
+        if (str != null && !str.equals("") && str.endsWith(".ssf") && !ThemeListManagerTab.isUnzipping(this.tab) && ThemeListManagerTab.getCurrentThemeName(this.tab) != null) {
             // Ignore changes to the theme file currently being handled
             if (!ThemeListManagerTab.getCurrentThemeName(this.tab).equals("") && str.endsWith(ThemeListManagerTab.getCurrentThemeName(this.tab))) {
                 return;
             }
             // Bursts of file events collapse into one message 4, sent 2 seconds after the last
             // event.
-            ThemeListManagerTab.getHandler(this.tab).removeMessages(4);
-            ThemeListManagerTab.getHandler(this.tab).sendEmptyMessageDelayed(4, 2000L);
+            ThemeListManagerTab.getUiHandler(this.tab).removeMessages(4);
+            ThemeListManagerTab.getUiHandler(this.tab).sendEmptyMessageDelayed(4, 2000L);
         }
     }
 

@@ -47,14 +47,14 @@ public final class ThemeHandler extends Handler {
 					// Extraction result: arg1 == -1 with an extracted name commits that theme. The
 					// commit sets it current, saves it, resets install state and then queues what
 					// 4 on the tab's UI handler. Anything else counts as aborted.
-					if (ThemeListManagerTab.getExtractedThemeName(ThemeListManagerTab.getInstance()) != null && message.arg1 == -1) {
-						ThemeListManagerTab.setCurrentTheme(ThemeListManagerTab.getInstance(), ThemeListManagerTab.getExtractedThemeName(ThemeListManagerTab.getInstance()));
-						ThemeListManagerTab.saveCurrentTheme(ThemeListManagerTab.getInstance());
-						ThemeListManagerTab.resetInstallState(ThemeListManagerTab.getInstance());
+					if (ThemeListManagerTab.getCurrentThemeName(ThemeListManagerTab.getInstance()) != null && message.arg1 == -1) {
+						ThemeListManagerTab.setCurrentTheme(ThemeListManagerTab.getInstance(), ThemeListManagerTab.getCurrentThemeName(ThemeListManagerTab.getInstance()));
+						ThemeListManagerTab.resetThemeSelect(ThemeListManagerTab.getInstance());
+						ThemeListManagerTab.resetThemeName(ThemeListManagerTab.getInstance());
 						ThemeListManagerTab.getUiHandler(ThemeListManagerTab.getInstance()).sendEmptyMessage(4);
 						return;
 					}
-					ThemeListManagerTab.onExtractAborted(ThemeListManagerTab.getInstance());
+					ThemeListManagerTab.callOnInstallSuccess(ThemeListManagerTab.getInstance());
 					return;
 				}
 				case 2: {

@@ -48,11 +48,11 @@ public final class ThemeImageGenerator {
     public ThemeImageGenerator(Context context, ThemeInfo themeInfo) {
         // For a null context, null theme info or a disabled theme, nothing is generated and the
         // fields stay unset.
-        if (context != null && themeInfo != null && !themeInfo.disabled) {
+        if (context != null && themeInfo != null && !themeInfo.isRecommend) {
             if (Environment.isCanUseSdCard()) {
                 Bitmap bmAll = null;
                 String fileName = "";
-                String filePath = themeInfo.filePath;
+                String filePath = themeInfo.path;
                 if (!TextUtils.isEmpty(filePath) && filePath.endsWith(".ssf")) {
                     // The base name between the last separator and ".ssf" (for example "blue" from
                     // ".../blue.ssf") names both the output PNG and the barcode PNG. For any other
@@ -80,7 +80,7 @@ public final class ThemeImageGenerator {
                     ZipFile zipFile = null;
                     INIFile skinIni = null;
                     try {
-                        zipFile = new ZipFile(new File(themeInfo.filePath));
+                        zipFile = new ZipFile(new File(themeInfo.path));
                         // ZipFile entry names are case-sensitive, so both spellings are tried, the
                         // lower-case one first.
                         ZipEntry skinEntry = zipFile.getEntry("skin.ini");
@@ -114,7 +114,7 @@ public final class ThemeImageGenerator {
                         StreamUtil.closeZipFile(zipFile);
                     }
 
-                    String id = themeInfo.filePath + ",,,,," + "skin id === " + themeInfo.skinId;
+                    String id = themeInfo.path + ",,,,," + "skin id === " + themeInfo.themeId;
                     Bitmap bmKbBg = null;
                     Bitmap bmKbFore = null;
                     Bitmap bmKbPreview = null;
@@ -356,7 +356,7 @@ public final class ThemeImageGenerator {
 
         ZipFile zipFile = null;
         try {
-            zipFile = new ZipFile(new File(themeInfo.filePath));
+            zipFile = new ZipFile(new File(themeInfo.path));
             ZipEntry picEntry = zipFile.getEntry(picName);
             // A missing entry or a failed decode leaves bitmap null but still returns true.
             // loadKeyboardBg then returns null because of the null bitmap.

@@ -27,7 +27,7 @@ public final class ThemeInfo {
 
 	public boolean installed;
 
-	public int themeId;
+	public String themeId;
 
 	public boolean needsDownload;
 
@@ -38,6 +38,35 @@ public final class ThemeInfo {
 	public Drawable preview;
 	
 	public int order;
+
+	/**
+	 * Fields of the theme tab: themeKey is the .ssf base name ("" for the default and recommended
+	 * themes), squarePicName and candidatePicName name the list and candidate pictures inside the
+	 * package (or in the recommend folder), downloadUrl is cached by the share and download code.
+	 */
+	public String themeKey;
+
+	public String fileName;
+
+	public int type;
+
+	public String squarePicName;
+
+	public String candidatePicName;
+
+	public String downloadUrl;
+
+	public boolean isRecommend;
+
+	public boolean isCurrent;
+
+	public Drawable previewDrawable;
+
+	public Drawable iconDrawable;
+
+	public int position;
+
+	public int row;
 
 	@Override
 	public String toString() {

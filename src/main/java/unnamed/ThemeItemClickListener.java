@@ -20,13 +20,13 @@ final class ThemeItemClickListener implements View.OnClickListener {
 			// The view id is used as the list index; ids outside the current theme list are
 			// ignored.
 			if (v.getId() >= 0 && ThemeListManagerTab.getThemeList(adapter.tab).size() > v.getId()) {
-				adapter.selectedPosition = v.getId();
+				adapter.selectedIndex = v.getId();
 
-				ThemeInfo info = (ThemeInfo) ThemeListManagerTab.getThemeList(adapter.tab).get(adapter.selectedPosition);
+				ThemeInfo info = (ThemeInfo) ThemeListManagerTab.getThemeList(adapter.tab).get(adapter.selectedIndex);
 
 				// Themes with an empty extraPath and no pending download preview directly; the
 				// rest also load images and start a ThemeImageThread.
-				if (info.extraPath.equals("") && info.needsDownload == false) {
+				if (info.themeKey.equals("") && info.isRecommend == false) {
 
 					ThemeListManagerTab.getPreviewContainer(adapter.tab).setTheme(info);
 					ThemeListManagerTab.updateFloatPreviewWindow(adapter.tab);

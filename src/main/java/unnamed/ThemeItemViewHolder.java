@@ -5,15 +5,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds one row's subviews; recycled starts false for a new holder.
+ * Holds one theme card's subviews. needsPreviewUpdate is set while a warning image stands in for
+ * the preview, so the next scroll pass loads the real one.
  */
 public final class ThemeItemViewHolder {
 	public RelativeLayout itemLayout;
-	public ImageView previewView;
-	public ImageView statusIcon;
-	public ImageView shareIcon;
-	public ImageView deleteIcon;
+	public ImageView squarePreview;
+	public ImageView installTag;
+	public ImageView recommendTag;
+	public ImageView deleteTag;
 	public TextView nameView;
-	public TextView infoView;
-	public boolean recycled = false;
+	public TextView nameAdditionView;
+	public boolean needsPreviewUpdate = false;
 }

@@ -113,7 +113,7 @@ extends BaseAdapter {
 				if (view != null && view.getTag() != null && ((ArrayList)view.getTag()).size() == ThemeListManagerTab.getColumnCount(this.tab)) {
 					arrayList = (ArrayList)view.getTag();
 					for (ThemeItemViewHolder themeItemViewHolder : arrayList) {
-						int id = themeItemViewHolder.previewImage.getId();
+						int id = themeItemViewHolder.squarePreview.getId();
 						if (id == -1 || id >= ThemeListManagerTab.getThemeList(this.tab).size()) continue;
 						ThemeListManagerTab.isItemOffscreen(this.tab, id);
 					}
@@ -134,50 +134,50 @@ extends BaseAdapter {
 						themeInfo.position = index;
 						themeInfo.row = row;
 						themeItemViewHolder.itemLayout.setVisibility(0);
-						if (themeInfo.inUse) {
-							themeItemViewHolder.currentMark.setVisibility(0);
+						if (themeInfo.isCurrent) {
+							themeItemViewHolder.installTag.setVisibility(0);
 							// Records the in-use theme's position and row.
 							ThemeListManagerTab.setInstalledIndex(this.tab, themeInfo.position);
 							ThemeListManagerTab.setLastIndex(this.tab, themeInfo.row);
 						} else {
-							themeItemViewHolder.currentMark.setVisibility(8);
+							themeItemViewHolder.installTag.setVisibility(8);
 						}
-						if (themeInfo.builtIn) {
-							themeItemViewHolder.builtInMark.setVisibility(0);
+						if (themeInfo.isRecommend) {
+							themeItemViewHolder.recommendTag.setVisibility(0);
 						} else {
-							themeItemViewHolder.builtInMark.setVisibility(8);
+							themeItemViewHolder.recommendTag.setVisibility(8);
 						}
 						// Delete is offered only in edit mode, for themes that are not in use, not
 						// built in and have a non-empty package path.
-						if (ThemeListManagerTab.isEditModeActive(this.tab) && !themeInfo.inUse && !themeInfo.builtIn && !themeInfo.packagePath.equals("")) {
-							themeItemViewHolder.deleteButton.setVisibility(0);
+						if (ThemeListManagerTab.isEditModeActive(this.tab) && !themeInfo.isCurrent && !themeInfo.isRecommend && !themeInfo.themeKey.equals("")) {
+							themeItemViewHolder.deleteTag.setVisibility(0);
 							// The id carries the list index that DeleteClickListener reads back.
-							themeItemViewHolder.deleteButton.setId(index);
-							themeItemViewHolder.deleteButton.setOnClickListener(this.deleteClickListener);
+							themeItemViewHolder.deleteTag.setId(index);
+							themeItemViewHolder.deleteTag.setOnClickListener(this.deleteClickListener);
 						} else {
-							themeItemViewHolder.deleteButton.setVisibility(8);
+							themeItemViewHolder.deleteTag.setVisibility(8);
 						}
-						themeItemViewHolder.previewImage.setId(index);
-						themeItemViewHolder.previewImage.setOnClickListener(this.itemClickListener);
-						themeItemViewHolder.previewImage.setOnLongClickListener(this.itemLongClickListener);
-						if (themeItemViewHolder.nameView != null && themeItemViewHolder.nameSubView != null) {
-							ThemeListManagerTab.setThemeName(this.tab, themeItemViewHolder.nameView, themeItemViewHolder.nameSubView, themeInfo.name);
+						themeItemViewHolder.squarePreview.setId(index);
+						themeItemViewHolder.squarePreview.setOnClickListener(this.itemClickListener);
+						themeItemViewHolder.squarePreview.setOnLongClickListener(this.itemLongClickListener);
+						if (themeItemViewHolder.nameView != null && themeItemViewHolder.nameAdditionView != null) {
+							ThemeListManagerTab.setThemeName(this.tab, themeItemViewHolder.nameView, themeItemViewHolder.nameAdditionView, themeInfo.name);
 						}
 						// While a refresh is pending, a warning image is shown instead of the
 						// preview.
 						if (!ThemeListManagerTab.isNeedsRefresh(this.tab)) {
 							if (ThemeListManagerTab.needsPreviewLoad(themeInfo)) {
-								ThemeListManagerTab.loadPreviewImage(themeInfo);
+								ThemeListManagerTab.loadSquarePreview(themeInfo);
 							}
-							themeItemViewHolder.warningShown = false;
-							this.loadPreview(themeItemViewHolder.previewImage, themeInfo);
+							themeItemViewHolder.needsPreviewUpdate = false;
+							this.loadPreview(themeItemViewHolder.squarePreview, themeInfo);
 						} else {
-							themeItemViewHolder.warningShown = true;
-							themeItemViewHolder.previewImage.setBackgroundResource(R.drawable.warning);
+							themeItemViewHolder.needsPreviewUpdate = true;
+							themeItemViewHolder.squarePreview.setBackgroundResource(R.drawable.warning);
 						}
 					} else {
 						themeItemViewHolder.itemLayout.setVisibility(8);
-						themeItemViewHolder.warningShown = false;
+						themeItemViewHolder.needsPreviewUpdate = false;
 					}
 					++column;
 				}
@@ -198,8 +198,8 @@ extends BaseAdapter {
 		}
 		String string;
 		File file;
-		if (themeInfo.builtIn) {
-			string = themeInfo.directory + themeInfo.previewFile;
+		if (themeInfo.isRecommend) {
+			string = themeInfo.path + themeInfo.squarePicName;
 			file = new File(string);
 			if (!file.isDirectory() && file.exists()) {
 				if (themeInfo.previewDrawable != null && ((BitmapDrawable)themeInfo.previewDrawable).getBitmap() != null && !((BitmapDrawable)themeInfo.previewDrawable).getBitmap().isRecycled()) {
@@ -219,7 +219,7 @@ extends BaseAdapter {
 				return;
 			}
 		} else {
-			string = themeInfo.directory + "/res/" + themeInfo.previewFile;
+			string = themeInfo.path + "/res/" + themeInfo.squarePicName;
 			String logMessage = "The previewPath = " + string;
 			ThemeListManagerTab.noOp();
 			file = new File(string);

@@ -14,16 +14,16 @@ public final class ThemeListResetTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ThemeListManagerTab.log();
+        ThemeListManagerTab.noOp();
         // Loading is set first so scroll events cannot start a page load while the list is reset.
-        ThemeListManagerTab.setLoading(this.tab, true);
-        if (ThemeListManagerTab.getThemeItems(this.tab) != null) {
+        ThemeListManagerTab.setInstalling(this.tab, true);
+        if (ThemeListManagerTab.getThemeList(this.tab) != null) {
             // Clearing also empties the list for any other holder of the same reference.
-            ThemeListManagerTab.getThemeItems(this.tab).clear();
+            ThemeListManagerTab.getThemeList(this.tab).clear();
         }
-        ThemeListManagerTab.setThemeItems(this.tab, (List) null);
+        ThemeListManagerTab.setThemeList(this.tab, (List) null);
         // A fresh empty list keeps the theme items non-null for the refresh that follows.
-        ThemeListManagerTab.setThemeItems(this.tab, new ArrayList());
-        ThemeListManagerTab.refreshThemeList(this.tab);
+        ThemeListManagerTab.setThemeList(this.tab, new ArrayList());
+        ThemeListManagerTab.reloadThemeList(this.tab);
     }
 }

@@ -19,7 +19,7 @@ public final class UninstallDialogClickListener implements android.content.Dialo
 	public final void onClick(DialogInterface dialog, int which) {
 		// The click is counted before the system uninstall screen opens, so it counts even if the
 		// user cancels there.
-		UpgradeDictionary$StatisticsData.getInstance(AppDetailActivity.getContext(activity)).uninstallAppClickTimes++;
+		UpgradeDictionary$StatisticsData.getInstance(AppDetailActivity.getAppContext(activity)).uninstallAppClickTimes++;
 		// Gives e.g. "package:com.example.app" for the DELETE intent.
 		Uri packageUri = Uri.parse("package:" + AppDetailActivity.getAppInfo(activity).packageName);
 		Intent intent = new Intent("android.intent.action.DELETE", packageUri);

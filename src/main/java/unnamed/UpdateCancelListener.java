@@ -15,7 +15,7 @@ public final class UpdateCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
         if (owner.callback != null)
-            owner.callback.onDownloadCancelled();
+            owner.callback.resetAdShown();
         owner.callback = null;
     }
 }

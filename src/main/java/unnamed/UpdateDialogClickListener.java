@@ -15,7 +15,7 @@ final class UpdateDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (owner.callback != null)
-            owner.callback.onDownloadCancelled();
+            owner.callback.resetAdShown();
         owner.callback = null;
     }
 }

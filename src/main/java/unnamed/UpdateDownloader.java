@@ -21,12 +21,12 @@ public final class UpdateDownloader implements ForegroundWindowListener {
     public String pathPrefix;
     public Context context;
     public String url;
-    private String title;
+    String title;
     String extension;
     public HttpClients$Interfaces$TransferListener transferListener;
     HotDictManager callback;
     public Request request;
-    public DownloadTask downloadTask;
+    public FileDownloadProcess downloadTask;
     public DialogInterface.OnClickListener cancelListener;
     public Handler handler;
     double lastProgress;

@@ -24,6 +24,6 @@ final class UpgradeCancelListener implements DialogInterface.OnClickListener {
 		// The error layout must contain tv_error_tip or setText fails.
 		TextView tipView = (TextView)errorView.findViewById(R.id.tv_error_tip);
 		tipView.setText(handler.owner.context.getString(R.string.operation_error_tip_update));
-    	handler.owner.receiveMessage(message, errorView);
+    	handler.owner.displayHotdictPage(message, errorView);
 	}
 }

@@ -34,8 +34,8 @@ public final class UpgradeNotifyHandler extends Handler {
             // SIM change: the account is logged out before the notice is posted, and the notice is
             // marked as shown only after notify returns.
             case 1:
-                AutoUpgradeReceiver.isDebug();
-                AutoUpgradeReceiver.isDebug();
+                AutoUpgradeReceiver.doNothing();
+                AutoUpgradeReceiver.doNothing();
                 SettingManager.getInstance(AutoUpgradeReceiver.getContext(receiver)).logoutAccount();
             // Tapping the notice opens the account list.
             Intent intent = new Intent(AutoUpgradeReceiver.getContext(receiver),
@@ -59,13 +59,13 @@ public final class UpgradeNotifyHandler extends Handler {
             break;
             // backup finished: show the backup info in the status bar.
             case 2:
-                AutoUpgradeReceiver.isDebug();
-                String info = AutoUpgradeReceiver.getDictBackupController(receiver).getBackupInfo();
+                AutoUpgradeReceiver.doNothing();
+                String info = AutoUpgradeReceiver.getDictBackupController(receiver).getInfoMessage();
                 // A null info posts nothing, so any earlier id 1 notice stays as it was.
                 if (info != null) {
                     String tmp = ">>>>>>>>>>> BACKUP_FINISH the upgrade dict info = "
                         + info.toString() + " <<<<<<<<<<";
-                    AutoUpgradeReceiver.isDebug();
+                    AutoUpgradeReceiver.doNothing();
 
                     // Tapping sends the closenotify action back to AutoUpgradeReceiver as a
                     // broadcast.
@@ -89,10 +89,10 @@ public final class UpgradeNotifyHandler extends Handler {
                 NotificationStatus.updateFindNewSoftwareNotify(AutoUpgradeReceiver.getContext(receiver), "");
                 break;
             case 6:
-                AutoUpgradeReceiver.runAutoUpgrade(receiver);
+                AutoUpgradeReceiver.startAutoUpgrade(receiver);
                 break;
             case 7:
-                AutoUpgradeReceiver.triggerHotdictTip(receiver, false);
+                AutoUpgradeReceiver.startHotdictTip(receiver, false);
                 break;
             // Hotdict tip: tapping broadcasts the hotdict dialog action to AutoUpgradeReceiver,
             // and auto cancel removes the notice on that tap.
@@ -156,13 +156,13 @@ public final class UpgradeNotifyHandler extends Handler {
                 notificationManager.notify(1, hotdictUpgradeFailNotification);
                 break;
             case 9:
-                AutoUpgradeReceiver.runSoftwareCheck(receiver);
+                AutoUpgradeReceiver.startSoftwareUpdate(receiver);
                 break;
             case 10:
-                AutoUpgradeReceiver.runThemeUpload(receiver);
+                AutoUpgradeReceiver.startThemeRecommend(receiver);
                 break;
             case 12:
-                AutoUpgradeReceiver.runUserInputUpload(receiver);
+                AutoUpgradeReceiver.startThemeAdvertisement(receiver);
                 break;
             // Id 4 keeps this notice apart from the upgrade notices on ids 1 to 3.
             case 11:

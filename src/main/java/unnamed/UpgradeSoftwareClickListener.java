@@ -9,8 +9,8 @@ final class UpgradeSoftwareClickListener implements DialogInterface.OnClickListe
     }
     
     public final void onClick(DialogInterface dialog, int whichButton) {
-        // Each click starts a new SoftwareUpgrader with the dialog's context.
-        new SoftwareUpgrader(handler.dialog.getContext()).start();
+        // Each click starts a new DictionaryUpgrader with the dialog's context.
+        new DictionaryUpgrader(handler.dialog.getContext()).start();
     }
     
 }

@@ -15,8 +15,8 @@ final class ViewLoadThread extends Thread {
 		this.message = message;
 	}
 	public final void run() {
-		View view = owner.createView(message);
+		View view = owner.buildView(message);
 		message.obj = view;
-		owner.uiHandler.sendMessageDelayed(message, 500);
+		owner.messageHandler.sendMessageDelayed(message, 500);
 	}
 }

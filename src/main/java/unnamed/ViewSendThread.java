@@ -13,7 +13,7 @@ final class ViewSendThread extends Thread {
 		this.message = message;
 	}
 	public final void run() {
-		message.obj = owner.createView(message);
-		owner.uiHandler.sendMessage(message);
+		message.obj = owner.buildView(message);
+		owner.messageHandler.sendMessage(message);
 	}
 }

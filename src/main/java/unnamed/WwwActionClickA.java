@@ -18,6 +18,6 @@ final class WwwActionClickA implements View.OnClickListener {
 	}
 
 	public final void onClick (View view){
-		owner.performAction(params, "sogouime:action_www", value);
+		owner.handleClick(params, "sogouime:action_www", value);
 	}
 }

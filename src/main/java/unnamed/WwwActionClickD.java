@@ -19,6 +19,6 @@ final class WwwActionClickD implements View.OnClickListener {
 	}
 	public final void onClick (View view){
 		
-		owner.performAction(params, "sogouime:action_www", value);
+		owner.handleClick(params, "sogouime:action_www", value);
 	}
 }

@@ -610,6 +610,13 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
           ime.setCloudResultPending(false);
       }
   }
+  /**
+   * The composing listener ends the cloud candidate's focus when the composing text is edited or
+   * committed.
+   */
+  public final void setActive(boolean active) {
+      setCloudFocus(active);
+  }
   public final int getMicIconBottom() {
       // The icon is centred vertically. Example: button 60, icon 40 gives top 10 and bottom 50.
       // Returns 0 without a drawable.

@@ -398,6 +398,19 @@ public class IMEFunctionCandidateScrollView extends ScrollViewUtil {
         }
     }
 
+    /**
+     * The footer button of the function strip: scrolls to the end of the strip, or back to its
+     * start when it is already scrolled.
+     */
+    public final void togglePanel() {
+        if (getScrollX() > 0) {
+            abortScroll();
+            scrollTo(0, 0);
+        } else {
+            scrollToEnd();
+        }
+    }
+
     @Override
     protected void onScrollChanged(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
         // Reaching 0 ends the initial sequence. After that, scrollToStart does nothing and

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -31,6 +32,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.sohu.handwriting.HandwrittingIME;
@@ -51,7 +54,9 @@ import com.sohu.inputmethod.ui.KeyboardView$OnKeyboardActionListener;
 import com.sohu.inputmethod.ui.MultiMediaEntranceContainer;
 import com.sohu.inputmethod.ui.SettingsEntranceContainer;
 import com.evrovan.map.android.collecter.locationsource.CollecterTool;
+import com.sohu.inputmethod.gesture.GestureLibraries;
 import com.sohu.inputmethod.gesture.GestureOverlayView;
+import com.sohu.inputmethod.settings.GestureListActivity;
 import com.sohu.inputmethod.voice.VoiceInput;
 import com.sohu.inputmethod.voice.VoiceResultsListAdapter;
 import com.sohu.util.StreamUtil;
@@ -68,6 +73,9 @@ import unnamed.CloseDialogsReceiver;
 import unnamed.CollectFinishRunnable;
 import unnamed.ComposingKeyListener;
 import unnamed.EnglishCandidateCallback;
+import unnamed.GestureActionHandler;
+import unnamed.GestureLibrary;
+import unnamed.HandwritingGestureListener;
 import unnamed.ImeCallback;
 import unnamed.ImeCallback2;
 import unnamed.ImeKeyInputHandler;
@@ -166,6 +174,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private AlertDialog optionDialog;
     private HandwrittingIME handwritingIme;
     private CollecterTool collecterTool;
+    private GestureLibrary gestureLibrary;
+    /** The handwriting overlay of the current input view already has the window's listeners. */
+    private boolean handwritingOverlayBound;
     private CommonUseSymbols commonUseSymbols;
     private SogouSymbols sogouSymbols;
     private UpgradeDictionary$StatisticsData statisticsData;
@@ -246,6 +257,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private boolean cloudResultPending;
     private boolean autoCommit;
     private boolean predictionOn = true;
+    private boolean previewEnabled = true;
     private boolean soundOn;
     private boolean vibrateOn;
     private CharSequence lastCommitted = "";
@@ -311,6 +323,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         registerImeReceiver(new OutgoingCallReceiver(this), Intent.ACTION_NEW_OUTGOING_CALL);
         registerImeReceiver(new ImeShutdownReceiver(this), Intent.ACTION_SHUTDOWN);
         registerImeReceiver(new ImeResetReceiver(this), Intent.ACTION_CONFIGURATION_CHANGED);
+        // incoming SMS with media links become MMS (InboxSmsObserver)
+        com.sohu.inputmethod.sms.InboxSmsObserver.register(this);
     }
 
     private void registerImeReceiver(BroadcastReceiver receiver, String... actions) {
@@ -365,6 +379,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         keyboardView = new SogouKeyboardView(this, null);
         keyboardView.setId(R.id.keyboardView);
         keyboardContainer.addView(keyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addHandwritingViews(keyboardContainer);
         keyboardContainer.findKeyboardView();
         root.addView(keyboardContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         keyboardView.setOnKeyboardActionListener(this);
@@ -428,6 +443,56 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return container;
     }
 
+    /**
+     * Builds the expanded candidate grid the way CandidateGridViewContainer.initButtons finds it:
+     * the grid and the tab column in their scroll views, and the button column. It takes the
+     * keyboard's place in the input view.
+     */
+    private void createCandidateGrid() {
+        CandidateGridViewContainer grid = new CandidateGridViewContainer(this, null);
+        grid.setService(this);
+        VerticalScrollView gridParent = new VerticalScrollView(this, null);
+        gridParent.setId(R.id.candidateGridView_parent);
+        VerticalCandidateView gridView = new VerticalCandidateView(this, null);
+        gridView.setId(R.id.candidateGridView);
+        gridParent.addView(gridView);
+        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        gridParams.addRule(RelativeLayout.LEFT_OF, R.id.candidates_buttons_parent);
+        grid.addView(gridParent, gridParams);
+        VerticalScrollView tabParent = new VerticalScrollView(this, null);
+        tabParent.setId(R.id.candidateTabView_parent);
+        VerticalCandidateView tabView = new VerticalCandidateView(this, null);
+        tabView.setId(R.id.candidateTabView);
+        tabParent.addView(tabView);
+        tabParent.setVisibility(View.GONE);
+        grid.addView(tabParent, new RelativeLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout buttons = new LinearLayout(this);
+        buttons.setId(R.id.candidates_buttons_parent);
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        buttons.addView(newButton(R.id.button_close));
+        buttons.addView(newButton(R.id.button_filter_switch));
+        buttons.addView(newButton(R.id.button_pageup));
+        buttons.addView(newButton(R.id.button_pagedown));
+        buttons.addView(newButton(R.id.button_space));
+        buttons.addView(newButton(R.id.button_delete));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        grid.addView(buttons, buttonParams);
+        grid.initButtons();
+        gridView.setCandidateViewListener(candidateClickListener);
+        gridView.setPreviewEnabled(previewEnabled);
+        inputView.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(keyboardContainer.getHeight(), 1)));
+        keyboardManager.registerObserver(grid);
+        try {
+            grid.update(keyboardManager, null);
+        } catch (RuntimeException e) {
+            // A theme without the grid's images leaves it unthemed.
+            Log.w(TAG, "candidate grid theme not loaded", e);
+        }
+        candidateGridContainer = grid;
+        verticalCandidateView = gridView;
+    }
+
     private ImageButton newButton(int id) {
         ImageButton button = new ImageButton(this);
         button.setId(id);
@@ -472,12 +537,16 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             collecterTool.start();
         }
         showCurrentKeyboard();
+        showGestureWindow();
         updateCandidateViews();
     }
 
     @Override
     public void onFinishInputView(boolean finishingInput) {
         inputViewShown = false;
+        if (gestureWindow != null) {
+            gestureWindow.dismiss();
+        }
         dismissPanels();
         super.onFinishInputView(finishingInput);
     }
@@ -558,6 +627,85 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         KeyboardView.sPinyinInput = IMEInterface.isPinyinIME(type);
         clearInputBuffer();
         showCurrentKeyboard();
+        showGestureWindow();
+    }
+
+    /**
+     * The handwriting overlay the gesture window takes in handwriting mode: a background layout
+     * holding the drawing panel, and the engine info line, over the keyboard and hidden until
+     * handwriting starts.
+     */
+    private void addHandwritingViews(ViewGroup container) {
+        RelativeLayout background = new RelativeLayout(this);
+        background.setId(R.id.handwriting_view_bg);
+        background.setVisibility(View.INVISIBLE);
+        GestureOverlayView overlay = new GestureOverlayView(this);
+        overlay.setId(R.id.handwriting_view);
+        overlay.setVisibility(View.INVISIBLE);
+        background.addView(overlay, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(background, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView coreInfo = new TextView(this);
+        coreInfo.setId(R.id.handwriting_core_info);
+        coreInfo.setVisibility(View.INVISIBLE);
+        container.addView(coreInfo, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        handwritingOverlayBound = false;
+    }
+
+    /**
+     * Puts the gesture window over the keyboard: in handwriting input it takes the handwriting
+     * overlay (mode 1: strokes go to the recogniser as points); otherwise, when gestures are
+     * saved, its own popup over the keyboard (mode 0: a drawn gesture runs its function key).
+     */
+    private void showGestureWindow() {
+        if (keyboardView == null || keyboardContainer == null || keyboardView.getKeyboard() == null) {
+            return;
+        }
+        if (gestureWindow != null) {
+            gestureWindow.dismiss();
+        }
+        boolean handwriting = IMEInterface.isHandwritingIME(imeType);
+        if (!handwriting && getSymbolPanelState(this).getNames().isEmpty()) {
+            return;
+        }
+        if (gestureWindow == null) {
+            gestureWindow = new GestureWindow(this, keyboardView, 0);
+        }
+        if (handwriting) {
+            if (handwritingIme == null) {
+                handwritingIme = new HandwrittingIME();
+            }
+            gestureWindow.setYOffset(1);
+            gestureWindow.setActionListener(new HandwritingGestureListener(this));
+            if (!handwritingOverlayBound || !gestureWindow.isHandwritingMode()) {
+                // Each show adds the window's listeners to the overlay, which stays with the input view.
+                gestureWindow.show(keyboardContainer, true);
+                handwritingOverlayBound = true;
+            }
+            gestureWindow.setBounds(new Rect(0, 0, keyboardView.getWidth(), keyboardView.getHeight()));
+        } else {
+            gestureWindow.setYOffset(0);
+            gestureWindow.setActionListener(new GestureActionHandler(this));
+            gestureWindow.show(keyboardView, false);
+            int[] location = new int[2];
+            keyboardView.getLocationOnScreen(location);
+            gestureWindow.setBounds(new Rect(location[0], location[1], location[0] + keyboardView.getWidth(), location[1] + keyboardView.getHeight()));
+        }
+        gestureWindow.applyLayout();
+    }
+
+    /**
+     * The saved gestures (files/gestures). While the gesture settings have the library open, that
+     * one is used, so edits there count at once.
+     */
+    public static GestureLibrary getSymbolPanelState(SogouIME ime) {
+        GestureLibrary store = GestureListActivity.getGestureStore();
+        if (store != null) {
+            return store;
+        }
+        if (ime.gestureLibrary == null) {
+            ime.gestureLibrary = GestureLibraries.fromFile(new File(Environment.appFilesDir, "gestures"));
+        }
+        return ime.gestureLibrary;
     }
 
     /** Shows the keyboard of the current type from the theme; false when the theme has none. */
@@ -590,10 +738,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
      */
     @Override
     public void onKey(int primaryCode, int[] keyCodes, boolean fromTouch, int x, int y) {
+        playKeyFeedback(primaryCode);
+        processKey(primaryCode, keyCodes, fromTouch, x, y);
+    }
+
+    /** The key path of onKey without the key feedback (the candidate bar's buttons play their own). */
+    public final void processKey(int primaryCode, int[] keyCodes, boolean fromTouch, int x, int y) {
         if (imeInterface != null) {
             imeInterface.mComposingSource = imeInterface.mSogouIMEComposingSource;
         }
-        playKeyFeedback(primaryCode);
         switch (primaryCode) {
             case -5:
             case KeyEvent.KEYCODE_DEL:
@@ -608,6 +761,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 return;
             case -1:
                 toggleCapsLock(this);
+                return;
+            case -45:
+                // The close-association button: the predictions are dropped.
+                clearInputBuffer();
                 return;
             case -44:
                 // Dark keyboard toggled in the quick settings: repaint with the theme.
@@ -1469,6 +1626,91 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     public final void onSwipeFling() {
     }
 
+    // ---------------------------------------------------------------- candidate bar buttons and the expanded grid
+
+    /** The logo on the idle candidate bar: shows the function strip, or hides it again. */
+    public final void handleCandidateBarClick() {
+        playClickFeedback(0);
+        IMEFunctionCandidateScrollView strip = CandidateViewContainer.getImeFunctionScrollViewOf(candidateContainer);
+        if (strip.getVisibility() == View.VISIBLE) {
+            refreshFunctionCandidates2();
+            strip.setVisibility(View.GONE);
+        } else {
+            strip.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The mic on the idle candidate bar: function key 3, voice input. */
+    public final void handleCandidateBarAltClick() {
+        playClickFeedback(0);
+        functionKeyListener.onKeyEvent(3, 0, 0, 0);
+    }
+
+    /** The close button of the candidate bar: the composing text and candidates are dropped. */
+    public final void clearComposing() {
+        clearInputBuffer();
+    }
+
+    /** Sound and vibration of a button on the candidate bar or the grid. */
+    public final void playClickFeedback(int keyCode) {
+        playKeyFeedback(keyCode);
+    }
+
+    /** A key sent by a button of the candidate grid (space, delete). */
+    public final void sendKeyCode(int keyCode) {
+        processKey(keyCode, null, false, 0, 0);
+    }
+
+    /** The more button: the candidates switch between the bar and the expanded grid. */
+    public final void switchInputMode() {
+        expandedMode = !expandedMode;
+    }
+
+    /** Shows the expanded candidate grid in place of the keyboard while expandedMode is on, else the keyboard. */
+    public final void updateInputView(boolean restoreKeyboard) {
+        if (keyboardContainer == null) {
+            return;
+        }
+        if (expandedMode && !candidatesInfo.isEmpty()) {
+            if (candidateGridContainer == null) {
+                createCandidateGrid();
+            }
+            candidateGridContainer.setVisibility(View.VISIBLE);
+            keyboardContainer.setVisibility(View.GONE);
+            verticalCandidateView.setCandidates(candidatesInfo, 0, false);
+            candidateGridContainer.update();
+        } else {
+            expandedMode = false;
+            if (candidateGridContainer != null) {
+                candidateGridContainer.setVisibility(View.GONE);
+            }
+            keyboardContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The close button of the grid: back to the keyboard and the candidate bar. */
+    public final void closeCandidateGrid(boolean restoreKeyboard) {
+        expandedMode = false;
+        updateInputView(restoreKeyboard);
+        updateCandidateViews();
+    }
+
+    public final boolean isPreviewEnabled() {
+        return previewEnabled;
+    }
+
+    /** The grid's filter switch: the pressed candidate is shown enlarged in a popup. */
+    public final void setPreviewEnabled(boolean enabled) {
+        previewEnabled = enabled;
+        if (verticalCandidateView != null) {
+            verticalCandidateView.setPreviewEnabled(enabled);
+        }
+    }
+
+    public final void refreshCandidates() {
+        refreshCandidates(this);
+    }
+
     // ---------------------------------------------------------------- function keys and panels
 
     public static boolean shouldCloseFunctionPanel(SogouIME ime) {
@@ -2037,13 +2279,18 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         setImeType(IMEInterface.IME_TYPE_HANDWRITING, keyboardType);
     }
 
-    /** Commits a multimedia link; false when there is no editor. */
-    public final boolean commitMedia(SogouMedia media, boolean withText) {
+    /**
+     * Commits a multimedia link between its media tags (the SMS wording when forSms); false when
+     * there is no editor.
+     */
+    public final boolean commitMedia(SogouMedia media, boolean forSms) {
         InputConnection ic = getCurrentInputConnection();
         if (ic == null || media == null) {
             return false;
         }
-        ic.commitText(media.toString(), 1);
+        StringBuilder text = new StringBuilder();
+        com.sohu.inputmethod.multimedia.SogouMediaUtilty.generateFromSogouMediaWithOutTag(this, media, text, forSms);
+        ic.commitText(text, 1);
         return true;
     }
 

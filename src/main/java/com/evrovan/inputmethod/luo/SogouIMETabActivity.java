@@ -214,7 +214,7 @@ public class SogouIMETabActivity extends Activity {
         // The view is rebuilt on first show, for an install intent, or after an orientation
         // change. Otherwise the existing view is only resumed.
         if (themeView == null || intent != null || themeManager.isLandscapeChanged()) {
-            themeView = themeManager.createThemeView(intent);
+            themeView = themeManager.showThemeTab(intent);
         } else {
             themeManager.onResume();
         }
@@ -258,10 +258,10 @@ public class SogouIMETabActivity extends Activity {
             // An intent with an action must also carry data, because getData() is dereferenced.
             if (intent != null && intent.getAction() != null) {
                 intent.setData(Uri.parse(intent.getData().toString()));
-                cellDict.handleIntent(intent);
-                cellDict.reloadData();
-                if (cellDict.needReload) {
-                    cellDict.needReload = false;
+                cellDict.checkNewCell2(intent);
+                CellDictManagerTab.populateList(cellDict);
+                if (cellDict.pendingNewCell) {
+                    cellDict.pendingNewCell = false;
                     cellDict.handler.sendEmptyMessage(5);
                 }
             }
@@ -320,16 +320,16 @@ public class SogouIMETabActivity extends Activity {
                 break;
             case 1:
                 hotDictView = null;
-                hotDictManager.refresh();
+                hotDictManager.cancelLoading();
                 showHotDictTab(false);
                 break;
             case 2: {
                 CellDictManagerTab cellDict = cellDictManager;
                 if (cellDict.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    cellDict.portraitOnlyView.setVisibility(View.GONE);
+                    cellDict.controlView.setVisibility(View.GONE);
                     break;
                 }
-                cellDict.portraitOnlyView.setVisibility(View.VISIBLE);
+                cellDict.controlView.setVisibility(View.VISIBLE);
                 break;
             }
             case 3:
@@ -405,7 +405,7 @@ public class SogouIMETabActivity extends Activity {
                     return true;
                 break;
             case 1:
-                if (hotDictManager.onKeyEvent(keyCode))
+                if (hotDictManager.onKeyBack(keyCode))
                     return true;
                 break;
             case 2:
@@ -431,7 +431,7 @@ public class SogouIMETabActivity extends Activity {
                 break;
             case 1:
                 if (hotDictManager != null)
-                    hotDictManager.pause();
+                    hotDictManager.dismissAll();
                 break;
             case 2:
                 break;
@@ -464,9 +464,8 @@ public class SogouIMETabActivity extends Activity {
                     // When the dictionary directory is missing it is created, the local list is
                     // emptied and a reload message is posted.
                     if (!dictDir.exists()) {
-                        cellDict.sdcardDirCreated = true;
                         dictDir.mkdirs();
-                        cellDict.localDictList.clear();
+                        cellDict.fileNames.clear();
                         cellDict.handler.sendEmptyMessage(5);
                     }
                 }
@@ -499,7 +498,7 @@ public class SogouIMETabActivity extends Activity {
                 break;
             case 1:
                 if (hotDictManager != null)
-                    hotDictManager.onStop();
+                    hotDictManager.dismissAll();
                 break;
             case 2:
                 break;
@@ -524,94 +523,74 @@ public class SogouIMETabActivity extends Activity {
         }
 
         if (hotDictManager != null) {
-            hotDictManager.onDestroy();
+            hotDictManager.release();
             hotDictManager = null;
         }
 
         if (cellDictManager != null) {
             CellDictManagerTab cellDict = cellDictManager;
-            cellDict.cancelTasks();
+            cellDict.onStopBuilding();
             // Pending messages are removed before the fields below are nulled, so queued handlers
             // do not run against cleared state.
             if (cellDict.handler != null) {
                 cellDict.handler.removeCallbacksAndMessages(null);
             }
             cellDict.dismissDialogs();
-            if (cellDict.downloadingList != null) {
-                cellDict.downloadingList.clear();
-                cellDict.downloadingList = null;
+            if (cellDict.pendingList != null) {
+                cellDict.pendingList.clear();
+                cellDict.pendingList = null;
             }
-            if (cellDict.localDictList != null) {
-                cellDict.localDictList.clear();
-                cellDict.localDictList = null;
+            if (cellDict.fileNames != null) {
+                cellDict.fileNames.clear();
+                cellDict.fileNames = null;
             }
-            if (cellDict.categoryList != null) {
-                cellDict.categoryList.clear();
-                cellDict.categoryList = null;
+            if (cellDict.displayList != null) {
+                cellDict.displayList.clear();
+                cellDict.displayList = null;
             }
-            if (cellDict.recommendList != null) {
-                cellDict.recommendList.clear();
-                cellDict.recommendList = null;
+            if (cellDict.installedList != null) {
+                cellDict.installedList.clear();
+                cellDict.installedList = null;
             }
-            if (cellDict.searchList != null) {
-                cellDict.searchList.clear();
-                cellDict.searchList = null;
+            if (cellDict.installedSnapshot != null) {
+                cellDict.installedSnapshot.clear();
+                cellDict.installedSnapshot = null;
             }
-            // Receivers are unregistered through activityContext before it is nulled. Reversing
-            // the order would leave them registered.
-            if (cellDict.installReceiver != null) {
-                cellDict.activityContext.unregisterReceiver(cellDict.installReceiver);
+            // Receivers are unregistered through context before it is nulled. Reversing the order
+            // would leave them registered.
+            if (cellDict.mediaReceiver != null) {
+                cellDict.context.unregisterReceiver(cellDict.mediaReceiver);
             }
-            cellDict.installReceiver = null;
-            if (cellDict.sdcardReceiver != null) {
-                cellDict.activityContext.unregisterReceiver(cellDict.sdcardReceiver);
+            cellDict.mediaReceiver = null;
+            if (cellDict.bigramReceiver != null) {
+                cellDict.context.unregisterReceiver(cellDict.bigramReceiver);
             }
-            cellDict.sdcardReceiver = null;
-            if (cellDict.loadThread != null) {
-                // The loader thread is interrupted, not joined, so it may still be running briefly
-                // after destroy.
-                cellDict.loadThread.interrupt();
-                cellDict.loadThread = null;
+            cellDict.bigramReceiver = null;
+            if (cellDict.buildThread != null) {
+                // The builder thread is interrupted, not joined, so it may still be running
+                // briefly after destroy.
+                cellDict.buildThread.interrupt();
+                cellDict.buildThread = null;
             }
-            if (cellDict.downloadingList != null) {
-                cellDict.downloadingList.clear();
-                cellDict.downloadingList = null;
-            }
-            if (cellDict.iconCache != null) {
-                cellDict.iconCache.clear();
-                cellDict.iconCache = null;
+            if (cellDict.cellInfoMap != null) {
+                cellDict.cellInfoMap.clear();
+                cellDict.cellInfoMap = null;
             }
             // Drawables are unbound while the view references still exist, then dropped.
             Environment.unbindDrawablesAndRecyle(cellDict.contentView);
-            Environment.unbindDrawablesAndRecyle(cellDict.listContainer);
-            cellDict.titleView = null;
-            cellDict.listView = null;
-            cellDict.listAdapter = null;
-            cellDict.emptyView = null;
-            cellDict.loadingView = null;
-            cellDict.tipView = null;
-            cellDict.editButton = null;
+            cellDict.releaseViews();
+            cellDict.cellAdapter = null;
+            cellDict.welcomeLayout = null;
             cellDict.deleteButton = null;
-            cellDict.selectAllButton = null;
-            cellDict.cancelButton = null;
-            cellDict.importButton = null;
-            cellDict.portraitOnlyView = null;
+            cellDict.installAllButton = null;
+            cellDict.cancelAllButton = null;
+            cellDict.controlView = null;
             cellDict.progressDialog = null;
-            cellDict.confirmDialog = null;
-            cellDict.searchEdit = null;
+            cellDict.deleteDialog = null;
             cellDict.searchButton = null;
-            cellDict.headerView = null;
-            cellDict.footerView = null;
-            cellDict.inflater = null;
-            cellDict.toast = null;
-            cellDict.popupWindow = null;
-            cellDict.listContainer = null;
-            cellDict.menuView = null;
-            cellDict.resources = null;
-            cellDict.activityContext = null;
+            cellDict.layoutInflater = null;
             cellDict.context = null;
             cellDict.contentView = null;
-            cellDict.service = null;
             cellDictManager = null;
         }
 

@@ -275,6 +275,9 @@ public class SogouSymbols
                            category.mode = Integer.parseInt(parser.getAttributeValue(null, "column"));
                            category.checked = Boolean.valueOf(parser.getAttributeValue(null, "lock"));
                            category.visible = Boolean.valueOf(parser.getAttributeValue(null, "user"));
+                           // saveUserSymbolTable writes the title back as "comment"
+                           String categoryComment = parser.getAttributeValue(null, "comment");
+                           category.title = (categoryComment != null) ? categoryComment : "";
                            String rawClass = parser.getAttributeValue(null, "class");
                            // A missing or empty class attribute means class 0.
                            if (TextUtils.isEmpty(rawClass))

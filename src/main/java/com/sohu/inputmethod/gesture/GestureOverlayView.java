@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -85,6 +86,9 @@ public class GestureOverlayView extends FrameLayout {
     private float lastX;
     private float lastY;
     private final float strokeThreshold;
+
+    /** Times the fade offset; a view's own post queue waits until it is attached to a window. */
+    private final Handler handler = new Handler();
 
     private final Runnable finishGesture = new Runnable() {
         @Override
@@ -170,7 +174,7 @@ public class GestureOverlayView extends FrameLayout {
      * Shows the given gesture as a finished one.
      */
     public void setGesture(Gesture newGesture) {
-        removeCallbacks(finishGesture);
+        handler.removeCallbacks(finishGesture);
         gesture = newGesture == null ? new Gesture() : newGesture;
         strokeBuffer.clear();
         passingThrough = false;
@@ -185,7 +189,7 @@ public class GestureOverlayView extends FrameLayout {
      * Drops the current gesture and any stroke in progress.
      */
     public void clear() {
-        removeCallbacks(finishGesture);
+        handler.removeCallbacks(finishGesture);
         gesture = new Gesture();
         strokeBuffer.clear();
         passingThrough = false;
@@ -228,7 +232,7 @@ public class GestureOverlayView extends FrameLayout {
     }
 
     private void touchDown(MotionEvent event) {
-        removeCallbacks(finishGesture);
+        handler.removeCallbacks(finishGesture);
         if (finished) {
             clear();
         }
@@ -329,7 +333,7 @@ public class GestureOverlayView extends FrameLayout {
         for (int i = 0; i < gestureListeners.size(); i++) {
             gestureListeners.get(i).onGestureEnded(this);
         }
-        postDelayed(finishGesture, fadeOffset);
+        handler.postDelayed(finishGesture, fadeOffset);
         invalidate();
     }
 
@@ -353,7 +357,7 @@ public class GestureOverlayView extends FrameLayout {
             gestureListeners.get(i).onGestureCancelled();
         }
         if (gesture.getStrokeCount() > 0) {
-            postDelayed(finishGesture, fadeOffset);
+            handler.postDelayed(finishGesture, fadeOffset);
         }
         invalidate();
     }

@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
 
 public class SogouMediaUtilty {
 
-  private static String urlPattern = "(http://)?media\\.example/[123]{1}[0-9a-zA-Z]*S[0-9a-zA-Z]{8}";
+  // Built on first use from the media link marker (R.string.sogou_multimedia_mob).
+  private static String urlPattern = null;
 
   /**
    * The url sits in square brackets between start and end resource strings; forSMS selects the SMS
@@ -132,7 +133,7 @@ public class SogouMediaUtilty {
     closeTagAudio = "\\]" + closeTagAudio;
     closeTagImage = "\\]" + closeTagImage;
     if(urlPattern == null){
-      urlPattern = "(http://)?media\\.example/[123]{1}[0-9a-zA-Z]*S[0-9a-zA-Z]{8}";
+      urlPattern = "(http://)?" + Pattern.quote(ctx.getString(R.string.sogou_multimedia_mob)) + "[123]{1}[0-9a-zA-Z]*S[0-9a-zA-Z]{8}";
     }
     
     String mediaPratten = "(" + startTagSMS + urlPattern + closeTagSMS + ")|"
@@ -229,7 +230,7 @@ public class SogouMediaUtilty {
       case 2: // audio
       case 3: // video
         if(urlPattern == null){
-          urlPattern = "(http://)?media\\.example/[123]{1}[0-9a-zA-Z]*S[0-9a-zA-Z]{8}";
+          urlPattern = "(http://)?" + Pattern.quote(ctx.getString(R.string.sogou_multimedia_mob)) + "[123]{1}[0-9a-zA-Z]*S[0-9a-zA-Z]{8}";
         }
 
         String fileName = null;

@@ -68,8 +68,8 @@ import unnamed.UninstallDialogClickListener;
  * post numbered messages to handler, and AppDetailHandler applies them to the UI.
  */
 public class AppDetailActivity extends Activity implements
-		AppDetailImagesDownloadController.OnDetailImageLoadListener,
-		PlatformApkFileDownloader.PlatformApkFileDownloadListener, ForegroundWindowListener
+		AppDetailImagesDownloadController$OnDetailImageLoadListener,
+		PlatformApkFileDownloader$PlatformApkFileDownloadListener, ForegroundWindowListener
 {
 	/**
 	 * Computed once, when the class is initialised, as 176 scaled by Environment.density; a
@@ -367,8 +367,8 @@ public class AppDetailActivity extends Activity implements
 					activity.context, activity.imageUrls);
 			// The controller reports each image back through onImageLoaded and onImageUnavailable,
 			// which post 105 and 106.
-			activity.imagesDownloadController.setForegroundWindowListener(activity);
-			activity.imagesDownloadController.setOnDetailImageLoadListener(activity);
+			activity.imagesDownloadController.setForegroundListener(activity);
+			activity.imagesDownloadController.setListener(activity);
 			activity.imageRequest = Request.Builder.build(24, null, null, null,
 					activity.imagesDownloadController, false);
 			activity.imageRequest.setReady(false);
@@ -718,7 +718,7 @@ public class AppDetailActivity extends Activity implements
 			// callbacks here, even if the download began under an earlier page.
 			if (downloader != null)
 			{
-				downloader.downloadListener = this;
+				downloader.listener = this;
 				if ((downloadProgressText != null)
 						&& (downloadProgressBar != null))
 				{
@@ -763,7 +763,7 @@ public class AppDetailActivity extends Activity implements
 					.getDownloader(appInfo.downloadUrl);
 			if (crtDownloader != null)
 			{
-				crtDownloader.downloadListener = this;
+				crtDownloader.listener = this;
 				if ((downloadProgressText != null)
 						&& (downloadProgressBar != null))
 				{

@@ -206,6 +206,14 @@ public class PlatformApkFileDownloaderManager {
     }
     
     /**
+     * 删除下载进度
+     * @param downloadUrl 下载地址
+     */
+    public final void clearDownloadProgress(String downloadUrl){
+        progressMap.remove(downloadUrl);
+    }
+
+    /**
      * 获取当前下载进度
      * @param downloadUrl 下载地址
      * @return progress 当前下载进度

@@ -49,7 +49,7 @@ import org.xml.sax.SAXException;
 
 import unnamed.IconDownloadTask;
 import unnamed.PlatformAdvertisement;
-import unnamed.DownloadProgress;
+import unnamed.ProgressRange;
 import unnamed.DownloadMessageHandler;
 import unnamed.AdvertisementClickListener;
 import unnamed.DialogNoOpClickListener;
@@ -73,7 +73,7 @@ import unnamed.AppListXmlParser;
  * 
  */
 public class PlatformAppDownloadActivity extends Activity implements
-        PlatformApkFileDownloader.PlatformApkFileDownloadListener, ForegroundWindowListener {
+        PlatformApkFileDownloader$PlatformApkFileDownloadListener, ForegroundWindowListener {
     /**
      * 应用上下文
      */
@@ -143,7 +143,7 @@ public class PlatformAppDownloadActivity extends Activity implements
     /**
      * 应用信息列表
      */
-    private List appInfoList = null;
+    private List<PlatformAppInfo> appInfoList = null;
 
     /**
      * 当前操作的应用信息
@@ -158,7 +158,7 @@ public class PlatformAppDownloadActivity extends Activity implements
     /**
      * 广告信息列表
      */
-    private List adInfoList = null;
+    private List<PlatformAdvertisement> adInfoList = null;
 
     /**
      * 应用列表项适配器
@@ -371,7 +371,7 @@ public class PlatformAppDownloadActivity extends Activity implements
         return scanThread;
     }
 
-    public static List getAppInfoList(PlatformAppDownloadActivity activity) {
+    public static List<PlatformAppInfo> getAppInfoList(PlatformAppDownloadActivity activity) {
         return activity.appInfoList;
     }
 
@@ -385,7 +385,7 @@ public class PlatformAppDownloadActivity extends Activity implements
      * 读取应用列表并通知界面读取结果。
      */
     public static void loadAppList(PlatformAppDownloadActivity activity) {
-        // Both outcomes are sent as message 102, which onWorkFinish also uses, with a result code
+        // Both outcomes are sent as message 102, which onResult also uses, with a result code
         // in arg1. Code 37 maps to error type 4 in handleAppListResult, and code 200 maps to the
         // list page.
         Message msg = activity.handler.obtainMessage();
@@ -507,12 +507,12 @@ public class PlatformAppDownloadActivity extends Activity implements
                     // totalBytes starts at 1 so that with no saved progress the bar gets max 1 and
                     // progress 0 rather than a zero max, and the text reads "0%".
                     int totalBytes = 1;
-                    DownloadProgress progress = activity.apkDownloaderManager.getDownloadProgress(url);
+                    ProgressRange progress = activity.apkDownloaderManager.getProgress(url);
                     int currentBytes;
                     String progressText;
                     if (progress != null) {
-                        currentBytes = progress.currentBytes;
-                        totalBytes = progress.totalBytes;
+                        currentBytes = progress.downloaded;
+                        totalBytes = progress.total;
                         progressText = PlatformApkFileDownloaderManager.getDownloadProgressShowText(totalBytes,
                                 currentBytes);
                     } else {
@@ -576,7 +576,7 @@ public class PlatformAppDownloadActivity extends Activity implements
         return null;
     }
 
-    public static List getAdInfoList(PlatformAppDownloadActivity activity) {
+    public static List<PlatformAdvertisement> getAdInfoList(PlatformAppDownloadActivity activity) {
         return activity.adInfoList;
     }
 
@@ -751,7 +751,7 @@ public class PlatformAppDownloadActivity extends Activity implements
             confirmDialog.dismiss();
         }
         if (iconSyncLoader != null) {
-            iconSyncLoader.stopLoading();
+            iconSyncLoader.interruptAll();
         }
 		
         // The scan thread is interrupted and dropped, and any running su process is destroyed, so
@@ -874,7 +874,7 @@ public class PlatformAppDownloadActivity extends Activity implements
         }
 
         if (iconSyncLoader != null) {
-            iconSyncLoader.release();
+            iconSyncLoader.clearCache();
         }
 
         // The load thread may still be running, so it is interrupted.
@@ -904,16 +904,16 @@ public class PlatformAppDownloadActivity extends Activity implements
     public final void onWorkStart() {}
 
     @Override
-    public final void onWorkCancel() {}
+    public final void onResume2() {}
 
     @Override
-    public final void onWindowShow() {}
+    public final void onStart2() {}
 
     @Override
-    public final void onWindowHide() {}
+    public final void onSuspend() {}
 
     @Override
-    public final void onWorkFinish(int resultCode) {
+    public final void onResult(int resultCode) {
         // The result is posted rather than handled here, so the view changes happen on the
         // handler's thread.
         Message msg = handler.obtainMessage();
@@ -923,17 +923,17 @@ public class PlatformAppDownloadActivity extends Activity implements
     }
 
     @Override
-    public final void onWindowClose() {}
+    public final void onComplete() {}
 
     @Override
-    public final void onDownloadStarted(String url, int currentBytes, int totalBytes) {
+    public final void onDownloadStart(String url, int currentBytes, int totalBytes) {
         String highlightUrl = "url:" + url;
 
 
         /**
          * 保存下载的进度
          */
-        apkDownloaderManager.saveDownloadProgress(url, currentBytes, totalBytes);
+        apkDownloaderManager.updateProgress(url, currentBytes, totalBytes);
     }
 
     @Override
@@ -945,15 +945,15 @@ public class PlatformAppDownloadActivity extends Activity implements
         /**
          * 保存下载的进度
          */
-        apkDownloaderManager.saveDownloadProgress(url, currentBytes, totalBytes);
+        apkDownloaderManager.updateProgress(url, currentBytes, totalBytes);
     }
 
     @Override
-    public final void onDownloadFinished(String url, int currentBytes, int totalBytes) {
+    public final void onDownloadFinish(String url, int currentBytes, int totalBytes) {
         /**
          * 保存下载的进度
          */
-        apkDownloaderManager.saveDownloadProgress(url, currentBytes, totalBytes);
+        apkDownloaderManager.updateProgress(url, currentBytes, totalBytes);
 
         /**
          * 删除下载的进度
@@ -967,7 +967,7 @@ public class PlatformAppDownloadActivity extends Activity implements
     }
 
     @Override
-    public final void onDownloadCanceled(String url, int currentBytes, int totalBytes) {
+    public final void onDownloadCancel(String url, int currentBytes, int totalBytes) {
         String highlightUrl = "url:" + url;
         String bytes = "currentBytes:" + currentBytes + " totalBytes:" + totalBytes;
 
@@ -984,7 +984,7 @@ public class PlatformAppDownloadActivity extends Activity implements
     }
 
     @Override
-    public final void onDownloadPaused(String url, int currentBytes, int totalBytes) {
+    public final void onDownloadPause(String url, int currentBytes, int totalBytes) {
         String highlightUrl = "url:" + url;
         String bytes = "currentBytes:" + currentBytes + " totalBytes:" + totalBytes;
 
@@ -1001,7 +1001,7 @@ public class PlatformAppDownloadActivity extends Activity implements
     }
 
     @Override
-    public final void onDownloadStopped(String url, int currentBytes, int totalBytes) {
+    public final void onDownloadSuccess(String url, int currentBytes, int totalBytes) {
         String highlightUrl = "url:" + url;
         String bytes = "currentBytes:" + currentBytes + " totalBytes:" + totalBytes;
         /**
@@ -1016,7 +1016,7 @@ public class PlatformAppDownloadActivity extends Activity implements
     }
 
     @Override
-    public final void onDownloadFailed(String url, int errorCode) {
+    public final void onDownloadError(String url, int errorCode) {
         String highlightError = "error code:" + errorCode;
         // 108 is posted with the error code and URL before the downloader and saved progress are
         // removed.
@@ -1043,10 +1043,10 @@ public class PlatformAppDownloadActivity extends Activity implements
      */
     private void downloadAppList() {
         // At most one list request of type 24 is queued; -1 means none is pending. The controller
-        // reports back through this listener, ending in onWorkFinish.
+        // reports back through this listener, ending in onResult.
         if (BackgroundService.getInstance(context).findRequestIndex(24) == -1) {
             infoDownloadController = new PlatformAppInfoDownloadController(context);
-            infoDownloadController.setForegroundWindowListener(this);
+            infoDownloadController.setForegroundListener(this);
             request = Request.Builder.build(24, null, null, null, infoDownloadController, false);
             request.setReady(false);
             PlatformAppInfoDownloadController.bindRequest();
@@ -1272,7 +1272,7 @@ public class PlatformAppDownloadActivity extends Activity implements
                     List adList = new ArrayList();
                     adList.add(adImageUrl);
                     adImageRequest = new IconDownloadTask(context, adList);
-                    adImageRequest.setForegroundWindowListener(this);
+                    adImageRequest.setForegroundListener(this);
                     request = Request.Builder.build(25, null, null, null, adImageRequest, false);
                     request.setReady(false);
                     BackgroundService.getInstance(context).addRequest(request);

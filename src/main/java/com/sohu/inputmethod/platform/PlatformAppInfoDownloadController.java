@@ -18,7 +18,7 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import unnamed.AdvertisementInfo;
+import unnamed.PlatformAdvertisement;
 import unnamed.AppListXmlParser;
 import unnamed.IconDownloadTask;
 import unnamed.IconDownloadThread2;
@@ -177,7 +177,7 @@ public final class PlatformAppInfoDownloadController implements Request.WorkProc
                                     new File(Environment.platformDir + Environment.platformAppXml),
                                     appListXmlParser);
                             List<PlatformAppInfo> appInfos = appListXmlParser.getAppInfos();
-                            List<AdvertisementInfo> advertisements = appListXmlParser.getAdvertisements();
+                            List<PlatformAdvertisement> advertisements = appListXmlParser.getAdvertisements();
                             if (appInfos != null) {
                                 int count = appInfos.size();
                                 for (int i = 0; i < count; i++) {
@@ -197,7 +197,7 @@ public final class PlatformAppInfoDownloadController implements Request.WorkProc
                             }
 
                             if (advertisements != null) {
-                                String advertisementIconUrl = advertisements.get(0).iconUrl;
+                                String advertisementIconUrl = advertisements.get(0).imageUrl;
                                 // At most one request of type 25 is queued at a time, and only the
                                 // first advertisement's icon is requested.
                                 if (BackgroundService.getInstance(this.context)

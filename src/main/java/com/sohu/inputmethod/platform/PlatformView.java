@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.DeleteCancelListener2;
+import unnamed.NoOpDialogListener;
 import unnamed.DrawableStates;
 import unnamed.PlatformEntries;
 import unnamed.PlatformEntry;
@@ -511,7 +511,7 @@ public class PlatformView extends LinearLayout {
 
                                 deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                                         context.getString(R.string.openplatform_delete_button_no),
-                                        new DeleteCancelListener2());
+                                        new NoOpDialogListener());
                             }
 
                             String currentItem = ((PlatformEntry) items.get(itemKeys.get(pendingDeleteIndex))).key;

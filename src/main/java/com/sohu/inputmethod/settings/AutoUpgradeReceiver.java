@@ -463,7 +463,7 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
             // 关闭键盘输入法
             if (SogouIME.instance != null && SogouIME.instance.getKeyboardView() != null) {
                 SogouIME.instance.requestHideSelf(0);
-                SogouIME.instance.getKeyboardView().dismissPopups();
+                SogouIME.instance.getKeyboardView().cancelTouch();
             }
             Intent appIntent = new Intent();
             appIntent.setClass(this.context, SogouIMETabActivity.class);

@@ -33,7 +33,7 @@ import unnamed.DictDownloader;
 import unnamed.NoStorageDialogOkListener;
 import unnamed.OpenNetworkSettingsListener;
 import unnamed.UpgradeButtonClickListener;
-import unnamed.UpgradeDialogCancelListener;
+import unnamed.NoOpDialogListener;
 
 /**
  * Shows the bigram dictionary status and offers upgrade and delete. A running download is tracked
@@ -298,7 +298,7 @@ public class BigramInfoActivity extends Activity
     // The network-settings action sits in the negative (-2) slot and cancel in the positive (-1)
     // slot.
     activity.upgradeDialog.setButton(-2, activity.selfActivity.getString(R.string.dualistic_dict_setting_network), new OpenNetworkSettingsListener(activity));
-    activity.upgradeDialog.setButton(-1, activity.selfActivity.getString(R.string.cancel), new UpgradeDialogCancelListener());
+    activity.upgradeDialog.setButton(-1, activity.selfActivity.getString(R.string.cancel), new NoOpDialogListener());
     activity.upgradeDialog.setMessage(message);
     if ((activity.selfActivity != null) && (!activity.selfActivity.isFinishing()))
       activity.upgradeDialog.show();

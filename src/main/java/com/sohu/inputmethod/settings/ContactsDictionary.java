@@ -1263,7 +1263,7 @@ public class ContactsDictionary {
                 ExtraContactItem item = new ExtraContactItem(label, company);
                 // The detail joins company and title with one space, e.g. "North" and "Lead" give
                 // "North Lead". An empty title leaves a trailing space.
-                item.detail = company + " " + title;
+                item.data = company + " " + title;
                 group.addFifthItem(item);
                 if (!cursor.moveToNext()) {
                     break;

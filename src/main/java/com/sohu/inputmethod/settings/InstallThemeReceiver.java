@@ -62,7 +62,7 @@ public class InstallThemeReceiver extends BroadcastReceiver {
                         if (path.contains("/sogou/sga/")) {
                             // 已经在目标路径中了,不再复制
                             isCopyToCustom = true;
-                        } else if (FileOperator.copyFile(path, "/sdcard/sogou/sga/", fileName)) {
+                        } else if (FileOperator.copyFile(path, "/sdcard/sogou/sga/", fileName + ".ssf")) {
                             // 先复制到用户主题目录
                             isCopyToCustom = true;
                         }

@@ -112,7 +112,10 @@ public class InstallThemeService extends Service {
                 }
             } else if (intent.getBooleanExtra("INSTALL_FROM_EXTERNAL", false)) {
                 themeName = intent.getStringExtra("THEME_NAME");
-                resetThemeSelect();
+                // Only an installed theme becomes current, as for a dim-code install.
+                if (install) {
+                    resetThemeSelect();
+                }
                 Intent i = new Intent("sogou.action.install.theme.result");
                 i.putExtra("result", install);
                 sendBroadcast(i);
@@ -288,7 +291,11 @@ public class InstallThemeService extends Service {
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "InstallThemeService");
         wakeLock.acquire();
 
-        SogouIME.instance.requestHideSelf(0);
+        // The keyboard is hidden only while the input method runs; a theme pushed by another
+        // program may arrive when it does not.
+        if (SogouIME.instance != null) {
+            SogouIME.instance.requestHideSelf(0);
+        }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();

@@ -60,6 +60,18 @@ public class LogFeedBackActivity extends Activity {
         return internetConnection.queryCandidateInfo(feedback);
     }
 
+    /**
+     * The send button: the log goes out on a thread of its own while the screen closes.
+     */
+    public final void clearLogs() {
+        new Thread("LogFeedBack") {
+            @Override
+            public void run() {
+                sendLogs();
+            }
+        }.start();
+    }
+
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();

@@ -22,11 +22,11 @@ import java.util.regex.Pattern;
 
 import unnamed.AccountVerifier;
 import unnamed.ThemedProgressDialog;
-import unnamed.NoOpDialogListener3;
+import unnamed.NoOpDialogListenerThree;
 import unnamed.LoginHandler;
 import unnamed.LoginConfirmListener;
 import unnamed.LoginClickListener;
-import unnamed.RegisterClickListener2;
+import unnamed.RegisterClickListener;
 import unnamed.LoginFinishListener;
 
 /**
@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements ForegroundWindowListener 
 
     private ThemedProgressDialog progressDialog;
     private AlertDialog alertDialog;
-    private DialogInterface.OnClickListener dismissListener = new NoOpDialogListener3();
+    private DialogInterface.OnClickListener dismissListener = new NoOpDialogListenerThree();
     private AccountVerifier loginTask;
     private Request loginRequest;
     private Handler loginHandler = new LoginHandler(this);
@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements ForegroundWindowListener 
         Button btnLogCancel = (Button) findViewById(R.id.btn_log_cancel);
 
         btnLogin.setOnClickListener(new LoginClickListener(this));
-        btnRegister.setOnClickListener(new RegisterClickListener2(this));
+        btnRegister.setOnClickListener(new RegisterClickListener(this));
         btnLogCancel.setOnClickListener(new LoginFinishListener(this));
     }
 
@@ -220,19 +220,19 @@ public class LoginActivity extends Activity implements ForegroundWindowListener 
         return alertDialog;
     }
 
-    public static DialogInterface.OnClickListener getDismissListener(LoginActivity activity) {
+    public static DialogInterface.OnClickListener getDialogClickListener(LoginActivity activity) {
         return activity.dismissListener;
     }
 
-    public static Request getLoginRequest(LoginActivity activity) {
+    public static Request getRequest(LoginActivity activity) {
         return activity.loginRequest;
     }
 
-    public static Handler getLoginHandler(LoginActivity activity) {
+    public static Handler getHandler(LoginActivity activity) {
         return activity.loginHandler;
     }
 
-    public static AccountVerifier getLoginTask(LoginActivity activity) {
+    public static AccountVerifier getLoginResult(LoginActivity activity) {
         return activity.loginTask;
     }
     

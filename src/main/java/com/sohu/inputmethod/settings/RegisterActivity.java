@@ -26,7 +26,7 @@ import unnamed.ConfirmRegisterListener;
 import unnamed.LoginTask;
 import unnamed.NoOpClickListener;
 import unnamed.PasswordFocusListener;
-import unnamed.RegisterClickListener;
+import unnamed.RegisterSubmitListener;
 import unnamed.RegisterHandler;
 import unnamed.ThemedProgressDialog;
 import unnamed.UsernameFocusListener;
@@ -154,7 +154,7 @@ public class RegisterActivity extends Activity implements ForegroundWindowListen
 		
 		Button registerButton = (Button) this.findViewById(R.id.btn_register);
 		Button cancelButton = (Button) this.findViewById(R.id.btn_cancel);
-		registerButton.setOnClickListener(new RegisterClickListener(this));
+		registerButton.setOnClickListener(new RegisterSubmitListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		
 	}

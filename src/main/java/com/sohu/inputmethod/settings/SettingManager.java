@@ -1415,13 +1415,18 @@ public class SettingManager {
         return isGprsAutoTransferAllowed();
     }
 
-    /** Size limit of an automatic transfer over the mobile network; negative for none. */
+    /**
+     * Size limit in bytes of an automatic transfer over the mobile network (the setting is in KB,
+     * the media sizes it is compared with are in bytes); negative for none.
+     */
     public long getGprsTransferLimit() {
+        long kb;
         try {
-            return Long.parseLong(prefs.getString(key(R.string.pref_multimedia_auto_download_limit), "500"));
+            kb = Long.parseLong(prefs.getString(key(R.string.pref_multimedia_auto_download_limit), "500"));
         } catch (NumberFormatException e) {
-            return 500L;
+            kb = 500L;
         }
+        return kb < 0 ? kb : kb * 1024;
     }
 
     public long getMobileTransferSizeLimit() {

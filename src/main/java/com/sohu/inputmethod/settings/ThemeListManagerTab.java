@@ -42,6 +42,7 @@ import com.evrovan.inputmethod.luo.SogouIMETabActivity;
 import com.sohu.inputmethod.internet.InternetConnection;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.settings.internet.ThemeDimCodeController;
+import com.sohu.inputmethod.settings.internet.ThemeDimCodeController$UpdateProgressListener;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.inputmethod.thememanager.CustomThemeExtractor;
 import com.sohu.inputmethod.thememanager.CustomThemeManager;
@@ -115,7 +116,7 @@ import unnamed.ThemeListResetTask;
  * to uiHandler. The static accessors take the instance explicitly.
  */
 public final class ThemeListManagerTab implements
-		ThemeDimCodeController.UpdateProgressListener {
+		ThemeDimCodeController$UpdateProgressListener {
 
 	/**
 	 * Set by the constructor and cleared by destroy.
@@ -358,6 +359,24 @@ public final class ThemeListManagerTab implements
 	private BroadcastReceiver mediaReceiver;
 
 	private ThemeFileObserver themeFileObserver;
+
+	/**
+	 * Set while the list is being scrolled; ListScrollListener posts message 13 when it stops.
+	 */
+	private boolean isScrolling;
+
+	public static boolean isScrolling(ThemeListManagerTab themeListManagerTab) {
+		return themeListManagerTab.isScrolling;
+	}
+
+	public static boolean setScrolling(ThemeListManagerTab themeListManagerTab, boolean scrolling) {
+		themeListManagerTab.isScrolling = scrolling;
+		return themeListManagerTab.isScrolling;
+	}
+
+	public static android.content.res.Resources getResourcesOf(ThemeListManagerTab themeListManagerTab) {
+		return themeListManagerTab.appContext.getResources();
+	}
 
 	public static int getSelectedPosition(ThemeListManagerTab themeListManagerTab) {
 		return themeListManagerTab.selectedPosition;
@@ -1630,7 +1649,7 @@ public final class ThemeListManagerTab implements
 		IntentFilter themeFilter = new IntentFilter();
 		themeFilter.addAction(uiAction);
 		themeFilter.addAction("com.sohu.inputmethod.install.dimcode.theme");
-		activityContext.registerReceiver(themeReceiver, themeFilter);
+		activityContext.registerReceiver(themeReceiver, themeFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		if (mediaReceiver == null) {
 			mediaReceiver = new MediaMountReceiver(this);
@@ -1641,7 +1660,7 @@ public final class ThemeListManagerTab implements
 			activityContext.registerReceiver(mediaReceiver, mediaFilter);
 		}
 
-		themeFileObserver = new ThemeFileObserver(this, "/sdcard/sogou/sga/");
+		themeFileObserver = new ThemeFileObserver(this, "/sdcard/sogou/sga/", (byte) 0);
 		themeFileObserver.startWatching();
 
 		// Bundled themes are unpacked synchronously while constructing.
@@ -1970,7 +1989,7 @@ public final class ThemeListManagerTab implements
 
 		int themeTotalSize = 0;
 		if (fileList != null) {
-			Collections.sort(fileList, new ThemeFileComparator());
+			Collections.sort(fileList, new ThemeFileComparator((byte) 0));
 
 			themeTotalSize = fileList.size() + 1;
 			String info = "--------------------themeTotalSize = " + themeTotalSize

@@ -105,10 +105,10 @@ public class ThemeTabPreviewContainer extends LinearLayout {
     }
     
     /**
-     * Icons load only when Environment.themeSogouDir starts with the theme's rootPath. Flat themes
-     * keep files at rootPath + name. Others use rootPath + "/res/" + name, e.g. "/t" + "/res/" +
+     * Icons load only when Environment.themeSogouDir starts with the theme's path. Flat themes
+     * keep files at path + name. Others use path + "/res/" + name, e.g. "/t" + "/res/" +
      * "icon.png" gives "/t/res/icon.png". In the flat form the names are joined directly, so the
-     * separator must be part of rootPath or the file name.
+     * separator must be part of path or the file name.
      */
     public void setTheme(ThemeInfo theme) {
         this.theme = theme;
@@ -119,11 +119,11 @@ public class ThemeTabPreviewContainer extends LinearLayout {
         	previewWindowLayout.setVisibility(View.VISIBLE);
         }
         String path = null;
-        if(Environment.themeSogouDir.startsWith(this.theme.rootPath)){
+        if(Environment.themeSogouDir.startsWith(this.theme.path)){
             if(iconImageView != null){
-                flatLayout = theme.flatLayout;
+                flatLayout = theme.isRecommend;
                 if(flatLayout == true){
-                    path = this.theme.rootPath + theme.iconFileName;
+                    path = this.theme.path + theme.candidatePicName;
                     File file = new File(path);
                     // A missing file, or a directory at that path, shows the warning drawable
                     // instead.
@@ -147,11 +147,11 @@ public class ThemeTabPreviewContainer extends LinearLayout {
                     }
                 }
                 else{
-                    path = this.theme.rootPath + "/res/" + theme.iconFileName;
+                    path = this.theme.path + "/res/" + theme.candidatePicName;
                     File file = new File(path);
                     if(true == file.isDirectory() || !file.exists()){
-                        if(theme.defaultIconDrawable != null){
-                        	defaultIconBitmap = Bitmap.createBitmap((((BitmapDrawable)theme.defaultIconDrawable).getBitmap()));
+                        if(theme.iconDrawable != null){
+                        	defaultIconBitmap = Bitmap.createBitmap((((BitmapDrawable)theme.iconDrawable).getBitmap()));
                         	iconImageView.setImageBitmap(defaultIconBitmap);
                         }
                         else {
@@ -186,10 +186,10 @@ public class ThemeTabPreviewContainer extends LinearLayout {
         } else {
             authorView.setText("");
         }
-        flatLayout = theme.flatLayout;
+        flatLayout = theme.isRecommend;
         if(previewImageView != null) {
             if(flatLayout == true){
-                path = this.theme.rootPath + theme.previewFileName;
+                path = this.theme.path + theme.squarePicName;
                 File file  =  new File(path);
                 if((true == file.isDirectory()) || !file.exists()){
                     previewImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.default_disable));
@@ -209,17 +209,17 @@ public class ThemeTabPreviewContainer extends LinearLayout {
                 }
             }
             else{
-                path = this.theme.rootPath + "/res/" + theme.previewFileName;
+                path = this.theme.path + "/res/" + theme.squarePicName;
                 String message = "The previewPath = " + path;
                 File file  =  new File(path);
                 // In the non-flat form, a theme's own default preview takes precedence over the
                 // generic default_disable image.
                 if((true == file.isDirectory()) || !file.exists()){
-                    if(theme.defaultPreview == null){
+                    if(theme.previewDrawable == null){
                         previewImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.default_disable));
                     }
                     else {
-                        previewImageView.setImageDrawable(theme.defaultPreview);
+                        previewImageView.setImageDrawable(theme.previewDrawable);
                     }
                 }
                 else {
@@ -238,7 +238,7 @@ public class ThemeTabPreviewContainer extends LinearLayout {
             }
         }
         
-        flatLayout = theme.flatLayout;
+        flatLayout = theme.isRecommend;
         Boolean.valueOf(flatLayout);
         // The start button label is the same for every theme.
         String apply = getResources().getString(R.string.title_start_button);
@@ -315,8 +315,8 @@ public class ThemeTabPreviewContainer extends LinearLayout {
     protected void onMeasure(int wms, int hms) {
     	DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     	
-    	int height = MeasureSpec.makeMeasureSpec((int) (ThemeListManagerTab.functionWindowHeightDp * metrics.density), MeasureSpec.EXACTLY);
-        int width = MeasureSpec.makeMeasureSpec((int) (ThemeListManagerTab.functionWindowWidthDp * metrics.density), MeasureSpec.EXACTLY);
+    	int height = MeasureSpec.makeMeasureSpec((int) (ThemeListManagerTab.FUNCTION_WINDOW_HEIGHT_DP * metrics.density), MeasureSpec.EXACTLY);
+        int width = MeasureSpec.makeMeasureSpec((int) (ThemeListManagerTab.FUNCTION_WINDOW_WIDTH_DP * metrics.density), MeasureSpec.EXACTLY);
 
         super.onMeasure(width, height);
     }
@@ -332,11 +332,11 @@ public class ThemeTabPreviewContainer extends LinearLayout {
     }
     
     /**
-     * Records the root in lastPath. Uses the same prefix test as setTheme, and a null rootPath
+     * Records the path in lastPath. Uses the same prefix test as setTheme, and a null path
      * counts as under the root.
      */
     public final boolean isUnderThemeRoot(ThemeInfo t) {
-    	lastPath = t.rootPath;
+    	lastPath = t.path;
     	if (lastPath != null) {
     		return Environment.themeSogouDir.startsWith(lastPath);
     	}

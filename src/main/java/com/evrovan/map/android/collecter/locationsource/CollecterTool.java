@@ -157,8 +157,9 @@ public final class CollecterTool {
         if (wifi != null && wifi.scanResults != null && !wifi.scanResults.isEmpty()
                 && countRows(WIFI_TABLE) < config.maxRecords.intValue()) {
             String key = wifi.toBssidString();
+            // SoGouMapFTable has no level column, so the Wi-Fi record carries none (rssi is in the data).
             if (isDue(key, lastWifiKey, lastWifiTime, now)) {
-                if (store(WIFI_TABLE, key, "wifi", withLocation(wifi.toJson(), snapshot.location), now, wifi.rssi)) {
+                if (store(WIFI_TABLE, key, "wifi", withLocation(wifi.toJson(), snapshot.location), now, 0)) {
                     lastWifiKey = key;
                     lastWifiTime = now;
                 }

@@ -6,13 +6,13 @@ import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.settings.ThemeListManagerTab;
 
 /**
- * Button handler that keeps the message text its dialog was built with, next to the owning tab.
+ * OK button of the tab's message dialog (showOkDialog); it keeps the message text the dialog was built with.
  */
-public final class DownloadFailListener implements DialogInterface.OnClickListener {
+public final class OkMessageListener implements DialogInterface.OnClickListener {
     private String message;
     private ThemeListManagerTab tab;
 
-    public DownloadFailListener(ThemeListManagerTab tab, String str) {
+    public OkMessageListener(ThemeListManagerTab tab, String str) {
         this.tab = tab;
         this.message = str;
     }
