@@ -73,8 +73,23 @@ public final class LocalServer {
         server.start();
     }
 
+    /**
+     * A copy of this class loaded by another class loader of the same process (each Robolectric
+     * sandbox loads its own) sees the server its first copy started: same address, same store.
+     */
+    private LocalServer(String base, File storeDir) {
+        this.server = null;
+        this.dataDir = null;
+        this.storeDir = storeDir;
+        this.base = base;
+    }
+
     /** Starts the server once per process (later calls return the running one). */
     public static synchronized LocalServer start() throws IOException {
+        if (running == null && System.getProperty("stub.server.running") != null) {
+            running = new LocalServer(System.getProperty("stub.server.running"),
+                    new File(System.getProperty("stub.server.store")));
+        }
         if (running == null) {
             int port = Integer.getInteger("stub.server.port", 18080);
             File data = new File(System.getProperty("stub.server.data", findData()));
@@ -82,15 +97,18 @@ public final class LocalServer {
             File storeDir = store != null ? new File(store)
                     : Files.createTempDirectory("stub-server-store").toFile();
             running = new LocalServer(port, data, storeDir);
+            System.setProperty("stub.server.store", storeDir.getPath());
+            System.setProperty("stub.server.running", running.base);
         }
         return running;
     }
 
     public static synchronized void stop() {
-        if (running != null) {
+        if (running != null && running.server != null) {
             running.server.stop(0);
-            running = null;
+            System.clearProperty("stub.server.running");
         }
+        running = null;
     }
 
     public String getBase() {
@@ -200,6 +218,9 @@ public final class LocalServer {
         case "qr/check":
             qrCheck(ex, query.getOrDefault("url", ""));
             return;
+        case "hotdict/query": // the statistics the query carries are kept, the reply is the template
+            store("hotdict_query/" + System.currentTimeMillis() + ".txt", body);
+            break;
         case "skins/picshot_search.php":
         case "picshot_search.php":
             file(ex, new File(dataDir, "files/themes/preview.png"), false);

@@ -79,7 +79,7 @@ public final class AppListPanel implements ExpandableListView.OnGroupClickListen
     /**
      * Filters appList in place by live state. States 0, 4, 6 and 7 drop the entry. State 2 keeps
      * it with status reset to 0. State 3 keeps it if queryByStatus returns true; if it returns
-     * false, the filter stops and later entries are left unchecked.
+     * false, the filter stops and later entries are left unchecked. Other states keep it.
      */
     public final void filterAppList() {
         int i = 0;
@@ -106,6 +106,8 @@ public final class AppListPanel implements ExpandableListView.OnGroupClickListen
                     i++;
                     break;
                 default:
+                    // 1 (waiting in the queue) and 5 stay listed as they are.
+                    i++;
                     break;
             }
         }

@@ -470,6 +470,8 @@ public final class AppRecommendView implements
         try
         {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // AppRecommendXmlHandler reads localName, which needs a namespace-aware parser.
+            factory.setNamespaceAware(true);
             try
             {
                 // keep the parser from resolving external entities

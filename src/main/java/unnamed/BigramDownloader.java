@@ -44,6 +44,8 @@ public final class BigramDownloader implements WorkProcessInterface {
         this.connection = new InternetConnection(this.context, Environment.dualisticDictDir
                 + Environment.dualisticDictXml);
         tempPath = Environment.dualisticDictDir + "sgim_bigram.bin.temp";
+        // the reply and the temporary file are written into this folder, which nothing else makes
+        new File(Environment.dualisticDictDir).mkdirs();
         this.dictionary = dictionary;
     }
 	public DictDownloader getDictionary() {

@@ -23,10 +23,10 @@ final class CacheTouchListener implements View.OnTouchListener {
 		owner.popupWindow.dismiss();
 		
 		//判断图片是否正在加载，不在加载的情况下才能够删除
-		if (!owner.imageLoader.pending.contains(owner.imageUrl)) {
+		if (!owner.imageLoader.loadingUrls.contains(owner.imageUrl)) {
 
 			//清空缓存中此URL的内存
-			SoftReference ref = (SoftReference) owner.imageLoader.cache.get(owner.imageUrl);
+			SoftReference ref = (SoftReference) owner.imageLoader.imageCache.get(owner.imageUrl);
 			if (ref != null) {
 				Bitmap bitmap = (Bitmap) ref.get();
 				
@@ -35,7 +35,7 @@ final class CacheTouchListener implements View.OnTouchListener {
 			
 				// The entry is dropped after recycling so the cache keeps no reference to a
 				// recycled bitmap.
-				owner.imageLoader.cache.remove(owner.imageUrl);
+				owner.imageLoader.imageCache.remove(owner.imageUrl);
 				ref.clear();
 			}
 		}

@@ -40,7 +40,7 @@ public final class CandidateListUpdater implements Runnable {
                     items.set(i, hanziLabel + " " + symbolLabel);
                 }
             }
-            SogouIME.getVoiceResultsAdapter(ime).setItems(items);
+            SogouIME.getVoiceResultsAdapter(ime).addResults(items);
 
             // More than five items: limit the list to half the screen height
             DisplayMetrics displayMetrics = ime.getResources().getDisplayMetrics();

@@ -39,6 +39,5 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         context.startActivity(intent);
 
         Process.killProcess(Process.myPid());
-        System.exit(10);
     }
 }

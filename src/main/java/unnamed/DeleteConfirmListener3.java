@@ -31,7 +31,7 @@ final class DeleteConfirmListener3 implements DialogInterface.OnClickListener{
                 this.parent.adapter.owner.downloaderManager.dequeue(appInfo.downloadUrl);
             }
 
-            this.parent.adapter.owner.activity.removeAppInfo(appInfo.downloadUrl);
+            this.parent.adapter.owner.activity.removeDownloadingItem(appInfo.downloadUrl);
             this.parent.adapter.owner.activity.handler.sendEmptyMessage(2);
             PlatformApkFileDownloaderManager manager = this.parent.adapter.owner.downloaderManager;
             apkFileLocalPath = PlatformApkFileDownloaderManager.getApkFileLocalPath(appInfo.packageName, appInfo.versionCode);
@@ -56,7 +56,7 @@ final class DeleteConfirmListener3 implements DialogInterface.OnClickListener{
 
                     PlatformAppInfoManager infoManager = this.parent.adapter.owner.appInfoManager;
                     if (PlatformAppInfoManager.deletePlatformApkCacheFile(apkFileLocalPath)) {
-                        this.parent.adapter.owner.activity.removeAppInfo(appInfo.downloadUrl);
+                        this.parent.adapter.owner.activity.removeDownloadingItem(appInfo.downloadUrl);
                         this.parent.adapter.owner.activity.handler.sendEmptyMessage(2);
                         return;
                     }

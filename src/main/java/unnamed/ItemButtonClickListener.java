@@ -164,8 +164,8 @@ final class ItemButtonClickListener implements View.OnClickListener {
                             adapter.panel.appList.get(id).packageName,
                             adapter.panel.appList.get(id).versionCode);
                     // Only the case where no file exists at that path is reported, as a toast.
-                    if (!adapter.panel.appInfoManager.isApkFileExists(
-                            adapter.panel.appList.get(id).appDownloadUrl, apkPath)) {
+                    if (!adapter.panel.appInfoManager.installApk(
+                            adapter.panel.appList.get(id).packageName, apkPath)) {
                         // 提示APK文件不存在
                         adapter.panel.showToast("apk file not exist!");
                     }

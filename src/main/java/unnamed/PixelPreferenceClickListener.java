@@ -16,7 +16,7 @@ public final class PixelPreferenceClickListener implements DialogInterface.OnCli
     public void onClick(DialogInterface dialog, int which) {
         // The index is stored before onClick with BUTTON_POSITIVE, so tapping a row acts as
         // confirming it. The dialog is closed afterwards.
-        PixelPreference.setSelectedIndex(pixelPreference, which);
+        PixelPreference.setClickedIndex(pixelPreference, which);
         pixelPreference.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
     }

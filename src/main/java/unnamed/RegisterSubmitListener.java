@@ -53,11 +53,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
             return;
         }
 
-        // Only one registration at a time.
         BackgroundService service = BackgroundService.getInstance(activity.getApplicationContext());
-        if (service.findRequestIndex(102) != -1) {
-            return;
-        }
         LoginTask task = new LoginTask(activity.getApplicationContext(),
                 username + RegisterActivity.getSavedEmail(activity), password, phone);
         task.setListener(activity);

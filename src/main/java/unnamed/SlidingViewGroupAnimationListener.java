@@ -17,7 +17,7 @@ implements android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation)
     {
         // Clears the animating flag first, so the steps below see the animation as finished.
-        SlidingViewGroup.resetAnimating(group);
+        SlidingViewGroup.clearAnimating(group);
         // The scroll view is looked up on the first animation end and then kept in the group.
         if(SlidingViewGroup.getScrollView(group) == null) {
              SlidingViewGroup.setScrollView(group, (PlatformScrollView)group.findViewById(R.id.platform_scroll_view));

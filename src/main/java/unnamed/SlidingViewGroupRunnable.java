@@ -12,11 +12,11 @@ implements Runnable
     }
 
     /**
-     * When run, switches the group to its platform screen.
+     * When run, puts the group on its keyboard screen.
      */
     public final void run()
     {
-        SlidingViewGroup.showPlatformScreen(group);
+        SlidingViewGroup.applyKeyboardOffset(group);
     }
 
     private SlidingViewGroup group;

@@ -22,7 +22,7 @@ implements Runnable
     public final void run()
     {
         int delta = SlidingViewGroup.getScrollDelta(group);
-        SlidingViewGroup.scrollOffsetBy(group, delta);
+        SlidingViewGroup.moveOffsetBy(group, delta);
     }
 
     private SlidingViewGroup group;

@@ -44,9 +44,11 @@ public final class ThemeHandler extends Handler {
 					return;
 				}
 				case 1: {
-					// Extraction result: arg1 == -1 with an extracted name commits that theme. The
-					// commit sets it current, saves it, resets install state and then queues what
-					// 4 on the tab's UI handler. Anything else counts as aborted.
+					// Install succeeded (ThemeBroadcastReceiver): arg1 == -1 with the name of a
+					// package opened from the SD card commits that theme. The commit sets it current,
+					// switches to it, resets install state and then queues what 4 on the tab's UI
+					// handler. Anything else is a theme started from the list, finished by
+					// onInstallSuccess.
 					if (ThemeListManagerTab.getCurrentThemeName(ThemeListManagerTab.getInstance()) != null && message.arg1 == -1) {
 						ThemeListManagerTab.setCurrentTheme(ThemeListManagerTab.getInstance(), ThemeListManagerTab.getCurrentThemeName(ThemeListManagerTab.getInstance()));
 						ThemeListManagerTab.resetThemeSelect(ThemeListManagerTab.getInstance());

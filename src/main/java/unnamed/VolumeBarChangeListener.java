@@ -86,7 +86,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
             if (VolumeBarPreference.getVibrator(this.preference) == null)
             {
             	VolumeBarPreference.setVibrator(this.preference, (Vibrator) VolumeBarPreference
-                        .getPreferenceContext(this.preference).getSystemService("vibrator"));
+                        .getContextOf(this.preference).getSystemService("vibrator"));
             }
 
             // A repeat index of -1 plays the pattern once.
@@ -124,7 +124,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
             if (VolumeBarPreference.getAudioManager(this.preference) == null)
             {
             	VolumeBarPreference.setAudioManager(this.preference, (AudioManager) VolumeBarPreference
-                        .getPreferenceContext(this.preference).getSystemService("audio"));
+                        .getContextOf(this.preference).getSystemService("audio"));
             }
 
             // No preview sound in silent or vibrate ringer mode. This also returns before
@@ -156,7 +156,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
             // The original key is restored right after.
             this.preference.setKey(VolumeBarPreference.getContextOf(this.preference).getString(
                     R.string.pref_kbd_setting_change));
-            VolumeBarPreference.persistVibrateEnabled(this.preference);
+            VolumeBarPreference.persistTrue(this.preference);
             this.preference.setKey(sharpenedKey);
         }
 	}

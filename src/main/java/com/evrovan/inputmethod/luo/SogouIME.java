@@ -30,11 +30,13 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 
 import com.sohu.handwriting.HandwrittingIME;
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -54,6 +56,8 @@ import com.sohu.inputmethod.ui.KeyboardView$OnKeyboardActionListener;
 import com.sohu.inputmethod.ui.MultiMediaEntranceContainer;
 import com.sohu.inputmethod.ui.SettingsEntranceContainer;
 import com.evrovan.map.android.collecter.locationsource.CollecterTool;
+import com.sohu.inputmethod.hardkeyboard.KeyMap;
+import com.sohu.inputmethod.hardkeyboard.MyMetaKeyKeyListener;
 import com.sohu.inputmethod.gesture.GestureLibraries;
 import com.sohu.inputmethod.gesture.GestureOverlayView;
 import com.sohu.inputmethod.settings.GestureListActivity;
@@ -75,6 +79,7 @@ import unnamed.ComposingKeyListener;
 import unnamed.EnglishCandidateCallback;
 import unnamed.GestureActionHandler;
 import unnamed.GestureLibrary;
+import unnamed.HardKeyMapping;
 import unnamed.HandwritingGestureListener;
 import unnamed.ImeCallback;
 import unnamed.ImeCallback2;
@@ -402,39 +407,48 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private CandidateViewContainer createCandidateContainer() {
         CandidateViewContainer container = new CandidateViewContainer(this, null);
         container.setService(this);
+        // The row: the logo (left parent) and the function strip with its arrows on the left, the
+        // mic (middle parent) and the close/more buttons on the right; while composing, the
+        // candidate row takes the space left of the buttons.
         LinearLayout left = new LinearLayout(this);
         left.setId(R.id.candidate_left_parent);
         left.addView(newButton(R.id.candidate_logo));
-        container.addView(left);
-        LinearLayout middle = new LinearLayout(this);
-        middle.setId(R.id.candidate_middle_parent);
-        middle.addView(newButton(R.id.candidate_mic));
-        container.addView(middle);
+        container.addView(left, barParams(RelativeLayout.ALIGN_PARENT_LEFT, 0));
         FrameLayout buttons = new FrameLayout(this);
         buttons.setId(R.id.buttons_parent);
         buttons.addView(newButton(R.id.candidate_close));
         buttons.addView(newButton(R.id.candidate_close_association));
         buttons.addView(newButton(R.id.candidate_more));
         buttons.addView(newButton(R.id.imefunction_button_fadding));
-        container.addView(buttons);
+        container.addView(buttons, barParams(RelativeLayout.ALIGN_PARENT_RIGHT, 0));
+        LinearLayout middle = new LinearLayout(this);
+        middle.setId(R.id.candidate_middle_parent);
+        middle.addView(newButton(R.id.candidate_mic));
+        container.addView(middle, barParams(RelativeLayout.LEFT_OF, R.id.buttons_parent));
         composingView = new ComposingView(this, null);
         composingView.setId(R.id.new_composing_view);
-        container.addView(composingView);
+        container.addView(composingView, barParams(RelativeLayout.ALIGN_PARENT_LEFT, 0));
         HorizontalScrollView candidateScroll = new HorizontalScrollView(this, null);
         candidateScroll.setId(R.id.candidateview_parent);
         HorizontalCandidateView candidateView = new HorizontalCandidateView(this, null);
         candidateView.setId(R.id.candidate_view);
         candidateScroll.addView(candidateView);
-        container.addView(candidateScroll);
+        RelativeLayout.LayoutParams rowParams = barParams(RelativeLayout.LEFT_OF, R.id.buttons_parent);
+        rowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        container.addView(candidateScroll, rowParams);
         IMEFunctionCandidateScrollView functionScroll = new IMEFunctionCandidateScrollView(this, null);
         functionScroll.setId(R.id.ime_function_candidate_view_parent);
         IMEFunctionCandidateView functionView = new IMEFunctionCandidateView(this, null);
         functionView.setId(R.id.ime_function_candidate_view);
         functionScroll.addView(functionView);
-        container.addView(functionScroll);
-        container.addView(newButton(R.id.imefunction_left_button));
-        container.addView(newButton(R.id.imefunction_right_button));
-        container.addView(newButton(R.id.ime_newhotdict_button));
+        RelativeLayout.LayoutParams stripParams = barParams(RelativeLayout.RIGHT_OF, R.id.candidate_left_parent);
+        stripParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        stripParams.addRule(RelativeLayout.LEFT_OF, R.id.candidate_middle_parent);
+        container.addView(functionScroll, stripParams);
+        container.addView(newButton(R.id.imefunction_left_button), barParams(RelativeLayout.RIGHT_OF, R.id.candidate_left_parent));
+        container.addView(newButton(R.id.imefunction_right_button), barParams(RelativeLayout.LEFT_OF, R.id.candidate_middle_parent));
+        container.addView(newButton(R.id.ime_newhotdict_button), barParams(RelativeLayout.LEFT_OF, R.id.candidate_middle_parent));
         container.initViews();
         horizontalCandidateView = candidateView;
         functionCandidateView = functionView;
@@ -493,15 +507,41 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         verticalCandidateView = gridView;
     }
 
+    /** Wrap-content parameters of a child of the candidate bar, on its bottom line, with one rule. */
+    private static RelativeLayout.LayoutParams barParams(int verb, int anchor) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        if (anchor == 0) {
+            params.addRule(verb);
+        } else {
+            params.addRule(verb, anchor);
+        }
+        return params;
+    }
+
     private ImageButton newButton(int id) {
         ImageButton button = new ImageButton(this);
         button.setId(id);
         return button;
     }
 
-    /** Themes the candidate bar from the current keyboard theme. */
+    /**
+     * Themes the candidate bar from the current keyboard theme: each view reads its section of
+     * cands.ini (the candidate ids of KeyboardManager: 1 the word row, 6 the function strip, 13
+     * the bar), and follows later theme changes. The bar sizes itself from the word row, so the
+     * row is themed and measured first.
+     */
     private void applyCandidateTheme() {
+        horizontalCandidateView.setCandidateId(1);
+        functionCandidateView.setCandidateId(6);
+        candidateContainer.setCandidateId(13);
+        keyboardManager.registerObserver(horizontalCandidateView);
+        keyboardManager.registerObserver(functionCandidateView);
         try {
+            horizontalCandidateView.update(keyboardManager, null);
+            functionCandidateView.update(keyboardManager, null);
+            horizontalCandidateView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             candidateContainer.update(keyboardManager, null);
         } catch (RuntimeException e) {
             // A theme without cands.ini leaves the bar unthemed.
@@ -749,7 +789,6 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
         switch (primaryCode) {
             case -5:
-            case KeyEvent.KEYCODE_DEL:
                 handleBackspace();
                 return;
             case 10:
@@ -815,6 +854,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             if (composingInfo.isEmpty()) {
                 clearInputBuffer();
             }
+            updateCandidateViews();
             return;
         }
         if (!candidatesInfo.isEmpty()) {
@@ -940,7 +980,12 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         if (imeInterface == null) {
             return;
         }
+        String before = composingInfo.composing.toString();
         composingInfo.computeComposingState();
+        if (!before.equals(composingInfo.composing.toString())) {
+            // A new list: a pick of the same index is no repeat (a part of the pinyin was picked).
+            candidateClickListener.lastIndex = Integer.MAX_VALUE;
+        }
         if (composingInfo.suffix.length() > 0) {
             String committed = composingInfo.suffix.toString();
             composingInfo.reset();
@@ -1138,9 +1183,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         ime.updateCandidateViews();
     }
 
-    /** The composing text changed under a pick: the composing view and candidates follow it. */
+    /**
+     * The composing text changed under a pick: the composing view and candidates follow it. The
+     * engine was read just before (refreshComposingView); its committed text stays set until the
+     * next input, so it is not read again here.
+     */
     public static void updateComposingChange(SogouIME ime) {
-        refreshComposingView(ime);
+        if (ime.composingView != null) {
+            ime.composingView.updateComposingText(ime.composingInfo, ime.getCurrentInputConnection());
+        }
         refreshCandidateView(ime);
     }
 
@@ -1411,6 +1462,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     public static boolean commitPrediction(SogouIME ime, int index, CharSequence text, int candidateCount) {
         if (text == null || text.length() == 0) {
             return false;
+        }
+        // A contact's name (dictionary type 8): its details are offered for insertion instead.
+        if (candidateCount == 8) {
+            ime.showContactPicker(text.toString());
+            return true;
         }
         pickCandidate(ime, index, text, 3);
         return true;
@@ -1768,6 +1824,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createKeyboardSwitchContainer(SogouIME ime) {
         ime.keyboardSwitchContainer = new KeyboardSwitchContainer(ime);
+        ime.keyboardSwitchContainer.setCandidateId(9);
+        ime.themePanel(ime.keyboardSwitchContainer);
     }
 
     public static EditViewContainer getEditViewContainer(SogouIME ime) {
@@ -1776,6 +1834,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createEditViewContainer(SogouIME ime) {
         ime.editViewContainer = new EditViewContainer(ime);
+        ime.editViewContainer.setCandidateId(20);
+        ime.themePanel(ime.editViewContainer);
     }
 
     public static SettingsEntranceContainer getSettingsContainer(SogouIME ime) {
@@ -1784,6 +1844,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createSettingsContainer(SogouIME ime) {
         ime.settingsContainer = new SettingsEntranceContainer(ime);
+        ime.settingsContainer.setCandidateId(19);
+        ime.themePanel(ime.settingsContainer);
     }
 
     public static MultiMediaEntranceContainer getMultiMediaContainer(SogouIME ime) {
@@ -1792,6 +1854,17 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createMultiMediaContainer(SogouIME ime) {
         ime.multiMediaContainer = new MultiMediaEntranceContainer(ime);
+        ime.multiMediaContainer.setCandidateId(14);
+        ime.themePanel(ime.multiMediaContainer);
+    }
+
+    /**
+     * A function panel takes its paddings, margins and images from its section of the theme's
+     * cands.ini (the candidate id), now and on every theme change.
+     */
+    private void themePanel(java.util.Observer panel) {
+        keyboardManager.registerObserver(panel);
+        panel.update(keyboardManager, null);
     }
 
     /** Closes what is open before a function panel opens. */
@@ -2073,8 +2146,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return composingInfo.isEmpty();
     }
 
+    /**
+     * The release of a key the keyboard already sent on press (pinyin letters and digits): the
+     * composing text and candidates the engine now holds are shown.
+     */
     public final void commitKeyState(KeyState keyState) {
-        finishComposition();
+        updateFromEngine();
+        updateCandidateViews();
     }
 
     public final void markKeyboardDrawn() {
@@ -2171,6 +2249,62 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         ime.updateCandidateViews();
     }
 
+    // ---------------------------------------------------------------- hardware keyboard
+
+    /** State of the physical shift, alt and sym keys (pressed, one-shot, locked). */
+    private long hardMetaState;
+
+    /**
+     * A physical key goes into the engine like a key of the soft keyboard: the keymap chosen in the
+     * settings (pref_keymap_file) gives its code, else the key's own character under the shift/alt
+     * state; delete goes to the composition while there is one.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        hardMetaState = MyMetaKeyKeyListener.handleKeyDown(hardMetaState, keyCode, event);
+        if (getCurrentInputConnection() == null) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (keyCode == KeyEvent.KEYCODE_DEL && !composingInfo.isEmpty()) {
+            processKey(-5, null, false, 0, 0);
+            return true;
+        }
+        int meta = MyMetaKeyKeyListener.getMetaState(hardMetaState);
+        int code = event.getUnicodeChar(meta);
+        String keymap = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.pref_keymap_file), "");
+        if (keymap.length() > 0 && new File(keymap).isFile()) {
+            HardKeyMapping mapping = KeyMap.getInstance(keymap).getHardKey(keyCode);
+            if (mapping != null && appliesTo(mapping, meta)) {
+                code = mapping.target;
+            }
+        }
+        if (code == 0) {
+            return super.onKeyDown(keyCode, event);
+        }
+        hardMetaState = MyMetaKeyKeyListener.adjustMetaAfterKeypress(hardMetaState);
+        processKey(code, null, false, 0, 0);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        hardMetaState = MyMetaKeyKeyListener.handleKeyUp(hardMetaState, keyCode, event);
+        return super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * A keymap section applies when each condition it sets to 1 holds: *_PRESSED the meta key is on
+     * for this keypress (held or pressed once), *_ON it is locked (pressed twice).
+     */
+    private static boolean appliesTo(HardKeyMapping key, int meta) {
+        return (key.shiftPressed == 0 || (meta & KeyEvent.META_SHIFT_ON) != 0)
+                && (key.altPressed == 0 || (meta & KeyEvent.META_ALT_ON) != 0)
+                && (key.symPressed == 0 || (meta & KeyEvent.META_SYM_ON) != 0)
+                && (key.shiftOn == 0 || (meta & (KeyEvent.META_SHIFT_ON << 8)) != 0)
+                && (key.altOn == 0 || (meta & (KeyEvent.META_ALT_ON << 8)) != 0)
+                && (key.symOn == 0 || (meta & (KeyEvent.META_SYM_ON << 8)) != 0);
+    }
+
     // ---------------------------------------------------------------- voice, handwriting, media
 
     public static VoiceInput getVoiceInput(SogouIME ime) {
@@ -2185,8 +2319,87 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return voiceInput != null;
     }
 
+    /**
+     * Function key 3: the voice panel covers the keyboard in the candidate popup (overlay type
+     * 100: a touch beside it stops recording) and recording starts.
+     */
     public static void startVoiceInput(SogouIME ime) {
         ime.imeType = IMEInterface.IME_TYPE_VOICE;
+        if (ime.voiceInput == null) {
+            ime.voiceInput = new VoiceInput(ime, new unnamed.VoiceUiListener(ime));
+            ime.voiceInput.setView(ime.createVoiceInputView());
+        }
+        VoiceInput.getView(ime.voiceInput).setIMEType(ime.sessionState.currentType);
+        int width = ime.keyboardContainer.getWidth();
+        int height = ime.keyboardContainer.getHeight();
+        ime.hidePopupCandidates();
+        ime.candidatePopup = new PopupWindow(VoiceInput.getView(ime.voiceInput), width, height);
+        if (ime.inputView.getWindowToken() != null) {
+            ime.candidatePopup.showAtLocation(ime.inputView, android.view.Gravity.BOTTOM, 0, 0);
+        }
+        ime.overlayType = 100;
+        ime.voiceInput.prepareView();
+        ime.voiceInput.updateTheme(width, height);
+        ime.voiceInput.start();
+    }
+
+    /**
+     * The voice panel as VoiceInputView.loadSettings finds it: the top icon, level, microphone and
+     * wave images and the progress circle in the middle, the hint line, and the two buttons in a row.
+     */
+    private com.sohu.inputmethod.voice.VoiceInputView createVoiceInputView() {
+        com.sohu.inputmethod.voice.VoiceInputView view = new com.sohu.inputmethod.voice.VoiceInputView(this, null);
+        View[] middle = {new ImageView(this), new ImageView(this), new ImageView(this), new ImageView(this), new ProgressBar(this)};
+        int[] ids = {R.id.voice_top_iv, R.id.backgroud_image, R.id.voice_image, R.id.voice_wave_image, R.id.voice_progress};
+        for (int i = 0; i < ids.length; i++) {
+            middle[i].setId(ids[i]);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            view.addView(middle[i], params);
+        }
+        TextView hint = new TextView(this);
+        hint.setId(R.id.voice_text_left);
+        view.addView(hint, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout buttons = new LinearLayout(this);
+        for (int id : new int[] {R.id.voice_button, R.id.voice_button_close}) {
+            ImageTextButton button = new ImageTextButton(this);
+            button.setId(id);
+            buttons.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        view.addView(buttons, buttonParams);
+        return view;
+    }
+
+    /** Results come on the recogniser's thread; the results dialog opens on the main thread. */
+    public final void onVoiceResults(List results) {
+        messageHandler.obtainMessage(MSG_VOICE_RESULTS, results).sendToTarget();
+    }
+
+    /**
+     * The recognised sentences in a list dialog over the keyboard (overlay type 11);
+     * VoiceResultsListAdapter commits the tapped one and closes it.
+     */
+    private void showVoiceResults(List results) {
+        if (voiceResultsAdapter == null) {
+            voiceResultsAdapter = new VoiceResultsListAdapter(this, this);
+            voiceResultsAdapter.setIme(this);
+            candidateListView = new ListView(this);
+            candidateListView.setAdapter(voiceResultsAdapter);
+            AlertDialog dialog = new AlertDialog.Builder(this).setView(candidateListView)
+                    .setNegativeButton(R.string.cancel, new unnamed.SpeechDialogClickListener(this)).create();
+            dialog.setOnCancelListener(new unnamed.SpeechDialogCancelListener(this));
+            dialog.setOnKeyListener(new unnamed.SpeechDialogKeyListener());
+            dialog.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+            dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            candidateDialog = dialog;
+        }
+        voiceResultsAdapter.clearResults();
+        voiceResultsAdapter.addResults(results);
+        candidateDialog.getWindow().getAttributes().token = inputView.getWindowToken();
+        overlayType = 11;
+        candidateDialog.show();
     }
 
     public static void releaseVoiceInput(SogouIME ime) {
@@ -2194,6 +2407,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     }
 
     public final void releaseVoiceInput(int reason) {
+        if (voiceInput != null) {
+            voiceInput.release();
+            hidePopupCandidates();
+        }
         voiceInput = null;
         if (imeType == IMEInterface.IME_TYPE_VOICE) {
             imeType = sessionState.savedImeType;
@@ -2346,9 +2563,22 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         commitText(text);
     }
 
-    /** Ends the composition before an insert. */
+    /**
+     * The details of the contacts with this name in a list dialog over the keyboard
+     * (ContactPickerPopup); the checked ones are inserted as "name label:value".
+     */
+    public final void showContactPicker(String name) {
+        unnamed.ContactPickerPopup picker = new unnamed.ContactPickerPopup(this, inputView.getWindowToken(), this);
+        com.sohu.inputmethod.settings.ContactsDictionary.retrieveAllContacts(this, name, picker.rootGroup, picker.groups);
+        picker.rebuildList();
+        picker.titleView.setText(name);
+        picker.iconView.setImageDrawable(picker.rootGroup.icon);
+        picker.dialog.show();
+    }
+
+    /** Drops the composition before an insert: the inserted contact's name stands for the spelling. */
     public final void prepareInsert() {
-        finishComposition();
+        clearInputBuffer();
     }
 
     public static void initSogouMediaTags(Context context) {
@@ -2410,6 +2640,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     }
 
     private static final int MSG_UPDATE_VIEWS = 10;
+    private static final int MSG_VOICE_RESULTS = 46;
 
     /**
      * Messages of the service: 10 refreshes the candidate views; the network and statistics
@@ -2435,6 +2666,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                     if (collecterTool != null) {
                         collecterTool.start();
                     }
+                    break;
+                case MSG_VOICE_RESULTS:
+                    showVoiceResults((List) msg.obj);
                     break;
                 default:
                     break;

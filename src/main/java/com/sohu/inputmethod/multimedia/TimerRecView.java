@@ -58,6 +58,23 @@ public class TimerRecView extends TextView {
     limitTextWidth = textPaint.measureText(elapsedText, 0, elapsedText.length()); 
   }
   
+  public static int getElapsedSeconds(TimerRecView view) {
+    return view.elapsedSeconds;
+  }
+
+  /** Counts one more second of recording and returns the new count. */
+  public static int incrementElapsedSeconds(TimerRecView view) {
+    return ++view.elapsedSeconds;
+  }
+
+  public static void setElapsedText(TimerRecView view, String text) {
+    view.elapsedText = text;
+  }
+
+  public static Timer getTimer(TimerRecView view) {
+    return view.timer;
+  }
+
   public final void reset() {
     elapsedSeconds = 0;
     elapsedText = "00:00";

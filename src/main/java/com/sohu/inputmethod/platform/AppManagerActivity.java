@@ -211,7 +211,10 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 		// If parser creation fails, saxParser stays null. loadAppInfoFromXml then throws inside
 		// its own try, and downloadedList falls back to an empty list.
 		try {
-			saxParser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// AppListXmlParser reads localName, which needs a namespace-aware parser.
+			factory.setNamespaceAware(true);
+			saxParser = factory.newSAXParser();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		

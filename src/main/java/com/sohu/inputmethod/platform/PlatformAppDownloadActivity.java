@@ -621,6 +621,8 @@ public class PlatformAppDownloadActivity extends Activity implements
         // it. If creation fails, saxParser stays null and every parse counts as failed.
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // AppListXmlParser reads localName, which needs a namespace-aware parser.
+            factory.setNamespaceAware(true);
             try {
                 // External entities are switched off. A parser that rejects either feature keeps
                 // its defaults, and parser creation goes on.

@@ -173,7 +173,11 @@ public final class PlatformAppInfoDownloadController implements Request.WorkProc
                         try {
                             // Parses the copied file under platformDir, not the temporary
                             // download.
-                            SAXParserFactory.newInstance().newSAXParser().parse(
+                            SAXParserFactory factory = SAXParserFactory.newInstance();
+                            // AppListXmlParser reads localName, which needs a namespace-aware
+                            // parser.
+                            factory.setNamespaceAware(true);
+                            factory.newSAXParser().parse(
                                     new File(Environment.platformDir + Environment.platformAppXml),
                                     appListXmlParser);
                             List<PlatformAppInfo> appInfos = appListXmlParser.getAppInfos();

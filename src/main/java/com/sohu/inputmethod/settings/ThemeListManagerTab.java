@@ -75,7 +75,6 @@ import unnamed.ThemedProgressDialog;
 import unnamed.BackKeyListener;
 import unnamed.BarcodeIntentEncoder;
 import unnamed.ConfirmListener;
-import unnamed.DeleteCancelListener;
 import unnamed.DeleteConfirmListener;
 import unnamed.DeleteDialogKeyListener;
 import unnamed.DialogOkListener;
@@ -1609,7 +1608,7 @@ public final class ThemeListManagerTab implements
 				confirmDeleteListener);
 		deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				activityContext.getString(R.string.btn_no),
-				new DeleteCancelListener());
+				new NoOpDialogListener());
 
 		deleteDialog.setOnKeyListener(new DeleteDialogKeyListener());
 

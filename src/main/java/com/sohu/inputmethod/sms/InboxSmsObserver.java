@@ -36,12 +36,12 @@ public final class InboxSmsObserver extends ContentObserver {
         this.context = context;
     }
 
-    /** Starts the watch once per process. */
+    /** Starts the watch once per application. */
     public static synchronized void register(Context context) {
-        if (registered != null) {
+        Context app = context.getApplicationContext();
+        if (registered != null && registered.context == app) {
             return;
         }
-        Context app = context.getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         String key = app.getString(R.string.pref_last_sms_id_transfered_to_mms);
         if (!prefs.contains(key)) {

@@ -183,8 +183,9 @@ public class ResultActivity extends Activity implements ThemeDimCodeController$U
 		showLayout.invalidate();
 		showLayout.requestLayout();
 		
-		// create the download path
+		// create the download path, and the directory the lookup reply and preview are saved in
 		FileOperator.createDirectory(Environment.qrcodeDownloadDir, true, false);
+		FileOperator.createDirectory(Environment.dimcodeDir, true, false);
 	}
 
 	/**

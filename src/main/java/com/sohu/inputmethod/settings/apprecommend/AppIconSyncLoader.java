@@ -129,6 +129,16 @@ public class AppIconSyncLoader {
         }
     }
 
+    /** True while loads may go on (not stopped by a scroll). */
+    public final boolean isRunning() {
+        return running;
+    }
+
+    /** Holds new loads back until resume (while the list scrolls). */
+    public final void stop() {
+        running = false;
+    }
+
     /** Lets waiting loads go on. */
     public final void resume() {
         running = true;

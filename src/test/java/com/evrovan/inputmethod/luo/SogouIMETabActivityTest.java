@@ -1,0 +1,64 @@
+package com.evrovan.inputmethod.luo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SogouIMETabActivityTest {
+
+    // C1: the tab host opens on the theme tab, an intent's select_tab switches tabs, and tapping a
+    // tab switches back.
+    @Test
+    public void switchesTabs() {
+        installIme(RuntimeEnvironment.getApplication());
+        ActivityController<SogouIMETabActivity> controller =
+                Robolectric.buildActivity(SogouIMETabActivity.class).setup();
+        SogouIMETabActivity activity = controller.get();
+        ViewGroup shown = activity.findViewById(R.id.show_layout);
+        assertEquals(0, SogouIMETabActivity.getCurrentTab(activity));
+        assertNotNull(SogouIMETabActivity.getThemeManager(activity));
+        assertEquals(1, shown.getChildCount());
+        View themeView = shown.getChildAt(0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SogouIMETabActivity.class);
+        intent.putExtra("select_tab", 2);
+        controller.pause().newIntent(intent).resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, SogouIMETabActivity.getCurrentTab(activity));
+        assertEquals(1, shown.getChildCount());
+        assertSame(SogouIMETabActivity.getCellDictManager(activity).contentView, shown.getChildAt(0));
+
+        View themeTab = activity.findViewById(R.id.tab_layout).findViewById(0);
+        assertTrue(themeTab.performClick());
+        assertEquals(0, SogouIMETabActivity.getCurrentTab(activity));
+        assertSame(themeView, shown.getChildAt(0));
+        assertTrue(themeTab.isSelected());
+    }
+
+    /** The keyboard is installed on the device, as the statistics read the input methods. */
+    private static void installIme(Context context) {
+        Shadows.shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
+                        context.getPackageName(), SogouIME.class.getName(), "Luo", null)));
+    }
+}

@@ -1,0 +1,55 @@
+package com.sohu.inputmethod.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evrovan.inputmethod.luo.ImeHarness;
+import com.evrovan.inputmethod.luo.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.LocalServer;
+
+/** Crash log: the log the crash handler passes in goes to the server when the user sends it. */
+@RunWith(RobolectricTestRunner.class)
+public class LogFeedBackActivityTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @Test
+    public void sendPostsTheLogAndCloses() throws Exception {
+        ImeHarness.registerIme(); // the usage statistics read the installed input methods
+        String log = "java.lang.IllegalStateException: boom " + System.nanoTime();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogFeedBackActivity.class)
+                .putExtra("Logs", log);
+        LogFeedBackActivity activity = Robolectric.buildActivity(LogFeedBackActivity.class, intent)
+                .setup().get();
+        int before = server.stored("crashlog").size();
+        activity.findViewById(R.id.btn_send_log_feedback).performClick();
+        assertTrue(activity.isFinishing());
+        for (int i = 0; i < 1200 && server.stored("crashlog").size() == before; i++) {
+            Thread.sleep(25);
+        }
+        List<File> stored = server.stored("crashlog");
+        assertEquals(before + 1, stored.size());
+        assertEquals(log, new String(Files.readAllBytes(stored.get(stored.size() - 1).toPath()),
+                StandardCharsets.UTF_8));
+    }
+}
