@@ -29,7 +29,7 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
             legal = Character.isLetterOrDigit(c) || c == '-' || c == '_';
         }
         if (!legal) {
-            RegisterActivity.showToast(activity, activity.getString(R.string.msg_login_error));
+            RegisterActivity.showToast(activity, activity.getString(R.string.txt_illegal_password));
         }
     }
 }

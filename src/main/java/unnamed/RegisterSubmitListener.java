@@ -35,7 +35,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
 
         int check = RegisterActivity.validateInput(username, password, password2);
         if (check == 4) {
-            RegisterActivity.showToast(activity, activity.getString(R.string.msg_login_error));
+            RegisterActivity.showToast(activity, activity.getString(R.string.txt_password_differ));
             return;
         }
         if (check == 5) {
@@ -47,7 +47,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
             } else if (password.trim().length() == 0 || password2.trim().length() == 0) {
                 message = R.string.txt_empty_password;
             } else {
-                message = R.string.msg_login_error;
+                message = R.string.txt_illegal_password;
             }
             RegisterActivity.showToast(activity, activity.getString(message));
             return;

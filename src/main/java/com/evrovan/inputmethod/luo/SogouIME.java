@@ -209,6 +209,32 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private ImeKeyListener functionKeyListener;
     private ComposingKeyListener composingKeyListener;
     private CandidateClickListener candidateClickListener;
+    /**
+     * The candidate bar's callbacks: a tap or a new selection reaches the candidate click listener,
+     * in handwriting the composing key listener (the pick is committed as written); a long press
+     * reaches the composing key listener (a contact's name offers the contact's details).
+     */
+    private final unnamed.TextInputCallback candidateBarListener = new unnamed.TextInputCallback() {
+        private unnamed.TextInputCallback target() {
+            return sessionState != null && IMEInterface.isHandwritingIME(sessionState.currentType) ? composingKeyListener : candidateClickListener;
+        }
+
+        public boolean onKeyEvent(int code, int start, int end, int extra) {
+            return target().onKeyEvent(code, start, end, extra);
+        }
+
+        public boolean onComposingUpdate(int code, CharSequence text) {
+            return target().onComposingUpdate(code, text);
+        }
+
+        public boolean onComposingCommit(int code, CharSequence text) {
+            return composingKeyListener.onComposingCommit(code, text);
+        }
+
+        public boolean onCandidateCommit(int code, CharSequence text, int start, int end) {
+            return target().onCandidateCommit(code, text, start, end);
+        }
+    };
     private ImeCallback2 pinyinCandidateCallback;
     private ImeCallback2 englishCandidateCallback;
     private ImeCallback2 symbolCandidateCallback;
@@ -391,9 +417,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         keyboardManager.setKeyboardView(keyboardView);
         keyboardManager.registerObserver(candidateContainer);
         keyboardManager.registerObserver(composingView);
-        candidateGridContainer = null;
-        verticalCandidateView = null;
         inputView = root;
+        createCandidateGrid();
+        candidateGridContainer.setVisibility(View.GONE);
         showCurrentKeyboard();
         applyCandidateTheme();
         return root;
@@ -452,7 +478,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         container.initViews();
         horizontalCandidateView = candidateView;
         functionCandidateView = functionView;
-        horizontalCandidateView.setCandidateViewListener(candidateClickListener);
+        horizontalCandidateView.setCandidateViewListener(candidateBarListener);
         functionCandidateView.setCandidateViewListener(functionKeyListener);
         return container;
     }

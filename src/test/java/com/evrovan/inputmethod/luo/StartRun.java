@@ -36,6 +36,8 @@ public class StartRun {
         // The local stand-in of the servers (127.0.0.1), which the app's network settings point at.
         System.out.println("local server: " + LocalServer.start().getBase());
         ImeHarness.registerIme();
+        // The contacts stand-in, as on a phone (a long press on a contact's name offers its details).
+        Robolectric.setupContentProvider(stubproviders.ContactsProvider.class, "com.android.contacts");
 
         ActivityController<SogouIMELauncher> launcher = Robolectric.buildActivity(SogouIMELauncher.class).setup();
         Intent next = Shadows.shadowOf(launcher.get()).getNextStartedActivity();

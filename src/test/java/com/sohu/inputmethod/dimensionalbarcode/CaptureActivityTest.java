@@ -19,6 +19,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.sohu.inputmethod.dimensionalbarcode.camera.CameraManager;
 import com.sohu.inputmethod.dimensionalbarcode.result.ResultActivity;
+import com.sohu.inputmethod.platform.PlatformTransferActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +40,15 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-    /** A started scan screen with its camera open and a frame requested. */
+    /**
+     * A scan screen started as the keyboard's QR button starts it (D1: PlatformTransferActivity,
+     * transferType 4), with its camera open and a frame requested.
+     */
     public static ActivityController<CaptureActivity> open() {
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent().putExtra("ISQRCODE", true)).setup();
+        Intent scan = shadowOf(Robolectric.buildActivity(PlatformTransferActivity.class,
+                new Intent().putExtra("transferType", 4).putExtra("ISQRCODE", true)).setup().get()).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan).setup();
         CaptureActivity activity = controller.get();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 ((ShadowSurfaceView) shadowOf((SurfaceView) activity.findViewById(R.id.preview_view))).getFakeSurfaceHolder();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +56,8 @@ public class QrAPKDownloadControllerTest {
             public void onFinish(String url) { calls.add("finish"); }
         };
 
+        // The manager keeps the first context it is given; an earlier test's is gone.
+        ReflectionHelpers.setStaticField(QrAPKDownloadManager.class, "instance", null);
         QrAPKDownloadManager manager = QrAPKDownloadManager.getInstance(app);
         manager.downloadApkFile(listener, info);
         // The installer is started before the thread closes the file, so both are awaited.

@@ -1,0 +1,146 @@
+package com.evrovan.inputmethod.luo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListAdapter;
+
+import com.sohu.inputmethod.settings.SettingManager;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SogouIMESettingsTest {
+    private SogouIMESettings settings;
+    private SharedPreferences prefs;
+
+    @Before
+    public void openSettings() throws Exception {
+        Field f = SettingManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // the statistics read the installed input methods' labels; this app's own is one of them
+        shadowOf((InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(
+                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        SogouIME.class.getName(), "Luo", null)));
+        settings = Robolectric.buildActivity(SogouIMESettings.class).setup().get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private String key(int id) {
+        return settings.getString(id);
+    }
+
+    /** A tap on a row of the given screen, as its list view passes it on. */
+    private static void tap(PreferenceScreen screen, Preference pref) {
+        ListAdapter adapter = screen.getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == pref) {
+                screen.onItemClick(null, null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("not on screen: " + pref.getKey());
+    }
+
+    @Test
+    public void launcherOpensSettingsAndFinishes() {
+        SogouIMELauncher launcher = Robolectric.buildActivity(SogouIMELauncher.class).setup().get();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SogouIMESettings.class.getName(), started.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void userExperienceCheckboxLandsInPrefsAndSettingManager() {
+        CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(
+                key(R.string.pref_user_experience_improvement));
+        assertTrue(box.isChecked());
+
+        tap(settings.getPreferenceScreen(), box);
+
+        assertFalse(prefs.getBoolean(key(R.string.pref_user_experience_improvement), true));
+        assertFalse(SettingManager.getInstance(settings).isUserExperienceEnabled());
+    }
+
+    @Test
+    public void doubleInputSchemeDisablesKeyboardOptionsAndOffEnablesThem() {
+        PreferenceScreen doubleInput = (PreferenceScreen) settings.findPreference(
+                key(R.string.pref_double_input));
+        Preference correct = settings.findPreference(key(R.string.pref_qwerty_correct_new));
+        Preference hybrid = settings.findPreference(key(R.string.pref_hybrid_input));
+
+        tap(doubleInput, settings.findPreference(key(R.string.pref_double_input_xiaohe)));
+        assertEquals("8", SettingManager.getInstance(settings).getDoubleInputType());
+        assertFalse(correct.isEnabled());
+        assertFalse(hybrid.isEnabled());
+        assertEquals(key(R.string.title_double_input_xiaohe), doubleInput.getSummary());
+
+        tap(doubleInput, settings.findPreference(key(R.string.pref_double_input_close)));
+        assertEquals("0", SettingManager.getInstance(settings).getDoubleInputType());
+        assertTrue(correct.isEnabled());
+        assertTrue(hybrid.isEnabled());
+    }
+
+    @Test
+    public void shareSendsTheRecommendationAsPlainText() throws Exception {
+        // a messaging app that takes shared text
+        ComponentName sms = new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(settings.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(settings.getPackageManager()).addIntentFilterForActivity(sms, filter);
+
+        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_sms_share)));
+
+        Intent sent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(key(R.string.msg_sms_share), sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void resetAfterConfirmRestoresDefaults() {
+        prefs.edit().putInt(key(R.string.pref_fuzzy_status), 0x3).commit();
+        ((CheckBoxPreference) settings.findPreference(key(R.string.pref_cn_prediction))).setChecked(false);
+        SettingManager.getInstance(settings).setDoubleInputType("2");
+
+        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_settings_reset)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = SogouIMESettings.getAlertDialog(settings);
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, prefs.getInt(key(R.string.pref_fuzzy_status), -1));
+        assertTrue(prefs.getBoolean(key(R.string.pref_cn_prediction), false));
+        assertEquals("0", SettingManager.getInstance(settings).getDoubleInputType());
+        assertTrue(settings.findPreference(key(R.string.pref_qwerty_correct_new)).isEnabled());
+    }
+}

@@ -1,0 +1,221 @@
+package com.evrovan.inputmethod.luo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.view.View;
+
+import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.ui.EditViewContainer;
+import com.sohu.inputmethod.ui.SettingsEntranceContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
+
+import unnamed.DeleteWordClickListener;
+import unnamed.ScreenOffReceiver;
+
+/**
+ * The input-method jobs through SogouIME bound to an EditText, with keys pressed on its keyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone screen of 480 x 800 px (mdpi), the width the harness lays the input view out at.
+@Config(qualifiers = "w480dp-h800dp")
+public class SogouIMETest {
+
+    private static void type(ImeHarness h, String keys) {
+        for (String k : keys.split(" ")) {
+            h.press(k);
+        }
+    }
+
+    // A1: pinyin letters compose, and a picked candidate lands in the editor.
+    @Test
+    public void pinyinThenPickCommitsChinese() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n i h a o");
+        assertFalse(h.composing().isEmpty());
+        String first = h.candidates().get(0).toString();
+        h.press("pick1");
+        assertEquals(first, h.text());
+        assertEquals("", h.composing());
+    }
+
+    // A2: the more button opens the expanded candidate grid in the keyboard's place; a pick there
+    // commits, and the grid's close button brings the keyboard back.
+    @Test
+    public void moreButtonExpandsCandidateGrid() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n");
+        h.inputView.findViewById(R.id.candidate_more).performClick();
+        CandidateGridViewContainer grid = SogouIME.getCandidateGridContainer(h.ime);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, SogouIME.getKeyboardContainer(h.ime).getVisibility());
+        grid.findViewById(R.id.button_close).performClick();
+        assertEquals(View.VISIBLE, SogouIME.getKeyboardContainer(h.ime).getVisibility());
+        assertEquals("n", h.composing());
+    }
+
+    // A3: after a commit the engine's next-word predictions are offered.
+    @Test
+    public void commitOffersPrediction() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n i pick1");
+        assertEquals("", h.composing());
+        assertFalse(h.candidates().isEmpty());
+    }
+
+    // A6: backspace while composing edits the pinyin, not the editor.
+    @Test
+    public void backspaceEditsComposing() {
+        ImeHarness h = new ImeHarness();
+        h.editText.setText("x");
+        h.editText.setSelection(1);
+        type(h, "n i h");
+        String composed = h.composing();
+        h.press("backspace");
+        assertTrue(h.composing().length() < composed.length());
+        // The composing text stands inline after the editor's own text.
+        assertEquals("x" + h.composing(), h.text());
+    }
+
+    // A7: English input commits the typed word with space.
+    @Test
+    public void englishWordCommitsOnSpace() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_ENGLISH, IMEInterface.IME_KEYBOARD_QWERTY);
+        type(h, "h i space");
+        assertTrue(h.text().toLowerCase().startsWith("hi"));
+    }
+
+    // A8: a stroke key on the phone keypad gives character candidates.
+    @Test
+    public void strokeKeyGivesCandidates() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_BIHUA, IMEInterface.IME_KEYBOARD_PHONE);
+        h.press("1");
+        assertFalse(h.candidates().isEmpty());
+    }
+
+    // A10: number fields get the digit keyboard, and digits go straight to the editor.
+    @Test
+    public void digitsCommitDirectly() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_DIGIT, IMEInterface.IME_KEYBOARD_PHONE);
+        type(h, "4 2");
+        assertEquals("42", h.text());
+        assertEquals("", h.composing());
+    }
+
+    // A12: switching the input type changes the engine mode and is remembered as the Chinese type.
+    @Test
+    public void switchKeyboardChangesMode() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_BIHUA, IMEInterface.IME_KEYBOARD_PHONE);
+        assertEquals(IMEInterface.IME_TYPE_BIHUA, h.ime.getInputType());
+        assertTrue(IMEInterface.isPhoneKeyboard(h.ime.getKeyboardType()));
+        assertEquals(IMEInterface.IME_TYPE_BIHUA, SogouIME.getSessionState(h.ime).savedImeType);
+    }
+
+    // A13: function key 2 opens the edit panel; a second press closes it.
+    @Test
+    public void functionKeyTwoTogglesEditPanel() {
+        ImeHarness h = new ImeHarness();
+        h.ime.performFunctionKey(2);
+        assertTrue(h.ime.getOpenPanel() instanceof EditViewContainer);
+        h.ime.performFunctionKey(2);
+        assertNull(h.ime.getOpenPanel());
+    }
+
+    // A14: function key 8 opens the quick settings panel.
+    @Test
+    public void functionKeyEightOpensQuickSettings() {
+        ImeHarness h = new ImeHarness();
+        h.ime.performFunctionKey(8);
+        assertTrue(h.ime.getOpenPanel() instanceof SettingsEntranceContainer);
+    }
+
+    // A18: a word learned from two picks comes first next time; confirming the delete dialog
+    // removes it from the candidates.
+    @Test
+    public void deleteLearnedWord() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n a n i");
+        h.press("pick" + (h.candidates().indexOf("那") + 1));
+        h.press("pick" + (h.candidates().indexOf("你") + 1));
+        assertEquals("那你", h.text());
+        type(h, "n a n i");
+        assertEquals("那你", h.candidates().get(0).toString());
+        new DeleteWordClickListener(h.ime, 0).onClick(null, 0);
+        assertFalse(h.candidates().contains("那你"));
+    }
+
+    // A22: the theme shortcut opens the theme tab of the tab activity.
+    @Test
+    public void themeShortcutOpensThemeTab() {
+        ImeHarness h = new ImeHarness();
+        h.ime.launchSettings(0);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SogouIMETabActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("select_tab", -1));
+    }
+
+    // A24: the keyboard of the current type is loaded from the theme and shown.
+    @Test
+    public void keyboardLoadedFromTheme() {
+        ImeHarness h = new ImeHarness();
+        assertNotNull(h.ime.getKeyboardView().getKeyboard());
+        assertTrue(h.inputView.getMeasuredHeight() > 0);
+    }
+
+    // A25: the run-time receivers are registered while the service lives, and released after.
+    @Test
+    public void receiversRegisteredAndReleased() {
+        ImeHarness h = new ImeHarness();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(hasReceiver(app.getRegisteredReceivers(), ScreenOffReceiver.class));
+        h.ime.onDestroy();
+        assertFalse(hasReceiver(app.getRegisteredReceivers(), ScreenOffReceiver.class));
+    }
+
+    private static boolean hasReceiver(List<ShadowApplication.Wrapper> wrappers, Class<? extends BroadcastReceiver> type) {
+        for (ShadowApplication.Wrapper w : wrappers) {
+            if (type.isInstance(w.getBroadcastReceiver())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Rule: with nothing composed, space types a space and backspace deletes in the editor.
+    @Test
+    public void spaceAndBackspaceWithoutComposing() {
+        ImeHarness h = new ImeHarness();
+        h.press("space");
+        assertEquals(" ", h.text());
+        h.press("backspace");
+        assertEquals("", h.text());
+    }
+
+    // Rule: enter while composing commits the typed letters without separators.
+    @Test
+    public void enterCommitsRawLetters() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n i h a o enter");
+        assertEquals("nihao", h.text());
+    }
+}
