@@ -1,0 +1,90 @@
+package com.sohu.inputmethod.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.evrovan.inputmethod.luo.Environment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import stubserver.LocalServer;
+
+/**
+ * D9: the plug-in list comes from the server, and the download button fetches the plug-in's APK
+ * into the APK cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformAppDownloadActivityTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** SettingManager keeps the first application it saw (and its list date); each test has its own. */
+    @org.junit.Before
+    public void freshSettings() throws Exception {
+        java.lang.reflect.Field f = com.sohu.inputmethod.settings.SettingManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void listFromServerAndApkDownload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Environment.releaseInstance();
+        Environment.initInstance(context);
+        Environment.platformApkCacheDir = new File(context.getCacheDir(), "apkcache").getPath() + "/";
+        Environment.platformImgCacheDir = new File(context.getCacheDir(), "imgcache").getPath() + "/";
+
+        PlatformAppDownloadActivity activity = Robolectric.buildActivity(PlatformAppDownloadActivity.class)
+                .setup().get();
+        ListView list = PlatformAppDownloadActivity.getAppListView(activity);
+        waitFor(() -> PlatformAppDownloadActivity.getAppInfoList(activity) != null
+                && list.getAdapter().getCount() > 0);
+        assertEquals(1, PlatformAppDownloadActivity.getAppInfoList(activity).size());
+        PlatformAppInfo app = PlatformAppDownloadActivity.getAppInfoList(activity).get(0);
+        assertEquals("com.example.sample", app.packageName);
+
+        // the row's download button (the adapter gives it the row's index as its id)
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(0).performClick();
+        File apk = new File(PlatformApkFileDownloaderManager.getApkFileLocalPath(app.packageName, app.versionCode));
+        File served = new File("stubs/server/data/files/apk/sample.apk");
+        waitFor(() -> apk.length() == served.length()
+                && PlatformApkFileDownloaderManager.getInstance(context).getDbStatus(app.downloadUrl) == 1);
+        assertEquals(served.length(), apk.length());
+        assertTrue(PlatformAppInfoManager.hasApkFile(apk.getPath()));
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.evrovan.inputmethod.luo.Environment;
+import com.sohu.inputmethod.internet.BackgroundService;
+import com.sohu.inputmethod.internet.Request;
+import com.sohu.inputmethod.settings.apprecommend.AppInfoDownloadController;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import stubserver.LocalServer;
+
+/**
+ * C5: the recommended-apps tab shows the list the background fetch (request 16) stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRecommendViewTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The tab, with the list the background fetch (request 16) stored. */
+    private static AppRecommendView showList(Activity activity) throws Exception {
+        Context context = activity.getApplicationContext();
+        // the statistics the tab counts in read the installed input methods
+        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
+                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
+                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
+                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Environment.releaseInstance();
+        Environment.initInstance(context);
+        Environment.recommendApkCacheDir = new File(context.getCacheDir(), "apkcache").getPath() + "/";
+        Request request = Request.Builder.build(16, null, null, null, new AppInfoDownloadController(context), false);
+        request.setReady(true);
+        BackgroundService.getInstance(context).addRequest(request);
+        File stored = new File(Environment.recommendDir + Environment.appRecommendXml);
+        waitFor(stored::exists);
+
+        AppRecommendView view = new AppRecommendView(activity);
+        assertNotNull(view.getView());
+        waitFor(() -> view.appList != null && view.dataReady);
+        return view;
+    }
+
+    @Test
+    public void storedRecommendationsAreListed() throws Exception {
+        AppRecommendView view = showList(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(1, view.appList.size());
+        assertEquals("com.example.sample", view.appList.get(0).packageName);
+    }
+
+    /** A download the user cancels leaves neither its file nor its record. */
+    @Test
+    public void cancelledDownloadLeavesNothing() throws Exception {
+        AppRecommendView view = showList(Robolectric.buildActivity(Activity.class).setup().get());
+        // a large APK, so that the download is still running when it is cancelled
+        File big = new File(server.getStoreDir(), "m/big.apk");
+        big.getParentFile().mkdirs();
+        java.nio.file.Files.write(big.toPath(), new byte[16 * 1024 * 1024]);
+        com.sohu.inputmethod.settings.apprecommend.RecommendAppInfo app = view.appList.get(0);
+        app.appDownloadUrl = server.getBase() + "m/big.apk";
+
+        view.handler.sendMessage(view.handler.obtainMessage(105, app));
+        waitFor(() -> view.downloaderManager.getProgress(app.appDownloadUrl) != null);
+        view.cancelApp = app;
+        new CancelDownloadClickListener(view).onClick(null, 0);
+        waitFor(() -> view.downloaderManager.getDownloader(app.appDownloadUrl) == null);
+        File apk = new File(com.sohu.inputmethod.settings.apprecommend.RecommendApkFileDownloaderManager
+                .getApkFileLocalPath(app.packageName, app.versionCode));
+        org.junit.Assert.assertFalse(apk.exists());
+        assertEquals(-1, view.downloaderManager.getDownloadStatus(app.appDownloadUrl));
+    }
+}
