@@ -34,6 +34,17 @@ import unnamed.AccountVerifier;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
+    /** Singletons keep an earlier test class's application, whose preferences name another server. */
+    @org.junit.Before
+    public void freshSingletons() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.sohu.inputmethod.settings.SettingManager.class, "instance", null);
+        com.sohu.inputmethod.internet.BackgroundService.releaseInstance();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString(com.sohu.inputmethod.internet.NetWorkSettingInfoManager.PREF_SERVER_BASE,
+                        LocalServer.start().getBase()).commit();
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();

@@ -26,6 +26,18 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareStatisticsTest {
 
+    /** Singletons keep an earlier test class's application, whose preferences name another server. */
+    @org.junit.Before
+    public void freshSingletons() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.sohu.inputmethod.settings.SettingManager.class, "instance", null);
+        com.sohu.inputmethod.internet.BackgroundService.releaseInstance();
+        com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData.releaseInstance();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString(com.sohu.inputmethod.internet.NetWorkSettingInfoManager.PREF_SERVER_BASE,
+                        LocalServer.start().getBase()).commit();
+    }
+
     private static LocalServer server;
 
     @BeforeClass
