@@ -376,6 +376,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
         if (imeInterface != null) {
             imeInterface.setParameter(IMEInterface.IME_PARAM_PREDICTION, predictionOn ? IMEInterface.IME_PREDICTION_ONCE : IMEInterface.IME_PREDICTION_NONE);
+            // the options of the settings and fuzzy screens, under the keys those screens write
+            imeInterface.setParameter(IMEInterface.IME_PARAM_FUZZY, prefs.getInt(getString(R.string.pref_fuzzy_status), 0));
+            imeInterface.setParameter(IMEInterface.IME_PARAM_CORRECT, prefs.getBoolean(getString(R.string.pref_qwerty_correct_new), true) ? 1 : 0);
+            imeInterface.setParameter(IMEInterface.IME_PARAM_HYBRID_MODE, prefs.getBoolean(getString(R.string.pref_hybrid_input), true) ? 1 : 0);
+            imeInterface.setParameter(IMEInterface.IME_PARAM_RARE_WORDS_SHOW, prefs.getBoolean(getString(R.string.pref_rare_word), true) ? 1 : 0);
+            imeInterface.setParameter(IMEInterface.IME_PARAM_CONTEXT_AWARE_ADJUST, prefs.getBoolean(getString(R.string.pref_context_aware_adjust), true) ? 1 : 0);
+            imeInterface.setParameter(IMEInterface.IME_PARAM_ENABLE_CHT, Integer.parseInt(prefs.getString(getString(R.string.pref_enable_cht), getString(R.string.val_chs_input))));
         }
     }
 

@@ -88,6 +88,20 @@ public class SogouIMESettingsTest {
         assertFalse(SettingManager.getInstance(settings).isUserExperienceEnabled());
     }
 
+    // B2: choosing Traditional Chinese on the settings screen reaches the engine, so the
+    // keyboard's candidates come out in traditional characters.
+    @Test
+    public void traditionalChoiceGivesTraditionalCandidates() {
+        tap(settings.getPreferenceScreen(), settings.findPreference("pref_enable_cht_traditional"));
+        assertEquals(key(R.string.val_cht_input), prefs.getString(key(R.string.pref_enable_cht), null));
+
+        ImeHarness h = new ImeHarness();
+        for (String k : "x i e x i e".split(" ")) {
+            h.press(k);
+        }
+        assertEquals("謝謝", h.candidates().get(0).toString());
+    }
+
     @Test
     public void doubleInputSchemeDisablesKeyboardOptionsAndOffEnablesThem() {
         PreferenceScreen doubleInput = (PreferenceScreen) settings.findPreference(
