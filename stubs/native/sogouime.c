@@ -98,6 +98,8 @@ typedef struct {
     int start;
     int len;
     int complete;
+    const char *text;  /* the pinyin letters it spells: in g_in, or a double pinyin syllable */
+    int tlen;
 } Seg;
 
 static Entry g_ent[MAX_ENTRIES];
@@ -250,7 +252,100 @@ static int split_letters(const char *s, int n, int base, Seg *out, int max)
         out[count].start = base + i;
         out[count].len = next[i] - i;
         out[count].complete = kind[i];
+        out[count].text = s + i;
+        out[count].tlen = next[i] - i;
         count++;
+    }
+    return count;
+}
+
+/* ---------------------------------------------------------------- double pinyin */
+
+/*
+ * The published double pinyin schemes as the served package fcitx-pinyin gives them in
+ * /usr/share/fcitx/pinyin/sp.dat: the zero-initial key ('*': the final's own first letter), the
+ * keys of zh, ch and sh, and the key of each final that isn't typed as itself. The ids are those
+ * the settings screen stores (SettingManager.getDoubleInputType). The app's own scheme (2) is not
+ * published: the stand-in has no table for it and reads its keys as full pinyin.
+ */
+static const struct { int id; char zero; const char *initials, *finals; } SP_SCHEMES[] = {
+    {4, 'o', "ch=i sh=u zh=v", "ai=l an=j ang=h ao=k ei=z en=f eng=g er=r ia=w ian=m iang=d "
+        "iao=c ie=x in=n ing=y iong=s iu=q ng=g ong=s ou=b ua=w uai=y uan=r uang=d ue=t ui=v "
+        "un=p ve=t uo=o"},
+    {5, 'o', "ch=e sh=v zh=a", "ei=q ian=w er=r iu=r iang=t uang=t ing=y uo=o uan=p ong=s "
+        "iong=s ia=d ua=d en=f eng=g ang=h an=j ao=k ai=l iao=z ie=x in=c uai=c ou=b un=n ue=m "
+        "ve=m ui=m"},
+    {6, 'o', "ch=i sh=u zh=v", "ai=l an=j ang=h ao=k ei=z en=f eng=g er=r ia=w ian=m iang=d "
+        "iao=c ie=x in=n ing=; iong=s iu=q ong=s ou=b ua=w uai=y uan=r uang=d ue=t ui=v un=p "
+        "uo=o ve=v v=y"},
+    {7, 'o', "ch=u sh=i zh=v", "er=q ing=q ei=w en=r eng=t iong=y ong=y uo=o ou=p ai=s ao=d "
+        "an=f ang=g iang=h uang=h ian=j iao=k in=l un=z uai=x ue=x ve=x uan=c ui=v ia=b ua=b "
+        "iu=n ie=m"},
+    {8, '*', "ch=i sh=u zh=v", "ai=d an=j ang=h ao=c ei=w en=f eng=g ia=x ian=m iang=l iao=n "
+        "ie=p in=b ing=k iong=s iu=q ng=g ong=s ou=z ua=x uai=k uan=r uang=l ue=t ui=v un=y "
+        "uo=o"},
+    {9, 'o', "ch=a sh=i zh=u", "ao=q en=w an=r eng=t in=y uai=y uo=o ai=p ang=s ie=d ian=f "
+        "iang=g uang=g iong=h ong=h er=j iu=j ei=k uan=l ing=; ou=z ia=x ua=x iao=b ue=n ve=n "
+        "ui=n un=m"},
+};
+
+static int g_sp = -1; /* the selected scheme in SP_SCHEMES, or -1 */
+static char g_spText[MAX_INPUT][8];
+
+static int is_pinyin(void);
+static int is_sp(void) { return is_pinyin() && g_keyboard == 4 && g_sp >= 0; }
+
+/* Spells a key pair, or a lone first key, as pinyin into out; 1 when it is a whole syllable. */
+static int sp_syllable(const char *keys, int n, char *out)
+{
+    const char *p, *initials = SP_SCHEMES[g_sp].initials, *finals = SP_SCHEMES[g_sp].finals;
+    char zero = SP_SCHEMES[g_sp].zero, fin[8][8];
+    int nf = 0, i;
+    snprintf(out, 8, "%c", keys[0]);
+    for (p = initials; (p = strchr(p, '=')) != NULL; p++)
+        if (p[1] == keys[0]) { snprintf(out, 8, "%.2s", p - 2); break; }
+    if (n < 2) return 0;
+    /* the finals of the second key: those the table gives it, then the key itself */
+    for (p = finals; (p = strchr(p, '=')) != NULL && nf < 7; p++)
+        if (p[1] == keys[1]) {
+            const char *f = p;
+            while (f > finals && f[-1] != ' ') f--;
+            snprintf(fin[nf++], 8, "%.*s", (int) (p - f), f);
+        }
+    if (strchr("aeiouv", keys[1])) snprintf(fin[nf++], 8, "%c", keys[1]);
+    if (keys[0] == zero || (zero == '*' && strchr("aeo", keys[0]))) {
+        /* no initial: ai, an, ao, ei, en, er, ou typed as they are, else the final alone */
+        snprintf(out, 8, "%.2s", keys);
+        if (zero == '*' && is_syllable(out, 2)) return 1;
+        for (i = 0; i < nf; i++)
+            if ((zero != '*' || fin[i][0] == keys[0]) && is_syllable(fin[i], (int) strlen(fin[i]))) {
+                snprintf(out, 8, "%s", fin[i]);
+                return 1;
+            }
+        return 0;
+    }
+    for (i = 0; i < nf; i++) {
+        char syl[16];
+        snprintf(syl, sizeof(syl), "%.2s%.7s", out, fin[i]);
+        if (is_syllable(syl, (int) strlen(syl))) {
+            snprintf(out, 8, "%.7s", syl);
+            return 1;
+        }
+    }
+    snprintf(out, 8, "%.2s", keys);
+    return 0;
+}
+
+/* Cuts double pinyin keys into pairs, each spelling one syllable. */
+static int split_sp(const char *s, int n, int base, Seg *out, int max)
+{
+    int count = 0, i;
+    for (i = 0; i < n && count < max; i += 2, count++) {
+        out[count].start = base + i;
+        out[count].len = i + 1 < n ? 2 : 1;
+        out[count].complete = sp_syllable(s + i, out[count].len, g_spText[base + i]);
+        out[count].text = g_spText[base + i];
+        out[count].tlen = (int) strlen(out[count].text);
     }
     return count;
 }
@@ -263,7 +358,7 @@ static int split_input(Seg *out, int max)
         int j = i;
         if (g_in[i] == '\'') { i++; continue; }
         while (j < g_inlen && g_in[j] != '\'') j++;
-        count += split_letters(g_in + i, j - i, i, out + count, max - count);
+        count += (is_sp() ? split_sp : split_letters)(g_in + i, j - i, i, out + count, max - count);
         i = j;
     }
     return count;
@@ -599,7 +694,10 @@ static void compute_qwerty_pinyin(void)
         int at = segs[s].start;
         if (s > 0 && g_in[at - 1] == '\'') comp_add('\'', at - 1, at);
         else if (s > 0) comp_add('\'', at, at);
-        for (i = 0; i < segs[s].len; i++) comp_add(g_in[at + i], at + i, at + i + 1);
+        for (i = 0; i < segs[s].tlen; i++) {
+            int n = segs[s].len;
+            comp_add(segs[s].text[i], at + (i < n ? i : n), at + (i + 1 < n ? i + 1 : n));
+        }
     }
     if (g_inlen > g_consumed && g_in[g_inlen - 1] == '\'') comp_add('\'', g_inlen - 1, g_inlen);
     if (nseg == 0) return;
@@ -609,9 +707,9 @@ static void compute_qwerty_pinyin(void)
         if (e->type == T_NONE || e->nsyl == 0 || e->nsyl > nseg) continue;
         for (k = 0; k < e->nsyl && ok; k++) {
             int sl = e->soff[k + 1] - e->soff[k];
-            if (segs[k].len > sl || strncmp(g_in + segs[k].start, e->letters + e->soff[k], segs[k].len) != 0)
+            if (segs[k].tlen > sl || strncmp(segs[k].text, e->letters + e->soff[k], segs[k].tlen) != 0)
                 ok = 0;
-            else if (segs[k].len == sl) exact++;
+            else if (segs[k].tlen == sl) exact++;
         }
         if (!ok) continue;
         k = e->nsyl;
@@ -1039,7 +1137,7 @@ static int handle_key(int key, int state, int x, int y)
     }
     if (is_pinyin()) {
         if (key >= 'A' && key <= 'Z') key += 'a' - 'A';
-        if (key >= 'a' && key <= 'z') return insert_char((char) key, x, y);
+        if ((key >= 'a' && key <= 'z') || (key == ';' && is_sp())) return insert_char((char) key, x, y);
         if (key == '\'' && g_inlen > g_consumed && g_in[g_inlen - 1] != '\'')
             return insert_char('\'', x, y);
         return 0;
@@ -1675,4 +1773,10 @@ JNI(jint, isComposingFullNative)(JNIEnv *env, jobject thiz)
     return g_inlen >= MAX_INPUT;
 }
 
-JNI(void, selectDoubleInputSchemeNative)(JNIEnv *env, jobject thiz, jint scheme) {}
+JNI(void, selectDoubleInputSchemeNative)(JNIEnv *env, jobject thiz, jint scheme)
+{
+    int i;
+    g_sp = -1;
+    for (i = 0; i < N_ELEMS(SP_SCHEMES); i++)
+        if (SP_SCHEMES[i].id == scheme) g_sp = i;
+}

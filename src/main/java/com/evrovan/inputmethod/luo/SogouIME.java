@@ -383,6 +383,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             imeInterface.setParameter(IMEInterface.IME_PARAM_RARE_WORDS_SHOW, prefs.getBoolean(getString(R.string.pref_rare_word), true) ? 1 : 0);
             imeInterface.setParameter(IMEInterface.IME_PARAM_CONTEXT_AWARE_ADJUST, prefs.getBoolean(getString(R.string.pref_context_aware_adjust), true) ? 1 : 0);
             imeInterface.setParameter(IMEInterface.IME_PARAM_ENABLE_CHT, Integer.parseInt(prefs.getString(getString(R.string.pref_enable_cht), getString(R.string.val_chs_input))));
+            imeInterface.selectDoubleInputSchemeNative(Integer.parseInt(settingManager.getDoubleInputType()));
         }
     }
 
@@ -671,7 +672,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         if (IMEInterface.isBihuaIME(type)) {
             keyboardType = IMEInterface.IME_KEYBOARD_PHONE;
         }
-        imeMode = IMEInterface.makeIMEMode(keyboardType, type < 0 ? 0 : type);
+        int keyboardMode = keyboardType;
+        if (keyboardType == IMEInterface.IME_KEYBOARD_QWERTY && IMEInterface.isPinyinIME(type)
+                && !"0".equals(settingManager.getDoubleInputType())) {
+            // double pinyin: the full keyboard, whose keys the engine reads in pairs
+            keyboardMode = IMEInterface.IME_KEYBOARD_SP_QWERTY;
+        }
+        imeMode = IMEInterface.makeIMEMode(keyboardMode, type < 0 ? 0 : type);
         sessionState.currentType = type;
         sessionState.keyboardId = imeMode;
         if (IMEInterface.isChineseIME(type)) {

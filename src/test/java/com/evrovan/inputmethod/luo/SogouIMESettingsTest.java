@@ -102,6 +102,23 @@ public class SogouIMESettingsTest {
         assertEquals("謝謝", h.candidates().get(0).toString());
     }
 
+    // A4: a double pinyin scheme chosen on the settings screen reaches the engine, and the
+    // keyboard's keys spell a syllable in pairs: in Xiaohe "hc" is hao.
+    @Test
+    public void xiaoheDoublePinyinSpellsASyllableWithTwoKeys() {
+        tap((PreferenceScreen) settings.findPreference(key(R.string.pref_double_input)),
+                settings.findPreference(key(R.string.pref_double_input_xiaohe)));
+
+        ImeHarness h = new ImeHarness();
+        for (String k : "n i h c".split(" ")) {
+            h.press(k);
+        }
+        assertEquals("ni'hao", h.composing());
+        assertEquals("你好", h.candidates().get(0).toString());
+        h.press("pick1");
+        assertEquals("你好", h.text());
+    }
+
     @Test
     public void doubleInputSchemeDisablesKeyboardOptionsAndOffEnablesThem() {
         PreferenceScreen doubleInput = (PreferenceScreen) settings.findPreference(
