@@ -91,6 +91,7 @@ import unnamed.ImeTypeManager;
 import unnamed.KeyInputHandler;
 import unnamed.KeyMappingInputHandler;
 import unnamed.KeyState;
+import unnamed.KeyValuePair;
 import unnamed.NetworkStateReceiver;
 import unnamed.OutgoingCallReceiver;
 import unnamed.PinyinCandidateCallback;
@@ -98,6 +99,7 @@ import unnamed.ScreenOffReceiver;
 import unnamed.SettingsChangedReceiver;
 import unnamed.SuggestState;
 import unnamed.SymbolCandidateCallback;
+import unnamed.SymbolCategoryListener;
 import unnamed.WordLists;
 
 /**
@@ -161,6 +163,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private ComposingView composingView;
     private CandidateGridViewContainer candidateGridContainer;
     private VerticalCandidateView verticalCandidateView;
+    private VerticalCandidateView symbolTabView;
     private PopupWindow candidatePopup;
     private PopupWindow functionMenuPopup;
     private GestureWindow gestureWindow;
@@ -493,8 +496,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /**
      * Builds the expanded candidate grid the way CandidateGridViewContainer.initButtons finds it:
-     * the grid and the tab column in their scroll views, and the button column. It takes the
-     * keyboard's place in the input view.
+     * the grid and the tab column in their scroll views, the filter switch and the button column.
+     * It takes the keyboard's place in the input view.
      */
     private void createCandidateGrid() {
         CandidateGridViewContainer grid = new CandidateGridViewContainer(this, null);
@@ -506,6 +509,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         gridParent.addView(gridView);
         RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         gridParams.addRule(RelativeLayout.LEFT_OF, R.id.candidates_buttons_parent);
+        gridParams.addRule(RelativeLayout.RIGHT_OF, R.id.candidateTabView_parent);
         grid.addView(gridParent, gridParams);
         VerticalScrollView tabParent = new VerticalScrollView(this, null);
         tabParent.setId(R.id.candidateTabView_parent);
@@ -518,7 +522,6 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         buttons.setId(R.id.candidates_buttons_parent);
         buttons.setOrientation(LinearLayout.VERTICAL);
         buttons.addView(newButton(R.id.button_close));
-        buttons.addView(newButton(R.id.button_filter_switch));
         buttons.addView(newButton(R.id.button_pageup));
         buttons.addView(newButton(R.id.button_pagedown));
         buttons.addView(newButton(R.id.button_space));
@@ -526,6 +529,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         grid.addView(buttons, buttonParams);
+        // the filter switch sits at the top left, where CandidateGridViewContainer.update places it
+        grid.addView(newButton(R.id.button_filter_switch));
         grid.initButtons();
         gridView.setCandidateViewListener(candidateClickListener);
         gridView.setPreviewEnabled(previewEnabled);
@@ -537,8 +542,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             // A theme without the grid's images leaves it unthemed.
             Log.w(TAG, "candidate grid theme not loaded", e);
         }
+        tabView.setCandidateViewListener(new SymbolCategoryListener(this));
         candidateGridContainer = grid;
         verticalCandidateView = gridView;
+        symbolTabView = tabView;
     }
 
     /** Wrap-content parameters of a child of the candidate bar, on its bottom line, with one rule. */
@@ -844,6 +851,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             case -45:
                 // The close-association button: the predictions are dropped.
                 clearInputBuffer();
+                return;
+            case -16:
+                // The keyboard's symbol key (Key_symbol of the theme).
+                showSymbolPanel();
                 return;
             case -44:
                 // Dark keyboard toggled in the quick settings: repaint with the theme.
@@ -1516,6 +1527,18 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     public static void commitWithState(SogouIME ime, CharSequence text, int keyboardState) {
         ime.finishComposition();
         ime.commitText(text);
+        if (ime.symbolInputForced) {
+            // From the symbols panel: a bracket gets its closing half with the cursor between,
+            // and the symbol joins the common-use list.
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ime);
+            KeyValuePair pair = ime.sogouSymbols.getSymbolEntry(text.toString());
+            if (pair != null && pair.second != null && prefs.getBoolean(ime.getString(R.string.pref_symbol_pair), true)) {
+                ime.getCurrentInputConnection().commitText(pair.second, 0);
+            }
+            if (prefs.getBoolean(ime.getString(R.string.pref_symbol_common_use), true)) {
+                ime.commonUseSymbols.addRecentSymbol(text.toString());
+            }
+        }
     }
 
     public static int getKeyboardState(SogouIME ime) {
@@ -1523,8 +1546,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     }
 
     public static void finishSymbolInput(SogouIME ime) {
-        ime.symbolInputForced = false;
-        ime.updateCandidateViews();
+        ime.closeCandidateGrid(true);
     }
 
     public static void updateSelectionState(SogouIME ime, boolean selected) {
@@ -1561,7 +1583,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     }
 
     public static VerticalCandidateView getCandidateAdapter(SogouIME ime) {
-        return ime.verticalCandidateView;
+        return ime.symbolInputForced ? ime.symbolTabView : ime.verticalCandidateView;
     }
 
     public static VerticalCandidateView getCandidateGrid(SogouIME ime) {
@@ -1771,8 +1793,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             if (candidateGridContainer == null) {
                 createCandidateGrid();
             }
-            candidateGridContainer.setVisibility(View.VISIBLE);
-            keyboardContainer.setVisibility(View.GONE);
+            showGridInKeyboardPlace();
             verticalCandidateView.setCandidates(candidatesInfo, 0, false);
             candidateGridContainer.update();
         } else {
@@ -1784,9 +1805,68 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
     }
 
+    /**
+     * The symbol key: the candidate grid in the keyboard's place in symbol mode, with the
+     * categories of R.array.symbol_categories and then the user's own (symuser.xml) in its tabs.
+     */
+    private void showSymbolPanel() {
+        finishComposition();
+        if (candidateGridContainer == null) {
+            createCandidateGrid();
+        }
+        if (sogouSymbols.getCategoryNames().isEmpty()) {
+            sogouSymbols.parseTable(getResources().getXml(R.xml.symbols));
+        }
+        sogouSymbols.loadTableIfNotLoaded(Environment.dataPath + "/symuser.xml", getResources().getXml(R.xml.user_symbols));
+        symbolInputForced = true;
+        expandedMode = true;
+        ((View) symbolTabView.getParent()).setVisibility(View.VISIBLE);
+        symbolCandidateCallback.showCandidates();
+        // The common-use tab comes first, so the table's categories start at tab 1.
+        List<Object> tabs = new ArrayList<Object>(categoryPanel.candidates);
+        List names = sogouSymbols.getCategoryNames();
+        tabs.addAll(names.subList(tabs.size() - 1, names.size()));
+        symbolTabView.setCandidates(categoryPanel.setCandidates(tabs), symbolCategory, true);
+        showSymbolCategory(symbolCategory);
+        showGridInKeyboardPlace();
+    }
+
+    /** The grid is built with the input view, before the keyboard has a height: it takes that height when shown. */
+    private void showGridInKeyboardPlace() {
+        candidateGridContainer.getLayoutParams().height = Math.max(keyboardContainer.getHeight(), 1);
+        candidateGridContainer.setVisibility(View.VISIBLE);
+        keyboardContainer.setVisibility(View.GONE);
+    }
+
+    /** Fills the symbols panel's grid with a tab: 0 the common-use symbols, then the table's categories. */
+    public final void showSymbolCategory(int category) {
+        setSymbolCategory(category);
+        typeIndex = category;
+        List symbols = category == 0 ? commonUseSymbols.getCommonSymbols() : sogouSymbols.getSymbolsAt(category - 1);
+        if (symbols == null) {
+            symbols = new ArrayList();
+        }
+        // User categories show their labels; the others show the symbols themselves.
+        List labels = category == 0 ? symbols : sogouSymbols.getLabelsAt(category - 1);
+        if (labels.isEmpty()) {
+            labels = symbols;
+        }
+        verticalCandidateView.setSymbols(labels, symbols);
+        verticalCandidateView.setmShowUserSymbols(true);
+        verticalCandidateView.setRowColumns(getResources().getInteger(R.integer.default_candidate_rows), category == 0 ? 6 : sogouSymbols.getCategoryAt(category - 1).mode);
+        verticalCandidateView.setCandidates(defaultCandidates.setCandidates(labels), 0, false);
+        candidateGridContainer.update();
+    }
+
     /** The close button of the grid: back to the keyboard and the candidate bar. */
     public final void closeCandidateGrid(boolean restoreKeyboard) {
         expandedMode = false;
+        if (symbolInputForced) {
+            // Leaving the symbols panel: the grid shows candidates again, without the tabs.
+            symbolInputForced = false;
+            verticalCandidateView.setmShowUserSymbols(false);
+            ((View) symbolTabView.getParent()).setVisibility(View.GONE);
+        }
         updateInputView(restoreKeyboard);
         updateCandidateViews();
     }

@@ -86,7 +86,7 @@ public final class ImeHarness {
     }
 
     /**
-     * Presses a key: letters, digits and the named keys space, backspace and enter go through a
+     * Presses a key: letters, digits and the named keys space, backspace, enter and symbol go through a
      * touch on the key of the shown keyboard (or, when the keyboard has no such key, through the
      * view's action listener as a tap would); pickN taps candidate N (1-based) on the candidate
      * bar.
@@ -107,6 +107,8 @@ public final class ImeHarness {
             code = -5;
         } else if (token.equals("enter")) {
             code = 10;
+        } else if (token.equals("symbol")) {
+            code = -16;
         } else {
             code = token.charAt(0);
         }

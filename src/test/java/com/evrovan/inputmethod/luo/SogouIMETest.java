@@ -201,6 +201,29 @@ public class SogouIMETest {
         return false;
     }
 
+    // A11: the symbol key opens the symbols panel; a tab chooses a category, a tapped bracket
+    // commits with its closing half (pref_symbol_pair) and the cursor between, and the symbol then
+    // heads the common-use tab.
+    @Test
+    public void symbolPanelCommitsPairedBracketAndRemembersIt() {
+        ImeHarness h = new ImeHarness();
+        h.press("symbol");
+        CandidateGridViewContainer grid = SogouIME.getCandidateGridContainer(h.ime);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        VerticalCandidateView tabs = (VerticalCandidateView) grid.findViewById(R.id.candidateTabView);
+        VerticalCandidateView cells = (VerticalCandidateView) grid.findViewById(R.id.candidateGridView);
+        tabs.viewListener.onCandidateCommit(1, "中文", 0, 0);
+        int bracket = SogouIME.getDefaultCandidates(h.ime).candidates.indexOf("（");
+        cells.viewListener.onCandidateCommit(bracket, "（", 0, 0);
+        assertEquals("（）", h.text());
+        assertEquals(1, h.editText.getSelectionStart());
+        assertEquals(View.VISIBLE, SogouIME.getKeyboardContainer(h.ime).getVisibility());
+
+        h.press("symbol");
+        tabs.viewListener.onCandidateCommit(0, "常用", 0, 0);
+        assertEquals("（", SogouIME.getDefaultCandidates(h.ime).getCandidate(0).toString());
+    }
+
     // Rule: with nothing composed, space types a space and backspace deletes in the editor.
     @Test
     public void spaceAndBackspaceWithoutComposing() {
