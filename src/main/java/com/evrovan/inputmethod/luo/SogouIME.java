@@ -664,7 +664,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 type = IMEInterface.IME_TYPE_RAW;
             }
         }
-        ime.switchImeType(type, ime.keyboardType);
+        // The Chinese keyboard the keyboard settings chose for this orientation, once chosen.
+        boolean landscape = ime.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        String chosen = PreferenceManager.getDefaultSharedPreferences(ime).getString(ime.getString(landscape
+                ? R.string.pref_keyboard_landscape_chinese : R.string.pref_keyboard_portrait_chinese), null);
+        ime.switchImeType(type, chosen != null && IMEInterface.isChineseIME(type) ? Integer.parseInt(chosen) : ime.keyboardType);
     }
 
     /**

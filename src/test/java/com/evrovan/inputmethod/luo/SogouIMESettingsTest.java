@@ -95,17 +95,41 @@ public class SogouIMESettingsTest {
         tap(settings.getPreferenceScreen(), settings.findPreference("pref_enable_cht_traditional"));
         assertEquals(key(R.string.val_cht_input), prefs.getString(key(R.string.pref_enable_cht), null));
 
+        // the keyboard is the phone keypad, the settings screen's portrait default
         ImeHarness h = new ImeHarness();
-        for (String k : "x i e x i e".split(" ")) {
+        for (String k : "9 4 3 9 4 3".split(" ")) {
             h.press(k);
         }
         assertEquals("謝謝", h.candidates().get(0).toString());
     }
 
-    // A4: a double pinyin scheme chosen on the settings screen reaches the engine, and the
+    // B4: the Chinese keyboard chosen on the keyboard settings screen is the one the IME opens
+    // with: the full keyboard, where letters spell, or the phone keypad, where 6 4 4 2 6 does.
+    @Test
+    public void chosenChineseKeyboardIsTheOneTheImeOpens() {
+        PreferenceScreen keyboards = (PreferenceScreen) settings.findPreference(key(R.string.pref_keyboardSettings_screen));
+        tap(keyboards, settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
+        ImeHarness h = new ImeHarness();
+        for (String k : "n i h a o".split(" ")) {
+            h.press(k);
+        }
+        assertEquals("你好", h.candidates().get(0).toString());
+
+        tap(keyboards, settings.findPreference(key(R.string.pref_keyboard_portrait_chinese)));
+        assertEquals(key(R.string.val_kbd_phone), prefs.getString(key(R.string.pref_keyboard_portrait_chinese), null));
+        h = new ImeHarness();
+        for (String k : "6 4 4 2 6".split(" ")) {
+            h.press(k);
+        }
+        assertEquals("你好", h.candidates().get(0).toString());
+    }
+
+    // A4: a double pinyin scheme chosen on the settings screen reaches the engine, and the full
     // keyboard's keys spell a syllable in pairs: in Xiaohe "hc" is hao.
     @Test
     public void xiaoheDoublePinyinSpellsASyllableWithTwoKeys() {
+        tap((PreferenceScreen) settings.findPreference(key(R.string.pref_keyboardSettings_screen)),
+                settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
         tap((PreferenceScreen) settings.findPreference(key(R.string.pref_double_input)),
                 settings.findPreference(key(R.string.pref_double_input_xiaohe)));
 

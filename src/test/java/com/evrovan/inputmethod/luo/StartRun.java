@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.sohu.inputmethod.settings.SettingManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -52,6 +55,10 @@ public class StartRun {
             System.out.println("saved target/settings.png");
         }
 
+        // The first-run guide's keyboard choice: the full keyboard (the settings screen's portrait
+        // default is the phone keypad).
+        SettingManager.getInstance(RuntimeEnvironment.getApplication()).setKeyboardType(
+                RuntimeEnvironment.getApplication().getString(R.string.val_kbd_qwerty));
         ImeHarness h = new ImeHarness();
         for (String key : keys.trim().split("\\s+")) {
             if (key.isEmpty()) {

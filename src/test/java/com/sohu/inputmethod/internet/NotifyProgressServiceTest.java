@@ -1,5 +1,7 @@
 package com.sohu.inputmethod.internet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -7,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.R;
 
@@ -36,6 +40,10 @@ public class NotifyProgressServiceTest {
         ShadowNotificationManager notifications = Shadows.shadowOf(
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification("42", 7));
+        // the notification's view says what is being sent
+        View shown = notifications.getNotification("42", 7).contentView.apply(context, null);
+        assertEquals("25%", ((TextView) shown.findViewById(R.id.progress_percent)).getText().toString());
+        assertFalse(((TextView) shown.findViewById(R.id.message)).getText().toString().isEmpty());
 
         service.get().onStartCommand(new Intent().putExtra("action", 14).putExtra("upload_serial_no", "42"), 0, 2);
         assertNull(notifications.getNotification("42", 7));
