@@ -311,6 +311,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         Environment.getFractionBase(this);
         settingManager = SettingManager.getInstance(getApplicationContext());
         imeInterface = IMEInterface.getInstance(getApplicationContext());
+        // Words learned after the last save of the user dictionary, left by a run that ended
+        // without saving, are learned again; the file then starts afresh.
+        TmpUserDict.deleteOldTmpUsrDictFile();
+        TmpUserDict.getInstance(this).learnFromDictFile();
+        TmpUserDict.getInstance(this).recreateDictFile();
         // The bundled default theme is unpacked on first start, then loaded.
         if (!new File(Environment.themeSogouDir, "theme.ini").exists()) {
             ExtractSystemTheme.extract(getApplicationContext(), Environment.sysResolution, Environment.themeSogouDir);
@@ -374,8 +379,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private void readSettings() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         predictionOn = prefs.getBoolean(getString(R.string.pref_cn_prediction), true);
-        soundOn = prefs.getInt(getString(R.string.pref_sound_value), 0) > 0;
-        vibrateOn = prefs.getInt(getString(R.string.pref_vibrate_value), 0) > 0;
+        setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
+        setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
         if (imeInterface != null) {
             imeInterface.setParameter(IMEInterface.IME_PARAM_PREDICTION, predictionOn ? IMEInterface.IME_PREDICTION_ONCE : IMEInterface.IME_PREDICTION_NONE);
@@ -400,6 +405,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         dismissDialogs();
         if (imeInterface != null) {
             imeInterface.saveUserDict();
+            TmpUserDict.getInstance(this).recreateDictFile();
         }
         if (commonUseSymbols != null) {
             commonUseSymbols.saveCommonSymbols();
@@ -1060,10 +1066,16 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         sComposingBuffer.append(composingInfo.composing);
     }
 
-    /** The engine learns committed words itself; the count feeds the statistics. */
+    /**
+     * The engine learns committed words itself; the count feeds the statistics, and what it learned
+     * is kept in TmpUserDict until the user dictionary is saved.
+     */
     private void learnCommitted(String committed) {
         if (statisticsData != null) {
             statisticsData.commitCount++;
+        }
+        if (imeInterface != null) {
+            TmpUserDict.getInstance(this).appendData(imeInterface.getWordData());
         }
     }
 
@@ -2784,6 +2796,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 case 42:
                     if (imeInterface != null) {
                         imeInterface.saveUserDict();
+                        TmpUserDict.getInstance(SogouIME.this).recreateDictFile();
                     }
                     break;
                 case 45:

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -21,6 +22,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 
+import com.sohu.inputmethod.settings.FuzzyCodeSettings;
 import com.sohu.inputmethod.settings.SettingManager;
 
 import java.lang.reflect.Field;
@@ -101,6 +103,27 @@ public class SogouIMESettingsTest {
             h.press(k);
         }
         assertEquals("謝謝", h.candidates().get(0).toString());
+    }
+
+    // B7: the cloud input mode chosen in its list is stored for the IME and shown as the summary.
+    @Test
+    public void cloudInputModeIsStoredAndShown() {
+        ListPreference cloud = (ListPreference) settings.findPreference(key(R.string.pref_cloudinput_state_set));
+        // what the list dialog does with a choice
+        if (cloud.getOnPreferenceChangeListener().onPreferenceChange(cloud, "1")) {
+            cloud.setValue("1");
+        }
+        assertEquals("1", prefs.getString(key(R.string.pref_cloudinput_state_set), null));
+        assertEquals(cloud.getEntries()[1], cloud.getSummary());
+    }
+
+    // B8: the fuzzy-sound and theme rows open their screens.
+    @Test
+    public void fuzzyAndThemeRowsOpenTheirScreens() {
+        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_fuzzy_settings)));
+        assertEquals(FuzzyCodeSettings.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_theme_setting)));
+        assertEquals(SogouIMETabActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     // B4: the Chinese keyboard chosen on the keyboard settings screen is the one the IME opens

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -16,6 +19,7 @@ import com.sohu.inputmethod.ui.SettingsEntranceContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -23,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.DeleteWordClickListener;
@@ -222,6 +228,33 @@ public class SogouIMETest {
         h.press("symbol");
         tabs.viewListener.onCandidateCommit(0, "常用", 0, 0);
         assertEquals("（", SogouIME.getDefaultCandidates(h.ime).getCandidate(0).toString());
+    }
+
+    // B5: a key vibrates as strongly as the vibration bar of the settings was set.
+    @Test
+    public void keyVibratesWithTheSetStrength() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_vibrate_value), 45).commit();
+        ImeHarness h = new ImeHarness();
+        h.press("n");
+        assertEquals(45, Shadows.shadowOf((Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    // Rule: what the engine learned since the user dictionary was last saved is kept in a file, and
+    // the input method started after a run that ended without saving learns it again.
+    @Test
+    public void unsavedLearnedWordsAreLearnedAgainAtTheNextStart() throws Exception {
+        TmpUserDict.releaseInstance(); // a process-wide singleton, kept from an earlier test's app
+        ImeHarness h = new ImeHarness();
+        type(h, "z a o s h a n g pick1");
+        File kept = new File(h.ime.getFilesDir(), "usrdict2");
+        File userDict = new File(Environment.builtinDictDir, "sgim_usr.bin");
+        assertTrue(kept.length() > 0);
+        assertFalse(userDict.exists() && new String(Files.readAllBytes(userDict.toPath()), "UTF-8").contains("早上"));
+
+        Robolectric.buildService(SogouIME.class).create();
+        assertTrue(new String(Files.readAllBytes(userDict.toPath()), "UTF-8").contains("早上"));
+        assertEquals(0, kept.length());
     }
 
     // Rule: with nothing composed, space types a space and backspace deletes in the editor.
