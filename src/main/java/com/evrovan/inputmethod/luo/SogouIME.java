@@ -541,9 +541,17 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         gridView.setCandidateViewListener(candidateClickListener);
         gridView.setPreviewEnabled(previewEnabled);
         inputView.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(keyboardContainer.getHeight(), 1)));
+        // the container, the grid and the tab column read their sections of cands.ini
+        grid.setCandidateId(8);
+        gridView.setCandidateId(2);
+        tabView.setCandidateId(3);
         keyboardManager.registerObserver(grid);
+        keyboardManager.registerObserver(gridView);
+        keyboardManager.registerObserver(tabView);
         try {
             grid.update(keyboardManager, null);
+            gridView.update(keyboardManager, null);
+            tabView.update(keyboardManager, null);
         } catch (RuntimeException e) {
             // A theme without the grid's images leaves it unthemed.
             Log.w(TAG, "candidate grid theme not loaded", e);
@@ -1810,6 +1818,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 createCandidateGrid();
             }
             showGridInKeyboardPlace();
+            // the filter switch, rows and columns as the pinyin candidates' grid has them
+            // (PinyinCandidateCallback)
+            candidateGridContainer.setFilterVisible(View.VISIBLE);
+            verticalCandidateView.setMaxColumns(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 4);
+            verticalCandidateView.setRowColumns(getResources().getInteger(R.integer.default_candidate_rows), 0);
             verticalCandidateView.setCandidates(candidatesInfo, 0, false);
             candidateGridContainer.update();
         } else {
@@ -1842,6 +1855,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         List<Object> tabs = new ArrayList<Object>(categoryPanel.candidates);
         List names = sogouSymbols.getCategoryNames();
         tabs.addAll(names.subList(tabs.size() - 1, names.size()));
+        symbolTabView.setRowColumns(getResources().getInteger(R.integer.default_candidate_rows), 1);
         symbolTabView.setCandidates(categoryPanel.setCandidates(tabs), symbolCategory, true);
         showSymbolCategory(symbolCategory);
         showGridInKeyboardPlace();
