@@ -76,6 +76,7 @@ import unnamed.CandidateClickListener;
 import unnamed.CloseDialogsReceiver;
 import unnamed.CollectFinishRunnable;
 import unnamed.ComposingKeyListener;
+import unnamed.ComposingPopupWindow;
 import unnamed.EnglishCandidateCallback;
 import unnamed.GestureActionHandler;
 import unnamed.GestureLibrary;
@@ -161,6 +162,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private HorizontalCandidateView horizontalCandidateView;
     private IMEFunctionCandidateView functionCandidateView;
     private ComposingView composingView;
+    private ComposingPopupWindow composingPopup;
     private CandidateGridViewContainer candidateGridContainer;
     private VerticalCandidateView verticalCandidateView;
     private VerticalCandidateView symbolTabView;
@@ -439,6 +441,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         candidateGridContainer.setVisibility(View.GONE);
         showCurrentKeyboard();
         applyCandidateTheme();
+        // The pinyin being composed floats above the candidate bar, where it can be scrolled.
+        composingPopup = new ComposingPopupWindow(this, candidateContainer);
+        keyboardManager.registerObserver(composingPopup.getComposingView());
+        composingPopup.getComposingView().update(keyboardManager, null);
         return root;
     }
 
@@ -641,6 +647,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         inputViewShown = false;
         if (gestureWindow != null) {
             gestureWindow.dismiss();
+        }
+        if (composingPopup != null) {
+            composingPopup.hideComposing();
         }
         dismissPanels();
         super.onFinishInputView(finishingInput);
@@ -1109,6 +1118,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private void updateCandidateViews() {
         if (composingView != null) {
             composingView.updateComposingText(composingInfo, getCurrentInputConnection());
+        }
+        if (composingPopup != null) {
+            composingPopup.showComposing(composingInfo, imeType);
         }
         if (horizontalCandidateView != null) {
             horizontalCandidateView.setCandidates(candidatesInfo, false);
