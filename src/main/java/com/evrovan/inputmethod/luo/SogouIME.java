@@ -436,14 +436,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         keyboardManager.setKeyboardView(keyboardView);
         keyboardManager.registerObserver(candidateContainer);
         keyboardManager.registerObserver(composingView);
+        // The pinyin being composed floats above the candidate bar, where it can be scrolled; its
+        // view follows theme changes after the candidate views, as the bar's own does.
+        composingPopup = new ComposingPopupWindow(this, candidateContainer);
+        keyboardManager.registerObserver(composingPopup.getComposingView());
         inputView = root;
         createCandidateGrid();
         candidateGridContainer.setVisibility(View.GONE);
         showCurrentKeyboard();
         applyCandidateTheme();
-        // The pinyin being composed floats above the candidate bar, where it can be scrolled.
-        composingPopup = new ComposingPopupWindow(this, candidateContainer);
-        keyboardManager.registerObserver(composingPopup.getComposingView());
         composingPopup.getComposingView().update(keyboardManager, null);
         return root;
     }

@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -26,10 +30,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.DeleteWordClickListener;
 import unnamed.ScreenOffReceiver;
@@ -61,19 +67,33 @@ public class SogouIMETest {
         assertEquals("", h.composing());
     }
 
-    // A2: the more button opens the expanded candidate grid in the keyboard's place; a pick there
-    // commits, and the grid's close button brings the keyboard back.
+    // A2: the more button opens the expanded candidate grid in the keyboard's place; its page-down
+    // button shows the next page, and the grid's close button brings the keyboard back.
     @Test
     public void moreButtonExpandsCandidateGrid() {
         ImeHarness h = new ImeHarness();
-        type(h, "n");
+        type(h, "s");
         h.inputView.findViewById(R.id.candidate_more).performClick();
         CandidateGridViewContainer grid = SogouIME.getCandidateGridContainer(h.ime);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, SogouIME.getKeyboardContainer(h.ime).getVisibility());
+        h.layout(480);
+        // drawn once, the grid knows it has a next page
+        Canvas screen = new Canvas(Bitmap.createBitmap(480, h.inputView.getHeight(), Bitmap.Config.ARGB_8888));
+        h.inputView.draw(screen);
+        View pageDown = grid.findViewById(R.id.button_pagedown);
+        long now = SystemClock.uptimeMillis();
+        pageDown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pageDown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        // the page scrolls in frame by frame, as the grid is drawn
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            h.inputView.draw(screen);
+        }
+        assertTrue(grid.findViewById(R.id.candidateGridView_parent).getScrollY() > 0);
         grid.findViewById(R.id.button_close).performClick();
         assertEquals(View.VISIBLE, SogouIME.getKeyboardContainer(h.ime).getVisibility());
-        assertEquals("n", h.composing());
+        assertEquals("s", h.composing());
     }
 
     // A3: after a commit the engine's next-word predictions are offered.
