@@ -14,7 +14,8 @@
  *   <builtinDictDir>/sgim_usr.bin  learned words      <builtinDictDir>/sgim_cm.bin  contact names
  *   <builtinDictDir>/sgim_ex.bin   extra words        <dictDir>/sgim_cell.bin       cell dictionary
  * The engine data files the Java side copies (sgim_sys.bin, ...) are not read: the tables are built
- * in. Cell dictionary sources (.scel) are read as text too: header lines "# name: ...",
+ * in, and the .bin assets under raw/ ship as files of this form with the header line alone.
+ * Cell dictionary sources (.scel) are read as text too: header lines "# name: ...",
  * "# category: ...", "# intro: ...", "# example: ...", then one "pinyin word" line per word.
  * Cloud input is not offered (getCloudParameter returns IME_NO_CLOUD).
  *
@@ -60,8 +61,11 @@
 #define T_CELL 7
 #define T_CONTACTS 8
 
+#define PARAM_FUZZY 2
 #define PARAM_PREDICTION 3
 #define PARAM_ENABLE_CHT 6
+#define PARAM_HYBRID 14
+#define PARAM_CORRECT 19
 #define CONTACTS_PREFERENCE 767
 
 typedef struct {
@@ -685,10 +689,108 @@ static void comp_start(void)
     g_compIn[g_complen] = g_consumed;
 }
 
+/*
+ * The fuzzy pairs of IME_PARAM_FUZZY, bit by bit as the fuzzy settings screen stores them
+ * (pref_fuzzy_status): initials z/zh, c/ch, s/sh, n/l, h/f, r/l, k/g, then finals ang/an,
+ * eng/en, ing/in, iang/ian, uang/uan.
+ */
+static const char *const FUZZY_PAIRS[][2] = {
+    {"z", "zh"}, {"c", "ch"}, {"s", "sh"}, {"n", "l"}, {"h", "f"}, {"r", "l"}, {"k", "g"},
+    {"ang", "an"}, {"eng", "en"}, {"ing", "in"}, {"iang", "ian"}, {"uang", "uan"},
+};
+
+/* Adds to alt the spellings the enabled pairs give part (pairs from first to last); returns the count. */
+static int fuzzy_alts(const char *part, int first, int last, char alt[][8], int n)
+{
+    int b;
+    for (b = first; b < last && n < 4; b++) {
+        if (!(g_params[PARAM_FUZZY] & (1 << b))) continue;
+        if (strcmp(part, FUZZY_PAIRS[b][0]) == 0) snprintf(alt[n++], 8, "%s", FUZZY_PAIRS[b][1]);
+        else if (strcmp(part, FUZZY_PAIRS[b][1]) == 0) snprintf(alt[n++], 8, "%s", FUZZY_PAIRS[b][0]);
+    }
+    return n;
+}
+
+/*
+ * How the typed syllable t[0..tl) spells the syllable syl[0..sl): 2 in full, 1 as its start, 3 in
+ * full or as its start after the enabled fuzzy pairs swap its initial or final, 0 not at all.
+ */
+static int syllable_match(const char *t, int tl, const char *syl, int sl)
+{
+    char ini[4][8], fin[4][8];
+    int ni = 1, nf = 1, il, a, b;
+    if (tl <= sl && strncmp(t, syl, tl) == 0) return tl == sl ? 2 : 1;
+    if (g_params[PARAM_FUZZY] == 0 || tl > 6) return 0;
+    il = (tl >= 2 && t[1] == 'h' && strchr("zcs", t[0])) ? 2 : (strchr("aeiouv", t[0]) ? 0 : 1);
+    snprintf(ini[0], 8, "%.*s", il, t);
+    snprintf(fin[0], 8, "%.*s", tl - il, t + il);
+    ni = fuzzy_alts(ini[0], 0, 7, ini, ni);
+    nf = fuzzy_alts(fin[0], 7, 12, fin, nf);
+    for (a = 0; a < ni; a++)
+        for (b = 0; b < nf; b++) {
+            char v[16];
+            int vl = snprintf(v, sizeof(v), "%s%s", ini[a], fin[b]);
+            if ((a > 0 || b > 0) && vl <= sl && strncmp(v, syl, vl) == 0) return 3;
+        }
+    return 0;
+}
+
+/* The QWERTY keys beside each letter, for IME_PARAM_CORRECT. */
+static const char *const NEIGHBOUR_KEYS[26] = {
+    "qwsz", "vghn", "xdfv", "serfcx", "wrsd", "drtgvc", "ftyhbv", "gyujnb", "ujko", "huikmn",
+    "jiolm", "kop", "njk", "bhjm", "iklp", "ol", "wa", "edft", "awedxz", "rfgy", "yhji",
+    "cfgb", "qase", "zsdc", "tghu", "asx",
+};
+
+/*
+ * Neighbour-key correction: the words spelt by the unconverted input with one letter changed to
+ * a key beside it, offered first, since nothing spells the input as typed.
+ */
+static void add_corrections(void)
+{
+    char typed[MAX_INPUT + 1], fixed[MAX_INPUT + 1];
+    int n = 0, i, j, k;
+    for (i = g_consumed; i < g_inlen; i++) if (g_in[i] != '\'') typed[n++] = g_in[i];
+    typed[n] = 0;
+    for (i = 0; i < n; i++) {
+        const char *keys;
+        if (typed[i] < 'a' || typed[i] > 'z') continue;
+        for (keys = NEIGHBOUR_KEYS[typed[i] - 'a']; *keys; keys++) {
+            memcpy(fixed, typed, n + 1);
+            fixed[i] = *keys;
+            for (j = 0; j < g_nent; j++) {
+                Entry *e = &g_ent[j];
+                if (e->type == T_NONE || e->nsyl == 0 || strcmp(e->letters, fixed) != 0) continue;
+                k = g_inlen - g_consumed;
+                raw_add(e->w, e->wl, k, e->py, e->type, j, 100000000L + dict_score(e));
+            }
+        }
+    }
+}
+
+/*
+ * Hybrid input: the English word the unconverted input spells, after the words that spell it
+ * all; returns 1 if there is one.
+ */
+static int add_english_word(int nseg)
+{
+    int n = g_inlen - g_consumed, i, k, found = 0;
+    jchar w[MAX_WORD];
+    if (g_npick > 0 || n > MAX_WORD || memchr(g_in + g_consumed, '\'', n)) return 0;
+    for (i = 0; i < N_ELEMS(ENGLISH_WORDS); i++) {
+        if ((int) strlen(ENGLISH_WORDS[i]) != n || strncmp(ENGLISH_WORDS[i], g_in + g_consumed, n) != 0)
+            continue;
+        for (k = 0; k < n; k++) w[k] = (jchar) ENGLISH_WORDS[i][k];
+        raw_add(w, n, n, "", T_SYS, -1, nseg * 1000000L);
+        found = 1;
+    }
+    return found;
+}
+
 static void compute_qwerty_pinyin(void)
 {
     Seg segs[MAX_INPUT];
-    int nseg = split_input(segs, MAX_INPUT), i, s;
+    int nseg = split_input(segs, MAX_INPUT), i, s, whole = 0;
     comp_start();
     for (s = 0; s < nseg; s++) {
         int at = segs[s].start;
@@ -707,16 +809,18 @@ static void compute_qwerty_pinyin(void)
         if (e->type == T_NONE || e->nsyl == 0 || e->nsyl > nseg) continue;
         for (k = 0; k < e->nsyl && ok; k++) {
             int sl = e->soff[k + 1] - e->soff[k];
-            if (segs[k].tlen > sl || strncmp(segs[k].text, e->letters + e->soff[k], segs[k].tlen) != 0)
-                ok = 0;
-            else if (segs[k].tlen == sl) exact++;
+            ok = syllable_match(segs[k].text, segs[k].tlen, e->letters + e->soff[k], sl);
+            if (ok == 2) exact++;
         }
         if (!ok) continue;
         k = e->nsyl;
         consume = (k == nseg) ? g_inlen - g_consumed : segs[k - 1].start + segs[k - 1].len - g_consumed;
+        whole |= consume == g_inlen - g_consumed;
         raw_add(e->w, e->wl, consume, e->py, e->type, i,
                 k * 1000000L + exact * 10000L + dict_score(e));
     }
+    if (g_params[PARAM_HYBRID] && !is_sp()) whole |= add_english_word(nseg);
+    if (g_params[PARAM_CORRECT] && !is_sp() && !whole) add_corrections();
     raw_finish();
 }
 

@@ -14,10 +14,12 @@ import java.util.List;
  * tests on this machine: Robolectric has no contacts provider. It keeps two in-memory tables with
  * the columns the input method reads:
  *   contacts: _id, display_name (ContactsContract.Contacts)
- *   data:     _id, contact_id, raw_contact_id, mimetype, data1 .. data10 (ContactsContract.Data;
- *             data1 is the number, address or company, data2 the type, data3 the label ...)
- * and serves content://com.android.contacts/contacts[/#], /data, and the typed views /data/phones,
- * /data/emails and /data/postals (rows of the matching mimetype). Sort orders with
+ *   data:     _id, contact_id, raw_contact_id, mimetype, data1 .. data10, data15 (ContactsContract.Data;
+ *             data1 is the number, address or company, data2 the type, data3 the label ...,
+ *             data15 the photo of a row of mimetype vnd.android.cursor.item/photo)
+ * and serves content://com.android.contacts/contacts[/#], /contacts/#/photo (the contact's photo
+ * rows), /data, and the typed views /data/phones, /data/emails and /data/postals (rows of the
+ * matching mimetype). Sort orders with
  * "COLLATE LOCALIZED" sort by the plain text. Inserting into /contacts adds a contact; every change
  * is announced on content://com.android.contacts, as the platform does.
  * Tests (and the start) register it with Robolectric.setupContentProvider(ContactsProvider.class,
@@ -37,7 +39,7 @@ public final class ContactsProvider extends ContentProvider {
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                 + " raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT,"
-                + " data5 TEXT, data6 TEXT, data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT)");
+                + " data5 TEXT, data6 TEXT, data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT, data15 BLOB)");
         return true;
     }
 
@@ -46,6 +48,10 @@ public final class ContactsProvider extends ContentProvider {
         List<String> seg = uri.getPathSegments();
         if (seg.isEmpty()) {
             throw new IllegalArgumentException("unknown URI " + uri);
+        }
+        if ("contacts".equals(seg.get(0)) && seg.size() > 2 && "photo".equals(seg.get(2))) {
+            return new String[] {"data", "contact_id = " + Long.parseLong(seg.get(1))
+                    + " AND mimetype = 'vnd.android.cursor.item/photo'"};
         }
         if ("contacts".equals(seg.get(0))) {
             return new String[] {"contacts", seg.size() > 1 ? "_id = " + Long.parseLong(seg.get(1)) : null};
