@@ -52,6 +52,11 @@ public final class CandidatesInfo {
         this.source = source;
     }
 
+    /** True when the candidates come from the given source. */
+    public final boolean isFrom(final CandidatesInfo$CandidatesSource source) {
+        return this.source == source;
+    }
+
     public final boolean isEmpty() {
 
         return this.candidates.size() == 0;

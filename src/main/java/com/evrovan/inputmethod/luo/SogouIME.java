@@ -1592,7 +1592,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static boolean hasCandidateIndex(SogouIME ime) {
         return IMEInterface.isPinyinIME(ime.imeType) && !ime.composingInfo.isEmpty()
-                && IMEInterface.isPhoneKeyboard(ime.imeMode);
+                && IMEInterface.isPhoneKeyboard(ime.imeMode) && ime.candidatesInfo.isFrom(ime.imeInterface.mCodeSource);
     }
 
     public static boolean isCandidateToggled(SogouIME ime) {
