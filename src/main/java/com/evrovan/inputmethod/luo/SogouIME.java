@@ -293,6 +293,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private boolean cloudResultPending;
     private boolean autoCommit;
     private boolean predictionOn = true;
+    private boolean spaceCommitAssociation;
     private boolean previewEnabled = true;
     private boolean soundOn;
     private boolean vibrateOn;
@@ -381,6 +382,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private void readSettings() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         predictionOn = prefs.getBoolean(getString(R.string.pref_cn_prediction), true);
+        spaceCommitAssociation = prefs.getBoolean(getString(R.string.pref_space_commit_association), false);
         setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
         setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
@@ -952,9 +954,12 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
     }
 
-    /** Space commits the first candidate while composing, else types a space. */
+    /**
+     * Space commits the first candidate while composing, or the first prediction when the option
+     * says so, else types a space.
+     */
     private void handleSpace() {
-        if (!composingInfo.isEmpty() && !candidatesInfo.isEmpty()) {
+        if ((!composingInfo.isEmpty() || spaceCommitAssociation) && !candidatesInfo.isEmpty()) {
             pickCandidate(this, 0, candidatesInfo.getCandidate(0), 0);
             return;
         }
@@ -1103,9 +1108,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             return;
         }
         CandidatesInfo$CandidatesSource source;
-        if (IMEInterface.isBihuaIME(imeType)) {
-            source = imeInterface.mStrokeSource;
-        } else if (IMEInterface.isDigitIME(imeType)) {
+        if (IMEInterface.isDigitIME(imeType)) {
             source = imeInterface.mDigitSource;
         } else {
             source = imeInterface.mWordSource;
@@ -1369,8 +1372,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return !ime.composingInfo.isEmpty();
     }
 
+    /** True while a hardware letter that began the spelling keeps the following letters as letters. */
     public static boolean isComposingAtEnd(SogouIME ime) {
-        return ime.composingInfo.cursorPosition >= ime.composingInfo.composing.length();
+        return ime.composingEnabled;
     }
 
     public static boolean isComposingEnabled(SogouIME ime) {

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodSession;
+
 import com.sohu.inputmethod.engine.IMEInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Typing jobs of issue 15 tried from the keyboard: keys touched, candidates tapped.
@@ -39,5 +46,65 @@ public class SogouIMETypingTest {
         h.press("pick" + (h.candidates().indexOf("谢谢") + 1));
         assertEquals("你好谢谢", h.text());
         assertEquals("", h.composing());
+    }
+
+    // A3: with space-commits-prediction on, space after 你 gives its first prediction, and after
+    // the word for wo too; with no prediction left space types a space.
+    @Test
+    public void spaceCommitsFirstPrediction() {
+        ImeHarness h = new ImeHarness();
+        PreferenceManager.getDefaultSharedPreferences(h.ime).edit()
+                .putBoolean(h.ime.getString(R.string.pref_space_commit_association), true).commit();
+        h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
+        type(h, "n i pick1");
+        String prediction = h.candidates().get(0).toString();
+        h.press("space");
+        assertEquals("你" + prediction, h.text());
+        type(h, "w o");
+        String word = h.candidates().get(0).toString();
+        h.press("pick1");
+        String second = h.candidates().get(0).toString();
+        h.press("space");
+        assertEquals("你" + prediction + word + second, h.text());
+        assertTrue(h.candidates().isEmpty());
+        h.press("space");
+        assertEquals("你" + prediction + word + second + " ", h.text());
+    }
+
+    // A8: stroke keys give the engine's characters: 3 1 2 1 5 3 4 offers 我 and a tap commits it;
+    // 3 2 3 5 2 3 4, with a wrong 1 taken back, gives 你; with nothing composed, backspace closes
+    // the predictions and then deletes.
+    @Test
+    public void strokesOfferCharactersAndTapCommits() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_BIHUA, IMEInterface.IME_KEYBOARD_PHONE);
+        type(h, "3 1 2 1 5 3 4");
+        assertTrue(h.candidates().toString(), h.candidates().contains("我"));
+        h.press("pick" + (h.candidates().indexOf("我") + 1));
+        type(h, "3 2 3 5 1 backspace 2 3 4");
+        h.press("pick" + (h.candidates().indexOf("你") + 1));
+        assertEquals("我你", h.text());
+        assertEquals("", h.composing());
+        type(h, "backspace backspace");
+        assertEquals("我", h.text());
+    }
+
+    // A10/A23: letters on a hardware keyboard are strokes in stroke input: o u i u k o j is
+    // 3 1 2 1 5 3 4, 我.
+    @Test
+    public void hardwareLettersAreStrokes() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_BIHUA, IMEInterface.IME_KEYBOARD_PHONE);
+        Configuration config = h.ime.getResources().getConfiguration();
+        config.keyboard = Configuration.KEYBOARD_QWERTY;
+        config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+        InputMethodSession session = ((InputMethodService) h.ime).onCreateInputMethodSessionInterface();
+        for (int key : new int[] {KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_U, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_U,
+                KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_J}) {
+            session.dispatchKeyEvent(0, new KeyEvent(KeyEvent.ACTION_DOWN, key), null);
+            session.dispatchKeyEvent(0, new KeyEvent(KeyEvent.ACTION_UP, key), null);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(h.candidates().toString(), h.candidates().contains("我"));
     }
 }
