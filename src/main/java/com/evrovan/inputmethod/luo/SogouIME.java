@@ -1372,7 +1372,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return !ime.composingInfo.isEmpty();
     }
 
-    /** True while a hardware letter that began the spelling keeps the following letters as letters. */
+    /** True once a letter with no stroke meaning turned composing on: the letters that follow stay letters. */
     public static boolean isComposingAtEnd(SogouIME ime) {
         return ime.composingEnabled;
     }
@@ -1558,6 +1558,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         // A contact's name (dictionary type 8): its details are offered for insertion instead.
         if (candidateCount == 8) {
             ime.showContactPicker(text.toString());
+            return true;
+        }
+        // A word of the user dictionary: the confirm dialog offers to delete it.
+        if (candidateCount == IMEInterface.IME_CAND_DICT_TYPE_USER) {
+            ime.showDeleteWordDialog(index, text);
             return true;
         }
         pickCandidate(ime, index, text, 3);
@@ -2741,6 +2746,16 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         picker.titleView.setText(name);
         picker.iconView.setImageDrawable(picker.rootGroup.icon);
         picker.dialog.show();
+    }
+
+    /** Asks before the learned word at index leaves the user dictionary; OK deletes it. */
+    private void showDeleteWordDialog(int index, CharSequence word) {
+        popupDialog = new AlertDialog.Builder(this).setTitle(R.string.delete).setMessage(word)
+                .setPositiveButton(R.string.ok, new unnamed.DeleteWordClickListener(this, index))
+                .setNegativeButton(R.string.cancel, null).create();
+        popupDialog.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        popupDialog.getWindow().getAttributes().token = inputView.getWindowToken();
+        popupDialog.show();
     }
 
     /** Drops the composition before an insert: the inserted contact's name stands for the spelling. */

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.inputmethodservice.InputMethodService;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -16,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -106,5 +114,41 @@ public class SogouIMETypingTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(h.candidates().toString(), h.candidates().contains("我"));
+    }
+
+    // A18: a long press on a learned word opens the confirm dialog; OK deletes it and it leaves the
+    // list. A long press on a word of the system dictionary (你) commits it, as before.
+    @Test
+    public void longPressOnLearnedWordDeletesIt() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n a n i");
+        h.press("pick" + (h.candidates().indexOf("那") + 1));
+        h.press("pick" + (h.candidates().indexOf("你") + 1));
+        type(h, "backspace n a n i");
+        assertEquals("那你", h.candidates().get(0).toString());
+        longPress(h, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(h.candidates().toString(), h.candidates().contains("那你"));
+        assertEquals("那你" + h.composing(), h.text());
+
+        type(h, "backspace backspace backspace backspace n i");
+        longPress(h, h.candidates().indexOf("你"));
+        assertEquals("那你你", h.text());
+    }
+
+    /** A touch held on candidate index of the drawn bar: the long press HorizontalScrollTask runs. */
+    private static void longPress(ImeHarness h, int index) {
+        h.inputView.draw(new Canvas(Bitmap.createBitmap(h.inputView.getWidth(), h.inputView.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        HorizontalCandidateView bar = SogouIME.getHorizontalCandidateView(h.ime);
+        RectF cell = bar.cachedItems.get(index);
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        bar.onReset();
+        bar.onTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        ShadowLooper.idleMainLooper();
     }
 }
