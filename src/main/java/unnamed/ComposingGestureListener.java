@@ -54,6 +54,12 @@ public final class ComposingGestureListener extends GestureDetector.SimpleOnGest
     }
 
     @Override
+    public final boolean onSingleTapUp(MotionEvent e)
+    {
+	return composingView.tapAt(e.getX());
+    }
+
+    @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
 	composingView.getWidth();

@@ -56,6 +56,7 @@ public class ComposingView extends View implements Observer {
     private BackgroundColorSpan backgroundSpan;
     private boolean handWriting = false;
     private GestureDetector gestureDetector;
+    private unnamed.TextInputCallback composingListener;
     
     public ComposingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -139,6 +140,30 @@ public class ComposingView extends View implements Observer {
         }
     }
     
+    /** The listener a tap inside the text reaches, with the index of the tapped cursor position. */
+    public void setComposingListener(unnamed.TextInputCallback listener) {
+        composingListener = listener;
+    }
+
+    /** A tap at x moves the cursor to the character boundary nearest to it. */
+    public final boolean tapAt(float x) {
+        if (composingListener == null || composingInfo == null || composingInfo.isEmpty()) {
+            return false;
+        }
+        CharSequence text = composingInfo.composing;
+        float left = x + getScrollX() - getPaddingLeft() - horizontalPadding;
+        float edge = 0;
+        int index = 0;
+        for (; index < text.length(); index++) {
+            float width = measureSegment(text, index, index + 1, index < splitIndex ? composedStyle : remainingStyle);
+            if (edge + width / 2 > left) {
+                break;
+            }
+            edge += width;
+        }
+        return composingListener.onComposingUpdate(index, text);
+    }
+
     public void setIsHandWriting(boolean handWriting) {
         this.handWriting = handWriting;
     }

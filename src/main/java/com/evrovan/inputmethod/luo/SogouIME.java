@@ -442,6 +442,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         // view follows theme changes after the candidate views, as the bar's own does.
         composingPopup = new ComposingPopupWindow(this, candidateContainer);
         keyboardManager.registerObserver(composingPopup.getComposingView());
+        // A tap inside the pinyin moves the engine's cursor there (ComposingKeyListener).
+        composingView.setComposingListener(composingKeyListener);
+        composingPopup.getComposingView().setComposingListener(composingKeyListener);
         inputView = root;
         createCandidateGrid();
         candidateGridContainer.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.inputmethodservice.InputMethodService;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,6 +152,35 @@ public class SogouIMETypingTest {
         bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
         bar.onReset();
         bar.onTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    // A6: a tap inside the composing pinyin moves the cursor, and backspace deletes there: the
+    // last letter stays. A tap at the end puts the cursor back, and backspace takes the last letter;
+    // a tap with nothing composed changes nothing.
+    @Test
+    public void tapInComposingMovesCursorForBackspace() {
+        ImeHarness h = new ImeHarness();
+        type(h, "n i h a o");
+        // the pinyin floats over the candidate bar in its popup
+        ComposingView view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.composing_view);
+        tap(view, ComposingView.getTotalWidth(view) / 2);
+        h.press("backspace");
+        String letters = h.composing().replace("'", "");
+        assertEquals(4, letters.length());
+        assertTrue(letters, letters.endsWith("ao"));
+        tap(view, ComposingView.getTotalWidth(view) + 50);
+        h.press("backspace");
+        assertEquals(letters.substring(0, 3), h.composing().replace("'", ""));
+        type(h, "backspace backspace backspace");
+        tap(view, 5);
+        assertEquals("", h.composing());
+    }
+
+    private static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
         ShadowLooper.idleMainLooper();
     }
 }
