@@ -294,6 +294,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private boolean autoCommit;
     private boolean predictionOn = true;
     private boolean spaceCommitAssociation;
+    private boolean autoSuggestEn;
+    private boolean autoSpace;
+    private boolean autoCap;
     private boolean previewEnabled = true;
     private boolean soundOn;
     private boolean vibrateOn;
@@ -383,6 +386,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         predictionOn = prefs.getBoolean(getString(R.string.pref_cn_prediction), true);
         spaceCommitAssociation = prefs.getBoolean(getString(R.string.pref_space_commit_association), false);
+        autoSuggestEn = prefs.getBoolean(getString(R.string.pref_qwerty_autosuggest_en), false);
+        autoSpace = prefs.getBoolean(getString(R.string.pref_auto_space), false);
+        autoCap = prefs.getBoolean(getString(R.string.pref_auto_cap), false);
         setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
         setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
@@ -906,6 +912,12 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             return;
         }
         if (currentKeyHandler != null && isEngineKey(primaryCode)) {
+            // English: the first letter of a sentence is a capital when the option says so.
+            InputConnection ic = getCurrentInputConnection();
+            if (autoCap && currentKeyHandler == latinKeyHandler && composingInfo.isEmpty() && ic != null
+                    && ic.getCursorCapsMode(android.text.TextUtils.CAP_MODE_SENTENCES) != 0) {
+                primaryCode = Character.toUpperCase(primaryCode);
+            }
             currentKeyHandler.onSlide(primaryCode, x, y);
             if (currentKeyHandler == latinKeyHandler) {
                 updateFromEngine();
@@ -1078,6 +1090,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             composingInfo.reset();
             candidateClickListener.lastIndex = Integer.MAX_VALUE;
             commitText(committed);
+            if (autoSpace && IMEInterface.isEnglishIME(imeType)) {
+                // a space after an English word picked
+                commitText(" ");
+            }
             learnCommitted(committed);
             if (predictionOn && IMEInterface.isChineseIME(imeType)) {
                 imeInterface.associate(committed);
@@ -1113,6 +1129,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         CandidatesInfo$CandidatesSource source;
         if (IMEInterface.isDigitIME(imeType)) {
             source = imeInterface.mDigitSource;
+        } else if (IMEInterface.isEnglishIME(imeType) && !autoSuggestEn) {
+            // English words are suggested only when the option says so.
+            source = null;
         } else {
             source = imeInterface.mWordSource;
         }

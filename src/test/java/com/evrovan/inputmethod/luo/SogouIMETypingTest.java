@@ -183,4 +183,28 @@ public class SogouIMETypingTest {
         view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
         ShadowLooper.idleMainLooper();
     }
+
+    // B1: with auto-capital and auto-space on, English "hello" then "world" give "Hello world ";
+    // a wrong letter taken back changes nothing. Word suggestions show only with their option.
+    @Test
+    public void englishOptionsTakeEffect() {
+        ImeHarness h = new ImeHarness();
+        h.ime.setImeType(IMEInterface.IME_TYPE_ENGLISH, IMEInterface.IME_KEYBOARD_QWERTY);
+        type(h, "h e");
+        assertEquals("[]", h.candidates().toString());
+        h.press("space");
+        assertEquals("he", h.text());
+        h.editText.setText("");
+        PreferenceManager.getDefaultSharedPreferences(h.ime).edit()
+                .putBoolean(h.ime.getString(R.string.pref_auto_cap), true)
+                .putBoolean(h.ime.getString(R.string.pref_auto_space), true)
+                .putBoolean(h.ime.getString(R.string.pref_qwerty_autosuggest_en), true).commit();
+        h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
+        type(h, "h e l");
+        assertTrue(h.candidates().toString(), h.candidates().contains("Hello"));
+        type(h, "l o space");
+        assertEquals("Hello ", h.text());
+        type(h, "w o r k backspace l d space");
+        assertEquals("Hello world ", h.text());
+    }
 }
