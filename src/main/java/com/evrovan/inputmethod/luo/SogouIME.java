@@ -293,6 +293,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private boolean cloudResultPending;
     private boolean autoCommit;
     private boolean predictionOn = true;
+    private boolean spaceCommitAssociation;
+    private boolean autoSuggestEn;
+    private boolean autoSpace;
+    private boolean autoCap;
     private boolean previewEnabled = true;
     private boolean soundOn;
     private boolean vibrateOn;
@@ -381,6 +385,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private void readSettings() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         predictionOn = prefs.getBoolean(getString(R.string.pref_cn_prediction), true);
+        spaceCommitAssociation = prefs.getBoolean(getString(R.string.pref_space_commit_association), false);
+        autoSuggestEn = prefs.getBoolean(getString(R.string.pref_qwerty_autosuggest_en), false);
+        autoSpace = prefs.getBoolean(getString(R.string.pref_auto_space), false);
+        autoCap = prefs.getBoolean(getString(R.string.pref_auto_cap), false);
         setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
         setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
@@ -440,6 +448,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         // view follows theme changes after the candidate views, as the bar's own does.
         composingPopup = new ComposingPopupWindow(this, candidateContainer);
         keyboardManager.registerObserver(composingPopup.getComposingView());
+        // A tap inside the pinyin moves the engine's cursor there (ComposingKeyListener).
+        composingView.setComposingListener(composingKeyListener);
+        composingPopup.getComposingView().setComposingListener(composingKeyListener);
         inputView = root;
         createCandidateGrid();
         candidateGridContainer.setVisibility(View.GONE);
@@ -901,6 +912,12 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             return;
         }
         if (currentKeyHandler != null && isEngineKey(primaryCode)) {
+            // English: the first letter of a sentence is a capital when the option says so.
+            InputConnection ic = getCurrentInputConnection();
+            if (autoCap && currentKeyHandler == latinKeyHandler && composingInfo.isEmpty() && ic != null
+                    && ic.getCursorCapsMode(android.text.TextUtils.CAP_MODE_SENTENCES) != 0) {
+                primaryCode = Character.toUpperCase(primaryCode);
+            }
             currentKeyHandler.onSlide(primaryCode, x, y);
             if (currentKeyHandler == latinKeyHandler) {
                 updateFromEngine();
@@ -952,9 +969,12 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
     }
 
-    /** Space commits the first candidate while composing, else types a space. */
+    /**
+     * Space commits the first candidate while composing, or the first prediction when the option
+     * says so, else types a space.
+     */
     private void handleSpace() {
-        if (!composingInfo.isEmpty() && !candidatesInfo.isEmpty()) {
+        if ((!composingInfo.isEmpty() || spaceCommitAssociation) && !candidatesInfo.isEmpty()) {
             pickCandidate(this, 0, candidatesInfo.getCandidate(0), 0);
             return;
         }
@@ -1070,6 +1090,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             composingInfo.reset();
             candidateClickListener.lastIndex = Integer.MAX_VALUE;
             commitText(committed);
+            if (autoSpace && IMEInterface.isEnglishIME(imeType)) {
+                // a space after an English word picked
+                commitText(" ");
+            }
             learnCommitted(committed);
             if (predictionOn && IMEInterface.isChineseIME(imeType)) {
                 imeInterface.associate(committed);
@@ -1103,10 +1127,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             return;
         }
         CandidatesInfo$CandidatesSource source;
-        if (IMEInterface.isBihuaIME(imeType)) {
-            source = imeInterface.mStrokeSource;
-        } else if (IMEInterface.isDigitIME(imeType)) {
+        if (IMEInterface.isDigitIME(imeType)) {
             source = imeInterface.mDigitSource;
+        } else if (IMEInterface.isEnglishIME(imeType) && !autoSuggestEn) {
+            // English words are suggested only when the option says so.
+            source = null;
         } else {
             source = imeInterface.mWordSource;
         }
@@ -1369,8 +1394,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return !ime.composingInfo.isEmpty();
     }
 
+    /** True once a letter with no stroke meaning turned composing on: the letters that follow stay letters. */
     public static boolean isComposingAtEnd(SogouIME ime) {
-        return ime.composingInfo.cursorPosition >= ime.composingInfo.composing.length();
+        return ime.composingEnabled;
     }
 
     public static boolean isComposingEnabled(SogouIME ime) {
@@ -1556,6 +1582,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             ime.showContactPicker(text.toString());
             return true;
         }
+        // A word of the user dictionary: the confirm dialog offers to delete it.
+        if (candidateCount == IMEInterface.IME_CAND_DICT_TYPE_USER) {
+            ime.showDeleteWordDialog(index, text);
+            return true;
+        }
         pickCandidate(ime, index, text, 3);
         return true;
     }
@@ -1592,7 +1623,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static boolean hasCandidateIndex(SogouIME ime) {
         return IMEInterface.isPinyinIME(ime.imeType) && !ime.composingInfo.isEmpty()
-                && IMEInterface.isPhoneKeyboard(ime.imeMode);
+                && IMEInterface.isPhoneKeyboard(ime.imeMode) && ime.candidatesInfo.isFrom(ime.imeInterface.mCodeSource);
     }
 
     public static boolean isCandidateToggled(SogouIME ime) {
@@ -2737,6 +2768,16 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         picker.titleView.setText(name);
         picker.iconView.setImageDrawable(picker.rootGroup.icon);
         picker.dialog.show();
+    }
+
+    /** Asks before the learned word at index leaves the user dictionary; OK deletes it. */
+    private void showDeleteWordDialog(int index, CharSequence word) {
+        popupDialog = new AlertDialog.Builder(this).setTitle(R.string.delete).setMessage(word)
+                .setPositiveButton(R.string.ok, new unnamed.DeleteWordClickListener(this, index))
+                .setNegativeButton(R.string.cancel, null).create();
+        popupDialog.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        popupDialog.getWindow().getAttributes().token = inputView.getWindowToken();
+        popupDialog.show();
     }
 
     /** Drops the composition before an insert: the inserted contact's name stands for the spelling. */
