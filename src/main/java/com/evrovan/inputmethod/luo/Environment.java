@@ -96,6 +96,7 @@ public class Environment {
     
     public static String mapFile;
     public static String keymapDir;
+    public static String keymapFilePath;
 
     public static String builtinDictDir;
     public static String pcDictZip;
@@ -234,7 +235,7 @@ public class Environment {
 
         dictDir = appFilesDir + "/.dict/";
         keymapDir = appFilesDir + "/keymap/";
-        String keymapFilePath = keymapDir + "keymap.ini";
+        keymapFilePath = keymapDir + "keymap.ini";
         mapFile = appFilesDir + "/.map";
         builtinDictDir = appFilesDir + "/dict/";
         pcDictZip = appFilesDir + "/pc_dict.zip";

@@ -270,6 +270,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private int currentSettingValue;
     private int soundVolume = -1;
     private int vibrateLevel;
+    /** Key preview (pref_show_popup_preview_set): 0 off, 1 on, 2 full keyboard only, 3 keypad only. */
+    private int keyPreviewSet = 1;
     private int backspaceCount;
     private int cursorOffset;
     private int keyRepeatCount;
@@ -361,7 +363,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         registerImeReceiver(new NetworkStateReceiver(this), ConnectivityManager.CONNECTIVITY_ACTION);
         registerImeReceiver(new CloseDialogsReceiver(this), Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerImeReceiver(new SettingsChangedReceiver(this), Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
-        registerImeReceiver(new OutgoingCallReceiver(this), Intent.ACTION_NEW_OUTGOING_CALL);
+        registerImeReceiver(new OutgoingCallReceiver(this), android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerImeReceiver(new ImeShutdownReceiver(this), Intent.ACTION_SHUTDOWN);
         registerImeReceiver(new ImeResetReceiver(this), Intent.ACTION_CONFIGURATION_CHANGED);
         // incoming SMS with media links become MMS (InboxSmsObserver)
@@ -384,6 +386,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
         setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
+        keyPreviewSet = Integer.parseInt(prefs.getString(getString(R.string.pref_show_popup_preview_set), "1"));
+        if (prefs.getBoolean(getString(R.string.pref_kbd_setting_change), false)) {
+            // the keyboard settings changed (height, text size): the keyboards are built again
+            prefs.edit().putBoolean(getString(R.string.pref_kbd_setting_change), false).commit();
+            keyboardManager.clearCaches(false);
+            keyboardManager.notifyKeyboardChanged();
+        }
         if (imeInterface != null) {
             imeInterface.setParameter(IMEInterface.IME_PARAM_PREDICTION, predictionOn ? IMEInterface.IME_PREDICTION_ONCE : IMEInterface.IME_PREDICTION_NONE);
             // the options of the settings and fuzzy screens, under the keys those screens write
@@ -842,6 +851,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         if (name == null) {
             return false;
         }
+        keyboardView.setPreviewEnabled(keyPreviewSet == 1 || keyPreviewSet == (kb == IMEInterface.IME_KEYBOARD_PHONE ? 3 : 2), true);
         return keyboardManager.showKeyboard(name, 0, false);
     }
 
@@ -1170,8 +1180,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         if (ime.imeInterface == null || text == null) {
             return;
         }
-        if (ime.composingInfo.isEmpty()) {
-            // A prediction: the engine is not composing, so the word is committed as it is.
+        if (ime.composingInfo.isEmpty() || IMEInterface.isHandwritingIME(ime.imeType)) {
+            // A prediction or a written character: the engine is not composing, so the word is
+            // committed as it is.
+            ime.composingInfo.reset();
             ime.commitText(text);
             ime.learnCommitted(text.toString());
             ime.candidatesInfo.reset();
@@ -1765,6 +1777,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     public final void setCandidates(ArrayList candidates) {
         List<Object> list = new ArrayList<Object>(candidates);
         candidatesInfo.setCandidates(list);
+        if (IMEInterface.isHandwritingIME(imeType) && !list.isEmpty()) {
+            // the written character is pending until it is picked or committed
+            composingInfo.setComposing(String.valueOf(list.get(0)));
+        }
         updateCandidateViews();
     }
 
@@ -2280,13 +2296,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             if (audio != null) {
                 audio.playSoundEffect(keyCode == -5 ? AudioManager.FX_KEYPRESS_DELETE
                         : keyCode == 32 ? AudioManager.FX_KEYPRESS_SPACEBAR : AudioManager.FX_KEYPRESS_STANDARD,
-                        soundVolume < 0 ? -1 : soundVolume / 100f);
+                        soundVolume < 0 ? -1 : audio.getStreamMaxVolume(AudioManager.STREAM_RING) * (soundVolume / 5f) * 0.1f);
             }
         }
         if (vibrateOn) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
-                vibrator.vibrate(vibrateLevel > 0 ? vibrateLevel : 20);
+                vibrator.vibrate(vibrateLevel > 0 ? vibrateLevel * 10 : 20);
             }
         }
     }
@@ -2381,6 +2397,16 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public final void updateFrequencySetting() {
         messageHandler.sendMessage(messageHandler.obtainMessage(40, 1, 0));
+    }
+
+    /** Asks AutoUpgradeReceiver for a check: no action upgrades the dictionary when due. */
+    private void sendUpgradeCheck(String action) {
+        Intent intent = new Intent();
+        intent.setClass(this, com.sohu.inputmethod.settings.AutoUpgradeReceiver.class);
+        if (action != null) {
+            intent.setAction(action);
+        }
+        sendBroadcast(intent);
     }
 
     // ---------------------------------------------------------------- settings dialog
@@ -2819,6 +2845,17 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             switch (msg.what) {
                 case MSG_UPDATE_VIEWS:
                     updateCandidateViews();
+                    break;
+                case 9:
+                case 40:
+                    // network up, or the upgrade settings changed: the dictionary upgrade check
+                    sendUpgradeCheck(null);
+                    break;
+                case 41:
+                    sendUpgradeCheck("sogou.action.autosync");
+                    break;
+                case 43:
+                    sendUpgradeCheck("sogou.action.autoupgrade.other");
                     break;
                 case 42:
                     if (imeInterface != null) {

@@ -535,6 +535,18 @@ public class SettingManager {
      */
     public String loadKeymaps(List<String> display, List<String> values, ArrayList<String> paths) {
         File dir = new File(Environment.keymapDir);
+        // the bundled keymap is put in the keymap directory first
+        if (!new File(Environment.keymapFilePath).exists()) {
+            java.io.InputStream in = null;
+            try {
+                in = context.getAssets().open("keymap.ini");
+                com.sohu.util.ZipUtil.outputFile(in, Environment.keymapDir, "keymap.ini");
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            } finally {
+                com.sohu.util.StreamUtil.closeStream(in);
+            }
+        }
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {

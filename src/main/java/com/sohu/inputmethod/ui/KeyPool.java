@@ -242,6 +242,8 @@ public class KeyPool
                     keyState.toggleable = ThemeUtils.getBoolean(iniFile, styleName, "STICKY", template.toggleable);
                     keyState.sticky = ThemeUtils.getBoolean(iniFile, styleName, "REPEATABLE", template.sticky);
                     keyState.modifier = ThemeUtils.getBoolean(iniFile, styleName, "PREVIEW", template.modifier);
+                    // PREVIEW=1 keys show the key preview when pressed
+                    keyState.hasPopup = keyState.modifier;
                     keyState.text = ThemeUtils.getText(iniFile, styleName, "KEYBOARD", template.text);
                     // Codes are read only when the key has neither KEYBOARD text nor any TEXT.
                     // CODE comes first, then CODES.
