@@ -168,6 +168,15 @@ public final class KeyboardManager extends Observable {
                 // unused.
                 loadKeyPool();
                 mRequestForStyle.keyAction = new KeyStyle(file, name, theme);
+                // A locked candidate bar keeps the default theme's height whatever the theme.
+                if (PreferenceManager.getDefaultSharedPreferences(appContext)
+                        .getBoolean(appContext.getString(R.string.pref_lock_candidatebar_height), false)) {
+                    INIFile defaults = new unnamed.ThemeResources(Environment.DEFAULT_THEME_PATH).getIni("cands.ini");
+                    if (defaults != null) {
+                        mRequestForStyle.keyAction.horizontalRatio = ThemeUtils.getFraction(defaults, name, "H",
+                                Environment.fractionBase, 0.15625f);
+                    }
+                }
                 created = true;
             }
             if (created) {

@@ -31,10 +31,16 @@ import android.widget.SeekBar;
 import com.sohu.inputmethod.gesture.GestureOverlayView;
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 import com.sohu.inputmethod.settings.SettingManager;
+import com.sohu.inputmethod.thememanager.UserThemeManager$Builder;
 import com.sohu.inputmethod.ui.KeyboardManager;
 import com.sohu.inputmethod.ui.KeyboardView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -194,6 +200,53 @@ public class SogouIMEKeyboardSettingsTest {
         assertEquals(high, keyboardHeight(h));
         h.press("n");
         assertEquals("n", h.composing());
+    }
+
+    /** The candidate row's height as the bar lays it out. */
+    private static int barHeight(ImeHarness h) {
+        HorizontalCandidateView row = SogouIME.getHorizontalCandidateView(h.ime);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return row.getMeasuredHeight();
+    }
+
+    // Item 7 (B4): a locked candidate bar keeps its height under a theme with a taller one.
+    @Test
+    public void lockedCandidateBarKeepsTheDefaultHeight() throws Exception {
+        ImeHarness h = new ImeHarness();
+        int standard = barHeight(h);
+        // the default theme with a taller candidate row, installed as the current theme
+        Path from = new File(Environment.themeSogouDir).toPath();
+        Path to = new File(Environment.CURRENT_THEME_PATH).toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path cands = to.resolve("layout/cands.ini");
+        Files.write(cands, new String(Files.readAllBytes(cands), StandardCharsets.UTF_8)
+                .replace("[CandidateWordView]\nH=0.13", "[CandidateWordView]\nH=0.2").getBytes(StandardCharsets.UTF_8));
+        // as the theme screen chooses it
+        UserThemeManager$Builder.build(Environment.themeSogouDir, Environment.themesDir);
+        prefs.edit().putString(key(R.string.pref_theme_current_used), "tall").commit();
+        KeyboardManager.releaseInstance();
+        h = new ImeHarness();
+        int tall = barHeight(h);
+        assertTrue(standard + " < " + tall, standard < tall);
+
+        Preference lock = settings.findPreference(key(R.string.pref_lock_candidatebar_height));
+        tap(keyboards(), lock);
+        reopen(h);
+        assertEquals(standard, barHeight(h));
+        // unlocked again: the theme's own height
+        tap(keyboards(), lock);
+        reopen(h);
+        assertEquals(tall, barHeight(h));
     }
 
     // Item 7 (B4): with hardware keys, the keymap list offers the bundled keymap, and its alt

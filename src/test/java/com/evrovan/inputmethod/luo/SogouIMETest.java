@@ -250,14 +250,15 @@ public class SogouIMETest {
         assertEquals("（", SogouIME.getDefaultCandidates(h.ime).getCandidate(0).toString());
     }
 
-    // B5: a key vibrates as strongly as the vibration bar of the settings was set.
+    // B5: a key vibrates as strongly as the vibration bar of the settings was set (level x 10 ms,
+    // as the bar's own preview).
     @Test
     public void keyVibratesWithTheSetStrength() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_vibrate_value), 45).commit();
+                .putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_vibrate_value), 4).commit();
         ImeHarness h = new ImeHarness();
         h.press("n");
-        assertEquals(45, Shadows.shadowOf((Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(40, Shadows.shadowOf((Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     // Rule: what the engine learned since the user dictionary was last saved is kept in a file, and
