@@ -29,6 +29,7 @@ import android.widget.ListAdapter;
 import android.widget.SeekBar;
 
 import com.sohu.inputmethod.gesture.GestureOverlayView;
+import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.thememanager.UserThemeManager$Builder;
@@ -46,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,12 @@ public class SogouIMEKeyboardSettingsTest {
         ImeHarness.registerIme();
         settings = Robolectric.buildActivity(SogouIMESettings.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The checks' requests went to this test's background service; later tests make their own. */
+    @After
+    public void releaseBackgroundService() {
+        BackgroundService.releaseInstance();
     }
 
     private String key(int id) {
