@@ -2832,8 +2832,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private static final int MSG_VOICE_RESULTS = 46;
 
     /**
-     * Messages of the service: 10 refreshes the candidate views; the network and statistics
-     * messages (9, 14, 40-45) are passed to the settings manager's schedule.
+     * Messages of the service: 10 refreshes the candidate views; the daily checks (9 and 40 the
+     * dictionary upgrade, 41 the sync, 43 the report) go to AutoUpgradeReceiver.
      */
     private final class MessageHandler extends Handler {
         MessageHandler() {
