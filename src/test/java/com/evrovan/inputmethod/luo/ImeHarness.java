@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sohu.inputmethod.ui.Keyboard;
+import com.sohu.inputmethod.ui.KeyboardManager;
 import com.sohu.inputmethod.ui.KeyboardView;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,9 @@ public final class ImeHarness {
     public final View inputView;
 
     public ImeHarness() {
+        // the screen sizes and the keyboards are made again for this test's display
+        Environment.releaseInstance();
+        KeyboardManager.releaseInstance();
         registerIme();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(host);
