@@ -8,6 +8,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.evrovan.inputmethod.luo.SogouAppApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -148,11 +150,12 @@ public final class NetWorkSettingInfoManager {
     }
 
     /**
-     * The base address of the instance made first, or the default before there is one. For the
-     * classes that hold no Context (voice, media links, theme previews).
+     * The base address of the instance, made from the application context when there is none yet.
+     * For the classes that hold no Context (voice, media links, theme previews).
      */
     public static String getBase() {
-        NetWorkSettingInfoManager m = instance;
+        NetWorkSettingInfoManager m = instance == null && SogouAppApplication.appContext != null
+                ? getInstance(SogouAppApplication.appContext) : instance;
         return m != null ? m.getServerBase() : DEFAULT_SERVER_BASE;
     }
 
