@@ -768,9 +768,9 @@ public class SettingManager {
         put(KEY_LAST_SYNC_TIME, System.currentTimeMillis());
     }
 
-    /** The tip about auto sync is shown once after it was turned on. */
+    /** The SIM-changed notice applies: the SIM changed since sign-in and no notice told of it yet. */
     public boolean needShowSyncTip() {
-        return !prefs.getBoolean(KEY_SYNC_TIP_SHOWN, false);
+        return isSimChanged() && !prefs.getBoolean(KEY_SIM_NOTIFIED, false);
     }
 
     public void setSyncTipShown() {
