@@ -384,6 +384,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
         setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
+        statisticsEnabled = prefs.getBoolean(getString(R.string.pref_user_experience_improvement), true);
         if (imeInterface != null) {
             imeInterface.setParameter(IMEInterface.IME_PARAM_PREDICTION, predictionOn ? IMEInterface.IME_PREDICTION_ONCE : IMEInterface.IME_PREDICTION_NONE);
             // the options of the settings and fuzzy screens, under the keys those screens write
@@ -1080,7 +1081,6 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         } else {
             reloadCandidates();
         }
-        sComposingBuffer.setLength(0);
         sComposingBuffer.append(composingInfo.composing);
     }
 
@@ -1094,6 +1094,22 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
         if (imeInterface != null) {
             TmpUserDict.getInstance(this).appendData(imeInterface.getWordData());
+        }
+        collect(COLLECT_TYPE.SC, new Object[]{committed});
+    }
+
+    /** Message 42: the gathered inputs join improve.gz, which senduserinputs uploads on Wi-Fi. */
+    private static void saveUserInputs() {
+        if (sComposingBuffer.length() == 0 || Environment.improveDir == null) {
+            return;
+        }
+        new File(Environment.improveDir).mkdirs();
+        try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(
+                new java.io.FileOutputStream(Environment.improveDir + "improve.gz", true))) {
+            out.write(sComposingBuffer.toString().getBytes("UTF-8"));
+            sComposingBuffer.setLength(0);
+        } catch (java.io.IOException e) {
+            Log.w(TAG, "improve.gz", e);
         }
     }
 
@@ -2825,6 +2841,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                         imeInterface.saveUserDict();
                         TmpUserDict.getInstance(SogouIME.this).recreateDictFile();
                     }
+                    saveUserInputs();
                     break;
                 case 45:
                     if (collecterTool != null) {
