@@ -16,7 +16,8 @@
  * The engine data files the Java side copies (sgim_sys.bin, ...) are not read: the tables are built
  * in. Cell dictionary sources (.scel) are read as text too: header lines "# name: ...",
  * "# category: ...", "# intro: ...", "# example: ...", then one "pinyin word" line per word.
- * Cloud input is not offered (getCloudParameter returns IME_NO_CLOUD).
+ * Cloud input: getCloudParameter makes the cloud stream from the pinyin being composed, and
+ * cloudPredict reads the words of the cloud's reply (see the cloud section below).
  *
  * State lives in statics: the Java side is a singleton, and native_setup/open start it afresh.
  */
@@ -1721,16 +1722,65 @@ JNI(jint, buildCellDict)(JNIEnv *env, jobject thiz, jobjectArray paths, jint cou
     return 0;
 }
 
-/* ---- cloud input is not offered by the stand-in */
+/* ---- cloud input: the stream is [length, 2 bytes low first][the pinyin letters not yet picked];
+ * the reply is the words of the cloud as UTF-8 lines, each read as the picked words followed by
+ * the line. Out: [n][n correction flags, 0][n NUL-terminated words]. */
+
+static int cloud_stream(jbyte *buf, int cap)
+{
+    int n = g_inlen - g_consumed;
+    if (!is_pinyin() || is_t9() || n <= 0 || n + 2 > cap) return -4;
+    buf[0] = (jbyte) ((n + 2) & 0xFF);
+    buf[1] = (jbyte) ((n + 2) >> 8);
+    memcpy(buf + 2, g_in + g_consumed, n);
+    return 0;
+}
+
+static int cloud_words(const jbyte *in, int len, jchar *out, int cap)
+{
+    jchar word[MAX_TEXT];
+    int count = 0, start = 0, i, k, pos;
+    for (i = 0; i < len; i++) if (in[i] == '\n') count++;
+    if (len > 0 && in[len - 1] != '\n') count++;
+    if (count == 0 || count + 1 >= cap) return -1;
+    out[0] = (jchar) count;
+    for (i = 1; i <= count; i++) out[i] = 0;
+    pos = count + 1;
+    for (i = 0; i <= len; i++) {
+        if (i < len && in[i] != '\n') continue;
+        if (i > start) {
+            int wl = utf8_to_u16((const char *) in + start, i - start, word, MAX_TEXT);
+            if (pos + g_chosenLen + wl + 1 > cap) return -1;
+            for (k = 0; k < g_chosenLen; k++) out[pos++] = g_chosen[k];
+            for (k = 0; k < wl; k++) out[pos++] = word[k];
+            out[pos++] = 0;
+        }
+        start = i + 1;
+    }
+    return 0;
+}
 
 JNI(jint, getCloudParameter)(JNIEnv *env, jobject thiz, jbyteArray data, jint maxNum)
 {
-    return -4;
+    jbyte buf[MAX_TEXT];
+    int cap = maxNum < MAX_TEXT ? maxNum : MAX_TEXT;
+    if (cloud_stream(buf, cap) != 0) return -4;
+    (*env)->SetByteArrayRegion(env, data, 0, (buf[0] & 0xFF) | ((buf[1] & 0xFF) << 8), buf);
+    return 0;
 }
 
 JNI(jint, cloudPredict)(JNIEnv *env, jobject thiz, jbyteArray data, jint len, jcharArray out)
 {
-    return -1;
+    jbyte in[MAX_TEXT];
+    jchar res[MAX_TEXT];
+    int cap = (*env)->GetArrayLength(env, out);
+    if (len <= 0 || len > MAX_TEXT) return -1;
+    (*env)->GetByteArrayRegion(env, data, 0, len, in);
+    if (cap > MAX_TEXT) cap = MAX_TEXT;
+    memset(res, 0, sizeof(res));
+    if (cloud_words(in, len, res, cap) != 0) return -1;
+    (*env)->SetCharArrayRegion(env, out, 0, cap, res);
+    return 0;
 }
 
 JNI(jint, getCloudCacheResult)(JNIEnv *env, jobject thiz, jbyteArray data, jint len,

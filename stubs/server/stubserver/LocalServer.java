@@ -207,9 +207,9 @@ public final class LocalServer {
             store("alive/" + System.currentTimeMillis() + ".txt", header(ex, "S-COOKIE", "").getBytes(StandardCharsets.UTF_8));
             xml(ex, "<info>alive " + esc(header(ex, "S-COOKIE", "")) + "</info>");
             return;
-        case "cloud": // the engine's bytes are opaque: hand them back, at most 512
-            send(ex, 200, "application/octet-stream",
-                    java.util.Arrays.copyOf(body, Math.min(body.length, 512)));
+        case "cloud":
+            store("cloud/" + System.currentTimeMillis() + ".bin", body);
+            send(ex, 200, "text/plain; charset=utf-8", cloudWords(body).getBytes(StandardCharsets.UTF_8));
             return;
         case "index.cgi":
         case "speech/index.cgi":
@@ -348,6 +348,48 @@ public final class LocalServer {
             json = "{\"status\":1,\"message\":\"chunk " + seq + "\",\"amount\":0,\"content\":[]}";
         }
         send(ex, 200, "application/json; charset=GBK", json.getBytes(Charset.forName("GBK")));
+    }
+
+    /**
+     * Cloud input stand-in: the request is the engine's stream, [length, 2 bytes low first][pinyin
+     * letters]. The letters are split into the syllables of data/cloud/pinyin.txt; the reply is
+     * one UTF-8 line per word: each syllable's first character, then the same with the last
+     * syllable's second character when it has one. Letters that do not split give no words.
+     */
+    private String cloudWords(byte[] body) throws IOException {
+        Map<String, String> table = new LinkedHashMap<String, String>();
+        for (String line : Files.readAllLines(new File(dataDir, "cloud/pinyin.txt").toPath(), StandardCharsets.UTF_8)) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length == 2 && !line.startsWith("#")) {
+                table.put(f[0], f[1]);
+            }
+        }
+        String letters = body.length > 2 ? new String(body, 2, body.length - 2, StandardCharsets.US_ASCII) : "";
+        // split[i]: a split of letters[0, i) into syllables, the longest last syllable first
+        List<List<String>> split = new ArrayList<List<String>>();
+        split.add(new ArrayList<String>());
+        for (int i = 1; i <= letters.length(); i++) {
+            List<String> best = null;
+            for (int j = Math.max(0, i - 6); j < i && best == null; j++) {
+                String syl = letters.substring(j, i);
+                if (split.get(j) != null && table.containsKey(syl)) {
+                    best = new ArrayList<String>(split.get(j));
+                    best.add(syl);
+                }
+            }
+            split.add(best);
+        }
+        List<String> syllables = split.get(letters.length());
+        if (letters.isEmpty() || syllables == null) {
+            return "";
+        }
+        StringBuilder first = new StringBuilder();
+        for (String syl : syllables) {
+            first.append(table.get(syl).charAt(0));
+        }
+        String last = table.get(syllables.get(syllables.size() - 1));
+        return last.length() > 1 ? first + "\n" + first.substring(0, first.length() - 1) + last.charAt(1) + "\n"
+                : first + "\n";
     }
 
     // ----------------------------------------------------------------------------------------

@@ -441,6 +441,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         // view follows theme changes after the candidate views, as the bar's own does.
         composingPopup = new ComposingPopupWindow(this, candidateContainer);
         keyboardManager.registerObserver(composingPopup.getComposingView());
+        createCloudView();
         inputView = root;
         createCandidateGrid();
         candidateGridContainer.setVisibility(View.GONE);
@@ -1082,6 +1083,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             reloadCandidates();
         }
         sComposingBuffer.append(composingInfo.composing);
+        requestCloudInput();
     }
 
     /**
@@ -1133,6 +1135,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /** Shows the composing text and candidates on the candidate bar. */
     private void updateCandidateViews() {
+        if (cloudPopup != null && composingInfo.isEmpty()) {
+            cloudPopup.scheduleHide();
+        }
         if (composingView != null) {
             composingView.updateComposingText(composingInfo, getCurrentInputConnection());
         }
@@ -2376,6 +2381,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public final void requestCloudRefresh() {
         cloudRequestTime = System.currentTimeMillis();
+        messageHandler.post(new Runnable() {
+            public void run() {
+                showCloudResult();
+            }
+        });
     }
 
     public final void requestCloudStart() {
@@ -2384,6 +2394,51 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public final void requestCloudSync() {
         cloudRequestTime = 0;
+    }
+
+    /** The cloud word floats above the candidate bar in its popup; a tap commits it. */
+    private unnamed.CloudPopupWindow cloudPopup;
+
+    private void createCloudView() {
+        cloudPopup = new unnamed.CloudPopupWindow(this, candidateContainer);
+        CandidateCloudView view = cloudPopup.getCloudView();
+        view.setCandidateViewListener(new unnamed.CloudInputListener(this));
+        view.setPopupParent(candidateContainer);
+        view.setCandidateId(21);
+        keyboardManager.registerObserver(view);
+        view.update(keyboardManager, null);
+        candidateContainer.setCloudView(view);
+    }
+
+    /**
+     * With cloud input on, the engine's cloud stream of the pinyin being composed goes to the
+     * cloud (sogou.action.upload.cloudinput); requestCloudRefresh shows the reply.
+     */
+    private void requestCloudInput() {
+        if (!cloudEnabled || cloudPopup == null || composingInfo.isEmpty() || !IMEInterface.isChineseIME(imeType)) {
+            return;
+        }
+        imeInterface.resetCloudInput();
+        cloudPopup.scheduleHide();
+        if (imeInterface.getCloudStream()) {
+            Intent intent = new Intent("sogou.action.upload.cloudinput");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
+        }
+    }
+
+    /** The engine reads the cloud's reply; its first word shows in the cloud view. */
+    private void showCloudResult() {
+        if (cloudPopup == null || !cloudEnabled || composingInfo.isEmpty() || !imeInterface.getCloudResult()) {
+            return;
+        }
+        String word = imeInterface.getCloudWord().get(0).toString();
+        CandidateCloudView view = cloudPopup.getCloudView();
+        view.setCloudState(2);
+        view.setContentWidth(candidateContainer.getWidth());
+        view.fitsContent(word);
+        cloudPopup.clearText();
+        cloudPopup.showCandidates(word);
     }
 
     public final void onNetworkStateChanged() {
