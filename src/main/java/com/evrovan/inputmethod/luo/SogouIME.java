@@ -401,6 +401,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             keyboardManager.clearCaches(false);
             keyboardManager.notifyKeyboardChanged();
         }
+        statisticsEnabled = prefs.getBoolean(getString(R.string.pref_user_experience_improvement), true);
         if (imeInterface != null) {
             imeInterface.setParameter(IMEInterface.IME_PARAM_PREDICTION, predictionOn ? IMEInterface.IME_PREDICTION_ONCE : IMEInterface.IME_PREDICTION_NONE);
             // the options of the settings and fuzzy screens, under the keys those screens write
@@ -460,6 +461,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         // A tap inside the pinyin moves the engine's cursor there (ComposingKeyListener).
         composingView.setComposingListener(composingKeyListener);
         composingPopup.getComposingView().setComposingListener(composingKeyListener);
+        createCloudView();
         inputView = root;
         createCandidateGrid();
         candidateGridContainer.setVisibility(View.GONE);
@@ -1114,8 +1116,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         } else {
             reloadCandidates();
         }
-        sComposingBuffer.setLength(0);
         sComposingBuffer.append(composingInfo.composing);
+        requestCloudInput();
     }
 
     /**
@@ -1128,6 +1130,22 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
         if (imeInterface != null) {
             TmpUserDict.getInstance(this).appendData(imeInterface.getWordData());
+        }
+        collect(COLLECT_TYPE.SC, new Object[]{committed});
+    }
+
+    /** Message 42: the gathered inputs join improve.gz, which senduserinputs uploads on Wi-Fi. */
+    private static void saveUserInputs() {
+        if (sComposingBuffer.length() == 0 || Environment.improveDir == null) {
+            return;
+        }
+        new File(Environment.improveDir).mkdirs();
+        try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(
+                new java.io.FileOutputStream(Environment.improveDir + "improve.gz", true))) {
+            out.write(sComposingBuffer.toString().getBytes("UTF-8"));
+            sComposingBuffer.setLength(0);
+        } catch (java.io.IOException e) {
+            Log.w(TAG, "improve.gz", e);
         }
     }
 
@@ -1152,6 +1170,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /** Shows the composing text and candidates on the candidate bar. */
     private void updateCandidateViews() {
+        if (cloudPopup != null && composingInfo.isEmpty()) {
+            cloudPopup.scheduleHide();
+        }
         if (composingView != null) {
             composingView.updateComposingText(composingInfo, getCurrentInputConnection());
         }
@@ -2407,6 +2428,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public final void requestCloudRefresh() {
         cloudRequestTime = System.currentTimeMillis();
+        messageHandler.post(new Runnable() {
+            public void run() {
+                showCloudResult();
+            }
+        });
     }
 
     public final void requestCloudStart() {
@@ -2415,6 +2441,51 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public final void requestCloudSync() {
         cloudRequestTime = 0;
+    }
+
+    /** The cloud word floats above the candidate bar in its popup; a tap commits it. */
+    private unnamed.CloudPopupWindow cloudPopup;
+
+    private void createCloudView() {
+        cloudPopup = new unnamed.CloudPopupWindow(this, candidateContainer);
+        CandidateCloudView view = cloudPopup.getCloudView();
+        view.setCandidateViewListener(new unnamed.CloudInputListener(this));
+        view.setPopupParent(candidateContainer);
+        view.setCandidateId(21);
+        keyboardManager.registerObserver(view);
+        view.update(keyboardManager, null);
+        candidateContainer.setCloudView(view);
+    }
+
+    /**
+     * With cloud input on, the engine's cloud stream of the pinyin being composed goes to the
+     * cloud (sogou.action.upload.cloudinput); requestCloudRefresh shows the reply.
+     */
+    private void requestCloudInput() {
+        if (!cloudEnabled || cloudPopup == null || composingInfo.isEmpty() || !IMEInterface.isChineseIME(imeType)) {
+            return;
+        }
+        imeInterface.resetCloudInput();
+        cloudPopup.scheduleHide();
+        if (imeInterface.getCloudStream()) {
+            Intent intent = new Intent("sogou.action.upload.cloudinput");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
+        }
+    }
+
+    /** The engine reads the cloud's reply; its first word shows in the cloud view. */
+    private void showCloudResult() {
+        if (cloudPopup == null || !cloudEnabled || composingInfo.isEmpty() || !imeInterface.getCloudResult()) {
+            return;
+        }
+        String word = imeInterface.getCloudWord().get(0).toString();
+        CandidateCloudView view = cloudPopup.getCloudView();
+        view.setCloudState(2);
+        view.setContentWidth(candidateContainer.getWidth());
+        view.fitsContent(word);
+        cloudPopup.clearText();
+        cloudPopup.showCandidates(word);
     }
 
     public final void onNetworkStateChanged() {
@@ -2903,6 +2974,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                         imeInterface.saveUserDict();
                         TmpUserDict.getInstance(SogouIME.this).recreateDictFile();
                     }
+                    saveUserInputs();
                     break;
                 case 45:
                     if (collecterTool != null) {
