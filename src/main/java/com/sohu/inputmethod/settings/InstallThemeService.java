@@ -18,6 +18,7 @@ import com.sohu.inputmethod.thememanager.CustomThemeExtractor;
 import com.sohu.inputmethod.thememanager.CustomThemeManager;
 import com.sohu.inputmethod.thememanager.ThemeTransferTool;
 import com.sohu.inputmethod.thememanager.UserThemeManager;
+import com.sohu.inputmethod.thememanager.UserThemeManager$Builder;
 import com.sohu.inputmethod.ui.KeyboardManager;
 import com.sohu.util.StreamUtil;
 import com.sohu.util.ZipUtil;
@@ -303,6 +304,8 @@ public class InstallThemeService extends Service {
         UpgradeDictionary$StatisticsData.getInstance(getApplicationContext()).upgradeCount++;
         
         ThemeTransferTool.checkDefaultThemePath(getApplicationContext(), themeName);
+        // the theme folders, as the theme screen sets them, for an install without that screen
+        UserThemeManager$Builder.build(Environment.themeSogouDir, Environment.themesDir);
         
         if (UserThemeManager.getInstance().switchTheme(themeName)) {
             SettingManager.getInstance(getApplicationContext()).markSelected();

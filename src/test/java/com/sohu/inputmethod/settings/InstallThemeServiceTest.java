@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
+import com.google.zxing.BarcodeFormat;
+import com.sohu.inputmethod.dimensionalbarcode.CaptureActivityTest;
+import com.sohu.inputmethod.dimensionalbarcode.result.ResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
+
+import unnamed.ThemeResultView;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallThemeServiceTest {
@@ -64,6 +72,34 @@ public class InstallThemeServiceTest {
 
         assertFalse(lastResult());
         assertEquals("", currentTheme());
+    }
+
+    // D3: a theme read from a QR code, once downloaded, is installed from a fresh start and made
+    // current, and the result page says so; a broken download shows its failure.
+    @Test
+    public void qrCodeThemeIsInstalled() throws Exception {
+        new ImeHarness(); // the keyboard whose QR button opens the scan screen
+        Intent scanned = CaptureActivityTest.scan("Type:ssf \r\nName:Blue\r\nAuthor:Luo\r\nID:42", BarcodeFormat.QR_CODE);
+        ThemeResultView page = ResultActivity.getThemeHandler(
+                Robolectric.buildActivity(ResultActivity.class, scanned).setup().get());
+
+        ThemeFiles.writeSsf(ThemeFiles.SGA, "Blue.ssf", "蓝色");
+        assertEquals(app.getString(R.string.msg_theme_start_success), installScanned(page));
+        assertEquals("Blue", currentTheme());
+
+        ThemeFiles.writeBroken(ThemeFiles.SGA, "Blue.ssf");
+        assertEquals(app.getString(R.string.msg_theme_extract_failed_flash), installScanned(page));
+    }
+
+    /** The downloaded file is handed on as the result page does; returns the message it shows. */
+    private String installScanned(ThemeResultView page) {
+        page.themePath = "Blue.ssf";
+        page.obtainMessage(111, 0, 0).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        Robolectric.buildService(InstallThemeService.class, service).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private void install(String name) {
