@@ -93,7 +93,7 @@ public final class DownloadThread extends Thread {
                 fail(url, 0);
                 return;
             }
-            downloader.downloadDao.updateStatus(1, url);
+            downloader.downloadDao.updateStatus(2, url);
             if (downloader.listener != null) {
                 downloader.listener.onDownloadSuccess(url, current, total);
                 downloader.listener.onDownloadFinish(url, current, total);

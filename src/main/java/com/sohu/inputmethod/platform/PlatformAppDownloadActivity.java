@@ -1010,6 +1010,7 @@ public class PlatformAppDownloadActivity extends Activity implements
          *  移除下载器
          */
         apkDownloaderManager.removeDownloader(url);
+        apkDownloaderManager.dequeue(url);
 
         /**
          * 更新列表项的显示

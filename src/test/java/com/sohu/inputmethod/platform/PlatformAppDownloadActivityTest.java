@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +67,8 @@ public class PlatformAppDownloadActivityTest {
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(
+                com.sohu.inputmethod.internet.NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
         Environment.releaseInstance();
         Environment.initInstance(context);
         Environment.platformApkCacheDir = new File(context.getCacheDir(), "apkcache").getPath() + "/";
@@ -83,8 +90,25 @@ public class PlatformAppDownloadActivityTest {
         File apk = new File(PlatformApkFileDownloaderManager.getApkFileLocalPath(app.packageName, app.versionCode));
         File served = new File("stubs/server/data/files/apk/sample.apk");
         waitFor(() -> apk.length() == served.length()
-                && PlatformApkFileDownloaderManager.getInstance(context).getDbStatus(app.downloadUrl) == 1);
+                && PlatformApkFileDownloaderManager.getInstance(context).getDbStatus(app.downloadUrl) == 2);
         assertEquals(served.length(), apk.length());
         assertTrue(PlatformAppInfoManager.hasApkFile(apk.getPath()));
+
+        // D9..D11: the finished plug-in is offered for install, a tap installs it, and the
+        // manager lists it as downloaded
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 480, 800);
+        assertEquals("安装", ((TextView) list.getChildAt(0)
+                .findViewById(R.id.platform_app_download_button_text)).getText().toString());
+        Intent installer = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
+                "application/vnd.android.package-archive");
+        Shadows.shadowOf(context.getPackageManager()).addResolveInfoForIntent(installer, new ResolveInfo());
+        list.getChildAt(0).findViewById(0).performClick();
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(apk), install.getData());
+        AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent().putExtra("select_tab", 1)).setup().get();
+        assertEquals(0, AppManagerActivity.getDownloadingList(manager).size());
+        assertEquals(1, AppManagerActivity.getDownloadedList(manager).size());
     }
 }
