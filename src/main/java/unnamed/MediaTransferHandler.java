@@ -53,8 +53,8 @@ final class MediaTransferHandler extends Handler {
         // with mobile transfer on and the size under the limit.
         if (isOpenWifiTransfer && na.getType() == ConnectivityManager.TYPE_WIFI) {
           transferThread.retryTransfer();
-          // retryTransfer starts its own thread, so quitting this looper ends only the query
-          // thread.
+          // retryTransfer hands the send to TransferService, so quitting this looper ends only the
+          // query thread.
           Looper.myLooper().quit();
           return;
         } else if (isOpenMobileTransfer

@@ -155,6 +155,12 @@ final class MediaTransferHandler2 extends Handler
           } else
           if (obj.resultHandler != null)
             obj.resultHandler.obtainMessage(3).sendToTarget();
+          // The finished transfer is reported, so TransferService starts the next one.
+          Intent done = new Intent(obj.context, TransferService.class);
+          done.putExtra("action", "com.sohu.inputmethod.multimedia.transferservice.cancel");
+          done.putExtra("multimedia_serial_no", obj.phoneNumber);
+          done.putExtra("transfer_res", flag);
+          obj.context.startService(done);
           // Only this step quits the looper, so every send path must reach step 5.
           obj.looper.quit();
           break;

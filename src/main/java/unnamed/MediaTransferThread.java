@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +13,7 @@ import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.internet.Request.Builder;
 import com.sohu.inputmethod.internet.Request.NotifyListener;
 import com.sohu.inputmethod.multimedia.SogouMedia;
+import com.sohu.inputmethod.multimedia.TransferService;
 import com.sohu.inputmethod.sms.SogouMessageItem;
 
 import java.util.ArrayList;
@@ -109,16 +111,16 @@ public final class MediaTransferThread extends Thread implements Request.NotifyL
   }
   
   final void retryTransfer() {
-    // Clears the notification tagged serialNo with id 4, then sends on a new thread. mediaList
+    // Clears the notification tagged serialNo with id 4, then hands the send to TransferService. mediaList
     // must be an ArrayList or the cast throws.
     notificationManager.cancel(serialNo, 4);
-    new MmsSendThread(context,
-        (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE),
-        serialNo, 
-        messageItem,
-        (ArrayList)mediaList,
-        mediaSize, 
-        null).start();
+    Intent intent = new Intent(context, TransferService.class);
+    intent.putExtra("action", "com.sohu.inputmethod.multimedia.transferservice.add");
+    intent.putExtra("multimedia_serial_no", serialNo);
+    intent.putExtra("sogoumessage_item", messageItem);
+    intent.putParcelableArrayListExtra("sogoumedia_list", (ArrayList)mediaList);
+    intent.putExtra("media_list_size", mediaSize);
+    context.startService(intent);
   }
   
   @Override

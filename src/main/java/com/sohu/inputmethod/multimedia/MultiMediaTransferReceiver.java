@@ -96,13 +96,13 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 		receiver.sendUploadBroadcast(bundle);
 	}
 	
-	// starts the transfer without a progress handler
+	// hands the transfer to TransferService, without a progress handler
 	public static void startUploadThread(MultiMediaTransferReceiver receiver, Bundle bundle)
 	{
-		String requestSerial = bundle.getString("multimedia_serial_no");
-		ArrayList<Parcelable> sogouMediaList = bundle.getParcelableArrayList("sogoumedia_list");
-		TelephonyManager telephonyManager = (TelephonyManager) receiver.context.getSystemService(Context.TELEPHONY_SERVICE);
-		new MmsSendThread(receiver.context, telephonyManager, requestSerial, (SogouMessageItem) bundle.getParcelable("sogoumessage_item"), sogouMediaList, bundle.getLong("media_list_size"), null).start();
+		Intent intent = new Intent(receiver.context, TransferService.class);
+		intent.putExtras(bundle);
+		intent.putExtra("action", "com.sohu.inputmethod.multimedia.transferservice.add");
+		receiver.context.startService(intent);
 	}
 	
 	@Override

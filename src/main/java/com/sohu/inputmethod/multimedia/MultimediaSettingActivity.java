@@ -143,12 +143,11 @@ public class MultimediaSettingActivity extends PreferenceActivity {
     }
 
     private void sendMmsInBackground() {
-        String serialNo = extras.getString("multimedia_serial_no");
-        ArrayList listArg = extras.getParcelableArrayList("sogoumedia_list");
-        // The application context is used because the activity finishes right after the thread
-        // starts.
-        MmsSendThread sendThread = new MmsSendThread(getApplicationContext(), (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE), serialNo, (SogouMessageItem) extras.getParcelable("sogoumessage_item"), listArg, extras.getLong("media_list_size"), null);
-        sendThread.start();
+        // TransferService queues the send, with all the original extras.
+        Intent intent = new Intent(getApplicationContext(), TransferService.class);
+        intent.putExtras(extras);
+        intent.putExtra("action", "com.sohu.inputmethod.multimedia.transferservice.add");
+        startService(intent);
     }
 
     private void updateGprsSettingVisibility() {

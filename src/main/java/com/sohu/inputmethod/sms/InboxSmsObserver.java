@@ -21,15 +21,17 @@ import unnamed.SmsUris;
 /**
  * Watches the SMS store for new inbox messages. A message whose text carries media links is
  * handed to a MediaTransferThread, which asks the media sizes and then turns the message into an
- * MMS or tells the user. The id of the newest message handled is kept in the preference
- * pref_last_sms_id_transfered_to_mms, so each message is looked at once; messages already there
- * when the watch starts are not.
+ * MMS or tells the user. The id of the newest message handled is kept by the watch and in the
+ * preference pref_last_sms_id_transfered_to_mms, so each message is looked at once; messages
+ * already there when the watch starts are not.
  */
 public final class InboxSmsObserver extends ContentObserver {
 
     private static InboxSmsObserver registered;
 
     private final Context context;
+    /** The newest message looked at; a finished transfer stores the newest SMS id in the pref. */
+    private int lastId;
 
     private InboxSmsObserver(Context context) {
         super(new Handler(Looper.getMainLooper()));
@@ -48,6 +50,7 @@ public final class InboxSmsObserver extends ContentObserver {
             prefs.edit().putInt(key, getLatestSmsId(app.getContentResolver())).commit();
         }
         registered = new InboxSmsObserver(app);
+        registered.lastId = prefs.getInt(key, 0);
         app.getContentResolver().registerContentObserver(SmsUris.CONTENT_URI, true, registered);
     }
 
@@ -74,7 +77,6 @@ public final class InboxSmsObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String key = context.getString(R.string.pref_last_sms_id_transfered_to_mms);
-        int lastId = prefs.getInt(key, 0);
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(SmsInboxUris.INBOX_URI, null, "_id > ?",
