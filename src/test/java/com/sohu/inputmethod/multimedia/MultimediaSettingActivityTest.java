@@ -86,9 +86,14 @@ public class MultimediaSettingActivityTest {
         Robolectric.buildActivity(MultimediaSettingActivity.class, pending(600 * 1024)).setup().stop();
         assertEquals(1, newBroadcasts(context));
 
-        // 400 KB goes out in the background: the MMS is written
+        // 400 KB goes out in the background, queued in TransferService: the MMS is written
         Robolectric.buildActivity(MultimediaSettingActivity.class, pending(400 * 1024)).setup().stop();
         assertEquals(1, newBroadcasts(context));
+        Intent handed;
+        do {
+            handed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TransferService.class.getName().equals(handed.getComponent().getClassName()));
+        Robolectric.buildService(TransferService.class, handed).create().startCommand(0, 1);
         ContentResolver resolver = context.getContentResolver();
         Uri inbox = Uri.parse("content://mms/inbox");
         long end = System.currentTimeMillis() + 10000;
