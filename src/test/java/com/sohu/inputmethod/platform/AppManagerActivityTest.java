@@ -47,6 +47,8 @@ public class AppManagerActivityTest {
         Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(
+                com.sohu.inputmethod.internet.NetWorkSettingInfoManager.PREF_SERVER_BASE, LocalServer.start().getBase()).commit();
         Environment.releaseInstance();
         Environment.initInstance(context);
         // the plug-in list, fetched as the list screen fetches it (request 24)

@@ -58,6 +58,9 @@ public class PlatformAppDownloadActivityTest {
         java.lang.reflect.Field f = com.sohu.inputmethod.settings.SettingManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        // so are the plug-in managers
+        org.robolectric.util.ReflectionHelpers.setStaticField(PlatformAppInfoManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(PlatformApkFileDownloaderManager.class, "instance", null);
     }
 
     @Test
