@@ -111,8 +111,8 @@ public final class MediaTransferThread extends Thread implements Request.NotifyL
   }
   
   final void retryTransfer() {
-    // Clears the notification tagged serialNo with id 4, then hands the send to TransferService. mediaList
-    // must be an ArrayList or the cast throws.
+    // Clears the notification tagged serialNo with id 4, then hands the send to TransferService.
+    // mediaList must be an ArrayList or the cast throws.
     notificationManager.cancel(serialNo, 4);
     Intent intent = new Intent(context, TransferService.class);
     intent.putExtra("action", "com.sohu.inputmethod.multimedia.transferservice.add");
