@@ -35,7 +35,12 @@ final class AppRecommendHandler extends Handler {
                 break;
             }
             case 101: {
-                panel.refreshList();
+                // The first fetch finds no list loaded yet: the stored one is read and shown.
+                if (panel.appList == null) {
+                    AppRecommendView.loadAndRefreshAppList(panel);
+                } else {
+                    panel.refreshList();
+                }
                 break;
             }
             case 104: {
@@ -89,8 +94,8 @@ final class AppRecommendHandler extends Handler {
                 break;
             }
             case 107: {
-                String tip = (String) msg.obj;
-                panel.displayToast(tip);
+                String url = (String) msg.obj;
+                AppRecommendView.showDownloadProgress(panel, url);
                 break;
             }
             default:

@@ -812,7 +812,7 @@ public final class AppRecommendView implements
             int totalBytes)
     {
         downloaderManager.updateProgress(downloadUrl, currentBytes, totalBytes);
-        // A failed download is removed from the pending set, and message 107 carries its url so
+        // A finished download is removed from the pending set, and message 107 carries its url so
         // the row can be updated.
         downloaderManager.removePending(downloadUrl);
         Message message = handler.obtainMessage();
@@ -1078,7 +1078,7 @@ public final class AppRecommendView implements
         showResult(this, status);
     }
 
-    /** Message 107: a toast of the message's text. */
+    /** A toast of the given text. */
     final void displayToast(String tip)
     {
         showToast(tip);

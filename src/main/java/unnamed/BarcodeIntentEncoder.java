@@ -64,7 +64,9 @@ public final class BarcodeIntentEncoder {
         try {
             // An unknown format name leaves format null. The next check treats that the same as
             // QR_CODE.
-            format = BarcodeFormat.valueOf(formatString);
+            if (formatString != null) {
+                format = BarcodeFormat.valueOf(formatString);
+            }
         } catch (IllegalArgumentException iae) {
             // Ignore it then
         }

@@ -1,7 +1,14 @@
 package unnamed;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+
+import com.evrovan.inputmethod.luo.R;
+import com.sohu.inputmethod.settings.BigramInfoActivity;
 
 import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.internet.Request;
@@ -11,7 +18,8 @@ import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
  * Starts a bigram dictionary download (request type 23, BigramDownloader) and reports its course
  * to the handler of BigramInfoActivity when one is given: 7 while it runs, 2 when the new
  * dictionary is in place, 6 when storage is short, 8 when the server cannot be reached and 5 for
- * any other failure. Without a handler the download runs in the background.
+ * any other failure. Without a handler the download runs in the background, and a dictionary it
+ * puts in place is told of by a notification that opens BigramInfoActivity.
  */
 public final class DictDownloader implements ForegroundWindowListener {
 
@@ -59,6 +67,9 @@ public final class DictDownloader implements ForegroundWindowListener {
         switch (result) {
         case 54:
             post(2);
+            if (handler == null) {
+                notifyInstalled();
+            }
             break;
         case 100:
             post(6);
@@ -70,6 +81,21 @@ public final class DictDownloader implements ForegroundWindowListener {
             post(5);
             break;
         }
+    }
+
+    /** Notification id 23, the request type of the download. */
+    private void notifyInstalled() {
+        Intent intent = new Intent(context, BigramInfoActivity.class)
+                .setAction("com.sohu.inputmethod.settings.BigramInfoActivity.Notification")
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 23, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        String text = context.getString(R.string.dualistic_dict_installd_banner_text);
+        Notification notification = new Notification(R.drawable.logo_ok, text, System.currentTimeMillis());
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.setLatestEventInfo(context, context.getString(R.string.dualistic_dict_title), text,
+                pendingIntent);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(23, notification);
     }
 
     @Override

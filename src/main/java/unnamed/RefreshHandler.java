@@ -117,7 +117,8 @@ public final class RefreshHandler extends Handler{
                     	tab.newMsgImage.setVisibility(View.VISIBLE);
                 	}
                 	
-                	tab.dualisticStatus.setText(R.string.dualistic_dict_upgrade_text);
+                	tab.dualisticStatus.setText(SettingManager.getInstance(tab.context).isBigramUpgraded()
+                	        ? R.string.dualistic_dict_installd_banner_text : R.string.dualistic_dict_upgrade_text);
                 }
                 else
                 {

@@ -19,6 +19,6 @@ public final class ShowLogDialogListener implements View.OnClickListener {
     public final void onClick(View view) {
         LogFeedBackActivity activity = this.activity;
         Intent data = this.activity.getIntent();
-        new AlertDialog.Builder(activity).setIcon(R.drawable.logo).setTitle(R.string.txt_privacy_declaration).setMessage(data.getStringExtra("Logs")).setPositiveButton(R.string.ok, new LogDismissListener()).show();
+        new AlertDialog.Builder(activity).setIcon(R.drawable.logo).setTitle(R.string.txt_crash_log).setMessage(data.getStringExtra("Logs")).setPositiveButton(R.string.ok, new LogDismissListener()).show();
     }
 }

@@ -81,6 +81,47 @@ public class AppRecommendViewTest {
         assertEquals("com.example.sample", view.appList.get(0).packageName);
     }
 
+    // C5: the first open of the tab shows the list it fetched, and the APK downloaded from it is
+    // offered for install with no toast of its address.
+    @Test
+    public void firstOpenShowsTheFetchedListAndADownloadEndsQuietly() throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(
+                com.sohu.inputmethod.internet.NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
+        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
+                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
+                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
+                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Environment.releaseInstance();
+        Environment.initInstance(context);
+        Environment.recommendApkCacheDir = new File(context.getCacheDir(), "apkcache").getPath() + "/";
+        new File(Environment.recommendDir + Environment.appRecommendXml).delete();
+
+        android.content.Intent intent = new android.content.Intent(context,
+                com.evrovan.inputmethod.luo.SogouIMETabActivity.class).putExtra("select_tab", 3);
+        org.robolectric.android.controller.ActivityController<com.evrovan.inputmethod.luo.SogouIMETabActivity> controller =
+                Robolectric.buildActivity(com.evrovan.inputmethod.luo.SogouIMETabActivity.class, intent).setup();
+        com.evrovan.inputmethod.luo.SogouIMETabActivity activity = controller.get();
+        AppRecommendView view = org.robolectric.util.ReflectionHelpers.getField(activity, "appRecommendManager");
+        waitFor(() -> view.downloadListLayout.getParent() != null);
+        assertEquals(view.mainContainer, view.downloadListLayout.getParent());
+        assertEquals("com.example.sample", view.appList.get(0).packageName);
+
+        // tap the app, confirm the download
+        view.downloadList.performItemClick(null, 0, 0);
+        view.downloadDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.sohu.inputmethod.settings.apprecommend.RecommendAppInfo app = view.appList.get(0);
+        waitFor(() -> app.appStatus == 4);
+        assertEquals(4, app.appStatus);
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        BackgroundService.releaseInstance();
+    }
+
     /** A download the user cancels leaves neither its file nor its record. */
     @Test
     public void cancelledDownloadLeavesNothing() throws Exception {

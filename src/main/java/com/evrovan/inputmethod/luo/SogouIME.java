@@ -2205,7 +2205,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /** The IME type the setup guide or the keyboard switch asks for (2 pinyin, 3 stroke, 4 handwriting). */
     public final void setInputMode(int type) {
-        setImeType(type, keyboardType);
+        // The guide saves the Chinese keyboard it chose before it asks: that keyboard is shown.
+        String chosen = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? R.string.pref_keyboard_landscape_chinese : R.string.pref_keyboard_portrait_chinese), null);
+        setImeType(type, chosen != null && IMEInterface.isChineseIME(type) ? Integer.parseInt(chosen) : keyboardType);
     }
 
     /** The keyboard the quick settings chose: 1 the phone keypad, 2 the full keyboard. */

@@ -261,7 +261,6 @@ public class SogouIMETabActivity extends Activity {
                 cellDict.checkNewCell2(intent);
                 CellDictManagerTab.populateList(cellDict);
                 if (cellDict.pendingNewCell) {
-                    cellDict.pendingNewCell = false;
                     cellDict.handler.sendEmptyMessage(5);
                 }
             }
@@ -272,7 +271,7 @@ public class SogouIMETabActivity extends Activity {
             showLayout.removeView(currentView);
         }
         cellDictManager.sendRefreshMessage();
-        showLayout.addView(cellDictView);
+        showLayout.addView(cellDictView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentView = cellDictView;
         currentTab = 2;
     }

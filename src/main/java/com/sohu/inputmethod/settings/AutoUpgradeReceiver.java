@@ -246,6 +246,9 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
                     = new String(UpgradeDictionary$StatisticsData.getInstance(this.context).uploadFailModes);
             UpgradeDictionary$StatisticsData.getInstance(this.context).uploadSuccessModes = " ";
             UpgradeDictionary$StatisticsData.getInstance(this.context).uploadFailModes = " ";
+            // the bigram dictionary is checked once a day, with the day's roll-over
+            context.sendBroadcast(new Intent(context, AutoUpgradeReceiver.class)
+                    .setAction("sogou.action.check.dualistic.dict.state"));
         } else if (intent.getAction() != null
                 && intent.getAction().equals("sogou.action.upload.cloudinput")) {
             if (cloudInputTask == null) {

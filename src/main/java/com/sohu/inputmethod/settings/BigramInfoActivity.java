@@ -203,6 +203,7 @@ public class BigramInfoActivity extends Activity
       upgradeButton.setSelected(false);
       upgradeButton.setEnabled(true);
       upgradeButton.setText(R.string.dualistic_dict_upgrade);
+      infoText.setText(R.string.dualistic_dict_upgrade_text);
     }
     else{
       deleteButton.setVisibility(0);
@@ -210,6 +211,7 @@ public class BigramInfoActivity extends Activity
       upgradeButton.setSelected(true);
       upgradeButton.setEnabled(false);
       upgradeButton.setText(R.string.dualistic_dict_upgrade_success);
+      infoText.setText(R.string.dualistic_dict_installd_banner_text);
     }
   }
 

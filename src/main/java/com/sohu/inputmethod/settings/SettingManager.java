@@ -1358,7 +1358,7 @@ public class SettingManager {
     // ---------------------------------------------------------------- apps and plug-ins
 
     public boolean isAppRecommendEnabled() {
-        return prefs.getBoolean(KEY_APP_RECOMMEND, false);
+        return prefs.getBoolean(KEY_APP_RECOMMEND, true);
     }
 
     public boolean hasNewRecommendApp() {

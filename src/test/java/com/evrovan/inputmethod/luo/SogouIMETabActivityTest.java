@@ -55,6 +55,20 @@ public class SogouIMETabActivityTest {
         assertTrue(themeTab.isSelected());
     }
 
+    // C1: with no switch from the server, the recommended-apps tab shows and a tap opens it.
+    @Test
+    public void recommendedAppsTabShows() {
+        installIme(RuntimeEnvironment.getApplication());
+        SogouIMETabActivity activity = Robolectric.buildActivity(SogouIMETabActivity.class).setup().get();
+        View tab = activity.findViewById(R.id.tab_layout).findViewById(3);
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_app_recommend_line).getVisibility());
+        assertTrue(tab.performClick());
+        assertEquals(3, SogouIMETabActivity.getCurrentTab(activity));
+        ViewGroup shown = activity.findViewById(R.id.show_layout);
+        assertNotNull(shown.getChildAt(0).findViewById(R.id.app_recommend_main_container));
+    }
+
     /** The keyboard is installed on the device, as the statistics read the input methods. */
     private static void installIme(Context context) {
         Shadows.shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -123,6 +123,111 @@ public class ThemeListManagerTabTest {
                 .getString(app.getString(R.string.pref_theme_current_used), ""));
     }
 
+    // C2: tapping a theme card shows its preview with the theme's QR code, and Share sends the
+    // picture with the QR code.
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void tappedCardShowsItsQrCodeAndShareSendsThePicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Environment.initInstance(app);
+        ThemeFiles.installIme(app);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SogouIME.ExtractSystemTheme.extract(app, Environment.sysResolution, Environment.themeSogouDir);
+        keyboardSsf("Blue.ssf", "蓝色");
+        String dimDir = "/sdcard/Android/data/com.evrovan.inputmethod.luo/files/sga/";
+        new File(dimDir + "dimcode/Blue.png").delete();
+        new File(dimDir + "mergetheme/Blue.png").delete();
+        new File(dimDir + "dimcode").mkdirs();
+        new File(dimDir + "mergetheme").mkdirs();
+        // a share target
+        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
+        target.activityInfo = new android.content.pm.ActivityInfo();
+        target.activityInfo.packageName = "com.example.share";
+        target.activityInfo.name = "Share";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), target);
+
+        SogouIMETabActivity activity = Robolectric.buildActivity(SogouIMETabActivity.class).setup().get();
+        ThemeListManagerTab tab = SogouIMETabActivity.getThemeManager(activity);
+        List<ThemeInfo> list = waitForList(tab);
+        int blue = -1;
+        for (int i = 0; i < list.size(); i++) {
+            if ((ThemeFiles.SGA + "Blue.ssf").equals(list.get(i).path)) {
+                blue = i;
+            }
+        }
+        ThemeTabPreviewContainer preview = ThemeListManagerTab.getPreviewContainer(tab);
+        android.view.View icon = preview.findViewById(R.id.preview_window_icon_image);
+        assertTrue(card(tab, blue).performClick());
+        int size = ThemeListManagerTab.dip2px(app, 213.0F);
+        for (int i = 0; i < 400 && !(icon.getBackground() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) icon.getBackground()).getBitmap().getWidth() >= size); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals("蓝色", ((android.widget.TextView) preview.findViewById(R.id.preview_window_theme_name))
+                .getText().toString());
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) icon.getBackground()).getBitmap();
+        assertTrue(decode(qr).contains("Name:蓝色"));
+
+        assertTrue(preview.findViewById(R.id.preview_window_button_share).performClick());
+        ShadowLooper.idleMainLooper();
+        Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        File picture = new File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(picture.isFile());
+        android.graphics.Bitmap merged = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+        assertTrue(decode(merged).contains("Name:蓝色"));
+        new File(dimDir + "dimcode/Blue.png").delete();
+        picture.delete();
+    }
+
+    /** A theme package with a keyboard picture and text colour, from which a share picture is made. */
+    private static void keyboardSsf(String fileName, String skinName) throws Exception {
+        new File(ThemeFiles.SGA).mkdirs();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(
+                new java.io.FileOutputStream(new File(ThemeFiles.SGA, fileName)))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("skin.ini"));
+            String ini = "[General]\r\nskin_name=" + skinName + "\r\nskin_author=tester\r\n"
+                    + "preview_square=preview.png\r\n[Display]\r\nzhongwen_color=0x000000\r\n"
+                    + "[Scheme_V1]\r\npic=bg.png\r\nlayout_horizontal=0,0,0\r\nlayout_vertical=0,0,0\r\n";
+            zip.write(ini.getBytes(java.nio.charset.Charset.forName("GB2312")));
+            zip.closeEntry();
+            for (String name : new String[] {"preview.png", "bg.png"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(ThemeFiles.png());
+                zip.closeEntry();
+            }
+        }
+    }
+
+    /** The theme card (square preview) at a list index, as the grid's adapter lays it out. */
+    private static android.view.View card(ThemeListManagerTab tab, int index) {
+        int columns = ThemeListManagerTab.getColumnCount(tab);
+        android.view.View row = ThemeListManagerTab.getThemeAdapter(tab).getView(index / columns, null,
+                ThemeListManagerTab.getThemeListView(tab));
+        @SuppressWarnings("unchecked")
+        List<unnamed.ThemeItemViewHolder> holders = (List<unnamed.ThemeItemViewHolder>) row.getTag();
+        return holders.get(index % columns).squarePreview;
+    }
+
+    /** Reads the QR code in a picture with ZXing's reader. */
+    private static String decode(android.graphics.Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        java.util.Map<com.google.zxing.DecodeHintType, Object> hints =
+                new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
+        hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "UTF-8");
+        return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, pixels))),
+                hints).getText();
+    }
+
     /** Taps the start button of the theme's preview. */
     private static void start(ThemeListManagerTab tab, ThemeInfo theme) {
         ThemeTabPreviewContainer preview = ThemeListManagerTab.getPreviewContainer(tab);
