@@ -1161,14 +1161,18 @@ public final class CellDictManagerTab {
     }
     
     public final void updateWelcomeVisibility(){
-    	// Hides the welcome page only when a mounted card has at least one .scel file, and stores
-    	// that choice.
+    	// Hides the welcome page, and shows the list and its links, only when a mounted card has at
+    	// least one .scel file, and stores that choice.
     	if(IsCanUseSdCard() && countCellFiles() > 0){
     		SettingManager.getInstance(appContext).setWelcomeVisible(false);
     		welcomeLayout.setVisibility(View.GONE);
+    		cellListLayout.setVisibility(View.VISIBLE);
+    		menuLayout.setVisibility(View.VISIBLE);
     	}else{
     		SettingManager.getInstance(appContext).setWelcomeVisible(true);
     		welcomeLayout.setVisibility(View.VISIBLE);
+    		cellListLayout.setVisibility(View.GONE);
+    		menuLayout.setVisibility(View.GONE);
     	}
     }
     

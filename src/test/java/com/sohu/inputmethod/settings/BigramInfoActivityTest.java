@@ -102,6 +102,32 @@ public class BigramInfoActivityTest {
         assertTrue(upgrade.isEnabled());
     }
 
+    // C11: the day's roll-over runs the background check; the dictionary it installs is told of by
+    // a notification that opens the bigram screen, whose line then no longer says it is missing.
+    @Test
+    public void dailyCheckInstallsTheDictionaryAndNotifies() throws Exception {
+        serverAt(LocalServer.start().getBase());
+        String missing = app.getString(R.string.dualistic_dict_upgrade_text);
+        BigramInfoActivity before = Robolectric.buildActivity(BigramInfoActivity.class).setup().get();
+        assertEquals(missing, ((TextView) before.findViewById(R.id.dualistic_info)).getText().toString());
+
+        new AutoUpgradeReceiver().onReceive(app, new android.content.Intent("sogou.action.statisticsdata.onedayup"));
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && Shadows.shadowOf(nm).getNotification(23) == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        android.app.Notification notification = Shadows.shadowOf(nm).getNotification(23);
+        assertTrue(new File(Environment.bigramBinFile).exists());
+        android.content.Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("com.sohu.inputmethod.settings.BigramInfoActivity.Notification", open.getAction());
+        BigramInfoActivity screen = Robolectric.buildActivity(BigramInfoActivity.class, open).setup().get();
+        assertEquals(app.getString(R.string.dualistic_dict_installd_banner_text),
+                ((TextView) screen.findViewById(R.id.dualistic_info)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dualistic_delete).getVisibility());
+    }
+
     @Test
     public void failedDownloadTellsOfTheNetwork() throws Exception {
         // no server there: the dictionary information cannot be fetched

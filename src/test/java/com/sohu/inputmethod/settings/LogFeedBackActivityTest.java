@@ -44,6 +44,27 @@ public class LogFeedBackActivityTest {
         server = LocalServer.start();
     }
 
+    // Texts: the crash-report screen tells of the crash, and its log dialog is titled for the log.
+    @Test
+    public void screenTellsOfTheCrashAndShowsTheLog() {
+        ImeHarness.registerIme();
+        String log = "java.lang.IllegalStateException: boom";
+        LogFeedBackActivity activity = Robolectric.buildActivity(LogFeedBackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogFeedBackActivity.class).putExtra("Logs", log))
+                .setup().get();
+        android.widget.TextView crash = activity.findViewById(R.id.tv_crash_content);
+        assertEquals(activity.getString(R.string.txt_crash_content), crash.getText().toString());
+        assertTrue(crash.performClick());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.txt_crash_log),
+                org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        assertEquals(log, ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // the privacy link keeps its own title
+        activity.findViewById(R.id.txtview_privacy_url_log_feedback).performClick();
+        assertEquals(activity.getString(R.string.txt_privacy_declaration), org.robolectric.Shadows.shadowOf(
+                (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
     @Test
     public void sendPostsTheLogAndCloses() throws Exception {
         ImeHarness.registerIme(); // the usage statistics read the installed input methods
