@@ -36,6 +36,7 @@ public class GuideKeyboardChoiceTest {
         // the settings singleton starts with this test's application
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.sohu.inputmethod.settings.SettingManager.class, "instance", null);
+        SogouIME.instance = null; // the keyboard starts once the guide has reached step 3
         InputMethodInfo luo = new InputMethodInfo(app.getPackageName(), SogouIME.class.getName(), "Luo", null);
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setInputMethodInfoList(Collections.singletonList(luo));
