@@ -21,7 +21,8 @@ public final class BigramInfoHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            // 2 shows the delete button and disables the upgrade button with the success label.
+            // 2 shows the delete button and disables the upgrade button with the success label; the
+            // line tells that the dictionary is installed.
             case 2:
                 BigramInfoActivity.getDeleteButton(activity).setVisibility(View.VISIBLE);
                 BigramInfoActivity.getDeleteButton(activity).setEnabled(true);
@@ -29,9 +30,10 @@ public final class BigramInfoHandler extends Handler {
                 BigramInfoActivity.getUpgradeButton(activity).setEnabled(false);
                 BigramInfoActivity.getUpgradeButton(activity)
                         .setText(R.string.dualistic_dict_upgrade_success);
+                BigramInfoActivity.getInfoText(activity).setText(R.string.dualistic_dict_installd_banner_text);
                 break;
             // 1 hides and disables the delete button and re-enables the upgrade button with the
-            // upgrade label.
+            // upgrade label; the line tells that the dictionary is missing.
             case 1:
                 BigramInfoActivity.getDeleteButton(activity).setVisibility(View.INVISIBLE);
                 BigramInfoActivity.getDeleteButton(activity).setEnabled(false);
@@ -39,6 +41,7 @@ public final class BigramInfoHandler extends Handler {
                 BigramInfoActivity.getUpgradeButton(activity).setEnabled(true);
                 BigramInfoActivity.getUpgradeButton(activity)
                         .setText(R.string.dualistic_dict_upgrade);
+                BigramInfoActivity.getInfoText(activity).setText(R.string.dualistic_dict_upgrade_text);
                 break;
             // 5 restores the upgrade button like 1 but leaves the delete button as it is.
             case 5:

@@ -225,6 +225,11 @@ public class BigramInfoActivity extends Activity
     return activity.upgradeButton;
   }
 
+  public static TextView getInfoText(BigramInfoActivity activity)
+  {
+    return activity.infoText;
+  }
+
   /**
    * The dialog is created once and reused. Title, button and message are set again on every call.
    * -1 is the positive button slot.

@@ -92,6 +92,8 @@ public class BigramInfoActivityTest {
         assertEquals(app.getString(R.string.dualistic_dict_upgrade_success), upgrade.getText().toString());
         assertFalse(upgrade.isEnabled());
         assertEquals(View.VISIBLE, delete.getVisibility());
+        TextView line = activity.findViewById(R.id.dualistic_info);
+        assertEquals(app.getString(R.string.dualistic_dict_installd_banner_text), line.getText().toString());
 
         // delete after confirming: the file goes and an upgrade is offered again
         BigramInfoActivity.showDeleteDialog(activity);
@@ -100,6 +102,7 @@ public class BigramInfoActivityTest {
         assertFalse(new File(Environment.bigramBinFile).exists());
         assertEquals(View.INVISIBLE, delete.getVisibility());
         assertTrue(upgrade.isEnabled());
+        assertEquals(app.getString(R.string.dualistic_dict_upgrade_text), line.getText().toString());
     }
 
     // C11: the day's roll-over runs the background check; the dictionary it installs is told of by
