@@ -92,6 +92,8 @@ public class BigramInfoActivityTest {
         assertEquals(app.getString(R.string.dualistic_dict_upgrade_success), upgrade.getText().toString());
         assertFalse(upgrade.isEnabled());
         assertEquals(View.VISIBLE, delete.getVisibility());
+        TextView line = activity.findViewById(R.id.dualistic_info);
+        assertEquals(app.getString(R.string.dualistic_dict_installd_banner_text), line.getText().toString());
 
         // delete after confirming: the file goes and an upgrade is offered again
         BigramInfoActivity.showDeleteDialog(activity);
@@ -100,6 +102,33 @@ public class BigramInfoActivityTest {
         assertFalse(new File(Environment.bigramBinFile).exists());
         assertEquals(View.INVISIBLE, delete.getVisibility());
         assertTrue(upgrade.isEnabled());
+        assertEquals(app.getString(R.string.dualistic_dict_upgrade_text), line.getText().toString());
+    }
+
+    // C11: the day's roll-over runs the background check; the dictionary it installs is told of by
+    // a notification that opens the bigram screen, whose line then no longer says it is missing.
+    @Test
+    public void dailyCheckInstallsTheDictionaryAndNotifies() throws Exception {
+        serverAt(LocalServer.start().getBase());
+        String missing = app.getString(R.string.dualistic_dict_upgrade_text);
+        BigramInfoActivity before = Robolectric.buildActivity(BigramInfoActivity.class).setup().get();
+        assertEquals(missing, ((TextView) before.findViewById(R.id.dualistic_info)).getText().toString());
+
+        new AutoUpgradeReceiver().onReceive(app, new android.content.Intent("sogou.action.statisticsdata.onedayup"));
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && Shadows.shadowOf(nm).getNotification(23) == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        android.app.Notification notification = Shadows.shadowOf(nm).getNotification(23);
+        assertTrue(new File(Environment.bigramBinFile).exists());
+        android.content.Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("com.sohu.inputmethod.settings.BigramInfoActivity.Notification", open.getAction());
+        BigramInfoActivity screen = Robolectric.buildActivity(BigramInfoActivity.class, open).setup().get();
+        assertEquals(app.getString(R.string.dualistic_dict_installd_banner_text),
+                ((TextView) screen.findViewById(R.id.dualistic_info)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dualistic_delete).getVisibility());
     }
 
     @Test
