@@ -22,7 +22,8 @@ public final class CandidateHandler extends Handler {
         if (msg.what == 0) {
             SogouIME ime = KeyboardSwitchContainer.getIme(container);
             if (ime != null) {
-                ime.setImeType(msg.arg1, msg.arg2);
+                // Style 0: the keyboard last chosen for that mode.
+                ime.setImeType(msg.arg1, msg.arg2 == 0 ? ime.resolveImeType(msg.arg1) : msg.arg2);
             }
         }
     }

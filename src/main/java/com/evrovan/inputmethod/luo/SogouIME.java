@@ -701,7 +701,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
      */
     private void switchImeType(int type, int keyboard) {
         imeType = type;
-        if (IMEInterface.isPinyinIME(type) || IMEInterface.isEnglishIME(type) || IMEInterface.isBihuaIME(type)) {
+        if (IMEInterface.isPinyinIME(type) || IMEInterface.isLatinIME(type) || IMEInterface.isBihuaIME(type)) {
             keyboardType = keyboard;
         }
         if (IMEInterface.isBihuaIME(type)) {
@@ -892,6 +892,26 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             case 61808:
             case 61809:
             case 61810:
+            case 61811:
+                // The edit panel's arrows: left, right, up, down (with shift held they select).
+                sendDownUpKeyEvents(primaryCode == 61808 ? KeyEvent.KEYCODE_DPAD_LEFT : primaryCode == 61809 ? KeyEvent.KEYCODE_DPAD_RIGHT
+                        : primaryCode == 61810 ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
+                return;
+            case -37:
+                // The edit panel's select key starts or ends selecting.
+                if (altPressed) {
+                    releaseModifiers();
+                } else {
+                    pressAltKey();
+                }
+                return;
+            case -30:
+            case -43:
+            case -31:
+                // The edit panel's copy, select all and paste.
+                if (getCurrentInputConnection() != null) {
+                    getCurrentInputConnection().performContextMenuAction(primaryCode == -30 ? android.R.id.copy : primaryCode == -43 ? android.R.id.selectAll : android.R.id.paste);
+                }
                 return;
             default:
                 break;
@@ -1987,6 +2007,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createKeyboardSwitchContainer(SogouIME ime) {
         ime.keyboardSwitchContainer = new KeyboardSwitchContainer(ime);
+        ime.keyboardSwitchContainer.setService(ime);
         ime.keyboardSwitchContainer.setCandidateId(9);
         ime.themePanel(ime.keyboardSwitchContainer);
     }
@@ -1997,6 +2018,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createEditViewContainer(SogouIME ime) {
         ime.editViewContainer = new EditViewContainer(ime);
+        ime.editViewContainer.setService(ime);
         ime.editViewContainer.setCandidateId(20);
         ime.themePanel(ime.editViewContainer);
     }
@@ -2017,6 +2039,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createMultiMediaContainer(SogouIME ime) {
         ime.multiMediaContainer = new MultiMediaEntranceContainer(ime);
+        ime.multiMediaContainer.setService(ime);
         ime.multiMediaContainer.setCandidateId(14);
         ime.themePanel(ime.multiMediaContainer);
     }
@@ -2213,12 +2236,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         setImeType(imeType, keyboard);
     }
 
-    /** The input type shown when the keyboard switch opens with the given kind (2 Chinese). */
+    /** The keyboard type (IME_KEYBOARD_*) the keyboard switch shows for an input type: the current one, else the one last chosen for it. */
     public final int resolveImeType(int kind) {
-        if (kind == 2) {
-            return sessionState.cnImeType;
+        int[] types = sessionState.settings.landscape ? sessionState.settings.landscapeTypes : sessionState.settings.portraitTypes;
+        if (kind == imeType || types[IMEInterface.getIMEIndexByType(kind)] == 0) {
+            return keyboardType;
         }
-        return imeType;
+        return types[IMEInterface.getIMEIndexByType(kind)];
     }
 
     public final int getCurrentKeyboardType() {

@@ -1,0 +1,101 @@
+package com.evrovan.inputmethod.luo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sohu.inputmethod.engine.IMEInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * The function panels opened from the function strip (the logo on the idle candidate bar, then a
+ * key), used through their own touch handling.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class SogouIMEPanelsTest {
+
+    /** Taps the logo on the idle candidate bar, then function key i of the strip it shows. */
+    static void functionKey(ImeHarness h, int i) throws Exception {
+        IMEFunctionCandidateView strip = SogouIME.getFunctionCandidateView(h.ime);
+        if (((View) strip.getParent()).getVisibility() != View.VISIBLE) {
+            h.inputView.findViewById(R.id.candidate_logo).performClick();
+        }
+        h.layout(480);
+        ImeHarness.savePng(h.inputView, new File("target/panels/bar.png"));
+        RectF r = (RectF) ((Vector) field(strip, "cellRects")).elementAt(i);
+        tap(strip, r.centerX(), r.centerY());
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void tap(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays the open panel out at its popup's size and draws it (the hit rectangles come from the draw). */
+    static View drawPanel(ImeHarness h, String png) throws Exception {
+        View panel = h.ime.getOpenPanel();
+        assertNotNull(panel);
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(h.ime, "panelPopup");
+        panel.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(popup.getHeight(), View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, panel.getMeasuredWidth(), panel.getMeasuredHeight());
+        ImeHarness.savePng(panel, new File("target/panels/" + png));
+        return panel;
+    }
+
+    /** Taps the button of a drawn panel whose hit rectangle is under key in the named map. */
+    static void tapButton(View panel, String rects, int key) throws Exception {
+        RectF r = (RectF) ((Map) field(panel, rects)).get(key);
+        assertNotNull("no button " + key, r);
+        tap(panel, r.centerX(), r.centerY());
+    }
+
+    // A12: function key 1 opens the switch panel: pinyin on the keypad, then stroke are chosen
+    // there; back in pinyin the keypad is remembered.
+    @Test
+    public void switchPanelChangesInputMode() throws Exception {
+        ImeHarness h = new ImeHarness();
+        functionKey(h, 1);
+        // Pinyin: the keypad (1) and the full keyboard (2), then stroke (3) and handwriting (4).
+        tapButton(drawPanel(h, "switch.png"), "candidateRects", 1);
+        assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
+        assertTrue(IMEInterface.isPhoneKeyboard(h.ime.getKeyboardType()));
+        assertNull(h.ime.getOpenPanel());
+        functionKey(h, 1);
+        tapButton(drawPanel(h, "switch2.png"), "candidateRects", 3);
+        assertEquals(IMEInterface.IME_TYPE_BIHUA, h.ime.getInputType());
+        assertEquals(IMEInterface.IME_TYPE_BIHUA, SogouIME.getSessionState(h.ime).savedImeType);
+        // In stroke: pinyin (0), stroke (3), handwriting (4); pinyin comes back on the keypad.
+        functionKey(h, 1);
+        tapButton(drawPanel(h, "switch3.png"), "candidateRects", 0);
+        assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
+        assertTrue(IMEInterface.isPhoneKeyboard(h.ime.getKeyboardType()));
+    }
+}
