@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -97,5 +98,34 @@ public class SogouIMEPanelsTest {
         tapButton(drawPanel(h, "switch3.png"), "candidateRects", 0);
         assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
         assertTrue(IMEInterface.isPhoneKeyboard(h.ime.getKeyboardType()));
+    }
+
+    // A13: function key 2 opens the edit panel; on "ABCDEF" left, select, left, copy, right,
+    // paste and delete edit the field.
+    @Test
+    public void editPanelEditsTheField() throws Exception {
+        ImeHarness h = new ImeHarness();
+        // The editor's window has the focus and is laid out, as on a phone, so that key events reach it.
+        ReflectionHelpers.callInstanceMethod(h.editText.getViewRootImpl(), "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        h.editText.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        h.editText.layout(0, 0, 480, h.editText.getMeasuredHeight());
+        h.ime.getCurrentInputConnection().commitText("ABCDEF", 1);
+        functionKey(h, 2);
+        View panel = drawPanel(h, "edit.png");
+        // Buttons: 1 up, 2 left, 4 right, 5 down, 3 select, 6 delete, 7 copy or select all, 8 paste.
+        tapButton(panel, "buttonRects", 2);
+        assertEquals(5, h.editText.getSelectionStart());
+        tapButton(panel, "buttonRects", 3);
+        tapButton(panel, "buttonRects", 2);
+        assertEquals("E", h.ime.getCurrentInputConnection().getSelectedText(0).toString());
+        ImeHarness.savePng(panel, new File("target/panels/edit-selected.png"));
+        tapButton(panel, "buttonRects", 7);
+        tapButton(panel, "buttonRects", 3);
+        tapButton(panel, "buttonRects", 4);
+        tapButton(panel, "buttonRects", 8);
+        assertEquals("ABCDEEF", h.text());
+        tapButton(panel, "buttonRects", 6);
+        tapButton(panel, "buttonRects", 6);
+        assertEquals("ABCDF", h.text());
     }
 }
