@@ -2132,6 +2132,18 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return ime.functionMenuPopup;
     }
 
+    /** The menu key's menu over the keyboard: settings, hot words, the keyboard switch (MenuItemClickListener). */
+    private void showFunctionMenu() {
+        ListView list = new ListView(this);
+        list.setAdapter(new android.widget.ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.function_menu_items)));
+        list.setOnItemClickListener(new unnamed.MenuItemClickListener(this));
+        list.setBackgroundColor(0xfff4f4f4);
+        functionMenuPopup = new PopupWindow(list, keyboardContainer.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (inputView.getWindowToken() != null) {
+            functionMenuPopup.showAtLocation(inputView, android.view.Gravity.BOTTOM, 0, 0);
+        }
+    }
+
     public static SogouKeyboardView getKeyboardView(SogouIME ime) {
         return ime.keyboardView;
     }
@@ -2454,6 +2466,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
         if (keyCode == KeyEvent.KEYCODE_DEL && !composingInfo.isEmpty()) {
             processKey(-5, null, false, 0, 0);
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_MENU && inputViewShown) {
+            showFunctionMenu();
             return true;
         }
         int meta = MyMetaKeyKeyListener.getMetaState(hardMetaState);

@@ -1,11 +1,16 @@
 package com.evrovan.inputmethod.luo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.RectF;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +20,9 @@ import com.sohu.inputmethod.engine.IMEInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -127,5 +135,29 @@ public class SogouIMEPanelsTest {
         tapButton(panel, "buttonRects", 6);
         tapButton(panel, "buttonRects", 6);
         assertEquals("ABCDF", h.text());
+    }
+
+    // A22: the menu key opens the function menu over the keyboard; its items open the settings,
+    // the hot-words tab and switch the input type.
+    @Test
+    public void menuKeyMenuRunsFunctionKeys() throws Exception {
+        ImeHarness h = new ImeHarness();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(h.ime.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+        PopupWindow menu = SogouIME.getFunctionMenuPopup(h.ime);
+        assertTrue(menu.isShowing());
+        ListView list = (ListView) menu.getContentView();
+        list.performItemClick(null, 1, 1);
+        assertFalse(menu.isShowing());
+        Intent started = app.getNextStartedActivity();
+        assertEquals(SogouIMETabActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("select_tab", -1));
+        h.ime.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ((ListView) SogouIME.getFunctionMenuPopup(h.ime).getContentView()).performItemClick(null, 0, 0);
+        assertEquals(SogouIMESettings.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        int before = h.ime.getInputType();
+        h.ime.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ((ListView) SogouIME.getFunctionMenuPopup(h.ime).getContentView()).performItemClick(null, 2, 2);
+        assertEquals(IMEInterface.getNextIMEType(before), h.ime.getInputType());
     }
 }
