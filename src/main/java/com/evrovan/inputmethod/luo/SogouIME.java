@@ -888,6 +888,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 // Dark keyboard toggled in the quick settings: repaint with the theme.
                 keyboardManager.clearCaches(false);
                 showCurrentKeyboard();
+                // The bar and the panels take the theme's images again.
+                keyboardManager.notifyKeyboardChanged();
                 return;
             case 61808:
             case 61809:

@@ -1117,9 +1117,10 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
 
             // 开关按钮2：夜间模式
             case 1: {
-                // Dark mode is set on SogouIME, not in preferences here, and nothing changes when
-                // no instance exists.
+                // Dark mode is set on SogouIME and in the preference the switch shows, and nothing
+                // changes when no instance exists.
                 if (SogouIME.instance != null) {
+                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean(context.getString(R.string.pref_dark_keyboard_mode_enable), checked).commit();
                     if (checked) {
                         SogouIME.darkKeyboardMode = true;
                     } else {
@@ -1239,7 +1240,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
         if (inputMode != null && !inputMode.equals(strOldCloudState)) {
             editor.putString(context.getString(R.string.pref_cloudinput_state_set),
                     inputMode);
-            SogouIME.instance.setKeyboardMode(Integer.parseInt(inputMode));
+            SogouIME.applyCloudState(SogouIME.instance, Integer.parseInt(inputMode), context);
         }
         editor.commit();
         UpgradeDictionary$StatisticsData.getInstance(this.context).cloudModeSwitchCount++;

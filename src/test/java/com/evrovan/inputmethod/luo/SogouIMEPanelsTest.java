@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -159,5 +161,32 @@ public class SogouIMEPanelsTest {
         h.ime.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ((ListView) SogouIME.getFunctionMenuPopup(h.ime).getContentView()).performItemClick(null, 2, 2);
         assertEquals(IMEInterface.getNextIMEType(before), h.ime.getInputType());
+    }
+
+    // A14: function key 8 opens the quick settings: cloud mode 1 is chosen and the keyboard stays,
+    // the dark switch turns on and the panel draws again, and "more" opens the settings.
+    @Test
+    public void quickSettingsPanelSwitchesAndMore() throws Exception {
+        ImeHarness h = new ImeHarness();
+        int keyboard = h.ime.getKeyboardType();
+        functionKey(h, 8);
+        View panel = drawPanel(h, "settings.png");
+        Rect mode1 = ((Vector<Rect>) field(panel, "labelHitRects")).get(1);
+        tap(panel, mode1.centerX(), mode1.centerY());
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(h.ime).getString(h.ime.getString(R.string.pref_cloudinput_state_set), ""));
+        assertTrue(SogouIME.cloudEnabled);
+        assertEquals(keyboard, h.ime.getKeyboardType());
+        // The dark switch (option 1), tapped on its right half.
+        Rect dark = ((Vector<Rect>) field(panel, "switchRects")).get(1);
+        tap(panel, dark.right - 2, dark.centerY());
+        assertTrue(SogouIME.darkKeyboardMode);
+        panel = drawPanel(h, "settings-dark.png");
+        tap(panel, dark.left + 2, dark.centerY());
+        assertFalse(SogouIME.darkKeyboardMode);
+        Rect more = (Rect) field(panel, "moreClickRect");
+        assertTrue(more.top < more.bottom && more.bottom <= panel.getHeight());
+        tap(panel, more.centerX(), more.centerY());
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SogouIMESettings.class.getName(), started.getComponent().getClassName());
     }
 }
