@@ -18,6 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.multimedia.MultiMediaTransferReceiver;
+import com.sohu.inputmethod.multimedia.SogouMedia;
+import com.sohu.inputmethod.platform.PlatformTransferActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,5 +191,36 @@ public class SogouIMEPanelsTest {
         tap(panel, more.centerX(), more.centerY());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SogouIMESettings.class.getName(), started.getComponent().getClassName());
+    }
+
+    // A20: function key 4 opens the multimedia panel; the QR code and barcode buttons open the
+    // transfer screen with their type, and once a photo's upload has finished, the camera button
+    // commits its link.
+    @Test
+    public void multimediaPanelOpensTransferAndCommitsUpload() throws Exception {
+        ImeHarness h = new ImeHarness();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        functionKey(h, 4);
+        View panel = drawPanel(h, "multimedia.png");
+        tapButton(panel, "buttonRects", 4);
+        Intent started = app.getNextStartedActivity();
+        assertEquals(PlatformTransferActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, started.getIntExtra("transferType", 0));
+        assertTrue(started.getBooleanExtra("ISQRCODE", false));
+        tapButton(panel, "buttonRects", 5);
+        started = app.getNextStartedActivity();
+        assertEquals(4, started.getIntExtra("transferType", 0));
+        assertFalse(started.getBooleanExtra("ISQRCODE", true));
+        // The upload service reports the photo uploaded.
+        Intent uploaded = new Intent("com.sohu.inputmethod.sms.UPLOADED");
+        uploaded.putExtra("uploadResult", 200);
+        uploaded.putExtra("transfertype", 3);
+        uploaded.putExtra("isbackground", false);
+        uploaded.putExtra("sogouMedia", new SogouMedia(1, "photo.jpg", "/sdcard/sogou/image/photo.jpg", "", "http://127.0.0.1/m/photo"));
+        new MultiMediaTransferReceiver().onReceive(h.ime, uploaded);
+        functionKey(h, 4);
+        tapButton(drawPanel(h, "multimedia2.png"), "buttonRects", 3);
+        assertTrue(h.text(), h.text().contains("http://127.0.0.1/m/photo"));
+        assertNull(app.getNextStartedActivity());
     }
 }
