@@ -43,6 +43,9 @@ import com.sohu.inputmethod.engine.IMEInterface;
 import com.sohu.inputmethod.engine.ThemeExtract;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.multimedia.SogouMedia;
+import com.sohu.inputmethod.platform.PlatformScrollView;
+import com.sohu.inputmethod.platform.PlatformView;
+import com.sohu.inputmethod.platform.SlidingViewGroup;
 import com.sohu.inputmethod.settings.CommonUseSymbols;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
@@ -176,6 +179,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private SettingsEntranceContainer settingsContainer;
     private MultiMediaEntranceContainer multiMediaContainer;
     private PopupWindow panelPopup;
+    private SlidingViewGroup slidingGroup;
     private VoiceInput voiceInput;
     private VoiceResultsListAdapter voiceResultsAdapter;
     private ListView candidateListView;
@@ -431,7 +435,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         keyboardContainer.addView(keyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addHandwritingViews(keyboardContainer);
         keyboardContainer.findKeyboardView();
-        root.addView(keyboardContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(createPlatformPage(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         keyboardView.setOnKeyboardActionListener(this);
         keyboardManager.setKeyboardView(keyboardView);
         keyboardManager.registerObserver(candidateContainer);
@@ -447,6 +451,31 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         applyCandidateTheme();
         composingPopup.getComposingView().update(keyboardManager, null);
         return root;
+    }
+
+    /**
+     * The platform page and the keyboard in the SlidingViewGroup that slides between them, as it
+     * finds them: the grey bar, the platform page (PlatformScrollView holding the PlatformView of
+     * plug-ins) and the keyboard container.
+     */
+    private SlidingViewGroup createPlatformPage() {
+        slidingGroup = new SlidingViewGroup(this, null);
+        LinearLayout greyBar = new LinearLayout(this);
+        greyBar.setId(R.id.slip_grey_bar_down);
+        greyBar.setVisibility(View.INVISIBLE);
+        slidingGroup.addView(greyBar);
+        PlatformScrollView platformScroll = new PlatformScrollView(this, null);
+        platformScroll.setId(R.id.platform_scroll_view);
+        PlatformView platformView = new PlatformView(this);
+        platformView.setId(R.id.platform_view);
+        platformView.setService(this);
+        platformScroll.addView(platformView);
+        platformScroll.bindViews();
+        platformScroll.setCanScrollVertical(true);
+        slidingGroup.addView(platformScroll);
+        keyboardContainer.setId(R.id.keyboard_scorll_view);
+        slidingGroup.addView(keyboardContainer);
+        return slidingGroup;
     }
 
     /**
@@ -1978,15 +2007,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /** True when a sliding panel was open and has been closed by this call. */
     public final boolean dismissSlidingPanel() {
-        return false;
+        return slidingGroup != null && slidingGroup.tryReturnToKeyboard(false);
     }
 
     public final boolean isSlidingPanelVisible() {
-        return false;
+        return slidingGroup != null && !slidingGroup.isOnDefaultScreen();
     }
 
     public static boolean getSlipingViewGroupAvailable() {
-        return false;
+        return instance != null && instance.slidingGroup != null;
     }
 
     public static int getCandidateIndex(SogouIME ime) {
@@ -1997,9 +2026,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         ime.candidateIndex = index;
     }
 
+    /** Function key 0: the candidate bar and the platform page slide in over the keyboard. */
     public final void updateLayoutForInputState() {
         if (candidateContainer != null) {
             candidateContainer.showCandidateBar();
+        }
+        if (slidingGroup != null) {
+            slidingGroup.scrollToPlatform(false);
         }
     }
 
@@ -2697,8 +2730,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
     }
 
+    /** Back on the keyboard page: the handwriting or gesture window is put over it again. */
     public final void onStartHandwriting() {
-        setImeType(IMEInterface.IME_TYPE_HANDWRITING, keyboardType);
+        showGestureWindow();
     }
 
     /**
@@ -2754,10 +2788,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         startActivity(intent);
     }
 
-    /** The editor's state handed to plug-in apps. */
+    /** The editor's state handed to plug-in apps (beside the plug-in's own "packageName"). */
     public final Bundle buildStatusBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("packageName", clientPackageName);
+        bundle.putString("clientPackageName", clientPackageName);
         bundle.putInt("inputType", inputTypeClass);
         bundle.putInt("actionType", imeActionId);
         return bundle;

@@ -326,9 +326,14 @@ public class SlidingViewGroup extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		View keyboard = findViewById(R.id.keyboard_scorll_view);
+		keyboard.measure(widthMeasureSpec, heightMeasureSpec);
+		// The page, the bar and the group take the keyboard's height (none while it is hidden).
+		int height = keyboard.getVisibility() == View.GONE ? 0 : keyboard.getMeasuredHeight();
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		findViewById(R.id.platform_scroll_view).measure(widthMeasureSpec, heightMeasureSpec);
-		findViewById(R.id.keyboard_scorll_view).measure(widthMeasureSpec, heightMeasureSpec);
 		findViewById(R.id.slip_grey_bar_down).measure(MeasureSpec.makeMeasureSpec(greyBarWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+		setMeasuredDimension(getMeasuredWidth(), height);
 
 	}
 

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.preference.PreferenceManager;
@@ -20,14 +24,19 @@ import android.view.View;
 import com.sohu.inputmethod.engine.IMEInterface;
 import com.sohu.inputmethod.multimedia.MultiMediaTransferReceiver;
 import com.sohu.inputmethod.multimedia.SogouMedia;
+import com.sohu.inputmethod.platform.PlatformAppDownloadActivity;
 import com.sohu.inputmethod.platform.PlatformTransferActivity;
+import com.sohu.inputmethod.platform.PlatformView;
+import com.sohu.inputmethod.settings.SettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The function panels opened from the function strip (the logo on the idle candidate bar, then a
@@ -222,5 +232,61 @@ public class SogouIMEPanelsTest {
         tapButton(drawPanel(h, "multimedia2.png"), "buttonRects", 3);
         assertTrue(h.text(), h.text().contains("http://127.0.0.1/m/photo"));
         assertNull(app.getNextStartedActivity());
+    }
+
+    // A21: function key 0 slides the platform page in over the keyboard; a tapped plug-in starts
+    // its entry screen and the text it returns is committed; a long press and the delete button
+    // remove it; "+" opens the plug-in list.
+    @Test
+    public void platformPageStartsAndDeletesPlugins() throws Exception {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.joke";
+        plugin.applicationInfo = new ApplicationInfo();
+        plugin.applicationInfo.packageName = plugin.packageName;
+        plugin.applicationInfo.nonLocalizedLabel = "Joke";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        SettingManager.getInstance(RuntimeEnvironment.getApplication()).setCustomPackages(plugin.packageName);
+        ImeHarness h = new ImeHarness();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        // The keyboard has been shown a while (the sliding group settles on the keyboard page).
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        functionKey(h, 0);
+        assertTrue(h.ime.isSlidingPanelVisible());
+        PlatformView page = (PlatformView) h.inputView.findViewById(R.id.platform_view);
+        h.layout(480);
+        ImeHarness.savePng(h.inputView, new File("target/panels/platform.png"));
+        // The five built-in entries, the plug-in, then "+".
+        tapButton(page, "touchRects", 5);
+        Intent transfer = app.getNextStartedActivity();
+        assertEquals(PlatformTransferActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(7, transfer.getIntExtra("transferType", 0));
+        PlatformTransferActivity activity = Robolectric.buildActivity(PlatformTransferActivity.class, transfer).setup().get();
+        Intent entry = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.example.joke.sogouapi.SogouEntryActivity", entry.getComponent().getClassName());
+        Intent result = new Intent();
+        result.putExtra("APP_RESULT_CONTENT", "笑话一则");
+        result.putExtra("APP_RESULT_PACKAGE_NAME", plugin.packageName);
+        Shadows.shadowOf(activity).receiveResult(entry, Activity.RESULT_OK, result);
+        assertEquals("笑话一则", h.text());
+
+        assertTrue(h.ime.isSlidingPanelVisible());
+        RectF r = (RectF) ((Map) field(page, "touchRects")).get(5);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        ImeHarness.savePng(h.inputView, new File("target/panels/platform-edit.png"));
+        tapButton(page, "touchRects", 7 + 5);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", SettingManager.getInstance(h.ime).getCustomPackages());
+        h.layout(480);
+        ImeHarness.savePng(h.inputView, new File("target/panels/platform3.png"));
+        tapButton(page, "touchRects", 5);
+        transfer = app.getNextStartedActivity();
+        assertEquals(6, transfer.getIntExtra("transferType", 0));
+        Robolectric.buildActivity(PlatformTransferActivity.class, transfer).setup();
+        assertEquals(PlatformAppDownloadActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }
