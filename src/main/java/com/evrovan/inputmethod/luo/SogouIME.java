@@ -455,8 +455,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /**
      * The platform page and the keyboard in the SlidingViewGroup that slides between them, as it
-     * finds them: the grey bar, the platform page (PlatformScrollView holding the PlatformView of
-     * plug-ins) and the keyboard container.
+     * finds them: the grey bar, the platform page (PlatformScrollView, which takes the PlatformView
+     * of plug-ins when the page first opens) and the keyboard container.
      */
     private SlidingViewGroup createPlatformPage() {
         slidingGroup = new SlidingViewGroup(this, null);
@@ -466,12 +466,6 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         slidingGroup.addView(greyBar);
         PlatformScrollView platformScroll = new PlatformScrollView(this, null);
         platformScroll.setId(R.id.platform_scroll_view);
-        PlatformView platformView = new PlatformView(this);
-        platformView.setId(R.id.platform_view);
-        platformView.setService(this);
-        platformScroll.addView(platformView);
-        platformScroll.bindViews();
-        platformScroll.setCanScrollVertical(true);
         slidingGroup.addView(platformScroll);
         keyboardContainer.setId(R.id.keyboard_scorll_view);
         slidingGroup.addView(keyboardContainer);
@@ -2032,6 +2026,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             candidateContainer.showCandidateBar();
         }
         if (slidingGroup != null) {
+            PlatformScrollView platformScroll = (PlatformScrollView) slidingGroup.findViewById(R.id.platform_scroll_view);
+            if (platformScroll.getChildCount() == 0) {
+                PlatformView platformView = new PlatformView(this);
+                platformView.setId(R.id.platform_view);
+                platformView.setService(this);
+                platformScroll.addView(platformView);
+                platformScroll.bindViews();
+                platformScroll.setCanScrollVertical(true);
+            }
             slidingGroup.scrollToPlatform(false);
         }
     }
