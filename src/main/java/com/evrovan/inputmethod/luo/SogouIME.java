@@ -2733,9 +2733,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
     }
 
-    /** Back on the keyboard page: the handwriting or gesture window is put over it again. */
     public final void onStartHandwriting() {
-        showGestureWindow();
+        setImeType(IMEInterface.IME_TYPE_HANDWRITING, keyboardType);
     }
 
     /**

@@ -408,7 +408,8 @@ public class SlidingViewGroup extends ViewGroup {
 					if (SogouIME.instance != null) {
 						SogouIME.instance.refreshFunctionCandidates2();
 						if (isOnDefaultScreen()) {
-							SogouIME.instance.onStartHandwriting();
+							// Back on the keyboard: the handwriting window takes the keyboard's size again.
+							SogouIME.updateHandwritingWindow(SogouIME.instance);
 						}
 					}
 					sliding = false;

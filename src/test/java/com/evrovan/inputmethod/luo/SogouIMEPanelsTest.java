@@ -288,5 +288,10 @@ public class SogouIMEPanelsTest {
         assertEquals(6, transfer.getIntExtra("transferType", 0));
         Robolectric.buildActivity(PlatformTransferActivity.class, transfer).setup();
         assertEquals(PlatformAppDownloadActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        // Function key 0 again: back on the keyboard, in the same input type.
+        functionKey(h, 0);
+        h.layout(480);
+        assertFalse(h.ime.isSlidingPanelVisible());
+        assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
     }
 }
