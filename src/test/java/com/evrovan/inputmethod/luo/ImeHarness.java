@@ -18,6 +18,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.thememanager.UserThemeManager;
 import com.sohu.inputmethod.ui.Keyboard;
 import com.sohu.inputmethod.ui.KeyboardManager;
 import com.sohu.inputmethod.ui.KeyboardView;
@@ -46,8 +48,12 @@ public final class ImeHarness {
     public final View inputView;
 
     public ImeHarness() {
-        // the screen sizes and the keyboards are made again for this test's display
+        // the screen sizes, paths, engine and keyboards are made again for this test's app, as at a
+        // process start: an earlier test's engine and default theme read its deleted files dir
+        IMEInterface.releaseInstance();
         Environment.releaseInstance();
+        Environment.initInstance(RuntimeEnvironment.getApplication());
+        UserThemeManager.getInstance().setDefaultThemePath(Environment.DEFAULT_THEME_PATH);
         KeyboardManager.releaseInstance();
         registerIme();
         host = Robolectric.buildActivity(Activity.class).setup().get();

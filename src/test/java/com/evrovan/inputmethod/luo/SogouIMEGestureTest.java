@@ -57,6 +57,7 @@ public class SogouIMEGestureTest {
     // A17: a gesture saved for function 1 (switch the input type), drawn over the keyboard.
     @Test
     public void savedGestureDrawnOverTheKeyboardRunsItsFunction() {
+        Environment.releaseInstance(); // an earlier test's harness left its files dir
         Environment.initInstance(RuntimeEnvironment.getApplication());
         GestureOverlayView pad = new GestureOverlayView(RuntimeEnvironment.getApplication());
         final ArrayList<Gesture> drawn = new ArrayList<Gesture>();
