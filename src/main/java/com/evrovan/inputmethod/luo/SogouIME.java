@@ -43,6 +43,9 @@ import com.sohu.inputmethod.engine.IMEInterface;
 import com.sohu.inputmethod.engine.ThemeExtract;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.multimedia.SogouMedia;
+import com.sohu.inputmethod.platform.PlatformScrollView;
+import com.sohu.inputmethod.platform.PlatformView;
+import com.sohu.inputmethod.platform.SlidingViewGroup;
 import com.sohu.inputmethod.settings.CommonUseSymbols;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
@@ -176,6 +179,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private SettingsEntranceContainer settingsContainer;
     private MultiMediaEntranceContainer multiMediaContainer;
     private PopupWindow panelPopup;
+    private SlidingViewGroup slidingGroup;
     private VoiceInput voiceInput;
     private VoiceResultsListAdapter voiceResultsAdapter;
     private ListView candidateListView;
@@ -449,7 +453,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         keyboardContainer.addView(keyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addHandwritingViews(keyboardContainer);
         keyboardContainer.findKeyboardView();
-        root.addView(keyboardContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(createPlatformPage(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         keyboardView.setOnKeyboardActionListener(this);
         keyboardManager.setKeyboardView(keyboardView);
         keyboardManager.registerObserver(candidateContainer);
@@ -469,6 +473,31 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         applyCandidateTheme();
         composingPopup.getComposingView().update(keyboardManager, null);
         return root;
+    }
+
+    /**
+     * The platform page and the keyboard in the SlidingViewGroup that slides between them, as it
+     * finds them: the grey bar, the platform page (PlatformScrollView holding the PlatformView of
+     * plug-ins) and the keyboard container.
+     */
+    private SlidingViewGroup createPlatformPage() {
+        slidingGroup = new SlidingViewGroup(this, null);
+        LinearLayout greyBar = new LinearLayout(this);
+        greyBar.setId(R.id.slip_grey_bar_down);
+        greyBar.setVisibility(View.INVISIBLE);
+        slidingGroup.addView(greyBar);
+        PlatformScrollView platformScroll = new PlatformScrollView(this, null);
+        platformScroll.setId(R.id.platform_scroll_view);
+        PlatformView platformView = new PlatformView(this);
+        platformView.setId(R.id.platform_view);
+        platformView.setService(this);
+        platformScroll.addView(platformView);
+        platformScroll.bindViews();
+        platformScroll.setCanScrollVertical(true);
+        slidingGroup.addView(platformScroll);
+        keyboardContainer.setId(R.id.keyboard_scorll_view);
+        slidingGroup.addView(keyboardContainer);
+        return slidingGroup;
     }
 
     /**
@@ -723,7 +752,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
      */
     private void switchImeType(int type, int keyboard) {
         imeType = type;
-        if (IMEInterface.isPinyinIME(type) || IMEInterface.isEnglishIME(type) || IMEInterface.isBihuaIME(type)) {
+        if (IMEInterface.isPinyinIME(type) || IMEInterface.isLatinIME(type) || IMEInterface.isBihuaIME(type)) {
             keyboardType = keyboard;
         }
         if (IMEInterface.isBihuaIME(type)) {
@@ -911,10 +940,32 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 // Dark keyboard toggled in the quick settings: repaint with the theme.
                 keyboardManager.clearCaches(false);
                 showCurrentKeyboard();
+                // The bar and the panels take the theme's images again.
+                keyboardManager.notifyKeyboardChanged();
                 return;
             case 61808:
             case 61809:
             case 61810:
+            case 61811:
+                // The edit panel's arrows: left, right, up, down (with shift held they select).
+                sendDownUpKeyEvents(primaryCode == 61808 ? KeyEvent.KEYCODE_DPAD_LEFT : primaryCode == 61809 ? KeyEvent.KEYCODE_DPAD_RIGHT
+                        : primaryCode == 61810 ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
+                return;
+            case -37:
+                // The edit panel's select key starts or ends selecting.
+                if (altPressed) {
+                    releaseModifiers();
+                } else {
+                    pressAltKey();
+                }
+                return;
+            case -30:
+            case -43:
+            case -31:
+                // The edit panel's copy, select all and paste.
+                if (getCurrentInputConnection() != null) {
+                    getCurrentInputConnection().performContextMenuAction(primaryCode == -30 ? android.R.id.copy : primaryCode == -43 ? android.R.id.selectAll : android.R.id.paste);
+                }
                 return;
             default:
                 break;
@@ -2024,15 +2075,15 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     /** True when a sliding panel was open and has been closed by this call. */
     public final boolean dismissSlidingPanel() {
-        return false;
+        return slidingGroup != null && slidingGroup.tryReturnToKeyboard(false);
     }
 
     public final boolean isSlidingPanelVisible() {
-        return false;
+        return slidingGroup != null && !slidingGroup.isOnDefaultScreen();
     }
 
     public static boolean getSlipingViewGroupAvailable() {
-        return false;
+        return instance != null && instance.slidingGroup != null;
     }
 
     public static int getCandidateIndex(SogouIME ime) {
@@ -2043,9 +2094,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         ime.candidateIndex = index;
     }
 
+    /** Function key 0: the candidate bar and the platform page slide in over the keyboard. */
     public final void updateLayoutForInputState() {
         if (candidateContainer != null) {
             candidateContainer.showCandidateBar();
+        }
+        if (slidingGroup != null) {
+            slidingGroup.scrollToPlatform(false);
         }
     }
 
@@ -2055,6 +2110,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createKeyboardSwitchContainer(SogouIME ime) {
         ime.keyboardSwitchContainer = new KeyboardSwitchContainer(ime);
+        ime.keyboardSwitchContainer.setService(ime);
         ime.keyboardSwitchContainer.setCandidateId(9);
         ime.themePanel(ime.keyboardSwitchContainer);
     }
@@ -2065,6 +2121,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createEditViewContainer(SogouIME ime) {
         ime.editViewContainer = new EditViewContainer(ime);
+        ime.editViewContainer.setService(ime);
         ime.editViewContainer.setCandidateId(20);
         ime.themePanel(ime.editViewContainer);
     }
@@ -2085,6 +2142,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static void createMultiMediaContainer(SogouIME ime) {
         ime.multiMediaContainer = new MultiMediaEntranceContainer(ime);
+        ime.multiMediaContainer.setService(ime);
         ime.multiMediaContainer.setCandidateId(14);
         ime.themePanel(ime.multiMediaContainer);
     }
@@ -2175,6 +2233,18 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
 
     public static PopupWindow getFunctionMenuPopup(SogouIME ime) {
         return ime.functionMenuPopup;
+    }
+
+    /** The menu key's menu over the keyboard: settings, hot words, the keyboard switch (MenuItemClickListener). */
+    private void showFunctionMenu() {
+        ListView list = new ListView(this);
+        list.setAdapter(new android.widget.ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.function_menu_items)));
+        list.setOnItemClickListener(new unnamed.MenuItemClickListener(this));
+        list.setBackgroundColor(0xfff4f4f4);
+        functionMenuPopup = new PopupWindow(list, keyboardContainer.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (inputView.getWindowToken() != null) {
+            functionMenuPopup.showAtLocation(inputView, android.view.Gravity.BOTTOM, 0, 0);
+        }
     }
 
     public static SogouKeyboardView getKeyboardView(SogouIME ime) {
@@ -2285,12 +2355,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         setImeType(imeType, keyboard);
     }
 
-    /** The input type shown when the keyboard switch opens with the given kind (2 Chinese). */
+    /** The keyboard type (IME_KEYBOARD_*) the keyboard switch shows for an input type: the current one, else the one last chosen for it. */
     public final int resolveImeType(int kind) {
-        if (kind == 2) {
-            return sessionState.cnImeType;
+        int[] types = sessionState.settings.landscape ? sessionState.settings.landscapeTypes : sessionState.settings.portraitTypes;
+        if (kind == imeType || types[IMEInterface.getIMEIndexByType(kind)] == 0) {
+            return keyboardType;
         }
-        return imeType;
+        return types[IMEInterface.getIMEIndexByType(kind)];
     }
 
     public final int getCurrentKeyboardType() {
@@ -2564,6 +2635,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             processKey(-5, null, false, 0, 0);
             return true;
         }
+        if (keyCode == KeyEvent.KEYCODE_MENU && inputViewShown) {
+            showFunctionMenu();
+            return true;
+        }
         int meta = MyMetaKeyKeyListener.getMetaState(hardMetaState);
         int code = event.getUnicodeChar(meta);
         String keymap = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.pref_keymap_file), "");
@@ -2787,8 +2862,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         }
     }
 
+    /** Back on the keyboard page: the handwriting or gesture window is put over it again. */
     public final void onStartHandwriting() {
-        setImeType(IMEInterface.IME_TYPE_HANDWRITING, keyboardType);
+        showGestureWindow();
     }
 
     /**
@@ -2844,10 +2920,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         startActivity(intent);
     }
 
-    /** The editor's state handed to plug-in apps. */
+    /** The editor's state handed to plug-in apps (beside the plug-in's own "packageName"). */
     public final Bundle buildStatusBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("packageName", clientPackageName);
+        bundle.putString("clientPackageName", clientPackageName);
         bundle.putInt("inputType", inputTypeClass);
         bundle.putInt("actionType", imeActionId);
         return bundle;
