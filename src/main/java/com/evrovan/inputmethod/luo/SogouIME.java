@@ -303,6 +303,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private boolean autoSuggestEn;
     private boolean autoSpace;
     private boolean autoCap;
+    private boolean moveCursorOnKb;
     private boolean previewEnabled = true;
     private boolean soundOn;
     private boolean vibrateOn;
@@ -395,6 +396,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         autoSuggestEn = prefs.getBoolean(getString(R.string.pref_qwerty_autosuggest_en), false);
         autoSpace = prefs.getBoolean(getString(R.string.pref_auto_space), false);
         autoCap = prefs.getBoolean(getString(R.string.pref_auto_cap), false);
+        moveCursorOnKb = prefs.getBoolean(getString(R.string.pref_move_cursor_onkb), true);
         setSoundVolume(prefs.getInt(getString(R.string.pref_sound_value), 0));
         setVibrateLevel(prefs.getInt(getString(R.string.pref_vibrate_value), 0));
         cloudEnabled = !"0".equals(prefs.getString(getString(R.string.pref_cloudinput_state_set), "0"));
@@ -2685,8 +2687,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         return ime.imeType == IMEInterface.IME_TYPE_VOICE;
     }
 
+    /** The keyboard's horizontal swipe (touch mode 2) moves the cursor only with this on: the move-cursor option. */
     public final boolean isVoiceInputEnabled() {
-        return voiceInput != null;
+        return moveCursorOnKb;
     }
 
     /**

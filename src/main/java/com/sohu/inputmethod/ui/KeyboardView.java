@@ -1822,7 +1822,7 @@ public abstract class KeyboardView extends View {
                                 this.mPreviewPopup.dismiss();
                             }
                         } else if (this.mKeyboard.getTouchMode() == 2) {
-                            // In touch mode 2 with voice input enabled, a horizontal move of more
+                            // In touch mode 2 with the move-cursor option on, a horizontal move of more
                             // than 16 density units from mDownX counts as a swipe. The engine
                             // receives the delete code only once per gesture. mDownX then moves to
                             // the finger, so every further 16 units sends another step code.

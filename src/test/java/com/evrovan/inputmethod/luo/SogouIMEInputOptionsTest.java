@@ -1,0 +1,86 @@
+package com.evrovan.inputmethod.luo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.ui.KeyboardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.KeyState;
+
+/**
+ * Input options of the settings screen (issue 15 item 3) tried on the keyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SogouIMEInputOptionsTest {
+
+    /** Drags a finger from the centre of the key with code from to the centre of the key with code to. */
+    private static void swipe(ImeHarness h, int from, int to) {
+        KeyboardView view = h.ime.getKeyboardView();
+        float[] a = centre(view, from);
+        float[] b = centre(view, to);
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        for (int i = 1; i <= 4; i++) {
+            view.onTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 4, a[1], 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, b[0], a[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static float[] centre(KeyboardView view, int code) {
+        for (Object o : view.getKeyboard().getKeys()) {
+            KeyState key = (KeyState) o;
+            if (key.textColor == code) {
+                return new float[] {key.x + key.width / 2f, key.y + key.height / 2f};
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    // B1 move_cursor_onkb: on the keypad a swipe left, then right, moves the cursor in "你好谢谢" and
+    // types nothing; with the option off the same swipe moves nothing and types the key pressed.
+    @Test
+    public void swipeMovesCursorWithItsOption() {
+        // Key previews on the full keyboard only (a keypad preview after a swipe fails in the host, see the report).
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_show_popup_preview_set), "2").commit();
+        ImeHarness h = new ImeHarness();
+        // The editor's window has the focus and is laid out, so that the cursor keys reach it.
+        ReflectionHelpers.callInstanceMethod(h.editText.getViewRootImpl(), "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        h.editText.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        h.editText.layout(0, 0, 480, h.editText.getMeasuredHeight());
+        h.ime.getCurrentInputConnection().commitText("你好谢谢", 1);
+        h.ime.setImeType(IMEInterface.IME_TYPE_PINYIN, IMEInterface.IME_KEYBOARD_PHONE);
+        swipe(h, '6', '4');
+        int left = h.editText.getSelectionStart();
+        assertEquals(true, left < 4);
+        assertEquals("", h.composing());
+        swipe(h, '5', '6');
+        assertEquals(true, h.editText.getSelectionStart() > left);
+        assertEquals("你好谢谢", h.text());
+        assertEquals("", h.composing());
+        int at = h.editText.getSelectionStart();
+        PreferenceManager.getDefaultSharedPreferences(h.ime).edit()
+                .putBoolean(h.ime.getString(R.string.pref_move_cursor_onkb), false).commit();
+        h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
+        swipe(h, '6', '4');
+        assertEquals(false, h.editText.getSelectionStart() < at);
+        assertEquals(false, h.composing().isEmpty());
+    }
+}
