@@ -41,6 +41,8 @@ public final class CandidatePreviewPopup extends PopupWindow {
         setBackgroundDrawable(null);
         this.previewText = (TextView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.candidate_preview, null);
         this.previewText.setClickable(false);
+        // measured before it is first shown, it needs layout params for a later setText
+        this.previewText.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2, -2));
         setContentView(this.previewText);
         this.previewAnimationHandler = new PreviewAnimationHandler(this, (byte) 0);
     }

@@ -13,7 +13,6 @@ import com.sohu.inputmethod.ui.KeyboardView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,9 +56,6 @@ public class SogouIMEInputOptionsTest {
     // types nothing; with the option off the same swipe moves nothing and types the key pressed.
     @Test
     public void swipeMovesCursorWithItsOption() {
-        // Key previews on the full keyboard only (a keypad preview after a swipe fails in the host, see the report).
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_show_popup_preview_set), "2").commit();
         ImeHarness h = new ImeHarness();
         // The editor's window has the focus and is laid out, so that the cursor keys reach it.
         ReflectionHelpers.callInstanceMethod(h.editText.getViewRootImpl(), "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
