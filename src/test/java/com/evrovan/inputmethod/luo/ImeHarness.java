@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ public final class ImeHarness {
         EditorInfo info = new EditorInfo();
         InputConnection ic = editText.onCreateInputConnection(info);
         info.packageName = host.getPackageName();
-        ime = Robolectric.buildService(SogouIME.class).create().get();
+        ime = awaitCollector(Robolectric.buildService(SogouIME.class).create().get());
         InputMethod im = ime.onCreateInputMethodInterface();
         im.bindInput(new InputBinding(ic, null, Process.myUid(), Process.myPid()));
         im.startInput(ic, info);
@@ -75,6 +76,23 @@ public final class ImeHarness {
         screen.addView(inputView);
         ime.onStartInputView(info, false);
         layout(480);
+    }
+
+    /**
+     * The IME loads the location collector's tables on a thread that then posts message 45 to the
+     * IME's handler: waits for it so that the test that started the IME handles it, not the next one.
+     */
+    public static SogouIME awaitCollector(SogouIME ime) {
+        Object collector = ReflectionHelpers.getField(ime, "collecterTool");
+        for (int i = 0; i < 500 && !SogouIME.getMessageHandler(ime).hasMessages(45)
+                && !(Boolean) ReflectionHelpers.getField(collector, "listening"); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return ime;
     }
 
     /**

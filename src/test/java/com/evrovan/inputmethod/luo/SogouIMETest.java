@@ -273,7 +273,7 @@ public class SogouIMETest {
         assertTrue(kept.length() > 0);
         assertFalse(userDict.exists() && new String(Files.readAllBytes(userDict.toPath()), "UTF-8").contains("早上"));
 
-        Robolectric.buildService(SogouIME.class).create();
+        ImeHarness.awaitCollector(Robolectric.buildService(SogouIME.class).create().get());
         assertTrue(new String(Files.readAllBytes(userDict.toPath()), "UTF-8").contains("早上"));
         assertEquals(0, kept.length());
     }

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
@@ -40,7 +41,7 @@ public class ThemeWidgetProviderTest {
         installIme(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, LocalServer.start().getBase()).commit();
-        Robolectric.buildService(SogouIME.class).create();
+        ImeHarness.awaitCollector(Robolectric.buildService(SogouIME.class).create().get());
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ThemeWidgetProvider.class, R.layout.theme_widget_layout_high);
 
