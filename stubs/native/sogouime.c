@@ -1907,7 +1907,47 @@ JNI(jboolean, restorLastWord)(JNIEnv *env, jobject thiz)
 
 JNI(void, endSuccessiveInput)(JNIEnv *env, jobject thiz) {}
 
-JNI(void, getNextSuggestKeyEN)(JNIEnv *env, jobject thiz, jcharArray nodeBelow) {}
+/*
+ * The letters that can follow the input, most likely first, ending with 0 (the full keyboard's key
+ * hints). Pinyin: the letters that continue the last syllable and, after a whole syllable or an
+ * apostrophe, those that start one, ranked by the number of syllables each leads to. English: the
+ * next letters of the words that begin with the input, ranked by the number of those words.
+ */
+JNI(void, getNextSuggestKeyEN)(JNIEnv *env, jobject thiz, jcharArray nodeBelow)
+{
+    int count[26] = {0}, i, n = 0, cap = (*env)->GetArrayLength(env, nodeBelow);
+    jchar out[27];
+    if (is_pinyin() && !is_t9() && !is_sp() && g_inlen > g_consumed) {
+        Seg segs[MAX_INPUT];
+        int nseg = split_input(segs, MAX_INPUT), tl = 0, whole = 1;
+        const char *t = "";
+        if (nseg > 0 && g_in[g_inlen - 1] != '\'') {
+            t = segs[nseg - 1].text;
+            tl = segs[nseg - 1].tlen;
+            whole = segs[nseg - 1].complete;
+        }
+        for (i = 0; i < N_ELEMS(SYLLABLES); i++) {
+            const char *syl = SYLLABLES[i];
+            if ((int) strlen(syl) > tl && strncmp(syl, t, tl) == 0) count[syl[tl] - 'a']++;
+            if (whole && tl > 0) count[syl[0] - 'a']++;
+        }
+    } else if (is_english() && g_inlen > 0) {
+        for (i = 0; i < N_ELEMS(ENGLISH_WORDS); i++) {
+            const char *word = ENGLISH_WORDS[i];
+            if ((int) strlen(word) > g_inlen && strncasecmp(word, g_in, g_inlen) == 0) count[word[g_inlen] - 'a']++;
+        }
+    }
+    for (;;) {
+        int best = -1, c;
+        for (c = 0; c < 26; c++)
+            if (count[c] > 0 && (best < 0 || count[c] > count[best])) best = c;
+        if (best < 0) break;
+        out[n++] = (jchar) ('a' + best);
+        count[best] = 0;
+    }
+    out[n] = 0;
+    (*env)->SetCharArrayRegion(env, nodeBelow, 0, n + 1 < cap ? n + 1 : cap, out);
+}
 
 JNI(jboolean, importPosCorrectUsrInfoNative)(JNIEnv *env, jobject thiz, jshortArray info,
         jint len, jint index, jint languageType, jint selectSource)

@@ -52,6 +52,7 @@ import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 import com.sohu.inputmethod.thememanager.UserThemeManager;
 import com.sohu.inputmethod.ui.EditViewContainer;
 import com.sohu.inputmethod.ui.Keyboard;
+import com.sohu.inputmethod.ui.KeyPool$SuggestLevel;
 import com.sohu.inputmethod.ui.KeyboardManager;
 import com.sohu.inputmethod.ui.KeyboardSwitchContainer;
 import com.sohu.inputmethod.ui.KeyboardView;
@@ -300,6 +301,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     private boolean autoCommit;
     private boolean predictionOn = true;
     private boolean spaceCommitAssociation;
+    private boolean autoSuggestPy;
     private boolean autoSuggestEn;
     private boolean autoSpace;
     private boolean autoCap;
@@ -393,6 +395,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         predictionOn = prefs.getBoolean(getString(R.string.pref_cn_prediction), true);
         spaceCommitAssociation = prefs.getBoolean(getString(R.string.pref_space_commit_association), false);
+        autoSuggestPy = prefs.getBoolean(getString(R.string.pref_qwerty_autosuggest_py), false);
         autoSuggestEn = prefs.getBoolean(getString(R.string.pref_qwerty_autosuggest_en), false);
         autoSpace = prefs.getBoolean(getString(R.string.pref_auto_space), false);
         autoCap = prefs.getBoolean(getString(R.string.pref_auto_cap), false);
@@ -1229,6 +1232,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         if (horizontalCandidateView != null) {
             horizontalCandidateView.setCandidates(candidatesInfo, false);
         }
+        updateSuggestedKeys();
         if (candidateContainer != null) {
             candidateContainer.setInputState(!candidatesInfo.isEmpty(), !composingInfo.isEmpty());
             if (candidatesInfo.isEmpty() && composingInfo.isEmpty()) {
@@ -1237,6 +1241,48 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
                 candidateContainer.showImeFunctionBar();
             }
         }
+    }
+
+    /**
+     * Key hints on the full keyboard (qwerty_autosuggest_py for pinyin, qwerty_autosuggest_en for
+     * English): while a word is typed, the engine names the letters that can follow, most likely
+     * first. Those keys get a suggestion level, the most likely third LEVEL1, and with the theme's
+     * CHANGE_UNSUGGESTED the others are drawn with its unsuggested background.
+     */
+    private void updateSuggestedKeys() {
+        Keyboard keyboard = keyboardView != null ? keyboardView.getKeyboard() : null;
+        boolean hint = imeInterface != null && !composingInfo.isEmpty()
+                && IMEInterface.isQwertyKeyboard(sessionState.keyboardId)
+                && (IMEInterface.isPinyinIME(imeType) ? autoSuggestPy : IMEInterface.isEnglishIME(imeType) && autoSuggestEn);
+        candidateItems = null;
+        if (keyboard == null || !hint && keyboard.enabled) {
+            return;
+        }
+        if (hint) {
+            char[] next = new char[27];
+            imeInterface.getNextSuggestKey_EN(next);
+            int n = 0;
+            while (n < next.length && next[n] != 0) {
+                n++;
+            }
+            candidateItems = new SuggestState[n];
+            for (int i = 0; i < n; i++) {
+                candidateItems[i] = new SuggestState();
+                candidateItems[i].length = next[i];
+                candidateItems[i].suggestLevel = KeyPool$SuggestLevel.values()[1 + i * 3 / n];
+            }
+        }
+        keyboard.enabled = !hint;
+        for (Object o : keyboard.getKeys()) {
+            KeyState key = (KeyState) o;
+            key.suggestLevel = KeyPool$SuggestLevel.NONE;
+            for (int i = 0; hint && i < candidateItems.length; i++) {
+                if (candidateItems[i].length == key.textColor) {
+                    key.suggestLevel = candidateItems[i].suggestLevel;
+                }
+            }
+        }
+        keyboardView.invalidateAllKeys();
     }
 
     /** Commits text to the editor through the current input connection. */

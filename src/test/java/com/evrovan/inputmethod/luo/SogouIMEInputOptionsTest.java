@@ -2,12 +2,15 @@ package com.evrovan.inputmethod.luo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.ui.KeyPool$SuggestLevel;
 import com.sohu.inputmethod.ui.KeyboardView;
 
 import org.junit.Test;
@@ -78,5 +81,75 @@ public class SogouIMEInputOptionsTest {
         swipe(h, '6', '4');
         assertEquals(false, h.editText.getSelectionStart() < at);
         assertEquals(false, h.composing().isEmpty());
+    }
+
+    /** The letters of the keys that carry a suggestion level, in order; "-" while no key is dimmed. */
+    private static String suggested(ImeHarness h) {
+        if (h.ime.getKeyboardView().getKeyboard().enabled) {
+            return "-";
+        }
+        StringBuilder letters = new StringBuilder();
+        for (char c = 'a'; c <= 'z'; c++) {
+            for (Object o : h.ime.getKeyboardView().getKeyboard().getKeys()) {
+                if (((KeyState) o).textColor == c && ((KeyState) o).suggestLevel != KeyPool$SuggestLevel.NONE) {
+                    letters.append(c);
+                }
+            }
+        }
+        return letters.toString();
+    }
+
+    /** The colour of the keyboard view's pixel just inside the top left corner of the key with code. */
+    private static int keyColour(ImeHarness h, int code) {
+        KeyboardView view = h.ime.getKeyboardView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        KeyState key = null;
+        for (Object o : view.getKeyboard().getKeys()) {
+            if (((KeyState) o).textColor == code) {
+                key = (KeyState) o;
+            }
+        }
+        return bitmap.getPixel(view.getPaddingLeft() + (int) key.x + 3, view.getPaddingTop() + (int) key.y + 3);
+    }
+
+    // B1 qwerty_autosuggest_py and _en: on the full keyboard the keys that can follow the pinyin or
+    // English word typed keep their look and the others are dimmed; with the option off, or
+    // nothing typed, no key is dimmed.
+    @Test
+    public void fullKeyboardKeyHintsFollowTheirOptions() {
+        ImeHarness h = new ImeHarness();
+        h.layout(480);
+        h.ime.setImeType(IMEInterface.IME_TYPE_PINYIN, IMEInterface.IME_KEYBOARD_QWERTY);
+        h.press("z");
+        h.press("h");
+        assertEquals("-", suggested(h));
+        h.press("backspace");
+        h.press("backspace");
+        PreferenceManager.getDefaultSharedPreferences(h.ime).edit()
+                .putBoolean(h.ime.getString(R.string.pref_qwerty_autosuggest_py), true)
+                .putBoolean(h.ime.getString(R.string.pref_qwerty_autosuggest_en), true).commit();
+        h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
+        h.press("z");
+        h.press("h");
+        assertEquals("aeiou", suggested(h));
+        assertEquals(0xff242424, keyColour(h, 'b'));
+        assertEquals(0xff4a4a4a, keyColour(h, 'a'));
+        h.press("a");
+        // after the whole syllable zha: its endings and the starts of the next syllable
+        assertEquals("abcdefghijklmnopqrstwxyz", suggested(h));
+        h.press("backspace");
+        h.press("v");
+        assertEquals("", suggested(h));
+        h.press("backspace");
+        h.press("backspace");
+        h.press("backspace");
+        assertEquals("", h.composing());
+        assertEquals("-", suggested(h));
+        h.ime.setImeType(IMEInterface.IME_TYPE_ENGLISH, IMEInterface.IME_KEYBOARD_QWERTY);
+        h.press("h");
+        h.press("e");
+        h.press("l");
+        assertEquals("lp", suggested(h));
     }
 }
