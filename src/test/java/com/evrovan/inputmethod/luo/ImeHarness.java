@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.os.Process;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -145,6 +148,25 @@ public final class ImeHarness {
             ime.onKey(code, null, true, 0, 0);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses each space-separated token of keys in turn, as press does. */
+    public void type(String keys) {
+        for (String k : keys.split(" ")) {
+            press(k);
+        }
+    }
+
+    /** A tap on a row of the given screen, as its list view passes it on. */
+    public static void tap(PreferenceScreen screen, Preference pref) {
+        ListAdapter adapter = screen.getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == pref) {
+                screen.onItemClick(null, null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("not on screen: " + pref.getKey());
     }
 
     /** Taps the centre of the key whose code is code; false when the keyboard has none. */

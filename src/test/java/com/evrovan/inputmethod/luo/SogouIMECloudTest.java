@@ -29,12 +29,6 @@ import stubserver.LocalServer;
 @Config(qualifiers = "w480dp-h800dp")
 public class SogouIMECloudTest {
 
-    private static void type(ImeHarness h, String keys) {
-        for (String k : keys.split(" ")) {
-            h.press(k);
-        }
-    }
-
     private static void cloud(String state) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_cloudinput_state_set), state).commit();
@@ -49,7 +43,7 @@ public class SogouIMECloudTest {
                 .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
         cloud("1");
         ImeHarness h = new ImeHarness();
-        type(h, "n i h a o w o m e n");
+        h.type("n i h a o w o m e n");
         CandidateCloudView view = SogouIME.getCandidateContainer(h.ime).getCloudView();
         for (int i = 0; i < 800 && !view.isShown(); i++) {
             Thread.sleep(25);
@@ -74,7 +68,7 @@ public class SogouIMECloudTest {
         cloud("0");
         h.ime.onStartInputView(new android.view.inputmethod.EditorInfo(), true);
         int sent = server.stored("cloud").size();
-        type(h, "n i h a o");
+        h.type("n i h a o");
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

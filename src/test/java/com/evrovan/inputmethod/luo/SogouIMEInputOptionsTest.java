@@ -121,35 +121,27 @@ public class SogouIMEInputOptionsTest {
         ImeHarness h = new ImeHarness();
         h.layout(480);
         h.ime.setImeType(IMEInterface.IME_TYPE_PINYIN, IMEInterface.IME_KEYBOARD_QWERTY);
-        h.press("z");
-        h.press("h");
+        h.type("z h");
         assertEquals("-", suggested(h));
-        h.press("backspace");
-        h.press("backspace");
+        h.type("backspace backspace");
         PreferenceManager.getDefaultSharedPreferences(h.ime).edit()
                 .putBoolean(h.ime.getString(R.string.pref_qwerty_autosuggest_py), true)
                 .putBoolean(h.ime.getString(R.string.pref_qwerty_autosuggest_en), true).commit();
         h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
-        h.press("z");
-        h.press("h");
+        h.type("z h");
         assertEquals("aeiou", suggested(h));
         assertEquals(0xff242424, keyColour(h, 'b'));
         assertEquals(0xff4a4a4a, keyColour(h, 'a'));
         h.press("a");
         // after the whole syllable zha: its endings and the starts of the next syllable
         assertEquals("abcdefghijklmnopqrstwxyz", suggested(h));
-        h.press("backspace");
-        h.press("v");
+        h.type("backspace v");
         assertEquals("", suggested(h));
-        h.press("backspace");
-        h.press("backspace");
-        h.press("backspace");
+        h.type("backspace backspace backspace");
         assertEquals("", h.composing());
         assertEquals("-", suggested(h));
         h.ime.setImeType(IMEInterface.IME_TYPE_ENGLISH, IMEInterface.IME_KEYBOARD_QWERTY);
-        h.press("h");
-        h.press("e");
-        h.press("l");
+        h.type("h e l");
         assertEquals("lp", suggested(h));
     }
 }

@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodSession;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.SeekBar;
 
 import com.sohu.inputmethod.gesture.GestureOverlayView;
@@ -100,18 +99,6 @@ public class SogouIMEKeyboardSettingsTest {
         return (PreferenceScreen) settings.findPreference(key(R.string.pref_keyboardSettings_screen));
     }
 
-    /** A tap on a row of the given screen, as its list view passes it on. */
-    private static void tap(PreferenceScreen screen, Preference pref) {
-        ListAdapter adapter = screen.getRootAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == pref) {
-                screen.onItemClick(null, null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("not on screen: " + pref.getKey());
-    }
-
     /** What the list dialog does with a choice. */
     private void choose(int prefKey, String value) {
         ListPreference list = (ListPreference) settings.findPreference(key(prefKey));
@@ -168,7 +155,7 @@ public class SogouIMEKeyboardSettingsTest {
     // Item 6 (A24/B4): the key preview shows as the keyboard settings say.
     @Test
     public void keyPreviewShowsAsTheSettingSays() throws Exception {
-        tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
+        ImeHarness.tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
         choose(R.string.pref_show_popup_preview_set, "1");
         ImeHarness h = new ImeHarness();
         assertTrue(previewShownWhileHeld(h, 'a', new File("target/screens/key_preview.png")));
@@ -179,7 +166,7 @@ public class SogouIMEKeyboardSettingsTest {
         // both holds typed their letter
         assertEquals("aa", h.composing().replace("'", ""));
 
-        tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese)));
+        ImeHarness.tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese)));
         h = new ImeHarness();
         assertTrue(previewShownWhileHeld(h, '2', null));
         choose(R.string.pref_show_popup_preview_set, "0");
@@ -194,7 +181,7 @@ public class SogouIMEKeyboardSettingsTest {
     // Item 7 (B4): the height dragged on the keyboard settings reaches the keyboard.
     @Test
     public void keyboardHeightFromTheSettingsReachesTheKeyboard() {
-        tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
+        ImeHarness.tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
         ImeHarness h = new ImeHarness();
         slide(R.string.pref_keyboard_height, 0);
         reopen(h);
@@ -248,11 +235,11 @@ public class SogouIMEKeyboardSettingsTest {
         assertTrue(standard + " < " + tall, standard < tall);
 
         Preference lock = settings.findPreference(key(R.string.pref_lock_candidatebar_height));
-        tap(keyboards(), lock);
+        ImeHarness.tap(keyboards(), lock);
         reopen(h);
         assertEquals(standard, barHeight(h));
         // unlocked again: the theme's own height
-        tap(keyboards(), lock);
+        ImeHarness.tap(keyboards(), lock);
         reopen(h);
         assertEquals(tall, barHeight(h));
     }
@@ -266,7 +253,7 @@ public class SogouIMEKeyboardSettingsTest {
         assertEquals("keymap", String.valueOf(keymaps.getEntries()[0]));
         assertEquals(Environment.keymapFilePath, prefs.getString(key(R.string.pref_keymap_file), null));
 
-        tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
+        ImeHarness.tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
         ImeHarness h = new ImeHarness();
         InputMethodSession session = h.ime.onCreateInputMethodSessionInterface();
         int[] keys = {KeyEvent.KEYCODE_ALT_LEFT, KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_ALT_LEFT, KeyEvent.KEYCODE_P};

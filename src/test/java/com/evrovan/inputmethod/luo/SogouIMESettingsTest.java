@@ -20,7 +20,6 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ListAdapter;
 
 import com.sohu.inputmethod.settings.FuzzyCodeSettings;
 import com.sohu.inputmethod.settings.SettingManager;
@@ -58,18 +57,6 @@ public class SogouIMESettingsTest {
         return settings.getString(id);
     }
 
-    /** A tap on a row of the given screen, as its list view passes it on. */
-    private static void tap(PreferenceScreen screen, Preference pref) {
-        ListAdapter adapter = screen.getRootAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == pref) {
-                screen.onItemClick(null, null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("not on screen: " + pref.getKey());
-    }
-
     @Test
     public void launcherOpensSettingsAndFinishes() {
         SogouIMELauncher launcher = Robolectric.buildActivity(SogouIMELauncher.class).setup().get();
@@ -84,7 +71,7 @@ public class SogouIMESettingsTest {
                 key(R.string.pref_user_experience_improvement));
         assertTrue(box.isChecked());
 
-        tap(settings.getPreferenceScreen(), box);
+        ImeHarness.tap(settings.getPreferenceScreen(), box);
 
         assertFalse(prefs.getBoolean(key(R.string.pref_user_experience_improvement), true));
         assertFalse(SettingManager.getInstance(settings).isUserExperienceEnabled());
@@ -94,14 +81,12 @@ public class SogouIMESettingsTest {
     // keyboard's candidates come out in traditional characters.
     @Test
     public void traditionalChoiceGivesTraditionalCandidates() {
-        tap(settings.getPreferenceScreen(), settings.findPreference("pref_enable_cht_traditional"));
+        ImeHarness.tap(settings.getPreferenceScreen(), settings.findPreference("pref_enable_cht_traditional"));
         assertEquals(key(R.string.val_cht_input), prefs.getString(key(R.string.pref_enable_cht), null));
 
         // the keyboard is the phone keypad, the settings screen's portrait default
         ImeHarness h = new ImeHarness();
-        for (String k : "9 4 3 9 4 3".split(" ")) {
-            h.press(k);
-        }
+        h.type("9 4 3 9 4 3");
         assertEquals("謝謝", h.candidates().get(0).toString());
     }
 
@@ -120,9 +105,9 @@ public class SogouIMESettingsTest {
     // B8: the fuzzy-sound and theme rows open their screens.
     @Test
     public void fuzzyAndThemeRowsOpenTheirScreens() {
-        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_fuzzy_settings)));
+        ImeHarness.tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_fuzzy_settings)));
         assertEquals(FuzzyCodeSettings.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_theme_setting)));
+        ImeHarness.tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_theme_setting)));
         assertEquals(SogouIMETabActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -131,19 +116,15 @@ public class SogouIMESettingsTest {
     @Test
     public void chosenChineseKeyboardIsTheOneTheImeOpens() {
         PreferenceScreen keyboards = (PreferenceScreen) settings.findPreference(key(R.string.pref_keyboardSettings_screen));
-        tap(keyboards, settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
+        ImeHarness.tap(keyboards, settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
         ImeHarness h = new ImeHarness();
-        for (String k : "n i h a o".split(" ")) {
-            h.press(k);
-        }
+        h.type("n i h a o");
         assertEquals("你好", h.candidates().get(0).toString());
 
-        tap(keyboards, settings.findPreference(key(R.string.pref_keyboard_portrait_chinese)));
+        ImeHarness.tap(keyboards, settings.findPreference(key(R.string.pref_keyboard_portrait_chinese)));
         assertEquals(key(R.string.val_kbd_phone), prefs.getString(key(R.string.pref_keyboard_portrait_chinese), null));
         h = new ImeHarness();
-        for (String k : "6 4 4 2 6".split(" ")) {
-            h.press(k);
-        }
+        h.type("6 4 4 2 6");
         assertEquals("你好", h.candidates().get(0).toString());
     }
 
@@ -151,15 +132,13 @@ public class SogouIMESettingsTest {
     // keyboard's keys spell a syllable in pairs: in Xiaohe "hc" is hao.
     @Test
     public void xiaoheDoublePinyinSpellsASyllableWithTwoKeys() {
-        tap((PreferenceScreen) settings.findPreference(key(R.string.pref_keyboardSettings_screen)),
+        ImeHarness.tap((PreferenceScreen) settings.findPreference(key(R.string.pref_keyboardSettings_screen)),
                 settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
-        tap((PreferenceScreen) settings.findPreference(key(R.string.pref_double_input)),
+        ImeHarness.tap((PreferenceScreen) settings.findPreference(key(R.string.pref_double_input)),
                 settings.findPreference(key(R.string.pref_double_input_xiaohe)));
 
         ImeHarness h = new ImeHarness();
-        for (String k : "n i h c".split(" ")) {
-            h.press(k);
-        }
+        h.type("n i h c");
         assertEquals("ni'hao", h.composing());
         assertEquals("你好", h.candidates().get(0).toString());
         h.press("pick1");
@@ -173,13 +152,13 @@ public class SogouIMESettingsTest {
         Preference correct = settings.findPreference(key(R.string.pref_qwerty_correct_new));
         Preference hybrid = settings.findPreference(key(R.string.pref_hybrid_input));
 
-        tap(doubleInput, settings.findPreference(key(R.string.pref_double_input_xiaohe)));
+        ImeHarness.tap(doubleInput, settings.findPreference(key(R.string.pref_double_input_xiaohe)));
         assertEquals("8", SettingManager.getInstance(settings).getDoubleInputType());
         assertFalse(correct.isEnabled());
         assertFalse(hybrid.isEnabled());
         assertEquals(key(R.string.title_double_input_xiaohe), doubleInput.getSummary());
 
-        tap(doubleInput, settings.findPreference(key(R.string.pref_double_input_close)));
+        ImeHarness.tap(doubleInput, settings.findPreference(key(R.string.pref_double_input_close)));
         assertEquals("0", SettingManager.getInstance(settings).getDoubleInputType());
         assertTrue(correct.isEnabled());
         assertTrue(hybrid.isEnabled());
@@ -195,7 +174,7 @@ public class SogouIMESettingsTest {
         shadowOf(settings.getPackageManager()).addActivityIfNotPresent(sms);
         shadowOf(settings.getPackageManager()).addIntentFilterForActivity(sms, filter);
 
-        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_sms_share)));
+        ImeHarness.tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_sms_share)));
 
         Intent sent = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -209,7 +188,7 @@ public class SogouIMESettingsTest {
         ((CheckBoxPreference) settings.findPreference(key(R.string.pref_cn_prediction))).setChecked(false);
         SettingManager.getInstance(settings).setDoubleInputType("2");
 
-        tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_settings_reset)));
+        ImeHarness.tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_settings_reset)));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = SogouIMESettings.getAlertDialog(settings);
         assertTrue(confirm.isShowing());

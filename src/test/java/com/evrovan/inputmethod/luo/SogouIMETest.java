@@ -49,17 +49,11 @@ import unnamed.ScreenOffReceiver;
 @Config(qualifiers = "w480dp-h800dp")
 public class SogouIMETest {
 
-    private static void type(ImeHarness h, String keys) {
-        for (String k : keys.split(" ")) {
-            h.press(k);
-        }
-    }
-
     // A1: pinyin letters compose, and a picked candidate lands in the editor.
     @Test
     public void pinyinThenPickCommitsChinese() {
         ImeHarness h = new ImeHarness();
-        type(h, "n i h a o");
+        h.type("n i h a o");
         assertFalse(h.composing().isEmpty());
         String first = h.candidates().get(0).toString();
         h.press("pick1");
@@ -72,7 +66,7 @@ public class SogouIMETest {
     @Test
     public void moreButtonExpandsCandidateGrid() {
         ImeHarness h = new ImeHarness();
-        type(h, "s");
+        h.type("s");
         h.inputView.findViewById(R.id.candidate_more).performClick();
         CandidateGridViewContainer grid = SogouIME.getCandidateGridContainer(h.ime);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -100,7 +94,7 @@ public class SogouIMETest {
     @Test
     public void commitOffersPrediction() {
         ImeHarness h = new ImeHarness();
-        type(h, "n i pick1");
+        h.type("n i pick1");
         assertEquals("", h.composing());
         assertFalse(h.candidates().isEmpty());
     }
@@ -111,7 +105,7 @@ public class SogouIMETest {
         ImeHarness h = new ImeHarness();
         h.editText.setText("x");
         h.editText.setSelection(1);
-        type(h, "n i h");
+        h.type("n i h");
         String composed = h.composing();
         h.press("backspace");
         assertTrue(h.composing().length() < composed.length());
@@ -124,7 +118,7 @@ public class SogouIMETest {
     public void englishWordCommitsOnSpace() {
         ImeHarness h = new ImeHarness();
         h.ime.setImeType(IMEInterface.IME_TYPE_ENGLISH, IMEInterface.IME_KEYBOARD_QWERTY);
-        type(h, "h i space");
+        h.type("h i space");
         assertTrue(h.text().toLowerCase().startsWith("hi"));
     }
 
@@ -142,7 +136,7 @@ public class SogouIMETest {
     public void digitsCommitDirectly() {
         ImeHarness h = new ImeHarness();
         h.ime.setImeType(IMEInterface.IME_TYPE_DIGIT, IMEInterface.IME_KEYBOARD_PHONE);
-        type(h, "4 2");
+        h.type("4 2");
         assertEquals("42", h.text());
         assertEquals("", h.composing());
     }
@@ -180,11 +174,11 @@ public class SogouIMETest {
     @Test
     public void deleteLearnedWord() {
         ImeHarness h = new ImeHarness();
-        type(h, "n a n i");
+        h.type("n a n i");
         h.press("pick" + (h.candidates().indexOf("那") + 1));
         h.press("pick" + (h.candidates().indexOf("你") + 1));
         assertEquals("那你", h.text());
-        type(h, "n a n i");
+        h.type("n a n i");
         assertEquals("那你", h.candidates().get(0).toString());
         new DeleteWordClickListener(h.ime, 0).onClick(null, 0);
         assertFalse(h.candidates().contains("那你"));
@@ -267,7 +261,7 @@ public class SogouIMETest {
     public void unsavedLearnedWordsAreLearnedAgainAtTheNextStart() throws Exception {
         TmpUserDict.releaseInstance(); // a process-wide singleton, kept from an earlier test's app
         ImeHarness h = new ImeHarness();
-        type(h, "z a o s h a n g pick1");
+        h.type("z a o s h a n g pick1");
         File kept = new File(h.ime.getFilesDir(), "usrdict2");
         File userDict = new File(Environment.builtinDictDir, "sgim_usr.bin");
         assertTrue(kept.length() > 0);
@@ -292,7 +286,7 @@ public class SogouIMETest {
     @Test
     public void enterCommitsRawLetters() {
         ImeHarness h = new ImeHarness();
-        type(h, "n i h a o enter");
+        h.type("n i h a o enter");
         assertEquals("nihao", h.text());
     }
 }

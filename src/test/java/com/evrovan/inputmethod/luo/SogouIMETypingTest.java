@@ -36,24 +36,18 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w480dp-h800dp")
 public class SogouIMETypingTest {
 
-    private static void type(ImeHarness h, String keys) {
-        for (String k : keys.split(" ")) {
-            h.press(k);
-        }
-    }
-
     // A1: on the phone keypad a tapped word commits: 你好, then 谢谢; a wrong key first (1) and an
     // empty composition's backspace change nothing.
     @Test
     public void keypadWordTapCommits() {
         ImeHarness h = new ImeHarness();
         h.ime.setImeType(IMEInterface.IME_TYPE_PINYIN, IMEInterface.IME_KEYBOARD_PHONE);
-        type(h, "backspace 6 4 4 2 5 backspace 6");
+        h.type("backspace 6 4 4 2 5 backspace 6");
         assertEquals("你好", h.candidates().get(0).toString());
         h.press("pick1");
         assertEquals("你好", h.text());
         assertEquals("", h.composing());
-        type(h, "9 4 3 9 4 3");
+        h.type("9 4 3 9 4 3");
         h.press("pick" + (h.candidates().indexOf("谢谢") + 1));
         assertEquals("你好谢谢", h.text());
         assertEquals("", h.composing());
@@ -67,11 +61,11 @@ public class SogouIMETypingTest {
         PreferenceManager.getDefaultSharedPreferences(h.ime).edit()
                 .putBoolean(h.ime.getString(R.string.pref_space_commit_association), true).commit();
         h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
-        type(h, "n i pick1");
+        h.type("n i pick1");
         String prediction = h.candidates().get(0).toString();
         h.press("space");
         assertEquals("你" + prediction, h.text());
-        type(h, "w o");
+        h.type("w o");
         String word = h.candidates().get(0).toString();
         h.press("pick1");
         String second = h.candidates().get(0).toString();
@@ -89,14 +83,14 @@ public class SogouIMETypingTest {
     public void strokesOfferCharactersAndTapCommits() {
         ImeHarness h = new ImeHarness();
         h.ime.setImeType(IMEInterface.IME_TYPE_BIHUA, IMEInterface.IME_KEYBOARD_PHONE);
-        type(h, "3 1 2 1 5 3 4");
+        h.type("3 1 2 1 5 3 4");
         assertTrue(h.candidates().toString(), h.candidates().contains("我"));
         h.press("pick" + (h.candidates().indexOf("我") + 1));
-        type(h, "3 2 3 5 1 backspace 2 3 4");
+        h.type("3 2 3 5 1 backspace 2 3 4");
         h.press("pick" + (h.candidates().indexOf("你") + 1));
         assertEquals("我你", h.text());
         assertEquals("", h.composing());
-        type(h, "backspace backspace");
+        h.type("backspace backspace");
         assertEquals("我", h.text());
     }
 
@@ -124,10 +118,10 @@ public class SogouIMETypingTest {
     @Test
     public void longPressOnLearnedWordDeletesIt() {
         ImeHarness h = new ImeHarness();
-        type(h, "n a n i");
+        h.type("n a n i");
         h.press("pick" + (h.candidates().indexOf("那") + 1));
         h.press("pick" + (h.candidates().indexOf("你") + 1));
-        type(h, "backspace n a n i");
+        h.type("backspace n a n i");
         assertEquals("那你", h.candidates().get(0).toString());
         longPress(h, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -137,7 +131,7 @@ public class SogouIMETypingTest {
         assertFalse(h.candidates().toString(), h.candidates().contains("那你"));
         assertEquals("那你" + h.composing(), h.text());
 
-        type(h, "backspace backspace backspace backspace n i");
+        h.type("backspace backspace backspace backspace n i");
         longPress(h, h.candidates().indexOf("你"));
         assertEquals("那你你", h.text());
     }
@@ -161,7 +155,7 @@ public class SogouIMETypingTest {
     @Test
     public void tapInComposingMovesCursorForBackspace() {
         ImeHarness h = new ImeHarness();
-        type(h, "n i h a o");
+        h.type("n i h a o");
         // the pinyin floats over the candidate bar in its popup
         ComposingView view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.composing_view);
         tap(view, ComposingView.getTotalWidth(view) / 2);
@@ -172,7 +166,7 @@ public class SogouIMETypingTest {
         tap(view, ComposingView.getTotalWidth(view) + 50);
         h.press("backspace");
         assertEquals(letters.substring(0, 3), h.composing().replace("'", ""));
-        type(h, "backspace backspace backspace");
+        h.type("backspace backspace backspace");
         tap(view, 5);
         assertEquals("", h.composing());
     }
@@ -190,7 +184,7 @@ public class SogouIMETypingTest {
     public void englishOptionsTakeEffect() {
         ImeHarness h = new ImeHarness();
         h.ime.setImeType(IMEInterface.IME_TYPE_ENGLISH, IMEInterface.IME_KEYBOARD_QWERTY);
-        type(h, "h e");
+        h.type("h e");
         assertEquals("[]", h.candidates().toString());
         h.press("space");
         assertEquals("he", h.text());
@@ -200,11 +194,11 @@ public class SogouIMETypingTest {
                 .putBoolean(h.ime.getString(R.string.pref_auto_space), true)
                 .putBoolean(h.ime.getString(R.string.pref_qwerty_autosuggest_en), true).commit();
         h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
-        type(h, "h e l");
+        h.type("h e l");
         assertTrue(h.candidates().toString(), h.candidates().contains("Hello"));
-        type(h, "l o space");
+        h.type("l o space");
         assertEquals("Hello ", h.text());
-        type(h, "w o r k backspace l d space");
+        h.type("w o r k backspace l d space");
         assertEquals("Hello world ", h.text());
     }
 }

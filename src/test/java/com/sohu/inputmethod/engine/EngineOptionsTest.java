@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.widget.ListAdapter;
 
 import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
@@ -46,15 +44,7 @@ public class EngineOptionsTest {
 
     /** A tap on a row of the given screen, as its list view passes it on. */
     private void tap(PreferenceScreen screen, int key) {
-        Preference pref = settings.findPreference(settings.getString(key));
-        ListAdapter adapter = screen.getRootAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == pref) {
-                screen.onItemClick(null, null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("not on screen: " + pref.getKey());
+        ImeHarness.tap(screen, settings.findPreference(settings.getString(key)));
     }
 
     private static List<String> typed(ImeHarness h, String keys) {
