@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.sohu.inputmethod.internet.BackgroundService;
 import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.settings.apprecommend.AppInfoDownloadController;
@@ -47,14 +48,12 @@ public class AppRecommendViewTest {
         }
     }
 
-    /** The tab, with the list the background fetch (request 16) stored. */
-    private static AppRecommendView showList(Activity activity) throws Exception {
-        Context context = activity.getApplicationContext();
-        // the statistics the tab counts in read the installed input methods
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+    /**
+     * Wi-Fi, mounted storage and fresh folders; the statistics the tab counts in read the installed
+     * input methods.
+     */
+    private static void prepare(Context context) {
+        ImeHarness.registerIme();
         Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -62,6 +61,12 @@ public class AppRecommendViewTest {
         Environment.releaseInstance();
         Environment.initInstance(context);
         Environment.recommendApkCacheDir = new File(context.getCacheDir(), "apkcache").getPath() + "/";
+    }
+
+    /** The tab, with the list the background fetch (request 16) stored. */
+    private static AppRecommendView showList(Activity activity) throws Exception {
+        Context context = activity.getApplicationContext();
+        prepare(context);
         Request request = Request.Builder.build(16, null, null, null, new AppInfoDownloadController(context), false);
         request.setReady(true);
         BackgroundService.getInstance(context).addRequest(request);
@@ -88,17 +93,7 @@ public class AppRecommendViewTest {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(
                 com.sohu.inputmethod.internet.NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
-        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Environment.releaseInstance();
-        Environment.initInstance(context);
-        Environment.recommendApkCacheDir = new File(context.getCacheDir(), "apkcache").getPath() + "/";
+        prepare(context);
         new File(Environment.recommendDir + Environment.appRecommendXml).delete();
 
         android.content.Intent intent = new android.content.Intent(context,
