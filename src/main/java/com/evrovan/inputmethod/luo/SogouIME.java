@@ -85,6 +85,7 @@ import unnamed.EnglishCandidateCallback;
 import unnamed.GestureActionHandler;
 import unnamed.GestureLibrary;
 import unnamed.HardKeyMapping;
+import unnamed.HandwritingBackspaceHandler;
 import unnamed.HandwritingGestureListener;
 import unnamed.ImeCallback;
 import unnamed.ImeCallback2;
@@ -1006,6 +1007,11 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
     }
 
     private void handleBackspace() {
+        if (IMEInterface.isHandwritingIME(imeType) && !composingInfo.isEmpty()) {
+            // the pending written character: the engine holds none of it
+            new HandwritingBackspaceHandler(this).onCandidatesHidden();
+            return;
+        }
         if (!composingInfo.isEmpty() && imeInterface != null) {
             imeInterface.handleInput(-5, 0);
             updateFromEngine();

@@ -101,5 +101,19 @@ public class SogouIMEGestureTest {
         assertEquals("十", String.valueOf(h.candidates().get(0)));
         h.press("pick1");
         assertEquals("十", h.text());
+        // 二 committed, then 一 written and taken back: a backspace drops the pending character
+        stroke(overlay, 80, 100, 150, 100, 220, 100);
+        stroke(overlay, 50, 200, 150, 200, 250, 200);
+        release();
+        assertEquals("二", String.valueOf(h.candidates().get(0)));
+        h.press("pick1");
+        stroke(overlay, 50, 150, 150, 150, 250, 150);
+        release();
+        assertEquals("十二一", h.text());
+        h.press("backspace");
+        assertEquals("十二", h.text());
+        assertEquals("", h.composing());
+        h.press("backspace");
+        assertEquals("十", h.text());
     }
 }
