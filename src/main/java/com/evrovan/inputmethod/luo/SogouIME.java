@@ -340,6 +340,13 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         themeManager.switchTheme(PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.pref_theme_current_used), ""));
         keyboardManager = KeyboardManager.getInstance(getApplicationContext());
         sessionState = new ImeTypeManager(themeManager, settingManager);
+        // the input types chosen before, as ImeTypeManager.persistTypes saved them
+        sessionState.savedImeType = settingManager.getIntSetting(R.string.pref_saved_ime_type, sessionState.savedImeType);
+        sessionState.cnImeType = settingManager.getIntSetting(R.string.pref_cn_ime_type, sessionState.cnImeType);
+        sessionState.enImeType = settingManager.getIntSetting(R.string.pref_en_ime_type, sessionState.enImeType);
+        sessionState.hkbCnImeType = settingManager.getIntSetting(R.string.pref_hkb_cn_ime_type, sessionState.hkbCnImeType);
+        sessionState.skbCnImeType = settingManager.getIntSetting(R.string.pref_skb_cn_ime_type, sessionState.skbCnImeType);
+        sessionState.hwImeType = settingManager.getIntSetting(R.string.pref_hw_ime_type, sessionState.hwImeType);
         statisticsData = UpgradeDictionary$StatisticsData.getInstance(getApplicationContext());
         commonUseSymbols = CommonUseSymbols.getInstance(getApplicationContext());
         sogouSymbols = new SogouSymbols();
@@ -433,6 +440,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         receivers.clear();
         CollecterTool.pause(true);
         dismissDialogs();
+        ImeTypeManager.persistTypes(sessionState);
         if (imeInterface != null) {
             imeInterface.saveUserDict();
             TmpUserDict.getInstance(this).recreateDictFile();
@@ -767,8 +775,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         imeMode = IMEInterface.makeIMEMode(keyboardMode, type < 0 ? 0 : type);
         sessionState.currentType = type;
         sessionState.keyboardId = imeMode;
-        if (IMEInterface.isChineseIME(type)) {
+        if (IMEInterface.isChineseIME(type) || IMEInterface.isEnglishIME(type)) {
             sessionState.savedImeType = type;
+        }
+        if (IMEInterface.isChineseIME(type)) {
             sessionState.cnImeType = type;
         }
         if (imeInterface != null) {
@@ -883,6 +893,10 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         int kb = keyboardType;
         if (IMEInterface.isDigitIME(type)) {
             type = IMEInterface.IME_TYPE_DIGIT;
+        }
+        if (IMEInterface.isHandwritingIME(type) && keyboardView.getKeyboard() == null) {
+            // handwriting is written over the keyboard shown before it: at a start in handwriting, pinyin's
+            type = IMEInterface.IME_TYPE_PINYIN;
         }
         CharSequence name = null;
         try {
@@ -2115,6 +2129,7 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             panelPopup.dismiss();
         }
         panelPopup = null;
+        candidateIndex = -1;
     }
 
     public final boolean isFunctionBarDisabled() {

@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 
 import com.sohu.inputmethod.engine.IMEInterface;
+import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.thememanager.UserThemeManager;
 import com.sohu.inputmethod.ui.Keyboard;
 import com.sohu.inputmethod.ui.KeyboardManager;
@@ -59,6 +60,7 @@ public final class ImeHarness {
         Environment.initInstance(RuntimeEnvironment.getApplication());
         UserThemeManager.getInstance().setDefaultThemePath(Environment.DEFAULT_THEME_PATH);
         KeyboardManager.releaseInstance();
+        settings();
         registerIme();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(host);
@@ -96,6 +98,18 @@ public final class ImeHarness {
             }
         }
         return ime;
+    }
+
+    /**
+     * This test's SettingManager: the one an earlier test's app kept (with the input types it
+     * saved) is not this app's.
+     */
+    public static SettingManager settings() {
+        Object settings = ReflectionHelpers.getStaticField(SettingManager.class, "instance");
+        if (settings != null && ReflectionHelpers.getField(settings, "context") != RuntimeEnvironment.getApplication()) {
+            ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
+        }
+        return SettingManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -121,6 +121,32 @@ public class SogouIMEPanelsTest {
         tapButton(drawPanel(h, "switch3.png"), "candidateRects", 0);
         assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
         assertTrue(IMEInterface.isPhoneKeyboard(h.ime.getKeyboardType()));
+        // the keyboard hidden with the panel open and shown again: one press opens it
+        functionKey(h, 1);
+        h.ime.onFinishInputView(true);
+        h.ime.onStartInputView(h.ime.getCurrentInputEditorInfo(), false);
+        functionKey(h, 1);
+        assertNotNull(h.ime.getOpenPanel());
+    }
+
+    // A12: the mode chosen on the switch panel comes back when the input method starts again.
+    @Test
+    public void chosenModeComesBackAfterARestart() throws Exception {
+        ImeHarness h = new ImeHarness();
+        functionKey(h, 1);
+        tapButton(drawPanel(h, "switch.png"), "candidateRects", 4);
+        h.ime.onDestroy();
+        h = new ImeHarness();
+        assertEquals(IMEInterface.IME_TYPE_HANDWRITING, h.ime.getInputType());
+        assertNotNull(h.ime.getKeyboardView().getKeyboard());
+        functionKey(h, 1);
+        tapButton(drawPanel(h, "switch2.png"), "candidateRects", 3);
+        h.ime.onDestroy();
+        h = new ImeHarness();
+        assertEquals(IMEInterface.IME_TYPE_BIHUA, h.ime.getInputType());
+        functionKey(h, 1);
+        tapButton(drawPanel(h, "switch3.png"), "candidateRects", 0);
+        assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
     }
 
     // A13: function key 2 opens the edit panel; on "ABCDEF" left, select, left, copy, right,
@@ -245,7 +271,7 @@ public class SogouIMEPanelsTest {
         plugin.applicationInfo.packageName = plugin.packageName;
         plugin.applicationInfo.nonLocalizedLabel = "Joke";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
-        SettingManager.getInstance(RuntimeEnvironment.getApplication()).setCustomPackages(plugin.packageName);
+        ImeHarness.settings().setCustomPackages(plugin.packageName);
         ImeHarness h = new ImeHarness();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         // The keyboard has been shown a while (the sliding group settles on the keyboard page).
