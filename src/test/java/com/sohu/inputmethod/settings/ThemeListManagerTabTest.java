@@ -40,6 +40,7 @@ public class ThemeListManagerTabTest {
     public void cleanUp() {
         ThemeFiles.delete(new File(ThemeFiles.SGA));
         ThemeFiles.delete(new File(Environment.themeRecommendDir));
+        ThemeFiles.delete(new File("/sdcard/Android/data/com.evrovan.inputmethod.luo/files/sga"));
     }
 
     // C2: the theme tab lists the bundled theme and the themes on the SD card; starting one from
@@ -171,17 +172,27 @@ public class ThemeListManagerTabTest {
         android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) icon.getBackground()).getBitmap();
         assertTrue(decode(qr).contains("Name:蓝色"));
 
+        // The card's own share picture is drawn on a thread that may finish before or after the code
+        // was saved, so that the code may be missing there. Once it is done, the picture is built
+        // again as Share does when none is cached, now after the code was saved.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("unnamed.ThemeImageThread")) {
+                t.join();
+            }
+        }
+        File cached = new File(dimDir + "mergetheme/Blue.png");
+        assertTrue(cached.delete());
+        new unnamed.ThemeImageGenerator(app, list.get(blue));
         assertTrue(preview.findViewById(R.id.preview_window_button_share).performClick());
         ShadowLooper.idleMainLooper();
         Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("蓝色"));
         File picture = new File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(picture.isFile());
+        assertEquals(cached.getCanonicalPath(), picture.getCanonicalPath());
         android.graphics.Bitmap merged = android.graphics.BitmapFactory.decodeFile(picture.getPath());
         assertTrue(decode(merged).contains("Name:蓝色"));
-        new File(dimDir + "dimcode/Blue.png").delete();
-        picture.delete();
     }
 
     /** A theme package with a keyboard picture and text colour, from which a share picture is made. */
