@@ -129,6 +129,10 @@ public class UserSymbolEdit extends Activity implements View.OnClickListener {
 			case MODE_ADD:
 				if( validate(editText.getText().toString(), nameText.getText().toString())){
 					symbols.add(editText.getText().toString());
+					// the name is added too, so both lists stay aligned; an empty one falls back to
+					// the symbol itself, as in edit mode
+					String name = nameText.getText().toString();
+					symbolNames.add(truncateName(name.trim().equals("") ? editText.getText().toString() : name));
 					finish();
 				}
 				break;

@@ -150,16 +150,22 @@ public class UserSymbolList extends Activity implements View.OnClickListener,
 
 		menu.clear();
 
-		// symbolCount stays -1 until the first build. After buildTable it is 8, so the edit item
-		// is disabled only before the table exists.
+		// symbolCount stays -1 until the first build. After buildTable it is 8, so the edit and
+		// delete items are disabled only before the table exists.
 		if (symbolCount <= 0) {
 			optionsEnabled = false;
 		} else {
 			optionsEnabled = true;
 		}
 
+		menu.add(0, 0, 0, R.string.platform_add_button_label)
+				.setIcon(android.R.drawable.ic_menu_add);
 		menu.add(0, 1, 0, R.string.menu_user_symbol_edit)
 				.setIcon(android.R.drawable.ic_menu_edit).setEnabled(optionsEnabled);
+		menu.add(0, 2, 0, R.string.delete)
+				.setIcon(android.R.drawable.ic_menu_delete).setEnabled(optionsEnabled);
+		menu.add(0, 3, 0, R.string.menu_user_symbol_init)
+				.setIcon(android.R.drawable.ic_menu_revert);
 
 		// The menu is kept so onFocusChange can rebuild it to refresh the enabled state.
 		this.menu = menu;

@@ -1,15 +1,19 @@
 package com.sohu.inputmethod.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.Environment;
 import com.evrovan.inputmethod.luo.R;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSymbolListTest {
@@ -76,5 +82,76 @@ public class UserSymbolListTest {
         assertEquals("^o^", UserSymbolList.getSymbols().get(0));
         String xml = read(new File(Environment.appFilesDir, "symuser.xml"));
         assertTrue(xml.contains("text=\"^o^\" name=\"笑\""));
+    }
+
+    private static UserSymbolList open() {
+        return Robolectric.buildActivity(UserSymbolList.class, new Intent().setType("自定义")).setup().get();
+    }
+
+    /** The table's rows as "symbol name" pairs, blank rows left out. */
+    private static String rows(UserSymbolList list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            String symbol = ((TextView) list.findViewById(i + 8)).getText().toString();
+            if (!symbol.isEmpty())
+                rows.append(symbol).append(' ').append(((TextView) list.findViewById(i + 16)).getText()).append(';');
+        }
+        return rows.toString();
+    }
+
+    private static void choose(UserSymbolList list, Menu menu, int id) {
+        list.onOptionsItemSelected(menu.findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void add(UserSymbolList list, Menu menu, String symbol, String name) {
+        choose(list, menu, 0);
+        Intent insert = shadowOf(list).getNextStartedActivityForResult().intent;
+        UserSymbolEdit editor = Robolectric.buildActivity(UserSymbolEdit.class, insert).setup().get();
+        ((EditText) editor.findViewById(R.id.edit)).setText(symbol);
+        ((EditText) editor.findViewById(R.id.name)).setText(name);
+        editor.findViewById(R.id.confirmButton).performClick();
+        shadowOf(list).receiveResult(insert, Activity.RESULT_OK, null);
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void menuAddsDeletesAndRestoresSymbols() throws Exception {
+        // Environment keeps the first test's files dir, so this test starts from the bundled table
+        File saved = new File(Environment.appFilesDir, "symuser.xml");
+        saved.delete();
+        String defaults = "^_^ 微笑;(^o^)/ 欢呼;T_T 流泪;(*^_^*) 害羞;→_→ 斜眼;o(∩_∩)o 开心;";
+        UserSymbolList list = open();
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        assertEquals("添加 编辑 删除 恢复默认", menu.getItem(0).getTitle() + " " + menu.getItem(1).getTitle()
+                + " " + menu.getItem(2).getTitle() + " " + menu.getItem(3).getTitle());
+
+        add(list, menu, "g5♪", "音符");
+        add(list, menu, "#_#", "井号");
+        assertTrue(read(saved).contains("text=\"#_#\" name=\"井号\""));
+        list = open();
+        assertEquals(defaults + "g5♪ 音符;#_# 井号;", rows(list));
+
+        // on the reopened screen's menu, the first added row is deleted after its dialog
+        list.onCreateOptionsMenu(menu);
+        list.findViewById(6 + 8).requestFocus();
+        choose(list, menu, 2);
+        confirm();
+        assertEquals(defaults + "#_# 井号;", rows(list));
+        assertFalse(read(saved).contains("g5♪"));
+
+        // an empty name saves the symbol under its own text
+        add(list, menu, "☆☆", "");
+        assertEquals(defaults + "#_# 井号;☆☆ ☆☆;", rows(open()));
+
+        choose(list, menu, 3);
+        confirm();
+        assertEquals(defaults, rows(list));
+        assertEquals(defaults, rows(open()));
     }
 }
