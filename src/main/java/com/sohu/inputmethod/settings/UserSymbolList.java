@@ -218,6 +218,10 @@ public class UserSymbolList extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Back from the editor the screen is started again before the result is handed on: the
+		// lists the editor changed are kept rather than read again from the file.
+		if (symbolList != null)
+			return;
 		String string2 = "categoryName:" + categoryName;
 		sogouSymbols.loadTableFallback(symbolFilePath, getApplicationContext().getResources().getXml(R.xml.user_symbols));
 

@@ -84,8 +84,8 @@ public class UserSymbolListTest {
         assertTrue(xml.contains("text=\"^o^\" name=\"笑\""));
     }
 
-    private static UserSymbolList open() {
-        return Robolectric.buildActivity(UserSymbolList.class, new Intent().setType("自定义")).setup().get();
+    private static ActivityController<UserSymbolList> open() {
+        return Robolectric.buildActivity(UserSymbolList.class, new Intent().setType("自定义")).setup();
     }
 
     /** The table's rows as "symbol name" pairs, blank rows left out. */
@@ -104,14 +104,19 @@ public class UserSymbolListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void add(UserSymbolList list, Menu menu, String symbol, String name) {
+    private static void add(ActivityController<UserSymbolList> screen, Menu menu, String symbol, String name) {
+        UserSymbolList list = screen.get();
         choose(list, menu, 0);
         Intent insert = shadowOf(list).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
         UserSymbolEdit editor = Robolectric.buildActivity(UserSymbolEdit.class, insert).setup().get();
         ((EditText) editor.findViewById(R.id.edit)).setText(symbol);
         ((EditText) editor.findViewById(R.id.name)).setText(name);
         editor.findViewById(R.id.confirmButton).performClick();
+        // back on the list, Android starts it again before it hands on the result
+        screen.restart();
         shadowOf(list).receiveResult(insert, Activity.RESULT_OK, null);
+        screen.resume();
     }
 
     private static void confirm() {
@@ -125,16 +130,18 @@ public class UserSymbolListTest {
         File saved = new File(Environment.appFilesDir, "symuser.xml");
         saved.delete();
         String defaults = "^_^ 微笑;(^o^)/ 欢呼;T_T 流泪;(*^_^*) 害羞;→_→ 斜眼;o(∩_∩)o 开心;";
-        UserSymbolList list = open();
+        ActivityController<UserSymbolList> screen = open();
+        UserSymbolList list = screen.get();
         RoboMenu menu = new RoboMenu(list);
         list.onCreateOptionsMenu(menu);
         assertEquals("添加 编辑 删除 恢复默认", menu.getItem(0).getTitle() + " " + menu.getItem(1).getTitle()
                 + " " + menu.getItem(2).getTitle() + " " + menu.getItem(3).getTitle());
 
-        add(list, menu, "g5♪", "音符");
-        add(list, menu, "#_#", "井号");
+        add(screen, menu, "g5♪", "音符");
+        add(screen, menu, "#_#", "井号");
         assertTrue(read(saved).contains("text=\"#_#\" name=\"井号\""));
-        list = open();
+        screen = open();
+        list = screen.get();
         assertEquals(defaults + "g5♪ 音符;#_# 井号;", rows(list));
 
         // on the reopened screen's menu, the first added row is deleted after its dialog
@@ -146,12 +153,12 @@ public class UserSymbolListTest {
         assertFalse(read(saved).contains("g5♪"));
 
         // an empty name saves the symbol under its own text
-        add(list, menu, "☆☆", "");
-        assertEquals(defaults + "#_# 井号;☆☆ ☆☆;", rows(open()));
+        add(screen, menu, "☆☆", "");
+        assertEquals(defaults + "#_# 井号;☆☆ ☆☆;", rows(open().get()));
 
         choose(list, menu, 3);
         confirm();
         assertEquals(defaults, rows(list));
-        assertEquals(defaults, rows(open()));
+        assertEquals(defaults, rows(open().get()));
     }
 }
