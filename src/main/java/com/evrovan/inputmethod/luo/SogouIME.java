@@ -775,10 +775,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         imeMode = IMEInterface.makeIMEMode(keyboardMode, type < 0 ? 0 : type);
         sessionState.currentType = type;
         sessionState.keyboardId = imeMode;
-        if (IMEInterface.isChineseIME(type) || IMEInterface.isEnglishIME(type)) {
-            sessionState.savedImeType = type;
-        }
         if (IMEInterface.isChineseIME(type)) {
+            sessionState.savedImeType = type;
             sessionState.cnImeType = type;
         }
         if (imeInterface != null) {
@@ -2409,6 +2407,8 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         refreshFunctionCandidates2();
         finishComposition();
         switchImeType(type, keyboard);
+        // the mode chosen (English too) is the one the next field and the next start take
+        sessionState.savedImeType = type;
         ImeTypeManager.applyImeType(sessionState, keyboard, type);
         updateCandidateViews();
     }
