@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.inputmethodservice.InputMethodService;
 import android.os.Process;
 import android.preference.Preference;
@@ -205,6 +206,19 @@ public final class ImeHarness {
             }
         }
         return false;
+    }
+
+    /** A touch held on candidate index of the drawn bar: the long press HorizontalScrollTask runs. */
+    public void longPress(int index) {
+        inputView.draw(new Canvas(Bitmap.createBitmap(inputView.getWidth(), inputView.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        HorizontalCandidateView bar = SogouIME.getHorizontalCandidateView(ime);
+        RectF cell = bar.cachedItems.get(index);
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        bar.onReset();
+        bar.onTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        ShadowLooper.idleMainLooper();
     }
 
     public String composing() {

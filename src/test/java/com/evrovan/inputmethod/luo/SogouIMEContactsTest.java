@@ -8,11 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -60,16 +55,8 @@ public class SogouIMEContactsTest {
             index++;
         }
 
-        // The screen is drawn (the bar places its candidates as it draws them); then a touch goes
-        // down on the name and is held: the long press is what HorizontalScrollTask runs.
-        h.inputView.draw(new Canvas(Bitmap.createBitmap(h.inputView.getWidth(), h.inputView.getHeight(),
-                Bitmap.Config.ARGB_8888)));
-        HorizontalCandidateView bar = SogouIME.getHorizontalCandidateView(h.ime);
-        RectF cell = bar.cachedItems.get(index);
-        long now = SystemClock.uptimeMillis();
-        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
-        bar.onReset();
-        ShadowLooper.idleMainLooper();
+        // a touch held on the name
+        h.longPress(index);
 
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = picker.findViewById(android.R.id.list);

@@ -75,9 +75,7 @@ public class SogouIMEKeyboardSettingsTest {
 
     @Before
     public void openSettings() throws Exception {
-        Field f = SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         // the keyboards read this test's preferences
         KeyboardManager.releaseInstance();
         ImeHarness.registerIme();

@@ -24,7 +24,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.sohu.inputmethod.settings.FuzzyCodeSettings;
 import com.sohu.inputmethod.settings.SettingManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -41,9 +40,7 @@ public class SogouIMESettingsTest {
 
     @Before
     public void openSettings() throws Exception {
-        Field f = SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         // the statistics read the installed input methods' labels; this app's own is one of them
         shadowOf((InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(
                 Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(Collections.singletonList(

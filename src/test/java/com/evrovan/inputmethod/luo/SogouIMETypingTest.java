@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +120,7 @@ public class SogouIMETypingTest {
         h.press("pick" + (h.candidates().indexOf("你") + 1));
         h.type("backspace n a n i");
         assertEquals("那你", h.candidates().get(0).toString());
-        longPress(h, 0);
+        h.longPress(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,21 +129,8 @@ public class SogouIMETypingTest {
         assertEquals("那你" + h.composing(), h.text());
 
         h.type("backspace backspace backspace backspace n i");
-        longPress(h, h.candidates().indexOf("你"));
+        h.longPress(h.candidates().indexOf("你"));
         assertEquals("那你你", h.text());
-    }
-
-    /** A touch held on candidate index of the drawn bar: the long press HorizontalScrollTask runs. */
-    private static void longPress(ImeHarness h, int index) {
-        h.inputView.draw(new Canvas(Bitmap.createBitmap(h.inputView.getWidth(), h.inputView.getHeight(),
-                Bitmap.Config.ARGB_8888)));
-        HorizontalCandidateView bar = SogouIME.getHorizontalCandidateView(h.ime);
-        RectF cell = bar.cachedItems.get(index);
-        long now = SystemClock.uptimeMillis();
-        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
-        bar.onReset();
-        bar.onTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
-        ShadowLooper.idleMainLooper();
     }
 
     // A6: a tap inside the composing pinyin moves the cursor, and backspace deletes there: the

@@ -60,9 +60,7 @@ public class MultimediaSettingActivityTest {
     /** SettingManager keeps the first application it saw; each test has its own. */
     @org.junit.Before
     public void freshSettings() throws Exception {
-        java.lang.reflect.Field f = SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
     }
 
     @Test

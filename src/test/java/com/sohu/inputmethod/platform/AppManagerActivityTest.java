@@ -36,9 +36,7 @@ public class AppManagerActivityTest {
     /** SettingManager keeps the first application it saw (and its list date); each test has its own. */
     @org.junit.Before
     public void freshSettings() throws Exception {
-        java.lang.reflect.Field f = com.sohu.inputmethod.settings.SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sohu.inputmethod.settings.SettingManager.class, "instance", null);
     }
 
     @Test

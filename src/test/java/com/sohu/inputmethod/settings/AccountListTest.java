@@ -13,8 +13,6 @@ import android.preference.PreferenceScreen;
 
 import com.evrovan.inputmethod.luo.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,7 @@ public class AccountListTest {
 
     @Before
     public void freshSettingManager() throws Exception {
-        Field f = SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
     }
 
     private static String title(PreferenceScreen screen, int i) {

@@ -37,16 +37,23 @@ public class AutoSyncTest {
 
     @Before
     public void freshSingletons() throws Exception {
+        server = startServer();
+    }
+
+    /** Settings, services and statistics made for this test's app, and the server stand-in as its server. */
+    public static LocalServer startServer() throws Exception {
         ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         BackgroundService.releaseInstance();
         UpgradeDictionary$StatisticsData.releaseInstance();
-        server = LocalServer.start();
+        LocalServer server = LocalServer.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
+        return server;
     }
 
-    private static void autosync(Context context) throws InterruptedException {
-        new AutoUpgradeReceiver().onReceive(context, new Intent("sogou.action.autosync"));
+    /** One of AutoUpgradeReceiver's actions, with time for the thread it starts. */
+    public static void receive(Context context, String action) throws InterruptedException {
+        new AutoUpgradeReceiver().onReceive(context, new Intent(action));
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -67,14 +74,14 @@ public class AutoSyncTest {
         sm.setAutoSync(true);
 
         // signed out: nothing is sent
-        autosync(context);
+        receive(context, "sogou.action.autosync");
         assertFalse(backup.exists());
 
         // signed in (as the login and account screens record it): the dictionary is backed up
         sm.setLoggedIn(true);
         sm.setUsername(user);
         sm.onLoginCompleted();
-        autosync(context);
+        receive(context, "sogou.action.autosync");
         for (int i = 0; i < 200 && !backup.exists(); i++) {
             Thread.sleep(25);
         }
@@ -85,7 +92,7 @@ public class AutoSyncTest {
 
         // another SIM: the notice signs the account out
         Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("8986-B");
-        autosync(context);
+        receive(context, "sogou.action.autosync");
         assertFalse(sm.isLoggedIn());
         assertEquals(context.getString(com.evrovan.inputmethod.luo.R.string.txt_sim_changed),
                 String.valueOf(Shadows.shadowOf(nm).getNotification(2).tickerText));

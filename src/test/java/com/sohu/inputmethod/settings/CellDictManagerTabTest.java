@@ -76,7 +76,7 @@ public class CellDictManagerTabTest {
         IMEInterface.releaseInstance();
     }
 
-    private static void clear(File dir) {
+    static void clear(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
@@ -86,7 +86,7 @@ public class CellDictManagerTabTest {
     }
 
     /** A .scel in the engine stand-in's text form. */
-    private static File scel(File dir, String file, String text) throws IOException {
+    static File scel(File dir, String file, String text) throws IOException {
         dir.mkdirs();
         File f = new File(dir, file);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -105,7 +105,7 @@ public class CellDictManagerTabTest {
     }
 
     /** Lets the list thread and the messages it posts (and the builds they start) run. */
-    private static void settle(CellDictManagerTab tab) throws InterruptedException {
+    static void settle(CellDictManagerTab tab) throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             if (tab.buildThread != null) {
                 tab.buildThread.join(10000);

@@ -18,7 +18,6 @@ import com.evrovan.inputmethod.luo.SogouIMETabActivity;
 import com.sohu.inputmethod.engine.IMEInterface;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** C4: the cell-dictionary tab on a 480x800 screen, and a .scel opened while the tab runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,31 +44,9 @@ public class CellDictTabScreenTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        for (File dir : new File[] {SCEL_DIR, DOWNLOAD_DIR}) {
-            File[] files = dir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                files[i].delete();
-            }
-        }
+        CellDictManagerTabTest.clear(SCEL_DIR);
+        CellDictManagerTabTest.clear(DOWNLOAD_DIR);
         IMEInterface.releaseInstance();
-    }
-
-    private static File scel(File dir, String name, String text) throws Exception {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return f;
-    }
-
-    private static void settle(CellDictManagerTab tab) throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            if (tab.buildThread != null) {
-                tab.buildThread.join(10000);
-            }
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
@@ -83,12 +59,12 @@ public class CellDictTabScreenTest {
         for (File f : SCEL_DIR.listFiles() != null ? SCEL_DIR.listFiles() : new File[0]) {
             f.delete();
         }
-        scel(SCEL_DIR, "tv.scel", "# name: 影视词库\nlang'ya'bang 琅琊榜\n");
+        CellDictManagerTabTest.scel(SCEL_DIR, "tv.scel", "# name: 影视词库\nlang'ya'bang 琅琊榜\n");
         controller = Robolectric.buildActivity(SogouIMETabActivity.class,
                 new Intent(app, SogouIMETabActivity.class).putExtra("select_tab", 2)).setup();
         SogouIMETabActivity activity = controller.get();
         CellDictManagerTab tab = SogouIMETabActivity.getCellDictManager(activity);
-        settle(tab);
+        CellDictManagerTabTest.settle(tab);
 
         // the screen: the list and its controls have room
         View root = activity.getWindow().getDecorView();
@@ -101,11 +77,11 @@ public class CellDictTabScreenTest {
         assertEquals(app.getString(R.string.dualistic_dict_title), ((TextView) bigramRow.getChildAt(0)).getText().toString());
 
         // a .scel file opened from a file manager while the tab runs
-        File source = scel(DOWNLOAD_DIR, "poem.scel", "# name: 诗词\nchuang'qian 床前\n");
+        File source = CellDictManagerTabTest.scel(DOWNLOAD_DIR, "poem.scel", "# name: 诗词\nchuang'qian 床前\n");
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(source)).putExtra("select_tab", 2)
                 .putExtra("install_celldict", true);
         controller.pause().newIntent(open).resume();
-        settle(tab);
+        CellDictManagerTabTest.settle(tab);
         assertTrue(new File(SCEL_DIR, "poem.scel").exists());
         assertEquals("poem;", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(app.getString(R.string.pref_cell_installed), null));

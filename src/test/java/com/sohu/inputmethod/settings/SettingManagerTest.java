@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 
 import com.evrovan.inputmethod.luo.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,9 +30,7 @@ public class SettingManagerTest {
 
     @Before
     public void freshInstance() throws Exception {
-        Field f = SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
         manager = SettingManager.getInstance(context);
     }

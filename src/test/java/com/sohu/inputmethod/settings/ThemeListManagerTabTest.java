@@ -14,6 +14,7 @@ import com.evrovan.inputmethod.luo.SogouIMETabActivity;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,16 @@ import unnamed.ThemeInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListManagerTabTest {
 
+    @Before
+    public void installAndUnpack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Environment.initInstance(app);
+        ThemeFiles.installIme(app);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // what the keyboard does when it starts: the bundled theme is unpacked
+        SogouIME.ExtractSystemTheme.extract(app, Environment.sysResolution, Environment.themeSogouDir);
+    }
+
     @After
     public void cleanUp() {
         ThemeFiles.delete(new File(ThemeFiles.SGA));
@@ -48,11 +59,6 @@ public class ThemeListManagerTabTest {
     @Test
     public void listsAndAppliesThemes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Environment.initInstance(app);
-        ThemeFiles.installIme(app);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // what the keyboard does when it starts: the bundled theme is unpacked
-        SogouIME.ExtractSystemTheme.extract(app, Environment.sysResolution, Environment.themeSogouDir);
         ThemeFiles.writeSsf(ThemeFiles.SGA, "Blue.ssf", "蓝色");
 
         SogouIMETabActivity activity = Robolectric.buildActivity(SogouIMETabActivity.class).setup().get();
@@ -82,10 +88,6 @@ public class ThemeListManagerTabTest {
     @Test
     public void downloadsRecommendedTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Environment.initInstance(app);
-        ThemeFiles.installIme(app);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        SogouIME.ExtractSystemTheme.extract(app, Environment.sysResolution, Environment.themeSogouDir);
         // what the recommendation job (ThemeRecommendTask) leaves: the server's list and pictures
         String base = LocalServer.start().getBase();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -130,10 +132,6 @@ public class ThemeListManagerTabTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void tappedCardShowsItsQrCodeAndShareSendsThePicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Environment.initInstance(app);
-        ThemeFiles.installIme(app);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        SogouIME.ExtractSystemTheme.extract(app, Environment.sysResolution, Environment.themeSogouDir);
         keyboardSsf("Blue.ssf", "蓝色");
         String dimDir = "/sdcard/Android/data/com.evrovan.inputmethod.luo/files/sga/";
         new File(dimDir + "dimcode/Blue.png").delete();

@@ -17,7 +17,6 @@ import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIME;
 import com.sohu.inputmethod.settings.SettingManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -35,9 +34,7 @@ public class SettingGuideActivityTest {
     public void stepThreeKeyboardChoiceSetsKeyboardTypeAndInputMode() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SogouIME.instance = null;
-        Field f = SettingManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         InputMethodInfo luo = new InputMethodInfo(app.getPackageName(), SogouIME.class.getName(), "Luo", null);
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setInputMethodInfoList(Collections.singletonList(luo));

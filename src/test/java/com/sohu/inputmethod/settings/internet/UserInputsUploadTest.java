@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 
 import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.SogouIME;
-import com.sohu.inputmethod.internet.BackgroundService;
-import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
-import com.sohu.inputmethod.settings.AutoUpgradeReceiver;
-import com.sohu.inputmethod.settings.SettingManager;
+import com.sohu.inputmethod.settings.AutoSyncTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.LocalServer;
 
@@ -37,26 +30,13 @@ public class UserInputsUploadTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
-        BackgroundService.releaseInstance();
-        UpgradeDictionary$StatisticsData.releaseInstance();
-        server = LocalServer.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
+        server = AutoSyncTest.startServer();
     }
 
     private static void network(Context context, int type) {
         Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void sendUserInputs(Context context) throws InterruptedException {
-        new AutoUpgradeReceiver().onReceive(context, new Intent("sogou.action.senduserinputs"));
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     // A long sentence and a word typed: on a mobile network the action sends nothing; on Wi-Fi what was
@@ -79,11 +59,11 @@ public class UserInputsUploadTest {
         int before = server.stored("improve").size();
 
         network(context, ConnectivityManager.TYPE_MOBILE);
-        sendUserInputs(context);
+        AutoSyncTest.receive(context, "sogou.action.senduserinputs");
         assertEquals(before, server.stored("improve").size());
 
         network(context, ConnectivityManager.TYPE_WIFI);
-        sendUserInputs(context);
+        AutoSyncTest.receive(context, "sogou.action.senduserinputs");
         for (int i = 0; i < 200 && server.stored("improve").size() == before; i++) {
             Thread.sleep(25);
         }
