@@ -776,7 +776,6 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
         sessionState.currentType = type;
         sessionState.keyboardId = imeMode;
         if (IMEInterface.isChineseIME(type)) {
-            sessionState.savedImeType = type;
             sessionState.cnImeType = type;
         }
         if (imeInterface != null) {
