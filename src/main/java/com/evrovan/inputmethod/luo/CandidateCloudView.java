@@ -428,7 +428,7 @@ public class CandidateCloudView extends View implements Observer {
                         while (totalWidth > fullWidth) {
                             tempTextSize -= 1.0F;
                             textPaint.setTextSize(tempTextSize);
-                            currentWidth = textPaint.measureText(text, 0, text.length());
+                            currentWidth = textPaint.measureText(text, 0, text.length()) + footnoteOffset;
                             totalWidth = arrowWidth + currentWidth;
                             // The size drops 1 px per step and is checked after resizing. Example:
                             // textSize 30 gives minTextSize 20, so there are at most 10 steps.
@@ -439,7 +439,8 @@ public class CandidateCloudView extends View implements Observer {
 
                         if (totalWidth > (int) (maxTextWidth - 2.0F * padding - getPaddingLeft() - getPaddingRight())) {
                             // still too wide: keep the tail of the text behind an ellipsis
-                            float ellipsisLeftWidth = maxTextWidth - 2.0F * padding - arrowWidth - footnoteOffset;
+                            float ellipsisLeftWidth = maxTextWidth - 2.0F * padding - getPaddingLeft() - getPaddingRight()
+                                    - arrowWidth - footnoteOffset;
                             int length = text.length();
                             // A single character is never shortened.
                             if (length > 1) {
