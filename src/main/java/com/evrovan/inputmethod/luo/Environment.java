@@ -204,7 +204,7 @@ public class Environment {
         deviceMode = getDeviceMode(contex);
         
         String modelType = Build.MODEL;
-        modelSupported = "R801|R803|R805|R807|R801T|R803T|R805T|R807T".contains(modelType) ? false : true;
+        modelSupported = "|R801|R803|R805|R807|R801T|R803T|R805T|R807T|".contains("|" + modelType + "|") ? false : true;
 
         try {
             appFilesDir = contex.getFilesDir().getAbsolutePath();
@@ -468,14 +468,19 @@ public class Environment {
      */
     public static boolean pingHost(String ipAddress) {
         int exitValue = -1;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec("ping -c 1 " + ipAddress);
+            process = Runtime.getRuntime().exec("ping -c 1 " + ipAddress);
             exitValue = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return exitValue == 0 ? true : false;
     }
@@ -614,8 +619,8 @@ public class Environment {
             if (densityDpi != 0
                     && Math.abs(dpiW / densityDpi + dpiH / densityDpi - 2.0F) < (double) 0.2) {
             } else {
-                double inches1 = Math.sqrt(Math.pow(context.getResources().getDisplayMetrics().heightPixels / densityDpi, 2)
-                        + Math.pow(context.getResources().getDisplayMetrics().widthPixels / densityDpi, 2));
+                double inches1 = Math.sqrt(Math.pow(context.getResources().getDisplayMetrics().heightPixels / (float) densityDpi, 2)
+                        + Math.pow(context.getResources().getDisplayMetrics().widthPixels / (float) densityDpi, 2));
                 // keep the smaller of the two estimates
                 if (inches > inches1) {
                     inches = inches1;
