@@ -18,6 +18,8 @@ import com.sohu.inputmethod.ui.DarkModeUtils;
 import com.sohu.inputmethod.ui.KeyboardManager;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import unnamed.GesturePath;
 import unnamed.GesturePerformedForwarder;
@@ -78,6 +80,9 @@ public final class GestureWindow extends PopupWindow {
      * three-value terminator, 2005 entries in all.
      */
     private short[] gesturePoints;
+
+    /** Overlays that already carry this window's forwarders. */
+    private final Map<GestureOverlayView, Boolean> listenedOverlays = new WeakHashMap<GestureOverlayView, Boolean>();
 
     private GestureWindow(android.content.Context context, View topView, int yOffset, byte type) {
         super(context);
@@ -155,10 +160,16 @@ public final class GestureWindow extends PopupWindow {
         // Add handwriting view listener
         overlayView.clear();
         // clear drops any previous gesture before listeners are attached. The performed forwarder
-        // is added before activate and the pass-through forwarder after it.
-        overlayView.addListener(new GesturePerformedForwarder(this));
+        // is added before activate and the pass-through forwarder after it, once per overlay.
+        boolean addListeners = !listenedOverlays.containsKey(overlayView);
+        if (addListeners) {
+            listenedOverlays.put(overlayView, Boolean.TRUE);
+            overlayView.addListener(new GesturePerformedForwarder(this));
+        }
         overlayView.activate();
-        overlayView.addListener(new GestureThroughForwarder(this));
+        if (addListeners) {
+            overlayView.addListener(new GestureThroughForwarder(this));
+        }
         // The inflated view becomes the content in both modes, although handwriting mode lays out
         // the anchor's views.
         setContentView(view);
