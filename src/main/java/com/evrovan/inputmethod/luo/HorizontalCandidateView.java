@@ -1049,9 +1049,11 @@ public class HorizontalCandidateView extends CandidateView {
 				}
 				float widthOfText = textPaint.measureText(text, 0, text.length()) + signWidth;
 				
+                if (background != null) {
                 background.setBounds((int) (x + widthOfText - signWidth + paddingWidth / 2), (int) yPos, 
                         (int) (widthOfText + x + paddingWidth / 2), (int) (shadowWidth + yPos));
                 background.draw(canvas);
+                }
             }
         }
     }
@@ -1144,14 +1146,16 @@ public class HorizontalCandidateView extends CandidateView {
         } else {
             // A touch on no candidate commits the current selection instead.
             int size = candidatesInfo.getTotalCount();
-            if (0 <= selectedIndex && selectedIndex < size) {
+            int selected = fixedLayout ? selectedIndex :
+                candidatesInfo.pageOffsets.get(candidateIndex) + selectedIndex;
+            if (0 <= selected && selected < size) {
                 if (viewListener != null) {
                     // A touch right of the last candidate does not commit the selection
                     boolean outside = cachedItems == null || cachedItems.isEmpty()
                             || touchX > cachedItems.lastElement().right;
                     if (!outside) {
-                        CharSequence candidate = candidatesInfo.getCandidate(selectedIndex);
-                        boolean commited = viewListener.onCandidateCommit(selectedIndex, candidate,
+                        CharSequence candidate = candidatesInfo.getCandidate(selected);
+                        boolean commited = viewListener.onCandidateCommit(selected, candidate,
                                 upX, upY);
 
                         if (commited && !updateWhenUp) {
@@ -1322,11 +1326,11 @@ public class HorizontalCandidateView extends CandidateView {
     }    
     
     private void drawPages(Canvas canvas, int startPage) {
-        // Draws rows from startPage for up to rowCount pages, capped by the number of pageSizes
-        // entries. cachedItems is rebuilt with page-relative rects.
+        // Draws rows from startPage for up to rowCount pages, capped by the number of pages with
+        // known offsets. cachedItems is rebuilt with page-relative rects.
         int endPage = startPage + rowCount;
-        if (endPage > candidatesInfo.pageSizes.size())
-            endPage = candidatesInfo.pageSizes.size();
+        if (endPage > candidatesInfo.pageOffsets.size() - 1)
+            endPage = candidatesInfo.pageOffsets.size() - 1;
 
         int endVal = candidatesInfo.pageOffsets.get(endPage);
 
@@ -1388,7 +1392,7 @@ public class HorizontalCandidateView extends CandidateView {
                     // minWidth 80 and text 40 with no footnote or sign give a widthDelta of (80 -
                     // 40) / 2 = 20.
                     if (itemWidth < minWidth) {
-                        widthDelta = (minWidth - shortcutWidth - totalWidth - itemWidth) / 2;
+                        widthDelta = (minWidth - itemWidth) / 2;
                         itemWidth = minWidth;
                     }
 
@@ -1456,7 +1460,7 @@ public class HorizontalCandidateView extends CandidateView {
                     // into the next candidate.
                     textPaint.setColor(DarkModeUtils.getDarkModeColor(this.mRowColor));
 
-                    if(isWideCandidate) {
+                    if(isWideCandidate && background != null) {
                         background.setBounds((int) (x + itemWidth - 2 * totalWidth / 3), 
                                 (int) yPos, (int) (x + itemWidth + totalWidth / 3), (int) (shadowWidth + yPos));
                         background.draw(canvas);
