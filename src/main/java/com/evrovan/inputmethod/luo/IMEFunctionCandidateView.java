@@ -194,6 +194,8 @@ public class IMEFunctionCandidateView extends LinearLayout implements Observer {
             if (this.drawableSet != null) {
                 FunctionIcons cs = this.drawableSet;
                 this.iconDrawables = new Drawable[]{cs.getIcon(5), cs.getIcon(7), cs.getIcon(0), cs.getIcon(2), cs.getIcon(1), cs.getIcon(3), cs.getIcon(4), cs.getIcon(8), cs.getIcon(6)};
+            } else {
+                this.iconDrawables = null;
             }
         }
 
@@ -475,7 +477,9 @@ public class IMEFunctionCandidateView extends LinearLayout implements Observer {
             // released.
             Drawable newKeyDrawable = this.getIconDrawable(6);
             padding = 6;
-            newKeyDrawable.setState(DrawableStates.stateEnabled);
+            if (newKeyDrawable != null) {
+                newKeyDrawable.setState(DrawableStates.stateEnabled);
+            }
             if (newKeyDrawable != null && !this.drawableSet.isReleased()) {
                 drawableIntrinsicWidth = newKeyDrawable.getIntrinsicWidth();
                 drawableIntrinsicHeight = newKeyDrawable.getIntrinsicHeight();
@@ -488,7 +492,9 @@ public class IMEFunctionCandidateView extends LinearLayout implements Observer {
 
             Drawable voiceDrawable = this.getIconDrawable(0);
             padding = 0;
-            voiceDrawable.setState(DrawableStates.stateEnabled);
+            if (voiceDrawable != null) {
+                voiceDrawable.setState(DrawableStates.stateEnabled);
+            }
             if (voiceDrawable != null && !this.drawableSet.isReleased()) {
                 drawableIntrinsicWidth = voiceDrawable.getIntrinsicWidth();
                 drawableIntrinsicHeight = voiceDrawable.getIntrinsicHeight();
@@ -501,7 +507,9 @@ public class IMEFunctionCandidateView extends LinearLayout implements Observer {
 
             Drawable searchDrawable = this.getIconDrawable(4);
             padding = 4;
-            searchDrawable.setState(DrawableStates.stateEnabled);
+            if (searchDrawable != null) {
+                searchDrawable.setState(DrawableStates.stateEnabled);
+            }
             if (searchDrawable != null && !this.drawableSet.isReleased()) {
                 drawableIntrinsicWidth = searchDrawable.getIntrinsicWidth();
                 drawableIntrinsicHeight = searchDrawable.getIntrinsicHeight();
@@ -514,7 +522,9 @@ public class IMEFunctionCandidateView extends LinearLayout implements Observer {
 
             Drawable hotwordsKeyDrawable = this.getIconDrawable(7);
             padding = 7;
-            hotwordsKeyDrawable.setState(DrawableStates.stateEnabled);
+            if (hotwordsKeyDrawable != null) {
+                hotwordsKeyDrawable.setState(DrawableStates.stateEnabled);
+            }
             if (hotwordsKeyDrawable != null && !this.drawableSet.isReleased()) {
                 drawableIntrinsicWidth = hotwordsKeyDrawable.getIntrinsicWidth();
                 drawableIntrinsicHeight = hotwordsKeyDrawable.getIntrinsicHeight();
