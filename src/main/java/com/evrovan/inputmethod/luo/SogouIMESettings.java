@@ -152,6 +152,7 @@ public class SogouIMESettings extends PreferenceActivity{
      */
     private ListPreference keymapPref;
     private AlertDialog alertDialog;
+    private Thread.UncaughtExceptionHandler previousCrashHandler;
 
     private SettingManager settingManager;
     private ContactsDictionary contactsDictionary;
@@ -530,8 +531,8 @@ public class SogouIMESettings extends PreferenceActivity{
         // Environment is initialised first because Environment.deviceMode is read later in this
         // method.
         Environment.initInstance(getApplicationContext());
-        // Installs a process-wide handler. onDestroy sets it to null, which leaves no default
-        // handler rather than the one present before.
+        // Installs a process-wide handler. onDestroy restores the handler that was present before.
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -838,7 +839,8 @@ public class SogouIMESettings extends PreferenceActivity{
             alertDialog = null;
         }
 
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler);
+        previousCrashHandler = null;
 
         if (dictUploadPref != null) {
             dictUploadPref.removeAll();
