@@ -197,8 +197,7 @@ public class SogouSymbols
    }
 
    /**
-    * Returns false only when the path is missing or is not a regular file. A null path or an
-    * unreadable file also returns true, because the exception is caught after the existence check.
+    * Returns false when the path is missing, is not a regular file, or cannot be opened or read.
     */
    public final boolean loadTableFile(String filePath)
    {
@@ -222,7 +221,8 @@ public class SogouSymbols
 	   }
 	   catch (Exception e) 
 	   {
-	       // an existing file that fails to open still counts as handled
+	       // an existing file that fails to open leaves the table to the fallback parser
+	       return false;
 	   }
 	   finally 
 	   {
@@ -385,7 +385,7 @@ public class SogouSymbols
    {
 	   FileOutputStream outputStream = null;
        try {
-           outputStream = new FileOutputStream(filePath, false);
+           outputStream = new FileOutputStream(filePath + ".tmp", false);
            XmlSerializer serializer = Xml.newSerializer();
            serializer.setOutput(outputStream,"utf-8");
            serializer.startDocument(null,true);
@@ -419,9 +419,16 @@ public class SogouSymbols
            }
            serializer.endTag(null, "Symbols");
            serializer.endDocument();
+           outputStream.close();
+           outputStream = null;
+           if (!new File(filePath + ".tmp").renameTo(new File(filePath)))
+           {
+               throw new IOException("rename failed: " + filePath);
+           }
        }
        catch (IOException e)
        {
+           Log.e("SogouSymbols", "Save error:" + e);
        }
        finally 
        {
