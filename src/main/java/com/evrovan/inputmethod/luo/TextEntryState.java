@@ -45,12 +45,12 @@ public class TextEntryState
   }
 
   /**
-   * Both accept paths end in ACCEPTED_SUGGESTED.
+   * A typed acceptance ends in ACCEPTED_DEFAULT; a picked suggestion ends in ACCEPTED_SUGGESTED.
    */
   public static void acceptedTyped(CharSequence word)
   {
 	  typedCount = typedCount + 1;
-      state = TextEntryState.ACCEPTED_SUGGESTED;
+      state = TextEntryState.ACCEPTED_DEFAULT;
   }
 
   public static void acceptedSuggestion(CharSequence original, CharSequence typed) 
