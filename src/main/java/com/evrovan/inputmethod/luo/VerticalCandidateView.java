@@ -285,7 +285,7 @@ public class VerticalCandidateView extends CandidateView {
             viewId = w - getPaddingLeft() - getPaddingRight();
         }
         if (h != 0 && pageSize != h) {
-            pageSize = h - getPaddingLeft() - getPaddingRight();
+            pageSize = h - getPaddingTop() - getPaddingBottom();
         }
         
         // Cell size derives from the content area. viewId 480 with 8 columns gives cells 60 wide,
@@ -582,7 +582,7 @@ public class VerticalCandidateView extends CandidateView {
                 if (itemWidth < column - i && startIndex < total - 1) {
                     text = candidatesInfo.getCandidate(startIndex + 1);
                     if (text != null) {
-                        nextItemWidth = columnSpanAt(text, cellWidth, startIndex);
+                        nextItemWidth = columnSpanAt(text, cellWidth, startIndex + 1);
                         // With 8 columns, i = 5, this span 2 and next span 3 give 10 > 8. This
                         // candidate then takes the last 3 cells, and the next one starts a new
                         // line.
@@ -1497,6 +1497,7 @@ public class VerticalCandidateView extends CandidateView {
                                         }
                                     }
                                     
+                                    paint.setTextSize(defaultTextSize);
                                     if (fitSize <= minSize) {
                                         break;
                                     }
@@ -2500,8 +2501,11 @@ public class VerticalCandidateView extends CandidateView {
                         span = contactSignWidth;
                     }
                     
-                    if (candidateText == null)
+                    if (candidateText == null) {
+                        startX = itemWidth + startX;
+                        idx++;
                         continue;
+                    }
                     
                     candidateText = applyChineseFix(candidateText);
                     float textWidth = paint.measureText(candidateText, 0, candidateText.length());
