@@ -10,6 +10,7 @@ public final class CdmaCellInfo {
 
 	public int baseStationId;
 	public int baseStationLatitude;
+	public int baseStationLongitude;
 	public long gainTime;
 	public int networkId;
 	public String type;

@@ -11,6 +11,7 @@ public final class SignalStrengthInfo {
 	public int cdmaDbm;
 	public int evdoDbm;
 	public int cdmaEcio;
+	public int evdoEcio;
 	public int evdoSnr;
 	
 	public int gsmSignalStrength;

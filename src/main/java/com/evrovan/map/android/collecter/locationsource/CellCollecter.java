@@ -55,13 +55,13 @@ public class CellCollecter {
    */
   public CellCollecter(Context context) {
     try {
-      lacMethod = NeighboringCellInfo.class.getMethod("getLac");
-      networkTypeMethod = NeighboringCellInfo.class.getMethod("getNetworkType");
       try {
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       } catch (Exception ex) {
         // 获取系统服务失败时保持为 null
       }
+      lacMethod = NeighboringCellInfo.class.getMethod("getLac");
+      networkTypeMethod = NeighboringCellInfo.class.getMethod("getNetworkType");
     } catch (Throwable ex) {
       lacMethod = null;
       networkTypeMethod = null;
@@ -116,13 +116,13 @@ public class CellCollecter {
         gsmCellInfo.type = cellSource;
         cellInfo.gsmCell = gsmCellInfo;
       } else {
-        CellLocation location = telephonyManager.getCellLocation();
+        CellLocation location = cellLocation;
         if (location != null && Class.forName("android.telephony.cdma.CdmaCellLocation") != null) {
           CdmaCellInfo cdmaCellInfo = new CdmaCellInfo();
           cdmaCellInfo.networkId = reflectInvoke(location, "getNetworkId");
           cdmaCellInfo.systemId = reflectInvoke(location, "getSystemId");
           cdmaCellInfo.baseStationId = reflectInvoke(location, "getBaseStationId");
-          reflectInvoke(location, "getBaseStationLongitude");
+          cdmaCellInfo.baseStationLongitude = reflectInvoke(location, "getBaseStationLongitude");
           cdmaCellInfo.baseStationLatitude = reflectInvoke(location, "getBaseStationLatitude");
           cdmaCellInfo.gainTime = gainTime;
           cdmaCellInfo.type = cellSource;
@@ -135,7 +135,7 @@ public class CellCollecter {
         info.cdmaDbm = signalStrength.getCdmaDbm();
         info.cdmaEcio = signalStrength.getCdmaEcio();
         info.evdoDbm = signalStrength.getEvdoDbm();
-        signalStrength.getEvdoEcio();
+        info.evdoEcio = signalStrength.getEvdoEcio();
         info.evdoSnr = signalStrength.getEvdoSnr();
         info.gsmBitErrorRate = signalStrength.getGsmBitErrorRate();
         info.gsmSignalStrength = signalStrength.getGsmSignalStrength();
