@@ -69,7 +69,7 @@ public class FastCrypto {
 		int i = 0;
 		int codeStr = 0;
 		int j = 0;
-		if (!firstKey.equals(secondKey)) {
+		if (!firstKey.equals(null)) {
 			while (i < firstKey.length()) {
 				if (j > (secondKey.length() - 1)) {
 					j = j % secondKey.length();
