@@ -78,7 +78,7 @@ public class SpeechRecoStatistics {
 		// State and mask are OR-ed into the one click field.
 		int parcel_click = this.clickState | this.clickMask;
 		
-		long parcel_sufInterval = (this.chosenIndex == -2 && this.sufEnd == -1) ? -1 : sufEnd - sufStart;
+		long parcel_sufInterval = this.sufEnd == -1 ? -1 : sufEnd - sufStart;
 				
 		int parcel_choice = this.chosenIndex;
 		int parcel_error = this.errorCode;
