@@ -79,17 +79,19 @@ public final class ViewfinderView extends View {
     // Points from this round are drawn at radius 6, then kept as the last set and drawn at half
     // alpha with radius 3 in the next round. If no new points arrived, the last set is dropped
     // after this draw.
-    Collection currentPossible = possibleResultPoints;
       Collection currentLast = lastPossibleResultPoints;
-      if (currentPossible.isEmpty()) {
-        lastPossibleResultPoints = null;
-      } else {
-        possibleResultPoints = new HashSet(5);
-        lastPossibleResultPoints = currentPossible;
-        paint.setAlpha(255);
-        paint.setColor(resultPointColor);
-        for (ResultPoint point : (Collection<ResultPoint>) currentPossible) {
-          canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+      synchronized (this) {
+        Collection currentPossible = possibleResultPoints;
+        if (currentPossible.isEmpty()) {
+          lastPossibleResultPoints = null;
+        } else {
+          possibleResultPoints = new HashSet(5);
+          lastPossibleResultPoints = currentPossible;
+          paint.setAlpha(255);
+          paint.setColor(resultPointColor);
+          for (ResultPoint point : (Collection<ResultPoint>) currentPossible) {
+            canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+          }
         }
       }
       if (currentLast != null) {
@@ -112,7 +114,9 @@ public final class ViewfinderView extends View {
    * Points are collected into the current set until the next onDraw swaps it out.
    */
   public final void addPossibleResultPoint(ResultPoint point) {
-    possibleResultPoints.add(point);
+    synchronized (this) {
+      possibleResultPoints.add(point);
+    }
   }
 
 }
