@@ -42,7 +42,7 @@ public final class QrAPKDownloadController
     /**
      * Current download state.
      */
-    private int                   downloadState            = DOWNLOAD_STATE_INIT_OR_STOP;
+    private volatile int          downloadState            = DOWNLOAD_STATE_INIT_OR_STOP;
 
     /**
      * Record the download information.
