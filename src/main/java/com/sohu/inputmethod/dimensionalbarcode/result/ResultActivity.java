@@ -59,6 +59,7 @@ public class ResultActivity extends Activity implements ThemeDimCodeController$U
 	private String themeUrl;
 	private String lastUrl;
 	private ApkDownloadInfo apkInfo = null;
+	private Thread searchThread = null;
 	/**
 	 * This flag is static, so it is shared by every instance. While it is true, onStop finishes
 	 * the activity.
@@ -371,13 +372,14 @@ public class ResultActivity extends Activity implements ThemeDimCodeController$U
 			themeHandler.paused = false;
 		}
 		
-		Thread searchThread = new Thread(new PicshotSearchTask(this));
-		
 		// A search starts only when no result is known yet: a theme without themeUrl, or a URL
-		// without lastUrl. Otherwise, if the URL view reports a saved APK, its handler gets
-		// message 218 with the result text as "downloadurl".
+		// without lastUrl, and no earlier search is still running. Otherwise, if the URL view
+		// reports a saved APK, its handler gets message 218 with the result text as "downloadurl".
 		if (("THEME_TYPE".equals(type) && themeUrl == null) || ("URL_TYPE".equals(type) && lastUrl == null)) {
-			searchThread.start();
+			if (searchThread == null || !searchThread.isAlive()) {
+				searchThread = new Thread(new PicshotSearchTask(this));
+				searchThread.start();
+			}
 		} else if (urlHandler != null && urlHandler.saveApk()) {
 			Message msg = Message.obtain();
 			msg.what = 218;
