@@ -112,7 +112,7 @@ import unnamed.ResultAgentCreator;
 	  public String toString() {
 	    // With no text, this falls back to the raw byte count, for example "[12 bytes]".
 	    if (text == null) {
-	      return "[" + rawBytes.length + " bytes]";
+	      return "[" + (rawBytes == null ? 0 : rawBytes.length) + " bytes]";
 	    } else {
 	      return text;
 	    }
