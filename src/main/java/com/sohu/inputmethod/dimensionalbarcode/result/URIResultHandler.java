@@ -140,7 +140,7 @@ public final class URIResultHandler extends ResultHandler {
                     controller.suspendThread();
                     handler.sendEmptyMessage(223);
                 } else {
-                    if (activity2.getApkInfo(url).status == 6) {
+                    if (activity2.getApkInfo(url) != null && activity2.getApkInfo(url).status == 6) {
                         if (handler!=null){
                             handler.sendEmptyMessage(226);
                         }
