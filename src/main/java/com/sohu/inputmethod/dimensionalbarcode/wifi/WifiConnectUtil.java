@@ -22,7 +22,7 @@ import unnamed.WifiNetworkInfo;
  */
 public final class WifiConnectUtil {
     private static final Pattern HEX64_PATTERN = Pattern.compile("[0-9A-Fa-f]{64}");
-    private int lastNetworkId;
+    private int lastNetworkId = -1;
     private ResultActivity activity;
     private WifiParsedResult wifiInfo;
     private WifiManager wifiManager;
@@ -135,7 +135,7 @@ public final class WifiConnectUtil {
         Context context = activity.getApplicationContext();
         Toast.makeText(context, resourceId, Toast.LENGTH_SHORT).show();
         wifiManager.disconnect();
-        if (lastNetworkId > 0) {
+        if (lastNetworkId >= 0) {
             wifiManager.removeNetwork(lastNetworkId);
             lastNetworkId = -1;
         }
@@ -150,10 +150,12 @@ public final class WifiConnectUtil {
         String SSID = networkConfiguration.SSID;
         WifiConfiguration oldNetworkConfig = null;
         List<WifiConfiguration> networkList = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration listConfig : networkList) {
-            if (listConfig.SSID.equals(SSID)) {
-                oldNetworkConfig = listConfig;
-                break;
+        if (networkList != null) {
+            for (WifiConfiguration listConfig : networkList) {
+                if (listConfig.SSID.equals(SSID)) {
+                    oldNetworkConfig = listConfig;
+                    break;
+                }
             }
         }
 
