@@ -133,12 +133,13 @@ class IMEInterface$DictionaryManager {
                 FileOutputStream fos = null;
                 try {
                     // Parts are appended in array order into one file. If a part is missing, the
-                    // exception is logged and the partly written file stays in place.
+                    // exception is logged and the partly written file is removed.
                     fos = (new FileOutputStream(dictDir + fileName));
                     bos = new BufferedOutputStream(fos, 8192);
                     is = null;
                     // join the split parts into one file
                     for (int partIndex = 0, partCount = parts.length; partIndex < partCount; partIndex++) {
+                        StreamUtil.closeStream(is);
                         is = am.open(parts[partIndex]);
                         int count;
                         // Reads at most 8192 bytes at a time, the size of the static
@@ -150,8 +151,10 @@ class IMEInterface$DictionaryManager {
                     }
                 } catch (FileNotFoundException e) {
                     Log.e("SogouIME API", e.toString());
+                    new File(dictDir + fileName).delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(dictDir + fileName).delete();
                 } finally {
                     StreamUtil.closeStream(is);
                     StreamUtil.closeStream(bos);
