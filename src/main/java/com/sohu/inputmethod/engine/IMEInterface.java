@@ -948,6 +948,7 @@ public class IMEInterface {
                     list.add(i + where, word);
                 } else {
                     // A zero length inserts the shared empty string, not a pooled builder.
+                    step = 1;
                     list.add(i + where, EMPTY_TEXT);
                 }
                 param += step;
