@@ -209,8 +209,8 @@ public class Gesture implements Parcelable {
         final float scale = sx > sy ? sy : sx;
         paint.setStrokeWidth(2.0f / scale);
 
-        float dx = -rectF.left + ((width - scale * rectF.width()) / 2.0f);
-        float dy = -rectF.top + ((height - scale * rectF.height()) / 2.0f);
+        float dx = -rectF.left + ((width - 2 * edge - scale * rectF.width()) / (2.0f * scale));
+        float dy = -rectF.top + ((height - 2 * edge - scale * rectF.height()) / (2.0f * scale));
         path.offset(dx, dy);
         
         // Translating before scaling keeps the edge in unscaled pixels.
