@@ -114,6 +114,7 @@ public class HttpClients {
         httpClient = new DefaultHttpClient(params);
         NetWorkSettingInfoManager.getInstance(context).setHeader(httpGet);
 
+        httpGet.removeHeaders("Range");
         if (offset > 0) {
             ((HttpGet) httpGet).addHeader("Range", "bytes=" + offset + "-");
         }
@@ -636,7 +637,7 @@ public class HttpClients {
     }
 
     public final boolean isResponseInvalid() {
-        return (response == null || response.getHeaders("SOGOU_TYPE") != null);
+        return (response == null || response.getFirstHeader("SOGOU_TYPE") != null);
     }
 
     /**
@@ -769,7 +770,7 @@ public class HttpClients {
      */
     public final void release() {
         if (httpClient != null)
-            httpClient.getConnectionManager().closeExpiredConnections();
+            httpClient.getConnectionManager().shutdown();
 
         if (httpPost != null) {
             try {
