@@ -800,7 +800,7 @@ public final class InternetConnection {
         } else if (statusCode != HttpStatus.SC_OK) {
             httpClients.abortRequest();
             return statusCode;
-        } else if (!httpClients.isResponseInvalid()) {
+        } else if (httpClients.isResponseInvalid()) {
             httpClients.abortRequest();
             return -1;
         } else {
