@@ -440,9 +440,17 @@ public class AudioSendView implements InnerMultiMediaActivity$UploadListener {
             sampleRate = 16000;
             bufferSize = AudioRecord.getMinBufferSize(sampleRate, audioFormat,
                     channelConfig);
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                    sampleRate, audioFormat, channelConfig, bufferSize);
-            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            try {
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+                        sampleRate, audioFormat, channelConfig, bufferSize);
+            } catch (Exception e) {
+                audioRecord = null;
+            }
+            if (audioRecord == null
+                    || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                if (audioRecord != null) {
+                    audioRecord.release();
+                }
                 sampleRate = 8000;
                 bufferSize = AudioRecord.getMinBufferSize(sampleRate,
                         audioFormat, channelConfig);
@@ -454,6 +462,9 @@ public class AudioSendView implements InnerMultiMediaActivity$UploadListener {
             // Success depends only on the final state, so an exception or a failed fallback both
             // return false.
             isSuccess = audioRecord.getState() == AudioRecord.STATE_INITIALIZED;
+            if (!isSuccess) {
+                audioRecord.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
