@@ -735,6 +735,12 @@ public class ImageSendView
                 view.formatSize(fileSize)));
         view.sizeText2.setText(view.activity.getString(R.string.multimedia_upload_size2,
                 view.formatSize(fileSize / 4)));
+        view.sizeText2.setVisibility(View.VISIBLE);
+        view.sizeLine1.setVisibility(View.VISIBLE);
+        view.sizeText3.setVisibility(View.VISIBLE);
+        view.sizeLine2.setVisibility(View.VISIBLE);
+        view.sizeText4.setVisibility(View.VISIBLE);
+        view.sizeLine3.setVisibility(View.VISIBLE);
         if (!isUnderOneMegabyte(fileSize / 4)) {
             view.sizeText2.setVisibility(View.GONE);
             view.sizeLine1.setVisibility(View.GONE);
@@ -830,7 +836,7 @@ public class ImageSendView
     public static void launchImagePicker(ImageSendView view) {
         try {
             Intent i = new Intent(Intent.ACTION_PICK );
-            i.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             view.activity.startActivityForResult(i, 2);
         } catch (Exception e) {
             Toast.makeText(view.context, R.string.msg_no_relative_activity, Toast.LENGTH_SHORT).show();
