@@ -157,6 +157,13 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(this.context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				mediaPlayer.prepare();
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					public void onCompletion(MediaPlayer mp)
+					{
+						mp.release();
+					}
+				});
 				mediaPlayer.start();
 			} 
 			catch (Exception e) 
@@ -282,7 +289,7 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 					SogouIME.instance.refreshFunctionCandidates2();
 					Intent fail = new Intent(this.context, MultiMediaTransferReceiver.class).setAction("com.sohu.inputmethod.sms.UPLOADFAIL");
 					fail.putExtras(extras);
-					PendingIntent pIntent = PendingIntent.getBroadcast(this.context, 0, fail, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pIntent = PendingIntent.getBroadcast(this.context, String.valueOf(notificationTag).hashCode(), fail, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification notification = new Notification(R.drawable.logo_error, this.context.getString(R.string.multimedia_upload_fail, getSingleMediaTypeContent(this.context, messageType)), System.currentTimeMillis());
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.setLatestEventInfo(this.context, this.context.getString(R.string.multimedia_upload_fail_title),
