@@ -188,8 +188,8 @@ public class PhotoSendView implements InnerMultiMediaActivity$ReceiveImageListen
         sizePopup.setWidth(300);
         sizePopup.setHeight(500);
         
-        // The mask covers the whole screen behind the size popup. Being non-touchable and
-        // non-focusable, it does not take input itself.
+        // The mask covers the whole screen behind the size popup. It is touchable but
+        // non-focusable, so its touch listener receives taps on the dimmed area.
         maskView = new View(this.activity, null);
 		maskView.setBackgroundColor(this.activity.getResources().getColor(R.color.translucent));
 		maskView.setOnTouchListener(touchListener);
@@ -199,7 +199,7 @@ public class PhotoSendView implements InnerMultiMediaActivity$ReceiveImageListen
 		// With clipping disabled, the mask may extend past the screen edges to cover everything.
 		maskPopup.setClippingEnabled(false);
 		maskPopup.setOutsideTouchable(false);
-		maskPopup.setTouchable(false);
+		maskPopup.setTouchable(true);
 		maskPopup.setFocusable(false);
 
         computePopupSize();
@@ -556,6 +556,9 @@ public class PhotoSendView implements InnerMultiMediaActivity$ReceiveImageListen
         if (!isBelowOneMegabyte(fileSize / 4)) {
             photoSendView.size2Text.setVisibility(View.GONE);
             photoSendView.line1Layout.setVisibility(View.GONE);
+        } else {
+            photoSendView.size2Text.setVisibility(View.VISIBLE);
+            photoSendView.line1Layout.setVisibility(View.VISIBLE);
         }
 
         photoSendView.size3Text.setText(photoSendView.activity
@@ -564,6 +567,9 @@ public class PhotoSendView implements InnerMultiMediaActivity$ReceiveImageListen
         if (!isBelowOneMegabyte(fileSize / 16)) {
             photoSendView.size3Text.setVisibility(View.GONE);
             photoSendView.line2Layout.setVisibility(View.GONE);
+        } else {
+            photoSendView.size3Text.setVisibility(View.VISIBLE);
+            photoSendView.line2Layout.setVisibility(View.VISIBLE);
         }
 
         photoSendView.size4Text.setText(photoSendView.activity
@@ -572,6 +578,9 @@ public class PhotoSendView implements InnerMultiMediaActivity$ReceiveImageListen
         if (!isBelowOneMegabyte(fileSize / 64)) {
             photoSendView.size4Text.setVisibility(View.GONE);
             photoSendView.line3Layout.setVisibility(View.GONE);
+        } else {
+            photoSendView.size4Text.setVisibility(View.VISIBLE);
+            photoSendView.line3Layout.setVisibility(View.VISIBLE);
         }
 	}
 
