@@ -153,7 +153,7 @@ public class ProgressVoiceView extends LinearLayout {
     case 2:  // released early, outer arc growing back
       if(state == 2) {
         // Runs the shrink backwards. At endFrame 0 the arc is a full 360 again.
-        endFrame--;
+        endFrame = Math.max(endFrame - 1, 0);
         canvas.drawArc(arcRect, -180 + endFrame * endAngleStep, 360 - endFrame * endAngleStep, false, outerPaint);
         if(endFrame == 0) {
           state = 0;  // idle
@@ -192,9 +192,9 @@ public class ProgressVoiceView extends LinearLayout {
   @Override
   public boolean onTouchEvent(MotionEvent e) {
     int action = e.getAction();
-    // Only DOWN and UP change anything. Other actions are still consumed so the rest of the
+    // Only DOWN, UP and CANCEL change anything. Other actions are still consumed so the rest of the
     // gesture keeps arriving here.
-    if(action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP) {
+    if(action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
       return true;
     }
 
@@ -257,6 +257,7 @@ public class ProgressVoiceView extends LinearLayout {
     case MotionEvent.ACTION_MOVE:
       break;
     case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       state = 2;  // released early
       // Converts the shrink progress into grow-back frames. With both step counts at 20 this
       // equals startFrame, so a release at frame 7 grows back over 7 frames.
