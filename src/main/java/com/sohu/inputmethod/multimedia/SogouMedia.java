@@ -58,7 +58,7 @@ public class SogouMedia implements Parcelable {
         subType = -1;
       }
       else{
-        String param = url.substring(index+1);
+        String param = this.url.substring(index+1);
         param = param.trim();
         index = param.indexOf("type");
         if(index == -1){
