@@ -882,21 +882,23 @@ public class AppDetailActivity extends Activity implements
 		// it when the check returns early.
 		handler.sendEmptyMessageDelayed(111, 2000L);
 		rootProcess = null;
+		Process process = null;
 		try
 		{
 			// su reads the commands from stdin, and exit lets waitFor return. An exit value of 255
 			// counts as no root and posts 113.
-			rootProcess = Runtime.getRuntime().exec("su");
-			DataOutputStream os = new DataOutputStream(rootProcess.getOutputStream());
+			process = Runtime.getRuntime().exec("su");
+			rootProcess = process;
+			DataOutputStream os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(
 					"echo \"Do I have root?\" >/system/sd/temporary.txt\n");
 			os.writeBytes("exit\n");
 			os.flush();
 			os.close();
-			rootProcess.waitFor();
+			process.waitFor();
 			// A non-255 exit is not enough on its own. su must also exist in one of these
 			// directories; the first match posts 112, and no match posts 113.
-			if (rootProcess.exitValue() != 255)
+			if (process.exitValue() != 255)
 			{
 				String[] suPaths = { "/system/bin/", "/system/xbin/",
 						"/system/sbin/", "/sbin/", "/vendor/bin/" };
@@ -924,9 +926,9 @@ public class AppDetailActivity extends Activity implements
 		{
 			// Runs on every path. An interrupt during waitFor reaches this point without any
 			// result message. onStop can also destroy and clear rootProcess from another thread.
-			if (rootProcess != null)
+			if (process != null)
 			{
-				rootProcess.destroy();
+				process.destroy();
 				rootProcess = null;
 			}
 		}
