@@ -100,7 +100,17 @@ public final class AppDetailImagesDownloadController implements Request.WorkProc
 				int ret = connection.downloadFile((String) imageUrls.get(index), ImageLocalPath);
 				if (ret == 24) {
 					try {
-						Runtime.getRuntime().exec(new String[] { "chmod", "666", ImageLocalPath });
+						Process chmod = Runtime.getRuntime().exec(new String[] { "chmod", "644", ImageLocalPath });
+						try {
+							chmod.waitFor();
+						} catch (InterruptedException ie) {
+							Thread.currentThread().interrupt();
+						} finally {
+							chmod.destroy();
+							chmod.getOutputStream().close();
+							chmod.getInputStream().close();
+							chmod.getErrorStream().close();
+						}
 						result = 35;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -111,7 +121,9 @@ public final class AppDetailImagesDownloadController implements Request.WorkProc
 				}
 			}
 
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return result;
 	}
 
