@@ -18,6 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -124,6 +125,12 @@ public class AppIconSyncLoader {
 			String imageUrl, Integer size, AppIconSyncLoader$OnIconLoadListener l) {
 		Thread task = new Thread(new IconLoadTask2(this, imageUrl, size, url, anchor,
 				l));
+		for (Iterator it = threads.iterator(); it.hasNext();) {
+			Thread old = (Thread) it.next();
+			if (old == null || !old.isAlive()) {
+				it.remove();
+			}
+		}
 		threads.add(task);
 		task.start();
 	}
