@@ -276,8 +276,8 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 	}
 	
 	/**
-	 * Adds one DownloadInfo2 with status 0 and zero bytes for each queued URL. Every queued URL
-	 * must have an entry in appInfoMap.
+	 * Adds one DownloadInfo2 with status 0 and zero bytes for each queued URL. A queued URL
+	 * without an entry in appInfoMap is skipped.
 	 */
 	private void fillDownloadingList(List list){
 		LinkedList queue = downloaderManager.getQueue();
@@ -286,6 +286,9 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 		while(ite.hasNext()){
 			String url = (String)ite.next();
 			PlatformAppInfo pai = getAppInfo(url);
+			if(pai==null){
+				continue;
+			}
 			DownloadInfo2 di = new DownloadInfo2(pai.packageName,
 													pai.versionCode,
 													pai.downloadUrl,
