@@ -149,8 +149,8 @@ public final class PlatformApkFileDownloader{
      */
     public static void showDownloadNotification(PlatformApkFileDownloader downloader, int id, int message){
         // Tapping the notification broadcasts "sogou.action.closenotify" to AutoUpgradeReceiver,
-        // with the id in "sogou.notify.id". Every call uses request code 0, so FLAG_UPDATE_CURRENT
-        // makes the pending intent carry the latest id. The title is the app name. Code 38 shows
+        // with the id in "sogou.notify.id". The request code is the id, so each notification id
+        // has its own pending intent. The title is the app name. Code 38 shows
         // the network failure text, and any other code shows the generic failure text.
         String defaultTitle = downloader.title;
                 
@@ -158,7 +158,7 @@ public final class PlatformApkFileDownloader{
         Intent haha = new Intent(downloader.context, AutoUpgradeReceiver.class);
         haha.setAction("sogou.action.closenotify");
         haha.putExtra("sogou.notify.id", id);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(downloader.context, 0, haha,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(downloader.context, id, haha,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         // 38: 网络错误
