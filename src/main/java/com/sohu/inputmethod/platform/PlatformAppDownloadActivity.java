@@ -799,7 +799,7 @@ public class PlatformAppDownloadActivity extends Activity implements
                                     /**
                                      * 释放名称的引用
                                      */
-                                    Environment.unbindDrawablesAndRecyle(holder.icon);
+                                    Environment.unbindDrawablesAndRecyle(holder.nameText);
                                     holder.nameText = null;
 
                                     /**
@@ -871,7 +871,9 @@ public class PlatformAppDownloadActivity extends Activity implements
             // adDrawable is only ever set from a BitmapDrawable in loadAdImage, so the cast holds.
             // The bitmap is recycled after the ad view was unbound above.
             Bitmap bitmap = ((BitmapDrawable) adDrawable).getBitmap();
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             adDrawable = null;
         }
 
@@ -1296,20 +1298,21 @@ public class PlatformAppDownloadActivity extends Activity implements
 
 		rootProcess = null;
         try {
-            rootProcess = Runtime.getRuntime().exec("su");
+            java.lang.Process process = Runtime.getRuntime().exec("su");
+            rootProcess = process;
 
-            DataOutputStream os = new DataOutputStream(rootProcess.getOutputStream());
+            DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.writeBytes("echo \"Do I have root?\" >/system/sd/temporary.txt\n");
 
             os.writeBytes("exit\n");
             os.flush();
             os.close();
 
-            rootProcess.waitFor();
+            process.waitFor();
             // An exit value of 255 counts as no root and posts 113. Any other exit value also
             // needs an su binary in one of the listed directories to post 112. The early return
             // still runs the finally block.
-            if (rootProcess.exitValue() != 255) {
+            if (process.exitValue() != 255) {
             	String paths[] = {
             		"/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/"
 				};
