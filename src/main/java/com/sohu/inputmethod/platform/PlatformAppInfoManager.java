@@ -115,20 +115,26 @@ public class PlatformAppInfoManager {
     }
 
     /**
-     * String.replace removes every occurrence. "name#" is tried first, then "#name", then the bare
-     * name. Example: removing "b" from "a#b#c" gives "a#c", and removing "c" from "a#b" gives "a".
+     * Every whole '#'-separated token equal to the name is removed, and the rest are joined with
+     * '#'. Example: removing "b" from "a#b#c" gives "a#c", and removing "c" from "a#b" gives "a".
      */
     public final void removePackage(String packageName) {
         String settingValue = SettingManager.getInstance(this.context).getPlatformAppPackages();
         if (settingValue != null && !settingValue.equals("")) {
-            if (settingValue.contains(packageName)) {
-                if (settingValue.contains(packageName + "#")) {
-                    settingValue = settingValue.replace(packageName + "#", "");
-                } else if (settingValue.contains("#" + packageName)) {
-                    settingValue = settingValue.replace("#" + packageName, "");
-                } else {
-                    settingValue = settingValue.replace(packageName, "");
+            if (this.containsPackage(packageName)) {
+                DelimitedTokenizer tokenizer = new DelimitedTokenizer(settingValue, '#');
+                StringBuilder sb = new StringBuilder();
+                String val = null;
+                while (tokenizer.hasMoreTokens()) {
+                    val = tokenizer.nextToken();
+                    if (val != null && !val.equals(packageName)) {
+                        if (sb.length() > 0) {
+                            sb.append('#');
+                        }
+                        sb.append(val);
+                    }
                 }
+                settingValue = sb.toString();
                 SettingManager.getInstance(this.context).setPlatformAppPackages(settingValue);
             }
         }
@@ -136,14 +142,14 @@ public class PlatformAppInfoManager {
     }
 
     /**
-     * The duplicate check is a substring test on the whole stored string. Example: "a" plus "b"
+     * The duplicate check matches whole '#'-separated tokens. Example: "a" plus "b"
      * gives "a#b". A null or empty stored value is replaced by the name alone.
      */
     public final void addPackage(String packageName) {
         if (packageName != null) {
             String settingValue = SettingManager.getInstance(context).getPlatformAppPackages();
             if (settingValue != null && !settingValue.equals("")) {
-                if (!settingValue.contains(packageName)) {
+                if (!this.containsPackage(packageName)) {
                     settingValue += "#" + packageName;
                     SettingManager.getInstance(this.context).setPlatformAppPackages(settingValue);
                 }
