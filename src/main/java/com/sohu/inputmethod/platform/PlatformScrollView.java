@@ -233,7 +233,7 @@ public class PlatformScrollView extends ScrollViewUtil {
                                 springBack();
                             } else {
                                 velocityTracker.computeVelocity(maxScrollY);
-                                int inititalVelocity = (int) velocityTracker.velocityX;
+                                int inititalVelocity = (int) velocityTracker.velocityY;
                                 // lastTouchY is only set on ACTION_DOWN, so this is the whole
                                 // gesture's travel, not the last step.
                                 int offsetY = (int) (y - lastTouchY);
