@@ -163,7 +163,7 @@ public class PlatformView extends LinearLayout {
     public final boolean verifyInstalledItems() {
         boolean isOkay = true;
         String customPackages = SettingManager.getInstance(context).getCustomPackages();
-        if (customPackages == null || customPackages.equals("") || customPackages.split("#").length == itemKeys.size() - 6) {
+        if ((customPackages == null || customPackages.equals("") ? 0 : customPackages.split("#").length) == itemKeys.size() - 6) {
             for (int i = 5; i < itemKeys.size() - 1; i++) {
                 if (!((PlatformEntry)items.get(itemKeys.get(i))).enabled &&
                         loadPackageItem(((PlatformEntry)items.get(itemKeys.get(i))).packageName) == null) {
@@ -326,7 +326,7 @@ public class PlatformView extends LinearLayout {
         textPaint.setAntiAlias(true);
         fitTextSize();
 
-        setBackgroundColor(android.R.color.transparent);
+        setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         // iconSelector
         iconSelector = context.getResources().getDrawable(R.drawable.platform_icon_selector);
@@ -587,7 +587,7 @@ public class PlatformView extends LinearLayout {
         itemCount = items != null ? items.size() : 0;
         // For example, at density 2 itemWidth is 150 px; a 1000 px content width gives 6 columns
         // of 166 px, and 8 items need ceil(8 / 6) = 2 rows.
-        columnCount = contentWidth / itemWidth;
+        columnCount = Math.max(1, contentWidth / itemWidth);
         columnWidth = contentWidth / columnCount;
         rowHeight = (int) (iconSize + iconGap + textHeight + bottomGap);
 
