@@ -251,7 +251,7 @@ public class SlidingViewGroup extends ViewGroup {
 			}
 			boolean scroll = scrollView != null ? scrollView.scrollPlatform(false) : false;
 			if (!scroll) {
-				if (!animation) {
+				if (animation) {
 					animateToScreen(defaultScreen);
 				} else {
 					returnToDefaultScreen();
@@ -349,7 +349,7 @@ public class SlidingViewGroup extends ViewGroup {
 			if (greyBar != null) {
 				greyBarAnimation = AnimationUtils.loadAnimation(context, R.anim.platform_gray_bar_out);
 				greyBar.setAnimation(greyBarAnimation);
-				greyBar.setVisibility(View.INVISIBLE);
+				greyBar.setVisibility(View.VISIBLE);
 			}
 		}
 	}
