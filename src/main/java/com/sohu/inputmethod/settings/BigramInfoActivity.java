@@ -183,6 +183,28 @@ public class BigramInfoActivity extends Activity
     }
   }
 
+  @Override
+  protected void onDestroy()
+  {
+    BackgroundService localBackgroundService = BackgroundService.getInstance(getApplicationContext());
+    if (localBackgroundService.findRequestIndex(23) != -1)
+    {
+      Request localRequest = localBackgroundService.resumeRequest(23);
+      if (localRequest != null)
+      {
+        BigramDownloader localBigramDownloader = (BigramDownloader)localRequest.getWorkProcess();
+        if (localBigramDownloader != null)
+        {
+          DictDownloader localDictDownloader = localBigramDownloader.getDictionary();
+          if (localDictDownloader != null)
+            localDictDownloader.setHandler(null);
+        }
+      }
+    }
+    dictHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   /**
    * Three states. While downloading, upgrade is selected and disabled and delete is invisible.
    * When an upgrade is needed or no dictionary is installed, only upgrade is active. When
