@@ -461,19 +461,31 @@ public final class CellDictManagerTab {
     	tab.saveInstalledNames();
     }
     
+    // Maps a row of displayList to its index in fileNames; returns fileNames.size() when absent.
+    private int rowToFileIndex(int row) {
+    	int r = -1;
+    	for(int i = 0; i < fileNames.size(); i++){
+    		if(cellInfoMap.get(fileNames.get(i)) != null && ++r == row){
+    			return i;
+    		}
+    	}
+    	return fileNames.size();
+    }
+    
     //删除指定位置的词库文件并更新列表
     public static void deleteCell(CellDictManagerTab tab, int position) {
-    	// The installed entry is removed before fileNames.remove(position), because its name is
+    	// The installed entry is removed before fileNames.remove(fileIndex), because its name is
     	// read from fileNames at that index.
-    	if(tab.deleteScelFile(position)){
-    		if(tab.installedList.contains(tab.fileNames.get(position))){
+    	int fileIndex = tab.rowToFileIndex(position);
+    	if(tab.deleteScelFile(fileIndex)){
+    		if(tab.installedList.contains(tab.fileNames.get(fileIndex))){
     			// get returns Object, so this call takes the remove(Object) overload rather than
     			// remove(int).
-    			tab.installedList.remove(tab.fileNames.get(position));
+    			tab.installedList.remove(tab.fileNames.get(fileIndex));
     		}
     		if(tab.cellAdapter != null){
     			tab.displayList.remove(position);
-    			tab.fileNames.remove(position);
+    			tab.fileNames.remove(fileIndex);
     			tab.cellAdapter.notifyDataSetChanged();
     		}
     		// Once no .scel file is left, the welcome page returns and selection mode ends.
