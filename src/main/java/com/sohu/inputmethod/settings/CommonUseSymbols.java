@@ -85,7 +85,7 @@ public class CommonUseSymbols
       this.commonSymbols.remove(i);
     this.commonSymbols.add(0, paramCharSequence);
     // keep at most 20 recent symbols
-    if (this.commonSymbols.size() == 21)
+    while (this.commonSymbols.size() > 20)
       this.commonSymbols.remove(20);
     
     return true;
