@@ -104,7 +104,7 @@ public class InstallThemeService extends Service {
                     themeName = intent.getStringExtra(ThemeListManagerTab.extraDimCodeFileName);
                     showInstallResult = intent.getBooleanExtra(ThemeListManagerTab.extraBackgroundMode, true);
                     resetThemeSelect();
-                } else if (showInstallResult == false) {
+                } else if (intent.getBooleanExtra(ThemeListManagerTab.extraBackgroundMode, true) == false) {
                     Intent i = new Intent("com.sohu.inputmethod.install.dimcode.theme");
                     i.setAction("com.sohu.inputmethod.install.dimcode.theme");
                     i.putExtra(ThemeListManagerTab.extraResultSwitch, false);
@@ -178,6 +178,7 @@ public class InstallThemeService extends Service {
                 ThemeExtract.nativeRelease();
             }
         } catch (Exception e) {
+            result = false;
             e.printStackTrace();
         }finally{
             StreamUtil.closeStream(is);
@@ -222,6 +223,7 @@ public class InstallThemeService extends Service {
             } catch (Exception e) {
                 result = false;
                 e.printStackTrace();
+                return result;
             }
             
             ThemeExtract.nativeSetTargetPath(Environment.appFilesDir, target);
