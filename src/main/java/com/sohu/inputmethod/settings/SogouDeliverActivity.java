@@ -40,6 +40,9 @@ public class SogouDeliverActivity extends Activity {
                 } else if ("content".equals(scheme)) {
                     fn = data.getPath();
                 }
+                if (fn == null) {
+                    fn = "";
+                }
             }
 
         }
