@@ -2370,6 +2370,7 @@ public final class ThemeListManagerTab implements
 						if (image != null) {
 							saveBitmapAsPng(image, "SYSTEM_DEFAULT");
 						}
+						image = null;
 					}
 				} else {
 					image = null;
@@ -2406,8 +2407,7 @@ public final class ThemeListManagerTab implements
 		}
 
 		// Both bitmaps are recycled once the share has been started. This includes the dimCode
-		// passed in and, when image came from previewDrawable, the item's own preview bitmap, so
-		// neither may be drawn afterwards.
+		// passed in, so it may not be drawn afterwards; the item's own preview bitmap is kept.
 		recycleBitmap(image);
 		recycleBitmap(dimCode);
 	}
@@ -2705,6 +2705,8 @@ public final class ThemeListManagerTab implements
 			// An exception ends the loop, so assets after the failing one are not written in this
 			// run.
 			e.getMessage();
+		} finally {
+			StreamUtil.closeStream(is);
 		}
 
 		isUnzipping = false;
