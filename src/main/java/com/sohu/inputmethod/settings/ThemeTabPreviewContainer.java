@@ -135,6 +135,7 @@ public class ThemeTabPreviewContainer extends LinearLayout {
                     	// returns null for an unreadable image, which also falls back to the
                     	// warning drawable.
                     	if (iconBitmap != null) {
+                    		iconImageView.setImageBitmap(null);
                     		iconBitmap.recycle();
                     	}
                         iconBitmap = BitmapFactory.decodeFile(path);
@@ -160,6 +161,7 @@ public class ThemeTabPreviewContainer extends LinearLayout {
                     }
                     else {
                     	if (iconBitmap != null) {
+                    		iconImageView.setImageBitmap(null);
                     		iconBitmap.recycle();
                     	}
                         iconBitmap = BitmapFactory.decodeFile(path);
@@ -242,7 +244,9 @@ public class ThemeTabPreviewContainer extends LinearLayout {
         Boolean.valueOf(flatLayout);
         // The start button label is the same for every theme.
         String apply = getResources().getString(R.string.title_start_button);
-        startButton.setText(apply);
+        if (startButton != null) {
+            startButton.setText(apply);
+        }
     }
     
     /**
@@ -251,7 +255,7 @@ public class ThemeTabPreviewContainer extends LinearLayout {
      */
     public void setDimCodeBitmap(Bitmap bitmap) {
     	if (iconImageView != null) {
-    		if (dimCodeBitmap != null && dimCodeBitmap.isRecycled()) {
+    		if (dimCodeBitmap != null && !dimCodeBitmap.isRecycled()) {
     			dimCodeBitmap.recycle();
     		}
     		dimCodeBitmap = bitmap;
@@ -267,6 +271,7 @@ public class ThemeTabPreviewContainer extends LinearLayout {
     public final void release() {
         // Release all the binded views, avoid the memory leak
     	previewImageView.setBackgroundDrawable(null);
+    	previewImageView.setImageDrawable(null);
     	iconImageView.setBackgroundDrawable(null);
     	iconImageView.setImageBitmap(null);
     	
@@ -284,8 +289,12 @@ public class ThemeTabPreviewContainer extends LinearLayout {
     	}
     	
         setBackgroundDrawable(null);
-        shareButton.setBackgroundDrawable(null);
-        startButton.setBackgroundDrawable(null);
+        if (shareButton != null) {
+            shareButton.setBackgroundDrawable(null);
+        }
+        if (startButton != null) {
+            startButton.setBackgroundDrawable(null);
+        }
         
         previewBitmap = null;
         iconBitmap = null;
