@@ -205,7 +205,7 @@ public class UserSymbolEdit extends Activity implements View.OnClickListener {
 			// If GBK is unavailable, the length check is skipped.
 			e.printStackTrace();
 		}
-		if (symbols.contains(str) && !str.equals(originalSymbol))
+		if (symbols.contains(str.replace(" ", "")) && !str.replace(" ", "").equals(originalSymbol))
 		{
 			showToast(getString(R.string.msg_duplicate_symbol));
 			return false;
