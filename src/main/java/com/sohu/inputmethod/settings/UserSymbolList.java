@@ -49,11 +49,11 @@ public class UserSymbolList extends Activity implements View.OnClickListener,
 	private int					symbolCount						= -1;
 
 	/**
-	 * These static views point at the row last focused or touched. onFocusChange and openEditor
+	 * These views point at the row last focused or touched. onFocusChange and openEditor
 	 * require them to be set.
 	 */
-	private static TextView		selectedSymbolView	= null;
-	private static TextView		selectedNameView		= null;
+	private TextView		selectedSymbolView	= null;
+	private TextView		selectedNameView		= null;
 	private int								displayWidth;
 	private Menu							menu;
 	private boolean						optionsEnabled;
