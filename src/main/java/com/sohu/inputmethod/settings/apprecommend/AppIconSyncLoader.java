@@ -79,6 +79,11 @@ public class AppIconSyncLoader {
             Integer versionCode, OnIconLoadListener listener) {
         Thread thread = new Thread(new IconLoadTask(this, packageName, versionCode, iconUrl, position, listener));
         synchronized (threads) {
+            for (int i = threads.size() - 1; i >= 0; i--) {
+                if (((Thread) threads.get(i)).getState() == Thread.State.TERMINATED) {
+                    threads.remove(i);
+                }
+            }
             threads.add(thread);
         }
         thread.start();
@@ -182,20 +187,27 @@ public class AppIconSyncLoader {
         }
         new File(Environment.recommendIconCacheDir).mkdirs();
         File iconFile = new File(Environment.recommendIconCacheDir + iconName);
+        File tmpFile = new File(Environment.recommendIconCacheDir + iconName + "."
+                + Thread.currentThread().getId() + ".tmp");
         InputStream in = null;
         FileOutputStream out = null;
         try {
             in = new URL(url).openStream();
-            out = new FileOutputStream(iconFile);
+            out = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            out.close();
+            out = null;
+            if (!tmpFile.renameTo(iconFile)) {
+                FileOperator.deleteFile(tmpFile);
+            }
         } catch (IOException e) {
             StreamUtil.closeStream(out);
             out = null;
-            FileOperator.deleteFile(iconFile);
+            FileOperator.deleteFile(tmpFile);
             return null;
         } finally {
             StreamUtil.closeStream(in);
