@@ -56,7 +56,7 @@ public final class RecommendApkFileDownloader {
     public static final int STATUS_PAUSE = 3;
     public static final int STATUS_CANCEL = 4;
 
-    public int status = STATUS_NOTDOWNLOADING;
+    public volatile int status = STATUS_NOTDOWNLOADING;
     public RecommendApkFileDownloadListener listener;
 
     private final Context context;
