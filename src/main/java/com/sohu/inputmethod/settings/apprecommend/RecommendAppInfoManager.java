@@ -110,8 +110,8 @@ public class RecommendAppInfoManager {
     }
 
     /**
-     * Returns false only when the file is missing or nothing can handle the install intent. An
-     * exception from startActivity is swallowed and still yields true.
+     * Returns false when the file is missing, nothing can handle the install intent, or
+     * startActivity throws.
      */
     public final boolean installApk(String packageName, String downloadFilePath) {
         String installMessage = "install:" + downloadFilePath;
@@ -130,7 +130,9 @@ public class RecommendAppInfoManager {
                 return false;
             }
         } catch (ActivityNotFoundException e){  
+            return false;
         } catch (Exception e){  
+            return false;
         }
 
         if (packageName != null) {
