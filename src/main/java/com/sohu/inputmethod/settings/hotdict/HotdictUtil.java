@@ -59,6 +59,7 @@ public class HotdictUtil {
                 BufferedInputStream bis = null;
                 FileOutputStream fos = null;
                 BufferedOutputStream bos = null;
+                File file = null;
 
                 try {
                     is = new URL(url).openStream();
@@ -74,7 +75,7 @@ public class HotdictUtil {
                     if (!hotDictFolder.exists())
                         hotDictFolder.mkdir();
 
-                    File file = new File(Environment.hotDictDir + imgName);
+                    file = new File(Environment.hotDictDir + imgName);
                     fos = new FileOutputStream(file);
                     bos = new BufferedOutputStream(fos);
                     while ((ch = bis.read(data)) != -1) {
@@ -88,7 +89,9 @@ public class HotdictUtil {
                 } catch (MalformedURLException e) {
                     // download failed, no bitmap
                 } catch (IOException e) {
-                    // download failed, no bitmap
+                    // download failed, no bitmap; drop any partial file
+                    if (file != null)
+                        file.delete();
                 } finally {
                     // Closed in reverse order of opening, wrappers before the streams they wrap.
                     StreamUtil.closeStream(bos);
@@ -170,6 +173,7 @@ public class HotdictUtil {
                 FileOutputStream fos = null;
                 BufferedOutputStream bos = null;
                 ByteArrayOutputStream baos = null;
+                File file = null;
 
                 try {
                     is = new URL(url).openStream();
@@ -184,7 +188,7 @@ public class HotdictUtil {
                     if (!hotDictFolder.exists())
                         hotDictFolder.mkdir();
 
-                    File file = new File(Environment.hotDictDir + imgName);
+                    file = new File(Environment.hotDictDir + imgName);
                     fos = new FileOutputStream(file);
                     bos = new BufferedOutputStream(fos);
                     while ((ch = bis.read(data)) != -1) {
@@ -199,7 +203,9 @@ public class HotdictUtil {
                 } catch (MalformedURLException e) {
                     // download failed, no bitmap
                 } catch (IOException e) {
-                    // download failed, no bitmap
+                    // download failed, no bitmap; drop any partial file
+                    if (file != null)
+                        file.delete();
                 } finally {
                     StreamUtil.closeStream(baos);
                     StreamUtil.closeStream(bos);
