@@ -27,8 +27,8 @@ public final class ImageLoader {
     public final Bitmap loadBitmap(String url, boolean netLoad) {
         Bitmap bitmap = null;
 
-        if (imageCache.containsKey(url)) {
-            SoftReference<Bitmap> softReference = imageCache.get(url);
+        SoftReference<Bitmap> softReference = imageCache.get(url);
+        if (softReference != null) {
             bitmap = softReference.get();
             if (bitmap != null)
                 return bitmap;
@@ -52,6 +52,7 @@ public final class ImageLoader {
      */
     public final void clearCache() {
         if (imageCache != null) {
+            synchronized (imageCache) {
             Set<String> keys = imageCache.keySet();
             for (String key : keys) {
                 SoftReference<Bitmap> sf = imageCache.get(key);
@@ -64,6 +65,7 @@ public final class ImageLoader {
                 }
             }
             imageCache.clear();
+            }
             loadingUrls.clear();
         }
     }
