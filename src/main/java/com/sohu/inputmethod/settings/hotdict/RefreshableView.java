@@ -270,10 +270,11 @@ public class RefreshableView extends LinearLayout {
                 if (childCount > 1) {
                     View childView = getChildAt(1);
                     if (childView instanceof ListView) {
-                        // The list counts as at its top when its first row lies within 3 px of the
-                        // top padding.
-                        int top = ((ListView)childView).getChildAt(0).getTop();
+                        // The list counts as at its top when it shows no rows or its first row lies
+                        // within 3 px of the top padding.
+                        View firstRow = ((ListView)childView).getChildAt(0);
                         int pad = ((ListView)childView).getListPaddingTop();
+                        int top = firstRow != null ? firstRow.getTop() : pad;
                         if (Math.abs(top - pad) < 3
                                 && ((ListView)childView).getFirstVisiblePosition() == 0) {
                             enableRefresh = true;
