@@ -175,6 +175,7 @@ public final class DictBackupController implements NetWorkSettingInfoManager.Dic
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                return result;
             }
             
             FileInputStream zipFis = null;
