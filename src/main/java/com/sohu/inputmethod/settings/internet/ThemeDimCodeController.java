@@ -275,7 +275,7 @@ public final class ThemeDimCodeController implements Request.WorkProcessInterfac
                                 // With no skin_id nothing matches, so the loop ends without
                                 // returning.
                                 if (!fileName.equals("")) {
-                                    if (files[i].startsWith(fileName)) {
+                                    if (files[i].startsWith(fileName + "_")) {
                                         if (files[i].endsWith(".ssf")) {
                                             this.fileName = files[i];
                                             progressListener.onStatus(111, this.fileName, this.ready);
