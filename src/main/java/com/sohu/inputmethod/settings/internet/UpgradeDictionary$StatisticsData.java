@@ -505,7 +505,7 @@ public final class UpgradeDictionary$StatisticsData {
         // are integer, so fractions are dropped, and each result is cast to int.
         if(isTracking && startTime > 0) {
             imeInfoB153 = (int)(endTime - startTime);
-            imeInfoB152 = (int)(sumValue / imeInfoB153);
+            imeInfoB152 = imeInfoB153 != 0 ? (int)(sumValue / imeInfoB153) : 0;
             imeInfoB154 = (int)(aggregate / startTime);
             imeInfoB155 = (int)startTime;
         } else {
