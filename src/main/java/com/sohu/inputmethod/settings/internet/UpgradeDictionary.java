@@ -43,7 +43,7 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager.DictIn
 
     /**
      * Registers itself as the current dict info, replacing any earlier one. release clears that
-     * registration only if an UpgradeDictionary still holds it.
+     * registration only if this instance still holds it.
      */
     public UpgradeDictionary(final Context context)
     {
@@ -198,10 +198,10 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager.DictIn
             mConnection.cancelRequest();
         }
         /*Remove the object in NetWorkSettingInfoManager*/
-        if (NetWorkSettingInfoManager.getInstance(mContext).getDictInfo() instanceof UpgradeDictionary)
+        if (NetWorkSettingInfoManager.getInstance(mContext).getDictInfo() == this)
         {
-            // Clears the registration only when an UpgradeDictionary holds it, which need not be
-            // this one. A different DictInfo registered since is kept.
+            // Clears the registration only when this instance holds it. A different DictInfo
+            // registered since is kept.
             NetWorkSettingInfoManager.getInstance(mContext).setDictInfo(null);
         }
         /*Set as null*/
@@ -250,9 +250,10 @@ public final class UpgradeDictionary implements NetWorkSettingInfoManager.DictIn
         /*Check the status of this upgrade*/
         mResultId = this.checkUpgrade();
         HashMap<String, Object> parsedMap = mConnection.getParsedMap();
-        // The date is stored whenever the parsed reply has one and no cancel happened, whatever
-        // checkUpgrade returned. This includes code 1, where nothing was installed.
-        if (null != parsedMap && parsedMap.containsKey("date") && !mCanceled)
+        // The date is stored when the parsed reply has one, no cancel happened, and checkUpgrade
+        // returned neither 1 nor 5, where nothing was installed.
+        if (null != parsedMap && parsedMap.containsKey("date") && !mCanceled
+                && mResultId != 1 && mResultId != 5)
         {
             String logMessage = "setLastUpgradeTime," + ((String) parsedMap.get("date"));
             SettingManager.getInstance(mContext).setLastUpgradeTime((String)parsedMap.get("date"));
