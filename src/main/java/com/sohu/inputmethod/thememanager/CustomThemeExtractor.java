@@ -46,7 +46,7 @@ public class CustomThemeExtractor {
             boolean result = ThemeExtract.nativeBeginExtract();
             if (result == false) {
             	// On failure the result is 2, whether or not this file exists.
-            	File fail = new File(themeInfoFile);
+            	File fail = new File(targetPath + "/" + themeInfoFile);
             	if (fail.exists()) {
                     ZipUtil.deleteDir(fail);
                     return 2;
