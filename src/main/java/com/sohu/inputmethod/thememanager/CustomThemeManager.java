@@ -48,7 +48,7 @@ public class CustomThemeManager {
 	private int screenHeight;
 	private float textAreaHeight = 0.15625f;
 	private float candidateAreaHeight = 0.11f;
-	private float zoomRate;
+	private float zoomRate = 1.0f;
 	private TextHolder textColor;
 	//////////////////////////////////////////////////////////////
 
@@ -680,9 +680,9 @@ public class CustomThemeManager {
 		}
 		
 		src.left = (src.left > candidate.iconBitmap.getWidth() * zoomRate) ? 0 : src.left;
-		src.right = (src.right > candidate.iconBitmap.getWidth() * zoomRate) ? candidate.iconBitmap.getWidth() : src.right;
+		src.right = (src.right > candidate.iconBitmap.getWidth() * zoomRate) ? (int) (candidate.iconBitmap.getWidth() * zoomRate) : src.right;
 		src.top = (src.top > candidate.iconBitmap.getHeight() * zoomRate) ? 0 : src.top;
-		src.bottom = (src.bottom > candidate.iconBitmap.getHeight() * zoomRate) ? candidate.iconBitmap.getHeight(): src.bottom;
+		src.bottom = (src.bottom > candidate.iconBitmap.getHeight() * zoomRate) ? (int) (candidate.iconBitmap.getHeight() * zoomRate): src.bottom;
 
 		return src;
 	}
@@ -1029,7 +1029,8 @@ public class CustomThemeManager {
 				if (display != null && !display.equals("0")) {
 					String align = skin.getString(label, buttonKeys[k] + "_align");
 					String pickey = "[loadThemeButtonResources] system pic = " + icon + " align = " + align;
-					pics.add(new StringPair(icon, align));
+					if (align != null)
+						pics.add(new StringPair(icon, align));
 				}
 			}
 		}
@@ -1050,7 +1051,8 @@ public class CustomThemeManager {
 				
 				String align = skin.getString(label, "custom" + i + "_align");
 				String pichkey = "[loadThemeButtonResources] custom pic = " + icon + " align = " + align;
-				pics.add(new StringPair(icon, align));
+				if (align != null)
+					pics.add(new StringPair(icon, align));
 			}
 		}
 
@@ -1405,13 +1407,13 @@ public class CustomThemeManager {
 				else
 					n = 1;
 				
-				for (int i = 0; i < n; ++i) {
+				for (int i = 0; textColor != null && i < n; ++i) {
 					for (int j = 0; j < bm_p.getWidth(); ++j) {
 						bm_p.setPixel(j, i, 0xff000000 | Integer.parseInt(textColor.text, 16));
 						bm_p.setPixel(j, bm_p.getHeight() - 1 - i, 0xff000000 | Integer.parseInt(textColor.text, 16));
 					}
 				}
-				for (int i = 0; i < k; ++i) {
+				for (int i = 0; textColor != null && i < k; ++i) {
 					for (int j = 0; j < bm_p.getHeight(); ++j) {
 						bm_p.setPixel(i, j, 0xff000000 | Integer.parseInt(textColor.text, 16));
 						bm_p.setPixel(bm_p.getWidth() - 1 - i, j, 0xff000000 | Integer.parseInt(textColor.text, 16));
@@ -1892,9 +1894,11 @@ public class CustomThemeManager {
 				matrix.postScale(num, num);
 				
 				Bitmap bitmapScale = BitmapFactory.decodeFile(Environment.customThemeDir + "/res/" + keyPic);
-				Bitmap newBitmap = Bitmap.createBitmap(bitmapScale, 0, 0, bitmapScale.getWidth(), bitmapScale.getHeight(), matrix, true);
-				
-				saveBitmap(newBitmap, Environment.customThemeDir + "/res/" + keyPic);
+				if (bitmapScale != null) {
+					Bitmap newBitmap = Bitmap.createBitmap(bitmapScale, 0, 0, bitmapScale.getWidth(), bitmapScale.getHeight(), matrix, true);
+					
+					saveBitmap(newBitmap, Environment.customThemeDir + "/res/" + keyPic);
+				}
 			}
 			f1.delete();
 
