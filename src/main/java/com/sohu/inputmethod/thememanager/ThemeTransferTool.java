@@ -204,6 +204,9 @@ public class ThemeTransferTool {
                 		continue;
                 	}
                 	Bitmap cachedBitmap = BitmapFactory.decodeFile(srcName, option);
+                	if (cachedBitmap == null) {
+                		continue;
+                	}
                 	
                 	int w = cachedBitmap.getWidth();
                 	int h = cachedBitmap.getHeight();
