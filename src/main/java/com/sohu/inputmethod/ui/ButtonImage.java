@@ -66,13 +66,14 @@ public final class ButtonImage {
      * @param index
      */
     public static boolean isGridButton(Integer index) {
-        // INDEX_24 and INDEX_25 are filled by loadGridButtons but are not in this set. A first
-        // request for them alone does not load them.
+        // INDEX_24 and INDEX_25 are filled by loadGridButtons as well, so they are in this set.
         return index.equals(IndexConstants.INDEX_0)
             || index.equals(IndexConstants.INDEX_1)
             || index.equals(IndexConstants.INDEX_2)
             || index.equals(IndexConstants.INDEX_3)
-            || index.equals(IndexConstants.INDEX_13);
+            || index.equals(IndexConstants.INDEX_13)
+            || index.equals(IndexConstants.INDEX_24)
+            || index.equals(IndexConstants.INDEX_25);
     }
     
     
