@@ -474,6 +474,10 @@ public class EditViewContainer extends RelativeLayout implements Observer {
 						handler.removeMessages(0);
 						break;
 
+					case 3: // 取消
+						cancelPress();
+						break;
+
 					case 2: // 移动
 						if (id != pendingAction) {
 							cancelPress();
