@@ -583,7 +583,7 @@ public class KeyboardSwitchContainer extends RelativeLayout implements Observer 
         // Drawable 0 is the triangle at the top for a downward popup, and drawable 1 is the one at
         // the bottom for an upward popup.
         int triangleCY = isNormalDirection ? 0 : (contentHeight - triangleHeight);
-        Drawable triangleDrawable = isNormalDirection ? skinDrawables.getDrawable(0) : skinDrawables.getDrawable(1);
+        Drawable triangleDrawable = skinDrawables == null ? null : (isNormalDirection ? skinDrawables.getDrawable(0) : skinDrawables.getDrawable(1));
         rect = new Rect(triangleCX - triangleWidth / 2, triangleCY, triangleWidth / 2 + triangleCX, triangleHeight + triangleCY);
         drawStateDrawable(aCanvas, triangleDrawable,DrawableStates.stateEnabled,rect);
         String s1 = "triangle    -------rect left = " + rect.left + "    right = " + rect.right + "   top = " + rect.top + "   bottom = " + rect.bottom + "      width = " + (rect.right - rect.left) + "   height = " + (rect.bottom - rect.top);
@@ -728,9 +728,9 @@ public class KeyboardSwitchContainer extends RelativeLayout implements Observer 
             int vert = iDrawable.getIntrinsicHeight();
             int bh = iBounds.right - iBounds.left;
             int bv = iBounds.bottom - iBounds.top;
-            if ((horiz - bh) > (vert - bv)) {
+            if (horiz * bv > vert * bh) {
                 // Keeps the drawable's aspect ratio by trimming the bounds on one axis and
-                // centring it. For intrinsic 100x50 in 80x80 bounds, 20 > -30, so gap = 80 -
+                // centring it. For intrinsic 100x50 in 80x80 bounds, 100*80 > 50*80, so gap = 80 -
                 // 50*80/100 = 40 and the bounds become 80x40, offset 20 from the top. When the gap
                 // is odd, the top side gets the smaller half.
                 int gap = bv - vert * bh / horiz;
