@@ -859,7 +859,7 @@ public abstract class KeyboardView extends View {
                             if (j + codeCount < allKeys.length) {
                                 System.arraycopy(allKeys, j, allKeys, j + codeCount, allKeys.length - j - codeCount);
                             }
-                            for (int k = 0; k < codeCount && j + k < codeCount; k++) {
+                            for (int k = 0; k < codeCount && j + k < allKeys.length && j + k < this.mNearbyKeyDistances.length; k++) {
                                 allKeys[j + k] = keyState.altTextColors[k];
                                 this.mNearbyKeyDistances[j + k] = distance;
                             }
