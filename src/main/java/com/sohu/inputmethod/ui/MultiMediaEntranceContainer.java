@@ -585,7 +585,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
             int startX2 = startX + itemWidth + this.horizontalGap;
             Drawable separatorDrawable = candidateResources.getForeground(6);
             Rect separatorRect = new Rect(startX2, startY - (separatorHeight - itemHeight) / 2, startX2
-                    + itemSpacing, startY + separatorHeight);
+                    + itemSpacing, startY - (separatorHeight - itemHeight) / 2 + separatorHeight);
             drawStateDrawable(canvas, separatorDrawable, DrawableStates.stateEnabled, separatorRect);
 
             // 图片
