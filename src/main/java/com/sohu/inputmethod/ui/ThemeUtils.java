@@ -666,8 +666,8 @@ public class ThemeUtils
             if (xDivs[i] >= 0 && xDivs[i] < 255) {
                 chunks[32 + (i << 2)] = (byte) xDivs[i];
             } else {
-                chunks[32 + (i << 2)] = (byte) (xDivs[i] % 255);
-                chunks[32 + (i << 2) + 1] = (byte) (xDivs[i] / 255);
+                chunks[32 + (i << 2)] = (byte) (xDivs[i] % 256);
+                chunks[32 + (i << 2) + 1] = (byte) (xDivs[i] / 256);
             }
         }
 
@@ -675,8 +675,8 @@ public class ThemeUtils
             if (yDivs[i] >= 0 && yDivs[i] < 255) {
                 chunks[32 + ((numXDivs + i) << 2)] = (byte) yDivs[i];
             } else {
-                chunks[32 + ((numXDivs + i) << 2)] = (byte) (yDivs[i] % 255);
-                chunks[32 + ((numXDivs + i) << 2) + 1] = (byte) (yDivs[i] / 255);
+                chunks[32 + ((numXDivs + i) << 2)] = (byte) (yDivs[i] % 256);
+                chunks[32 + ((numXDivs + i) << 2) + 1] = (byte) (yDivs[i] / 256);
             }
         }
 
