@@ -323,9 +323,10 @@ public class SpeexIMEInterface {
             }
         }
 
+        BufferedOutputStream outputStream = null;
         try {
             enFile.createNewFile();
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(
+            outputStream = new BufferedOutputStream(new FileOutputStream(
                     destPath));
 
             outputStream.write(encodedBytes, 0, encodedNumber);
@@ -336,6 +337,8 @@ public class SpeexIMEInterface {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            StreamUtil.closeStream(outputStream);
         }
 
         return true;
