@@ -164,6 +164,9 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
 
     private static int rotation = 0;
 
+    // Handler of the receiver that last scheduled MSG_QUERY_INTERVAL.
+    private static Handler intervalHandler;
+
     private ThemeWidgetController widgetController;
 
     /**
@@ -343,6 +346,10 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
         rotation = 0;
         widgetItems = null;
         handler.removeMessages(MSG_QUERY_INTERVAL);
+        if (intervalHandler != null) {
+            intervalHandler.removeMessages(MSG_QUERY_INTERVAL);
+            intervalHandler = null;
+        }
         if (sogouImeReady) {
             SettingManager.getInstance(appContext).setThemeWidgetEnabled(false);
         }
@@ -493,6 +500,7 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
             Message message = Message.obtain(handler, MSG_RETRIEVED);
             handler.sendMessageDelayed(message, 0);
 
+            intervalHandler = handler;
             handler.sendMessageDelayed(Message.obtain(handler, MSG_QUERY_INTERVAL), 0);
         }
     }
@@ -596,6 +604,7 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
         rotation++;
         // Each call schedules the next update one hour later. onDisabled removes pending
         // MSG_QUERY_INTERVAL messages to stop this cycle.
+        intervalHandler = handler;
         handler.sendMessageDelayed(Message.obtain(handler, MSG_QUERY_INTERVAL),
                 DateUtils.HOUR_IN_MILLIS);
     }
@@ -665,11 +674,20 @@ public class ThemeWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(currentWidget);
         appWidgetManager.updateAppWidget(appWidgetIds, views);
 
-        Timer timer = new Timer();
-        TimerTask task = new RestoreImageTask(views, textId, imageId, context);
+        final Timer timer = new Timer();
+        final TimerTask task = new RestoreImageTask(views, textId, imageId, context);
         // A new Timer is created per click; after five seconds RestoreImageTask gets the same
         // views, text id and image id.
-        timer.schedule(task, DateUtils.SECOND_IN_MILLIS * 5);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, DateUtils.SECOND_IN_MILLIS * 5);
     }
 
     /**
