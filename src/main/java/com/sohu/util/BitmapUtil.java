@@ -110,12 +110,12 @@ public class BitmapUtil {
 		
 		float target_h,target_w;
 		// The target is a square whose side is the shorter side of dimcode. For a 300x400 dimcode,
-		// that gives a 606x300 canvas.
+		// that gives a 606x304 canvas.
 		target_w = dimcode.getWidth()>dimcode.getHeight()?dimcode.getHeight():dimcode.getWidth();
 		target_w = target_h = target_w +0f ;
 		
 		
-		final Bitmap bitmap = Bitmap.createBitmap((int)target_w*2+6 , (int)target_h, Config.ARGB_8888); 
+		final Bitmap bitmap = Bitmap.createBitmap((int)target_w*2+6 , (int)target_h+4, Config.ARGB_8888); 
 		final Canvas canvas = new Canvas(bitmap); 
 		canvas.drawColor(Color.WHITE) ; 
 		
