@@ -20,11 +20,14 @@ public class MD5 {
     throws IOException, NoSuchAlgorithmException {
         MessageDigest digest=MessageDigest.getInstance("MD5");
         InputStream is=new FileInputStream(file);
-        byte[] buffer=new byte[bufferSize];
-        int read=0;
-        while( (read=is.read(buffer)) > 0)
-            digest.update(buffer,0,read);
-        StreamUtil.closeStream(is);
+        try {
+            byte[] buffer=new byte[bufferSize];
+            int read=0;
+            while( (read=is.read(buffer)) > 0)
+                digest.update(buffer,0,read);
+        } finally {
+            StreamUtil.closeStream(is);
+        }
         byte[] md5=digest.digest();
         return toHex(md5, md5.length);
 
