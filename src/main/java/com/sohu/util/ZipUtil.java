@@ -39,6 +39,7 @@ public class ZipUtil {
 		try {
 			zipFile = new ZipFile(zip);
 			File root = new File(targetDir);
+			String rootPath = root.getCanonicalPath() + File.separator;
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
@@ -47,6 +48,9 @@ public class ZipUtil {
 					continue;
 				}
 				File out = new File(root, name);
+				if (!out.getCanonicalPath().startsWith(rootPath)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
