@@ -105,8 +105,9 @@ public final class AccountVerifier implements Request.WorkProcessInterface {
         if (listener != null && !suspended)
             listener.onWorkStart();
         result = verify();
-        if (listener != null && !suspended)
-            listener.onResult(result);
+        ForegroundWindowListener current = listener;
+        if (current != null && !suspended)
+            current.onResult(result);
     }
 
     @Override
