@@ -123,13 +123,13 @@ final class ApkDownloadHandler extends Handler {
 			owner.showConfirmDialog(owner.resultActivity.getString(R.string.msg_without_sd));
 			break;
 		case 218:
-			// The status is set to 7 even when the URL below does not match.
-			if (owner.resultActivity.getApkInfo(owner.resultText) != null) {
-				owner.resultActivity.getApkInfo(owner.resultText).status = 7;
-			}
+			// The status is set to 7 only when the URL below matches.
 			Bundle installBundle = msg.getData();
 			String url = installBundle.getString("downloadurl");
 			if (owner.resultText.equals(url)) {
+				if (owner.resultActivity.getApkInfo(owner.resultText) != null) {
+					owner.resultActivity.getApkInfo(owner.resultText).status = 7;
+				}
 				owner.apkDownloadManagerLayout.setVisibility(View.GONE);
 				owner.startUrlButton.setVisibility(View.VISIBLE);
 				owner.startUrlButton.setText(R.string.msg_installd_text);
@@ -152,8 +152,8 @@ final class ApkDownloadHandler extends Handler {
 			owner.apkDownloadManagerLayout.setVisibility(View.VISIBLE);
 			owner.progressTitle.setText(R.string.msg_apk_wait_download);
 			// 220 carries no counts and reuses those stored by 221, 222 or 225. The progress text
-			// shows only when downloadedBytes is positive and above totalBytes.
-			if (owner.downloadedBytes > 0 && owner.totalBytes < owner.downloadedBytes) {
+			// shows only when downloadedBytes is positive and below totalBytes.
+			if (owner.downloadedBytes > 0 && owner.downloadedBytes < owner.totalBytes) {
 				owner.downloadPercent.setVisibility(View.VISIBLE);
 				owner.downloadPercent.setText(NotifyProgressService.getDownloadingText(owner.downloadedBytes, owner.totalBytes));
 			} else {
