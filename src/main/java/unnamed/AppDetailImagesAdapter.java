@@ -87,7 +87,7 @@ public final class AppDetailImagesAdapter extends BaseAdapter {
                 // Plain concatenation, so the cache directory must already end with a separator.
                 String localPath = Environment.platformImgCacheDir + name;
                 File imageFile = new File(localPath);
-                // If the cached file is missing, state 1 leaves the view as it was recycled.
+                // If the cached file is missing, state 1 shows the default layout.
                 if (imageFile.exists()) {
                     Bitmap bitmap = BitmapUtil.decodeFile(imageFile, AppDetailActivity.detailImageWidth);
                     holder.image.setVisibility(View.VISIBLE);
@@ -96,6 +96,10 @@ public final class AppDetailImagesAdapter extends BaseAdapter {
 
                     Drawable drawable = new BitmapDrawable(bitmap);
                     holder.image.setBackgroundDrawable(drawable);
+                } else {
+                    holder.image.setVisibility(View.GONE);
+                    holder.defaultLayout.setVisibility(View.VISIBLE);
+                    holder.refreshLayout.setVisibility(View.GONE);
                 }
                 break;
 
