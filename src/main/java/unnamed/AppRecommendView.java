@@ -241,7 +241,7 @@ public final class AppRecommendView implements
 
     /**
      * Updates one visible row in place, without rebuilding the list. The search scans appList
-     * indices from the first visible position and stops before the last visible position or the
+     * indices from the first visible position and stops after the last visible position or at the
      * end of the list. -1 means the url was not found in that range.
      */
     static void showDownloadProgress(AppRecommendView owner, String downloadUrl)
@@ -252,7 +252,7 @@ public final class AppRecommendView implements
         int index = firstVisiblePosition;
         while (true)
         {
-            if (index >= lastVisiblePosition || index >= size)
+            if (index > lastVisiblePosition || index >= size)
             {
                 index = -1;
                 break;
@@ -328,6 +328,10 @@ public final class AppRecommendView implements
                 if (owner.adDrawable == null)
                 {
                     owner.loadAdImage(imageUrl);
+                }
+                else
+                {
+                    owner.adImage.setBackgroundDrawable(owner.adDrawable);
                 }
                 owner.adImage.setOnClickListener(new AdClickListener(owner));
             }
@@ -685,6 +689,11 @@ public final class AppRecommendView implements
             confirmDialog.dismiss();
         }
         confirmDialog = null;
+        if ((downloadDialog != null) && downloadDialog.isShowing())
+        {
+            downloadDialog.dismiss();
+        }
+        downloadDialog = null;
         if ((cancelDownloadDialog != null) && cancelDownloadDialog.isShowing())
         {
             cancelDownloadDialog.dismiss();
@@ -776,10 +785,15 @@ public final class AppRecommendView implements
     @Override
     public final void onResult(int status)
     {
-        Message message = handler.obtainMessage();
+        Handler target = handler;
+        if (target == null)
+        {
+            return;
+        }
+        Message message = target.obtainMessage();
         message.what = 102;
         message.arg1 = status;
-        handler.sendMessage(message);
+        target.sendMessage(message);
     }
 
     @Override
