@@ -131,6 +131,7 @@ public final class AudioRecordTask implements IChannelConfig, INetworkType,
 					if (this.sampleRate != SAMPLE_RATE_16KHZ)
 						return success;
 					this.sampleRate = SAMPLE_RATE_8KHZ;
+					releaseRecorder();
 					audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, this.sampleRate, channelConfig, audioFormat, minBufferSize);
 					if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) { // fail
 						return success;
@@ -148,7 +149,7 @@ public final class AudioRecordTask implements IChannelConfig, INetworkType,
 
 	@Override
 	public final void run() {
-		if (recorderReady || handler == null) {
+		if (recorderReady && handler != null) {
 			try {
 				audioRecord.startRecording();
 			} catch (IllegalStateException e) {
