@@ -60,6 +60,7 @@ public final class BarcodeIntentEncoder {
     private boolean hasValidContents(Intent intent) {
         // Default to QR_CODE if no format given.
         format = null;
+        contents = null;
         String formatString = intent.getStringExtra("ENCODE_FORMAT");
         try {
             // An unknown format name leaves format null. The next check treats that the same as
@@ -168,13 +169,14 @@ public final class BarcodeIntentEncoder {
             } else if (type.equals("THEME_TYPE")) {
 
                 Bundle bundle = intent.getBundleExtra("ENCODE_DATA");
+                if (bundle != null) {
 
-                String themeName = "Name:" + bundle.getString("themeName");
-                String themeAuthor = "Author:" + bundle.getString("themeAuthor");
+                String themeName = bundle.getString("themeName");
+                String themeAuthor = bundle.getString("themeAuthor");
                 String themeID = bundle.getString("themeID");
 
-                themeName = themeName == null ? "Unknow" : themeName;
-                themeAuthor = themeAuthor == null ? "Unknow" : themeAuthor;
+                themeName = "Name:" + (themeName == null ? "Unknow" : themeName);
+                themeAuthor = "Author:" + (themeAuthor == null ? "Unknow" : themeAuthor);
                 themeID = themeID == null ? "Unknow" : themeID;
 
                 String result = themeName + "\r\n" + themeAuthor + "\r\n" + themeID;
@@ -183,6 +185,7 @@ public final class BarcodeIntentEncoder {
                     // There is a space before the first CRLF, giving "Type:ssf
                     // \r\nName:...\r\nAuthor:...\r\n" followed by the id.
                     contents = "Type:ssf" + " \r\n" + result;
+                }
                 }
 
             }
