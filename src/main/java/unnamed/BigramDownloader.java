@@ -186,9 +186,11 @@ public final class BigramDownloader implements WorkProcessInterface {
                         SettingManager.getInstance(context).setBigramDictEnabled(true);
                         context.sendBroadcast(new Intent(
                                 "com.sohu.inputmethod.settings.CellDictManagerTab.BigramInstallStatus"));
+                        downloadSucceeded = true;
+                        result = 54;
+                    } else if (!cancelled) {
+                        result = 55;
                     }
-                    downloadSucceeded = true;
-                    result = 54;
                 } else if (!cancelled) {
                     result = 55;
                 }
