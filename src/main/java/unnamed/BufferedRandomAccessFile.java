@@ -64,8 +64,9 @@ public final class BufferedRandomAccessFile extends RandomAccessFile {
 			System.arraycopy(buf, off, this.buffer, (int) (this.pointer - this.bufferStart), len);
 			this.bufferDirty = true;
 			// e.g. bufferStart 0 and newEnd 109 gives 110 valid bytes.
-			this.bufferValid = (int) (newEnd - this.bufferStart + 1);
+			this.bufferValid = Math.max(this.bufferValid, (int) (newEnd - this.bufferStart + 1));
 		} else {
+			flushBuffer();
 			super.seek(this.pointer);
 			super.write(buf, off, len);
 		}
@@ -85,7 +86,13 @@ public final class BufferedRandomAccessFile extends RandomAccessFile {
 
 	@Override
 	public final int read(byte[] buf) throws IOException {
-		return read(buf, 0, buf.length);
+		flushBuffer();
+		super.seek(this.pointer);
+		int n = super.read(buf, 0, buf.length);
+		if (n > 0) {
+			seek(this.pointer + n);
+		}
+		return n;
 	}
 
 	@Override
@@ -126,10 +133,15 @@ public final class BufferedRandomAccessFile extends RandomAccessFile {
 		if (newLength > 0) {
 			this.lastPosition = (newLength - 1);
 		} else {
-			// A length of 0 also gives 0 here, the same value a one-byte file holds.
-			this.lastPosition = 0;
+			// A length of 0 gives -1, the same value a new empty file starts at.
+			this.lastPosition = -1;
 		}
+		flushBuffer();
 		super.setLength(newLength);
+		this.fileLength = newLength;
+		// The window may hold bytes past the new end; drop it so the next seek loads a fresh one.
+		this.bufferStart = -1;
+		this.bufferEnd = -1;
 	}
 
 	@Override
