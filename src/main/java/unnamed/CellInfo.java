@@ -55,7 +55,7 @@ public final class CellInfo {
 				localJSONObject.put("cdmaDbm", this.signalStrength.cdmaDbm);
 				localJSONObject.put("cdmaEcio", this.signalStrength.cdmaEcio);
 				localJSONObject.put("evdoDbm", this.signalStrength.evdoDbm);
-				localJSONObject.put("evdoEcio", this.signalStrength.cdmaEcio);
+				localJSONObject.put("evdoEcio", this.signalStrength.evdoEcio);
 				localJSONObject.put("evdoSnr", this.signalStrength.evdoSnr);
 				localJSONObject.put("gsmBitErrorRate",
 						this.signalStrength.gsmBitErrorRate);
@@ -85,7 +85,7 @@ public final class CellInfo {
 					localCdma.put("systemId", this.cdmaCell.systemId);
 					localCdma.put("baseStationId", this.cdmaCell.baseStationId);
 					localCdma.put("baseStationLongitude",
-							this.cdmaCell.baseStationId);
+							this.cdmaCell.baseStationLongitude);
 					localCdma.put("baseStationLatitude",
 							this.cdmaCell.baseStationLatitude);
 					localCdma.put("gainTime", this.cdmaCell.gainTime);
