@@ -58,6 +58,7 @@ public final class DictDownloadThread extends Thread{
 		// drained.
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DictThread");
 		wl.acquire();
+		try{
 		// This emptiness check is made outside the lock. The re-check under the lock below decides
 		// whether there is work.
 		while(!BackgroundService.getQueue1(service).isEmpty()){
@@ -83,7 +84,7 @@ public final class DictDownloadThread extends Thread{
 				
 			}//同步
 			if(innerCell !=null){
-				if(innerCell.extraInfo!=null || innerCell.url!=null){
+				if(innerCell.extraInfo!=null && innerCell.url!=null){
 					HttpGet rt = new HttpGet();
 					try{
 						String rr = innerCell.url.replace(" ", "");
@@ -91,6 +92,10 @@ public final class DictDownloadThread extends Thread{
 						rt.setURI(uri);
 					}catch(URISyntaxException e){
 						e.printStackTrace();
+						synchronized (BackgroundService.getQueue1(service)) {
+							BackgroundService.getQueue1(service).remove(innerCell);
+						}
+						continue;
 					}
 					NetWorkSettingInfoManager.getInstance(BackgroundService.getContext(service));
 					HttpParams params = NetWorkSettingInfoManager.getParams();
@@ -136,7 +141,7 @@ public final class DictDownloadThread extends Thread{
 					            // Flushing each chunk makes the file on disk grow as bytes arrive.
 					            fs.flush();  
 					        }
-					        if((innerCell.status & 1)==0x0){
+					        if((innerCell.status & 1)!=0x0){
 					        	destFile.delete();
 					        	// 取消下载  
 					            rt.abort();
@@ -154,24 +159,32 @@ public final class DictDownloadThread extends Thread{
 							innerCell.status &= 8;
 							BackgroundService.getQueue1(service).remove(innerCell);
 						}
-					}catch (ClientProtocolException e) {  
+					}catch (IOException e) {  
 				        e.printStackTrace();  
-				    } catch (IOException e) {  
-				        e.printStackTrace();  
+						synchronized (BackgroundService.getQueue1(service)) {
+							BackgroundService.getQueue1(service).remove(innerCell);
+						}
 				    } finally {  
 				        // Any of these may still be null if the body was never opened.
 				        StreamUtil.closeStream(fs);  
 				        StreamUtil.closeStream(bis);  
 				        StreamUtil.closeStream(inputStream);  
+				        httpClient.getConnectionManager().shutdown();
 				    }  			    						
+				}else{
+					synchronized (BackgroundService.getQueue1(service)) {
+						BackgroundService.getQueue1(service).remove(innerCell);
+					}
 				}
 			}
 		}
+		}finally{
 		// Slot 1 of the workers array is cleared under the array's own lock once the queue loop
 		// ends.
 		synchronized(BackgroundService.getWorkers(service)){
 			BackgroundService.getWorkers(service)[1] = null;
 		}
 		wl.release();
+		}
 	}
 }
