@@ -31,9 +31,11 @@ public final class DictSyncToggleListener implements
                     settings.getApplicationContext()).mSyncContacts = true;
 
         } else {
-            // Turning off disables the dictionary and saves the setting, but clears only
-            // mSyncContacts, not mContactsEnalbed.
+            // Turning off disables the dictionary and saves the setting, and clears both
+            // mSyncContacts and mContactsEnalbed.
             SogouIMESettings.getContactsDictionary(settings).unregisterObserver();
+            UpgradeDictionary$StatisticsData
+                    .getInstance(settings.getApplicationContext()).mContactsEnalbed = false;
             SogouIMESettings.getSettingManager(settings).setContactsDictEnabled(false);
             UpgradeDictionary$StatisticsData
                     .getInstance(settings.getApplicationContext()).mSyncContacts = false;
