@@ -73,6 +73,7 @@ public final class DictUploader implements ForegroundWindowListener {
 			if (request != null) {
 				backupController = (DictBackupController) request
 						.getWorkProcess();
+				initProgressDialog();
 				request.setForegroundListener(this);
 				request.release();
 			}
