@@ -24,7 +24,7 @@ final class DownloadDbHelper extends SQLiteOpenHelper
     @Override
     public final void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion )
     {
-        db.execSQL( "DROP TABLE IF EXISTS app_download.db" );
+        db.execSQL( "DROP TABLE IF EXISTS download_info" );
         db.execSQL( "create table download_info(_id integer PRIMARY KEY AUTOINCREMENT, package_name char, version_code integer, download_url char, local_path char, status integer, total_bytes integer, current_bytes integer)" );
     }
 }
