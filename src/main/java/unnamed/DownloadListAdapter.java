@@ -96,6 +96,11 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
             holder = (ItemViewHolder) convertView.getTag();
             itemView = convertView;
         }
+        holder.iconView.setBackgroundResource(R.drawable.temp_no_img_s);
+        holder.statusView.setText("");
+        holder.titleView.setText("");
+        holder.progressBar.setProgress(0);
+        holder.container.setOnClickListener(null);
         
         try {
 	        // 根据 url 查询应用信息
