@@ -45,6 +45,7 @@ public final class GestureActionHandler implements GestureWindow$GestureActionLi
         obtain.setLocation(x, ((float) (this.ime.isFullscreenMode() ? 0 : iArr2[1] - iArr[1])) + y);
         // Dispatches the copy to the window so the normal views see the touch.
         this.ime.getWindow().getWindow().superDispatchTouchEvent(obtain);
+        obtain.recycle();
     }
 
     public final void onGestureEnd(GestureOverlayView gestureOverlayView, MotionEvent motionEvent) {
