@@ -119,7 +119,8 @@ public final class IconDownloadTask implements Request.WorkProcessInterface{
 		            	return 53;
 		            }
 		            // 让下载的文件可被其他进程读写
-		            try { Runtime.getRuntime().exec(new String[] { "chmod", "666", savePath }); } catch (IOException e) { e.printStackTrace(); return 53; }
+		            Process chmod = null;
+		            try { chmod = Runtime.getRuntime().exec(new String[] { "chmod", "666", savePath }); chmod.waitFor(); } catch (IOException e) { e.printStackTrace(); return 53; } catch (InterruptedException e) { Thread.currentThread().interrupt(); return 53; } finally { if (chmod != null) chmod.destroy(); }
 		        }
 		        ret = 52;
 	    	} catch (Exception e) {}
