@@ -34,10 +34,10 @@ public final class IconLoadTask implements Runnable
         AppIconSyncLoader.doNothing();
 
         // block until loading is allowed
-        if(!AppIconSyncLoader.getRunning(loader)){
-            // wait() must hold the monitor of the same lock object, or it throws
-            // IllegalMonitorStateException.
-            synchronized (AppIconSyncLoader.getLock(loader)) {
+        // wait() must hold the monitor of the same lock object, or it throws
+        // IllegalMonitorStateException.
+        synchronized (AppIconSyncLoader.getLock(loader)) {
+            if(!AppIconSyncLoader.getRunning(loader)){
                 try {
                     AppIconSyncLoader.getLock(loader).wait();
                 } catch (InterruptedException e){e.printStackTrace();}
@@ -49,7 +49,7 @@ public final class IconLoadTask implements Runnable
         }
         // appId is unboxed here, so a null appId throws NullPointerException. Both range bounds
         // are inclusive.
-        if(AppIconSyncLoader.getRunning(loader) && appId <= AppIconSyncLoader.getRangeMax(loader) && appId >= AppIconSyncLoader.getRangeMin(loader)){
+        else if(AppIconSyncLoader.getRunning(loader) && appId <= AppIconSyncLoader.getRangeMax(loader) && appId >= AppIconSyncLoader.getRangeMin(loader)){
             AppIconSyncLoader.fetchIconAndNotify(loader, packageName, appType, iconUrl, appId, listener);
         }
     }
