@@ -31,10 +31,10 @@ public final class IconLoadTask2 implements Runnable {
 		String message = "is allow load:" + AppIconSyncLoader.isLoaderRunning(this.loader);
 		AppIconSyncLoader.noOp();
 		// wait until loading is allowed
-		if (!AppIconSyncLoader.isLoaderRunning(this.loader)) {
+		synchronized (AppIconSyncLoader.getLock(this.loader)) {
 			// Waits only once. After a notify or an interrupt the flag is checked again below
 			// without looping.
-			synchronized (AppIconSyncLoader.getLock(this.loader)) {
+			if (!AppIconSyncLoader.isLoaderRunning(this.loader)) {
 				try {
 					AppIconSyncLoader.getLock(this.loader).wait();
 				} catch (InterruptedException e) {
@@ -43,13 +43,13 @@ public final class IconLoadTask2 implements Runnable {
 			}
 		}
 
-		// Both conditions can hold at the same time, and then loadIcon is called twice for this
-		// task.
+		// Both conditions can hold at the same time; the second is only tried when the first
+		// does not hold.
 		if (AppIconSyncLoader.isLoaderRunning(this.loader) && AppIconSyncLoader.isActive(this.loader)) {
 			AppIconSyncLoader.loadIcon(this.loader, this.packageName, this.key, this.url, this.size, this.listener);
 		}
 		// size is unboxed here, so a null size throws. Min and max are both inclusive.
-		if (AppIconSyncLoader.isLoaderRunning(this.loader) && this.size <= AppIconSyncLoader.getMaxSize(this.loader) && this.size >= AppIconSyncLoader.getMinSize(this.loader)) {
+		else if (AppIconSyncLoader.isLoaderRunning(this.loader) && this.size <= AppIconSyncLoader.getMaxSize(this.loader) && this.size >= AppIconSyncLoader.getMinSize(this.loader)) {
 			AppIconSyncLoader.loadIcon(this.loader, this.packageName, this.key, this.url, this.size, this.listener);
 		}
 	}
