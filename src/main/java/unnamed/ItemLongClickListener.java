@@ -21,8 +21,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             long id) {
         panel.onItemLongClick(position);
 
-        // Returning false reports the long press as not consumed, so the list may also deliver an
+        // Returning true reports the long press as consumed, so the list does not also deliver an
         // ordinary click.
-        return false;
+        return true;
     }
 }
