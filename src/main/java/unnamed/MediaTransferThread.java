@@ -102,6 +102,8 @@ public final class MediaTransferThread extends Thread implements Request.NotifyL
         if (BackgroundService.getInstance(context).getRunningRequestType() != 5) {
           request.setReady(true);
           BackgroundService.getInstance(context).addRequest(request);
+        } else {
+          Looper.myLooper().quit();
         }
       }
     } else {
