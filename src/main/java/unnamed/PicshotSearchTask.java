@@ -22,7 +22,7 @@ public final class PicshotSearchTask implements Runnable
         if ("THEME_TYPE".equals(ResultActivity.getType(activity))) {
             // Only a download result of 24 stores the trimmed theme id and sends message 113 to
             // the theme handler. Any other result leaves both unchanged.
-            if (new InternetConnection(ResultActivity.getAppContext(activity), Environment.urlMessageXml).downloadFileAlt(NetWorkSettingInfoManager.getBase() + "skins/picshot_search.php?skin_id=" + ResultActivity.getThemeHandler(activity).resultHandler.getThemeId().trim(), Environment.tempPreviewQrFile) == 24 && ResultActivity.getThemeHandler(activity) != null && ResultActivity.getThemeHandler(activity).handler != null) {
+            if (ResultActivity.getThemeHandler(activity) != null && new InternetConnection(ResultActivity.getAppContext(activity), Environment.urlMessageXml).downloadFileAlt(NetWorkSettingInfoManager.getBase() + "skins/picshot_search.php?skin_id=" + ResultActivity.getThemeHandler(activity).resultHandler.getThemeId().trim(), Environment.tempPreviewQrFile) == 24 && ResultActivity.getThemeHandler(activity) != null && ResultActivity.getThemeHandler(activity).handler != null) {
                 ResultActivity.setThemeUrl(activity, ResultActivity.getThemeHandler(activity).resultHandler.getThemeId().trim());
                 ResultActivity.getThemeHandler(activity).handler.sendEmptyMessage(113);
             }
