@@ -48,6 +48,9 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 	// 相关的Item
 	@Override
 	public final Object getItem(int position) {
+		if (PlatformAppDownloadActivity.hasAdHeader(activity)) {
+			return position == 0 ? null : PlatformAppDownloadActivity.getAppInfoList(activity).get(position - 1);
+		}
 		return PlatformAppDownloadActivity.getAppInfoList(activity).get(position);
 	}
 
@@ -198,6 +201,10 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 					viewHolder.progressBar.setMax(total2);
 					viewHolder.progressBar.setProgress(downloaded2);
 					viewHolder.progressText.setText(downText2);
+				} else {
+					viewHolder.progressBar.setMax(total);
+					viewHolder.progressBar.setProgress(downloaded);
+					viewHolder.progressText.setText(downText);
 				}
 				viewHolder.progressBottomText.setText(activity
 						.getString(R.string.platform_app_download_pause));
