@@ -21,7 +21,7 @@ final class QrApkDownloadDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-		database.execSQL("DROP TABLE IF EXISTS qr_apk_download.db");
+		database.execSQL("DROP TABLE IF EXISTS qr_apk_download_info");
 		// Uses the same table definition as onCreate; keep both statements identical.
 		database.execSQL("create table qr_apk_download_info(_id integer PRIMARY KEY"
 				+ " AUTOINCREMENT, package_name char, version_code integer, download_url char, local_path char,"
