@@ -240,6 +240,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
       apkResultLayout.setVisibility(View.GONE);
       apkNoResultLayout.setVisibility(View.GONE);
       networkManagerLayout.setVisibility(View.GONE);
+      urlSecurityText.setVisibility(View.VISIBLE);
       int logoWidth = 0, logoHeight = 0;
       if (logoBitmap != null) {
           // Shifting left by 2 multiplies by four before dividing by the density fraction. With a
@@ -612,7 +613,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
       }
    }
    
-   void updateProgress(int totalBytes, int downloadBytes) {
+   void updateProgress(int downloadBytes, int totalBytes) {
       if (apkDownloadProgressBar != null) {
           apkDownloadProgressBar.setMax(totalBytes);
           apkDownloadProgressBar.setProgress(downloadBytes);
