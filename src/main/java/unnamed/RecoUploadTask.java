@@ -126,10 +126,17 @@ public final class RecoUploadTask implements ISettingUtils, Runnable {
 							if (this.sequenceNo < 0) { // last voice data
 								startTime = System.currentTimeMillis();
 							}
-							InputStream is = conn.getInputStream();
-
-							String result = readStream(is, ENCODING);
-							is.close();
+							String result;
+							InputStream is = null;
+							try {
+								is = conn.getInputStream();
+								result = readStream(is, ENCODING);
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+								conn.disconnect();
+							}
 
 							if (this.sequenceNo < 0) { // last voice data
 								long endTime = System.currentTimeMillis();
@@ -163,9 +170,11 @@ public final class RecoUploadTask implements ISettingUtils, Runnable {
 							}
 							break; 
 						} else {
+							conn.disconnect();
 							break; 
 						}
 					} else { // fails to get response
+						conn.disconnect();
 						if (i >= RECO_SENDING_MAX_RETRY) {
 							if (this.isStartRequest) { // Start Request
 								if (handler != null && this.engine != null
