@@ -19,10 +19,10 @@ final class SaveSelectionThread extends Thread {
 			for (int index = 0; index < count; index++) {
 				checked = ((RecommendItem) owner.adItems.get(index)).isEnabled();
 				if (!checked) {
-					selection.append(((RecommendItem) owner.adItems.get(index)).getAppName());
-					if (index != count - 1) {
+					if (selection.length() > 0) {
 						selection.append(";");
 					}
+					selection.append(((RecommendItem) owner.adItems.get(index)).getAppName());
 				}
 			}
 			owner.callback.onSelectionSaved(selection.toString());
