@@ -97,7 +97,7 @@ public class SwitchThemeResources {
      * NullPointerException.
      */
     public final Drawable getDrawable(int index) {
-        assert index >= 0 && index < 10;
+        assert index >= 0 && index < 11;
         return drawables[index];
     }
 
@@ -106,7 +106,7 @@ public class SwitchThemeResources {
      * NullPointerException.
      */
     public final String getLabel(int index) {
-        assert index >= 0 && index < 10;
+        assert index >= 0 && index < 11;
         return labels[index];
     }
 
