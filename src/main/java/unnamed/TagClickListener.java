@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Resets, records the clicked tag and URL, then posts refresh message 103 after 100 ms. The view's
@@ -24,8 +25,18 @@ final class TagClickListener implements View.OnClickListener {
 			owner.popupPath = tag;
 			owner.popupUrl = url;
 			
-			Timer timer = new Timer();
-			timer.schedule(new RefreshTask(owner),100);
+			final Timer timer = new Timer();
+			final RefreshTask task = new RefreshTask(owner);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			},100);
 		}
 	
 }
