@@ -77,6 +77,7 @@ public final class ThemeAdvertisementTask implements Request.WorkProcessInterfac
                     // Any result other than 24 returns early. The updated flag then stays false,
                     // as set during the status check.
                     if (action != 24) {
+                        SettingManager.getInstance(context).setThemeAdvertisementMd5("");
                         return;
                     }
                 }
