@@ -26,6 +26,8 @@ public final class ThemeRecommendTask implements Request.WorkProcessInterface {
     private Context context;
     
     private Request request;
+
+    private String pendingMd5;
     
     public ThemeRecommendTask(Context context) {
         this.context = context;
@@ -75,6 +77,7 @@ public final class ThemeRecommendTask implements Request.WorkProcessInterface {
                     }
                 }
                 SettingManager.getInstance(context).setThemeRecommendUpdated(true);
+                SettingManager.getInstance(context).setThemeRecommendMd5(pendingMd5);
                 if (map.containsKey("date")) {
                     SettingManager.getInstance(context).setThemeRecommendDate((String) map.get("date"));
                 }
@@ -141,7 +144,7 @@ public final class ThemeRecommendTask implements Request.WorkProcessInterface {
                 HashMap map = httpConnection.getParsedMap();
                 if (map != null && map.containsKey("themerecommends")) {
                     changed = true;
-                    SettingManager.getInstance(context).setThemeRecommendMd5(serverMD5);
+                    pendingMd5 = serverMD5;
                 }
                 SettingManager.getInstance(context).setThemeRecommendUpdated(false);
             }
