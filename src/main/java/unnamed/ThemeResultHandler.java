@@ -57,11 +57,11 @@ public final class ThemeResultHandler extends ResultHandler {
             }
             else if (result.contains("MD5:"))
             {
-                url = result.substring(result.indexOf("http://"));
+                url = extractUrl(result);
             }
             else if (result.contains("URL:"))
             {
-                url = result.substring(result.indexOf("http://"));
+                url = extractUrl(result);
             }
             else
             {
@@ -125,6 +125,19 @@ public final class ThemeResultHandler extends ResultHandler {
             themeId = infos[3].substring(infos[3].indexOf("ID:") + 3);
         }
         return display1 + "\n" + display2 + "\n" + display3;
+    }
+
+    /**
+     * Returns the link from "http://" on as before, else from "https://", else the text after "URL:", else "".
+     */
+    private static String extractUrl(String result) {
+        int start = result.indexOf("http://");
+        start = start < 0 ? result.indexOf("https://") : start;
+        if (start < 0) {
+            start = result.indexOf("URL:");
+            start = start < 0 ? result.length() : start + 4;
+        }
+        return result.substring(start);
     }
 
     /**
