@@ -98,7 +98,8 @@ public final class ThemedProgressDialog extends AlertDialog {
             setMax(max);
         }
         if (progress > 0) {
-            setProgress(progress);
+            progressBar.setProgress(progress);
+            requestTextUpdate();
         }
         if (secondaryProgress > 0) {
             int i = secondaryProgress;
