@@ -347,13 +347,13 @@ public final class TypedResultHandler extends ResultHandler {
 				if (title.contains("QQ")) {
 					if (title.contains(" "))
 						title = title.replace(" ", "");
-					String qq = title.substring(title.indexOf("QQ") + 3);
+					String qq = title.substring(Math.min(title.indexOf("QQ") + 3, title.length()));
 					ParsedResult.maybeAppend(activity3.getString(R.string.contact_QQ_label) + qq, result);
 				} else if (title.contains("MSN")) {
-					String MSN = title.substring(title.indexOf("MSN") + 4);
+					String MSN = title.substring(Math.min(title.indexOf("MSN") + 4, title.length()));
 					ParsedResult.maybeAppend(activity3.getString(R.string.contact_MSN_label) + MSN, result);
 				} else if (title.contains(activity3.getString(R.string.contact_taobao_label).substring(0, 1))) {
-					String taobao = title.substring(title.indexOf(activity3.getString(R.string.contact_taobao_label).substring(0, 1)) + 4);
+					String taobao = title.substring(Math.min(title.indexOf(activity3.getString(R.string.contact_taobao_label).substring(0, 1)) + 4, title.length()));
 					ParsedResult.maybeAppend(activity3.getString(R.string.contact_taobao_label) + taobao, result);
 				}
 			}
