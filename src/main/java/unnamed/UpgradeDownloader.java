@@ -148,8 +148,15 @@ public final class UpgradeDownloader implements WorkProcessInterface {
                 String varUpdateUrl = "[[downloadAPK]] download from url = " + (String) varUpdateUrlObject;
                 if (this.connection.downloadFileAlt((String) varUpdateUrlObject, Environment.sogouImeApk) == 24) {
                     try {
-                        Runtime.getRuntime().exec(new String[] {
+                        Process chmodProcess = Runtime.getRuntime().exec(new String[] {
                                 "chmod", "644", Environment.sogouImeApk });
+                        try {
+                            chmodProcess.waitFor();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        } finally {
+                            chmodProcess.destroy();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
