@@ -31,6 +31,7 @@ public final class UploadThread extends Thread {
         FileOutputStream out = AudioSendView.getOutputStream(view);
         byte[] buffer = AudioSendView.getBuffer(view);
         long start = System.currentTimeMillis();
+        boolean failed = false;
         try {
             record.startRecording();
             view.handler.sendEmptyMessage(0);
@@ -42,6 +43,7 @@ public final class UploadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         } finally {
             record.stop();
             record.release();
@@ -50,8 +52,11 @@ public final class UploadThread extends Thread {
         }
         AudioSendView.setRecordedTime(view, System.currentTimeMillis() - start);
         view.handler.sendEmptyMessage(9);
-        if (AudioSendView.getState(view) != 6 || AudioSendView.isFinished(view)) {
+        if (failed || AudioSendView.getState(view) != 6 || AudioSendView.isFinished(view)) {
             new File(AudioSendView.getPcmPath(view)).delete();
+            if (failed) {
+                view.handler.sendEmptyMessage(10);
+            }
             return;
         }
 
