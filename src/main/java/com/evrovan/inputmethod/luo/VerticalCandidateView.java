@@ -1899,7 +1899,7 @@ public class VerticalCandidateView extends CandidateView {
                 paint.setColor(DarkModeUtils.getDarkModeColor(rowHeight));
             }
             
-            if (isWideCell) {
+            if (isWideCell && background != null) {
                 // The contact sign sits half a pad after the text, offset vertically by half the
                 // distance between the text and footnote tops.
                 float top = fontMetrics.top + textOffset - footnoteFontMetrics.top;
@@ -2551,7 +2551,7 @@ public class VerticalCandidateView extends CandidateView {
                     
                     paint.setColor(DarkModeUtils.getDarkModeColor(rowHeight));
                     
-                    if (isWideCell) {
+                    if (isWideCell && background != null) {
                         background.setBounds((int) (textX + textWidth + pad / 2),
                         (int) (top / 2 + startY),
                         (int) (textX + textWidth + span + pad / 2),
