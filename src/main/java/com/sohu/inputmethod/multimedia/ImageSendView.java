@@ -203,7 +203,7 @@ public class ImageSendView
         maskPopup.setBackgroundDrawable(null);
         maskPopup.setClippingEnabled(false);
         maskPopup.setOutsideTouchable(false);
-        maskPopup.setTouchable(false);
+        maskPopup.setTouchable(true);
         maskPopup.setFocusable(false);
         
         computePopupSize();
