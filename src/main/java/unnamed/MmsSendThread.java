@@ -109,11 +109,13 @@ public final class MmsSendThread extends Thread implements Request.NotifyListene
     static void sendMedia(MmsSendThread thread, SogouMedia media, Message message) {
         Request request = Request.Builder.build(176, null, null, null,
                 new MediaWorkProcess(thread.context, media, message, thread.resultHandler), null, thread, false);
-        // The request is enqueued only when the service state is not 5. Otherwise it is built and
-        // not sent.
+        // The request is enqueued only when the service state is not 5. Otherwise it is not sent
+        // and the thread's looper is quit, since no reply will come.
         if (BackgroundService.getInstance(thread.context).getRunningRequestType() != 5) {
             request.setReady(true);
             BackgroundService.getInstance(thread.context).addRequest(request);
+        } else {
+            thread.looper.quit();
         }
     }
 
