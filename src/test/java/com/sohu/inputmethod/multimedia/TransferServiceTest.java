@@ -61,6 +61,15 @@ public class TransferServiceTest {
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
     }
 
+    /** A picture link names its format after the host is rewritten to the server's, whose length differs. */
+    @Test
+    public void mediaLinkTypeGivesThePartsMimeType() {
+        SogouMedia media = new SogouMedia(1, "photo", "/sdcard/photo.png", null, "http://input.example/m/photo?type=1");
+        assertEquals("http://127.0.0.1:18080/m/photo?type=1", media.url);
+        assertEquals(1, media.subType);
+        assertEquals("image/png", media.mimeType);
+    }
+
     /** A text message handed to the service as the app hands it on. */
     private static Intent add(int id) {
         SogouMessageItem item = new SogouMessageItem();
