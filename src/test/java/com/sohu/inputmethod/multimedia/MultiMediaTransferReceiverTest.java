@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.settings.SettingManager;
 
@@ -17,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * D5: a new multimedia message is announced by a notification when alerts are off, and the first
@@ -51,5 +57,24 @@ public class MultiMediaTransferReceiverTest {
         ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(context.getString(R.string.multimedia_setting_tip, "13800000000",
                 context.getString(R.string.mutlimedia_image_cn)), dialog.getMessage().toString());
+    }
+
+    /** Two background uploads fail in turn: the older failure's notification retries that upload. */
+    @Test
+    public void eachFailureNotificationRetriesItsOwnUpload() {
+        ImeHarness h = new ImeHarness();
+        new MultiMediaTransferReceiver().onReceive(h.ime, failedUpload("1001"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        new MultiMediaTransferReceiver().onReceive(h.ime, failedUpload("1002"));
+        ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager)
+                h.ime.getSystemService(Context.NOTIFICATION_SERVICE));
+        PendingIntent older = notifications.getNotification("1001", 8).contentIntent;
+        assertEquals("1001", Shadows.shadowOf(older).getSavedIntent().getStringExtra("upload_serial_no"));
+    }
+
+    private static Intent failedUpload(String serialNo) {
+        return new Intent("com.sohu.inputmethod.sms.UPLOADED").putExtra("uploadResult", 500)
+                .putExtra("isbackground", true).putExtra("transfertype", 1).putExtra("filetype", 2)
+                .putExtra("upload_serial_no", serialNo);
     }
 }
