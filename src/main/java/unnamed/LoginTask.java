@@ -95,8 +95,9 @@ public final class LoginTask implements Request.WorkProcessInterface {
         if (listener != null && !suspended)
             listener.onWorkStart();
         result = sendRegister();
-        if (listener != null && !suspended)
-            listener.onResult(result);
+        ForegroundWindowListener current = listener;
+        if (current != null && !suspended)
+            current.onResult(result);
     }
 
     @Override
