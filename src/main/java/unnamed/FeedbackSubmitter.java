@@ -88,8 +88,9 @@ public final class FeedbackSubmitter implements Request.WorkProcessInterface {
         if (listener != null && !suspended)
             listener.onWorkStart();
         result = submit();
-        if (listener != null && !suspended)
-            listener.onResult(result);
+        ForegroundWindowListener current = listener;
+        if (current != null && !suspended)
+            current.onResult(result);
     }
 
     @Override
