@@ -69,6 +69,14 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void contactWithBareMessengerTagIsShown() throws Exception {
+        ResultActivity page = open("BEGIN:VCARD\r\nN:Li Lei\r\nIMPP:QQ\r\nEND:VCARD", BarcodeFormat.QR_CODE, "CONTACT_TYPE");
+        Intent insert = press(page, R.id.start_button);
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("Li Lei", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
+    @Test
     public void emailIsSent() throws Exception {
         ResultActivity page = open("mailto:li@example.com", BarcodeFormat.QR_CODE, "EMAIL_TYPE");
         Intent send = press(page, R.id.start_button);
