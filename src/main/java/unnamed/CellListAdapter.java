@@ -66,7 +66,7 @@ public final class CellListAdapter extends BaseAdapter {
         // 0 is install mode, anything else is delete mode
         if(tab.selectionMode == 0)
         {
-            if(tab.installedList.contains(tab.fileNames.get(position)))
+            if(tab.installedList.contains(tab.fileNames.get(tab.rowToFileIndex(position))))
             {
             	viewHolder.icon.setImageResource(R.drawable.cell_install_image);
             }

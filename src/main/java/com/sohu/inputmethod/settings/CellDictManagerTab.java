@@ -462,7 +462,7 @@ public final class CellDictManagerTab {
     }
     
     // Maps a row of displayList to its index in fileNames; returns fileNames.size() when absent.
-    private int rowToFileIndex(int row) {
+    public final int rowToFileIndex(int row) {
     	int r = -1;
     	for(int i = 0; i < fileNames.size(); i++){
     		if(cellInfoMap.get(fileNames.get(i)) != null && ++r == row){
