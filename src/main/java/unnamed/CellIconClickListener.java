@@ -24,11 +24,11 @@ final class CellIconClickListener implements OnClickListener
     	owner.tab.pendingInstall = true;
 		if(owner.tab.selectionMode == 0)
 		{
-            if(owner.tab.installedList.contains(owner.tab.fileNames.get(position))
+            if(owner.tab.installedList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)))
             		|| position >= owner.tab.fileNames.size())
             {
-            	owner.tab.installedList.remove(owner.tab.fileNames.get(position));
-            	owner.tab.pendingList.remove(owner.tab.fileNames.get(position));
+            	owner.tab.installedList.remove(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
+            	owner.tab.pendingList.remove(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
             	if(owner.tab.installedList.size() == 0)
             	{
             		owner.tab.fileNames.size();
@@ -49,12 +49,12 @@ final class CellIconClickListener implements OnClickListener
             	{
             		// The file goes into both the installed and pending lists, never duplicated in
             		// either.
-            		if(!owner.tab.installedList.contains(owner.tab.fileNames.get(position)))
+            		if(!owner.tab.installedList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position))))
                 	{
-                		owner.tab.installedList.add(owner.tab.fileNames.get(position));
-                    	if(!owner.tab.pendingList.contains(owner.tab.fileNames.get(position)))
+                		owner.tab.installedList.add(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
+                    	if(!owner.tab.pendingList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position))))
                     	{
-                    		owner.tab.pendingList.add(owner.tab.fileNames.get(position));
+                    		owner.tab.pendingList.add(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
                     	}
                 	}
             	}
@@ -64,7 +64,7 @@ final class CellIconClickListener implements OnClickListener
 		}
 		else
 		{
-			DictEntryHolder holder = (DictEntryHolder) owner.tab.cellInfoMap.get(owner.tab.fileNames.get(position));
+			DictEntryHolder holder = (DictEntryHolder) owner.tab.cellInfoMap.get(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
 			// Message and buttons are reset on every tap, so confirming deletes this row's
 			// position.
 			owner.tab.deleteDialog.setMessage(owner.tab.context.getString(
