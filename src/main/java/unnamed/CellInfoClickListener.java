@@ -24,7 +24,7 @@ final class CellInfoClickListener implements View.OnClickListener {
         // Mode 0 toggles install state; any other mode offers delete. The label chosen here is
         // also what CellInstallClickListener compares to decide add or remove.
         if (owner.tab.selectionMode == 0) {
-            if (owner.tab.installedList.contains(owner.tab.fileNames.get(position))) {
+            if (owner.tab.installedList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)))) {
                 owner.tab.statusText = owner.tab.context.getString(R.string.cell_install_cancel);
             } else {
                 owner.tab.statusText = owner.tab.context.getString(R.string.cell_install);
@@ -42,7 +42,7 @@ final class CellInfoClickListener implements View.OnClickListener {
         AlertDialog dialog = owner.tab.infoDialog;
         // One-element array used as an out-parameter: getCellInfo writes the size into size[0].
         int[] size = new int[1];
-        String info = owner.tab.getCellInfo("/sdcard/sogou/scel/" + (String) owner.tab.fileNames.get(position), size);
+        String info = owner.tab.getCellInfo("/sdcard/sogou/scel/" + (String) owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)), size);
         ArrayList fields = CellDictManagerTab.parseCellInfo(info);
         String msg = "Info : " + info.toString();
         StringBuilder builder = new StringBuilder();
