@@ -24,9 +24,9 @@ final class CellInstallClickListener implements DialogInterface.OnClickListener 
             // Add or remove is decided by the button label. Both listeners must build the label
             // from the same string resource, or every press removes.
             if (parent.owner.tab.statusText.equals(parent.owner.tab.context.getString(R.string.cell_install))) {
-                parent.owner.tab.installedList.add(parent.owner.tab.fileNames.get(parent.position));
+                parent.owner.tab.installedList.add(parent.owner.tab.fileNames.get(parent.owner.tab.rowToFileIndex(parent.position)));
             } else {
-                parent.owner.tab.installedList.remove(parent.owner.tab.fileNames.get(parent.position));
+                parent.owner.tab.installedList.remove(parent.owner.tab.fileNames.get(parent.owner.tab.rowToFileIndex(parent.position)));
             }
             parent.owner.tab.cellAdapter.notifyDataSetChanged();
             parent.owner.tab.updateButtons();
