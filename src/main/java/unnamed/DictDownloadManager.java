@@ -55,6 +55,7 @@ public final class DictDownloadManager implements ForegroundWindowListener {
 			request = BackgroundService.getInstance(context).resumeRequest(2);
 			downloadController = (DicDownloadController)request.getWorkProcess();
 			if (request != null) {
+				initProgressDialog();
 				// Reattaches this manager so callbacks from the resumed request reach its handler.
 				request.setForegroundListener(this);
 				request.release();
