@@ -69,6 +69,7 @@ public final class PcMergeDialog
       this.mergeController = ((PcMergeController)this.request.getWorkProcess());
       if (this.request != null)
       {
+        showProgressDialog();
         this.request.setForegroundListener(this);
         this.request.release();
       }
