@@ -184,6 +184,20 @@ public class CellDictManagerTabTest {
     }
 
     @Test
+    public void deletingTheRowAfterABrokenFileDeletesThatRowsFile() throws Exception {
+        scel(SCEL_DIR, "broken.scel", "\u0000\u0001 not a dictionary\n");
+        scel(SCEL_DIR, "good.scel", "# name: 好词\nhao'ci 好词\n");
+        CellDictManagerTab tab = open(new Intent());
+        // the directory's order is the list's; put the broken file first
+        java.util.Collections.sort(tab.fileNames);
+        assertEquals(1, tab.displayList.size());
+        CellDictManagerTab.deleteCell(tab, 0);
+        assertFalse(new File(SCEL_DIR, "good.scel").exists());
+        assertTrue(new File(SCEL_DIR, "broken.scel").exists());
+        assertEquals(java.util.Arrays.asList("broken.scel"), tab.fileNames);
+    }
+
+    @Test
     public void scelFileOpenedFromOutsideIsCopiedAndInstalled() throws Exception {
         File source = scel(DOWNLOAD_DIR, "poem.scel", "# name: 诗词\nchuang'qian 床前\n");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(source));
