@@ -95,4 +95,20 @@ public class BackgroundServiceTest {
         assertTrue(waiting.calls.isEmpty());
         assertEquals("Canceled", Request.getStatusString(second.getStatus()));
     }
+    @Test
+    public void fileRequestKeepsTheDownloadedFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackgroundService service = BackgroundService.getInstance(context);
+        stubserver.LocalServer server = stubserver.LocalServer.start();
+        java.io.File dest = new java.io.File(context.getCacheDir(), "queue1_sample.apk");
+        dest.delete();
+        service.addRequest(Request.Builder.build(60, null, server.getBase() + "files/apk/sample.apk",
+                dest.getPath(), null, false));
+        for (int i = 0; i < 400 && service.getQueueSize(1) > 0; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(0, service.getQueueSize(1));
+        assertTrue("downloaded file kept", dest.exists());
+        assertEquals(new java.io.File("stubs/server/data/files/apk/sample.apk").length(), dest.length());
+    }
 }
