@@ -185,6 +185,7 @@ public class AppIconSyncLoader {
 		if (url == null)
 			return null;
 		File iconFile = null;
+		File tmpFile = null;
 		InputStream streamIn = null;
 		DataInputStream dataIn = null;
 		FileOutputStream streamOut = null;
@@ -196,24 +197,30 @@ public class AppIconSyncLoader {
 				iconFile = null;
 				return null;
 			}
+			tmpFile = new File(iconFile.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 			streamIn = (InputStream) (new URL(url)).getContent();
 			dataIn = new DataInputStream(streamIn);
 			
 			byte buffer[] = new byte[1024];
 			int readLen = 0;
 
-			streamOut = new FileOutputStream(iconFile);
+			streamOut = new FileOutputStream(tmpFile);
 			while ((readLen = dataIn.read(buffer)) != -1) {
 				streamOut.write(buffer, 0, readLen);
 			}
+			streamOut.close();
+			streamOut = null;
+			if (!tmpFile.renameTo(iconFile)) {
+				FileOperator.deleteFile(tmpFile);
+			}
 			result = getIconBitmapFromFS(iconName);
 		} catch (MalformedURLException e) {
-			if (iconFile != null) {
-				FileOperator.deleteFile(iconFile);
+			if (tmpFile != null) {
+				FileOperator.deleteFile(tmpFile);
 			}
 		} catch (IOException e2) {
-			if (iconFile != null) {
-				FileOperator.deleteFile(iconFile);
+			if (tmpFile != null) {
+				FileOperator.deleteFile(tmpFile);
 			}
 		} finally {
 			StreamUtil.closeStream(dataIn);
