@@ -123,7 +123,14 @@ public final class AdImageLoader implements Request.WorkProcessInterface {
 						if (connection.downloadFileAlt(skinUrl, path) == 24) {
 							try {
 								// Makes the file readable and writable by all users.
-								Runtime.getRuntime().exec(new String[] {"chmod", "666", path});
+								Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "666", path});
+								try {
+									chmod.waitFor();
+								} catch (InterruptedException e) {
+									Thread.currentThread().interrupt();
+								} finally {
+									chmod.destroy();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 								return 44;
