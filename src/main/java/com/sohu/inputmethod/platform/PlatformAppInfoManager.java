@@ -255,8 +255,8 @@ public class PlatformAppInfoManager {
     }
 
     /**
-     * Returns false when the file is missing or no activity or service handles the intent.
-     * Otherwise returns true even if startActivity threw. The notification whose id is
+     * Returns false when the file is missing, no activity or service handles the intent, or
+     * startActivity throws. The notification whose id is
      * packageName.hashCode() is cancelled.
      */
     public final boolean installApkFile(String packageName, String apkFilePath) {
@@ -277,7 +277,9 @@ public class PlatformAppInfoManager {
                 }
                 this.context.startActivity(installIntent);
             } catch (ActivityNotFoundException e) {
+                return bRet;
             } catch (Exception e) {
+                return bRet;
             }
 
             if (packageName != null) {
