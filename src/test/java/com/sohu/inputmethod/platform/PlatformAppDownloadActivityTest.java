@@ -112,4 +112,18 @@ public class PlatformAppDownloadActivityTest {
         assertEquals(0, AppManagerActivity.getDownloadingList(manager).size());
         assertEquals(1, AppManagerActivity.getDownloadedList(manager).size());
     }
+
+    /** A saved plug-in whose name is part of another's is stored, and removing one leaves the others whole. */
+    @Test
+    public void savedPackagesSharingAPrefixStayWhole() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlatformAppInfoManager manager = PlatformAppInfoManager.getInstance(context);
+        manager.addPackage("com.example.sample2");
+        manager.addPackage("com.example.sample");
+        assertEquals(java.util.Arrays.asList("com.example.sample2", "com.example.sample"), manager.getSavedPackages());
+        com.sohu.inputmethod.settings.SettingManager.getInstance(context).setPlatformAppPackages(
+                "com.example.other#com.example.sample2");
+        manager.removePackage("com.example.sample");
+        assertEquals(java.util.Arrays.asList("com.example.other", "com.example.sample2"), manager.getSavedPackages());
+    }
 }
