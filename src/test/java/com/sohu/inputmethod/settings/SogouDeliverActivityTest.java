@@ -1,6 +1,7 @@
 package com.sohu.inputmethod.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -60,5 +61,15 @@ public class SogouDeliverActivityTest {
 
         assertEquals("Green", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(app.getString(R.string.pref_theme_current_used), ""));
+    }
+
+    // A content link without a path (another app's opaque share) opens nothing and closes.
+    @Test
+    public void linkWithoutPathIsClosedQuietly() {
+        Application app = RuntimeEnvironment.getApplication();
+        SogouDeliverActivity deliver = Robolectric.buildActivity(SogouDeliverActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content:shared"))).setup().get();
+        assertTrue(deliver.isFinishing());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
