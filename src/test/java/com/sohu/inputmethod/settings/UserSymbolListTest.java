@@ -161,4 +161,19 @@ public class UserSymbolListTest {
         assertEquals(defaults, rows(list));
         assertEquals(defaults, rows(open().get()));
     }
+
+    @Test
+    public void spacedCopyOfAListedSymbolIsRefused() throws Exception {
+        new File(Environment.appFilesDir, "symuser.xml").delete();
+        UserSymbolList list = open().get();
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        choose(list, menu, 0);
+        Intent insert = shadowOf(list).getNextStartedActivityForResult().intent;
+        UserSymbolEdit editor = Robolectric.buildActivity(UserSymbolEdit.class, insert).setup().get();
+        // the spaces are stripped before saving, so this is "^_^", already the first row
+        ((EditText) editor.findViewById(R.id.edit)).setText("^ _ ^");
+        editor.findViewById(R.id.confirmButton).performClick();
+        assertFalse(editor.isFinishing());
+    }
 }
