@@ -492,8 +492,9 @@ public class Environment {
         InputStream is = null;
         InputStreamReader isr = null;
         StringBuffer result = new StringBuffer();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd + " " + ipAddress);
+            process = Runtime.getRuntime().exec(cmd + " " + ipAddress);
             process.waitFor();
             is = process.getInputStream();
             if (is == null) {
@@ -514,6 +515,9 @@ public class Environment {
         } finally {
             StreamUtil.closeStream(isr);
             StreamUtil.closeStream(is);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result;
