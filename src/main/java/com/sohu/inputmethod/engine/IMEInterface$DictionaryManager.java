@@ -188,6 +188,9 @@ class IMEInterface$DictionaryManager {
         } catch (Resources.NotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
+            if (from != null) {
+                new File(dictDir, fileName).delete();
+            }
         } finally {
             StreamUtil.closeStream(from);
         }
