@@ -116,4 +116,22 @@ public class SogouIMEGestureTest {
         h.press("backspace");
         assertEquals("十", h.text());
     }
+
+    // Handwriting again after a keyboard with saved gestures: 十 is written once, not forwarded twice
+    // (a second forwarding commits the pending 十 unpicked and writes it again).
+    @Test
+    public void handwritingAgainAfterTheGestureKeyboardRecognisesTheStrokesOnce() {
+        ImeHarness h = new ImeHarness();
+        SogouIME.getSymbolPanelState(h.ime).addGesture("gesture_switch_input_type", new Gesture());
+        h.ime.onStartHandwriting();
+        h.ime.setImeType(IMEInterface.IME_TYPE_PINYIN, IMEInterface.IME_KEYBOARD_QWERTY);
+        h.ime.onStartHandwriting();
+        h.layout(480);
+        GestureOverlayView overlay = h.inputView.findViewById(R.id.handwriting_view);
+        stroke(overlay, 50, 150, 150, 150, 250, 150);
+        stroke(overlay, 150, 50, 150, 150, 150, 250);
+        release();
+        assertEquals("十", String.valueOf(h.candidates().get(0)));
+        assertEquals("十", h.text());
+    }
 }
