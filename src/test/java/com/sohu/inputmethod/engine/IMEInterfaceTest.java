@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.ImeConfig;
 
@@ -65,6 +67,15 @@ public class IMEInterfaceTest {
         int status = ime.handleInput(-255, 0x1000000 | index);
         ime.updateComposingText(composing, committed);
         return status;
+    }
+
+    /** An empty candidate in the engine's buffer is one char long: the words after it read right. */
+    @Test
+    public void anEmptyCandidateDoesNotShiftTheWordsAfterIt() {
+        List list = new ArrayList();
+        ReflectionHelpers.callInstanceMethod(ime, "splitCandidates", ClassParameter.from(char[].class, new char[] {2, 'a', 'b', 0, 1, 'c'}),
+                ClassParameter.from(int.class, 3), ClassParameter.from(List.class, list), ClassParameter.from(int.class, 0));
+        assertEquals("[ab, , c]", list.toString());
     }
 
     @Test
