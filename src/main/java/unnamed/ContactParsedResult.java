@@ -13,7 +13,7 @@ public final class ContactParsedResult extends ParsedResult {
 	private final String summary;
 	
 	public ContactParsedResult(String[] names, String title, String summary) {
-		super(p.g);
+		super(ScanResultType.g);
 		this.names = names;
 		this.title = title;
 		this.summary = summary;
@@ -23,7 +23,7 @@ public final class ContactParsedResult extends ParsedResult {
 	 * Single-name form; the title is always null.
 	 */
 	public ContactParsedResult(String name, String summary) {
-		super(p.g);
+		super(ScanResultType.g);
 		this.names = new String[] {name};
 		(new String[1])[0] = null;
 		this.title = null;

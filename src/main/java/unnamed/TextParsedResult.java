@@ -6,7 +6,7 @@ public final class TextParsedResult extends ParsedResult {
 
   private final String text;
   public TextParsedResult(String text) {
-    super(p.e);
+    super(ScanResultType.e);
     this.text = text;
   }
 

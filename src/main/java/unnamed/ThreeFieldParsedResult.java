@@ -9,7 +9,7 @@ public final class ThreeFieldParsedResult extends ParsedResult {
   private final String third;
 
   public ThreeFieldParsedResult(String first, String second, String third) {
-    super(p.i);
+    super(ScanResultType.i);
     this.second = second;
     this.first = first;
     this.third = third;

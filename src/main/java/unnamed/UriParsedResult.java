@@ -11,7 +11,7 @@ public final class UriParsedResult extends ParsedResult {
   private final String title;
 
   public UriParsedResult(String uri, String title) {
-    super(p.d);
+    super(ScanResultType.d);
     // Lowercase the scheme unless the text after ':' is only a port number.
     int pos = uri.indexOf(':');
     if (pos >= 0) {

@@ -13,7 +13,7 @@ import com.sohu.inputmethod.dimensionalbarcode.result.ResultAgent;
 
 import unnamed.DecodeThread;
 import unnamed.ViewfinderResultPointCallback;
-import unnamed.p;
+import unnamed.ScanResultType;
 
 /**
  * This class handles all the messaging which comprises the state machine for
@@ -144,28 +144,28 @@ public final class CaptureActivityHandler extends Handler {
      * unmatched gives TEXT_TYPE.
      */
     private static String getResultType(Result result) {
-        p type = p.a(result);
-        if (p.a.equals(type)) {
+        ScanResultType type = ScanResultType.fromResult(result);
+        if (ScanResultType.a.equals(type)) {
             return "CONTACT_TYPE";
-        } else if (p.b.equals(type)) {
+        } else if (ScanResultType.b.equals(type)) {
             return "EMAIL_TYPE";
-        } else if (p.f.equals(type)) {
+        } else if (ScanResultType.f.equals(type)) {
             return "TEL_TYPE";
-        } else if (p.g.equals(type)) {
+        } else if (ScanResultType.g.equals(type)) {
             return "SMS_TYPE";
-        } else if (p.d.equals(type)) {
+        } else if (ScanResultType.d.equals(type)) {
             return "URL_TYPE";
-        } else if (p.i.equals(type)) {
+        } else if (ScanResultType.i.equals(type)) {
             return "WIFI_TYPE";
-        } else if (p.h.equals(type)) {
+        } else if (ScanResultType.h.equals(type)) {
             return "CALENDER_TYPE";
-        } else if (p.j.equals(type)) {
+        } else if (ScanResultType.j.equals(type)) {
             return "THEME_TYPE";
-        } else if (p.l.equals(type)) {
+        } else if (ScanResultType.l.equals(type)) {
             return "PRODUCT_TYPE";
-        } else if (p.c.equals(type)) {
+        } else if (ScanResultType.c.equals(type)) {
             return "PRODUCT_TYPE";
-        } else if (p.k.equals(type)) {
+        } else if (ScanResultType.k.equals(type)) {
             return "WEIXIN";
         } else {
             return "TEXT_TYPE";

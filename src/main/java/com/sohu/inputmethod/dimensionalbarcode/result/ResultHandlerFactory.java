@@ -13,7 +13,7 @@ import unnamed.ResultHandler;
 import unnamed.ThemeResultHandler;
 import unnamed.TypedResultHandler;
 import unnamed.WeixinResultHandler;
-import unnamed.w;
+import unnamed.WeixinParsedResult;
 
 /**
  * Manufactures {@link ResultHandler}s based on the result type.
@@ -37,7 +37,7 @@ public final class ResultHandlerFactory {
     	return new URIResultHandler(activity, result, handler, null);
     }
     if ("WEIXIN".equals(resultType)) {
-    	return new WeixinResultHandler(activity, new w(rawResult.getText()));
+    	return new WeixinResultHandler(activity, new WeixinParsedResult(rawResult.getText()));
     } else {
     	return new TypedResultHandler(activity, result, resultType);
     }
@@ -59,7 +59,7 @@ public static ResultHandler makeResultHandler(ResultActivity activity, Result ra
 	    	return new URIResultHandler(activity, result, handler, listener);
 	    }
 	    if ("WEIXIN".equals(resultType)) {
-	    	return new WeixinResultHandler(activity, new w(rawResult.getText()));
+	    	return new WeixinResultHandler(activity, new WeixinParsedResult(rawResult.getText()));
 	    } else {
 	    	return new TypedResultHandler(activity, result, resultType);
 	    }

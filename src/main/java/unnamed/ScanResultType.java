@@ -7,10 +7,10 @@ import com.google.zxing.client.result.ResultParser;
 
 /**
  * Result types of a scan: ZXing's ParsedResultType values this code acts on, plus the two types it
- * adds, j (a theme code) and k (a Weixin code). ZXing's ResultParser knows neither, so a() looks
- * for them before it asks ZXing.
+ * adds, j (a theme code) and k (a Weixin code). ZXing's ResultParser knows neither, so
+ * fromResult() looks for them before it asks ZXing.
  */
-public enum p {
+public enum ScanResultType {
     a, // ADDRESSBOOK
     b, // EMAIL_ADDRESS
     c, // PRODUCT
@@ -28,7 +28,7 @@ public enum p {
      * A theme code starts with "Type:ssf", as BarcodeIntentEncoder writes it; a Weixin code is a
      * URL on weixin.qq.com.
      */
-    public static p a(Result result) {
+    public static ScanResultType fromResult(Result result) {
         String text = result.getText();
         if (text != null && text.startsWith("Type:ssf")) {
             return j;
