@@ -85,10 +85,10 @@ public final class AppListPanel implements ExpandableListView.OnGroupClickListen
         int i = 0;
         // i advances only on a kept entry, because remove shifts the next entry into slot i.
         while (i < appList.size()) {
-            String packageName = ((DownloadInfo2) this.appList.get(i)).packageName;
-            int versionCode = ((DownloadInfo2) this.appList.get(i)).versionCode;
-            String downloadUrl = ((DownloadInfo2) this.appList.get(i)).downloadUrl;
-            switch (this.appInfoManager.checkDownloadState(((DownloadInfo2) this.appList.get(i)).downloadUrl, packageName, versionCode)) {
+            String packageName = ((PlatformDownloadInfo) this.appList.get(i)).packageName;
+            int versionCode = ((PlatformDownloadInfo) this.appList.get(i)).versionCode;
+            String downloadUrl = ((PlatformDownloadInfo) this.appList.get(i)).downloadUrl;
+            switch (this.appInfoManager.checkDownloadState(((PlatformDownloadInfo) this.appList.get(i)).downloadUrl, packageName, versionCode)) {
                 case 0:
                 case 4:
                 case 6:
@@ -96,7 +96,7 @@ public final class AppListPanel implements ExpandableListView.OnGroupClickListen
                     this.appList.remove(i);
                     break;
                 case 2:
-                    ((DownloadInfo2) this.appList.get(i)).status = 0;
+                    ((PlatformDownloadInfo) this.appList.get(i)).status = 0;
                     i++;
                     break;
                 case 3:

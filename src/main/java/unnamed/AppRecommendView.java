@@ -132,10 +132,10 @@ public final class AppRecommendView implements
 
     Request request;
 
-    private AbsListView.OnScrollListener scrollListener = new ListScrollListener2(
+    private AbsListView.OnScrollListener scrollListener = new AppRecommendScrollListener(
             this);
 
-    private View.OnTouchListener touchListener = new ScrollTouchListener2(
+    private View.OnTouchListener touchListener = new AppRecommendScrollTouchListener(
             scrollListener);
 
     /**

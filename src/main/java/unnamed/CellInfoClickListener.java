@@ -83,7 +83,7 @@ final class CellInfoClickListener implements View.OnClickListener {
         dialog.setMessage(builder.toString());
         // The positive button text is statusText, which the install listener reads back.
         owner.tab.infoDialog.setButton(DialogInterface.BUTTON_POSITIVE, owner.tab.statusText, new CellInstallClickListener(this));
-        owner.tab.infoDialog.setButton(DialogInterface.BUTTON_NEGATIVE, owner.tab.context.getString(R.string.close), new EmptyClickListener2());
+        owner.tab.infoDialog.setButton(DialogInterface.BUTTON_NEGATIVE, owner.tab.context.getString(R.string.close), new CellInfoCloseClickListener());
         owner.tab.infoDialog.show();
     }
 }

@@ -18,7 +18,7 @@ final class DetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlatformAppInfo info = this.adapter.owner.activity.getAppInfo(((DownloadInfo2)this.adapter.owner.appList.get(this.position)).downloadUrl);
+        PlatformAppInfo info = this.adapter.owner.activity.getAppInfo(((PlatformDownloadInfo)this.adapter.owner.appList.get(this.position)).downloadUrl);
         final Bundle bundle = new Bundle();
         bundle.putParcelable("appDetailData", info);
         final Intent intent = new Intent();

@@ -15,8 +15,8 @@ import com.sohu.inputmethod.settings.internet.DictBackupController;
 import com.sohu.inputmethod.settings.internet.ForegroundWindowListener;
 
 /**
- * Starts or re-attaches to the type-1 upload request and relays its callbacks to UploadHandler2 as
- * numbered messages.
+ * Starts or re-attaches to the type-1 upload request and relays its callbacks to
+ * DictUploadHandler as numbered messages.
  */
 public final class DictUploader implements ForegroundWindowListener {
 
@@ -32,7 +32,7 @@ public final class DictUploader implements ForegroundWindowListener {
 	/**
 	 * No-argument Handler constructor, so this object must be built on a thread with a Looper.
 	 */
-	Handler handler = new UploadHandler2(this);
+	Handler handler = new DictUploadHandler(this);
 
 	public DictUploader(Context context, CheckBoxPreference preference) {
 		this.context = context;
@@ -120,7 +120,7 @@ public final class DictUploader implements ForegroundWindowListener {
 	@Override
 	public final void onResult(int resultCode) {
 		Message message = new Message();
-		// arg1 carries the code that UploadHandler2 case 4 switches on.
+		// arg1 carries the code that DictUploadHandler case 4 switches on.
 		message.what = 4;
 		message.arg1 = resultCode;
 		handler.sendMessage(message);

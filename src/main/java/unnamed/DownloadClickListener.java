@@ -23,7 +23,7 @@ final class DownloadClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        switch (((DownloadInfo2) this.adapter.owner.appList.get(position)).status) {
+        switch (((PlatformDownloadInfo) this.adapter.owner.appList.get(position)).status) {
         case 0: {
             AppListPanel owner = this.adapter.owner;
 			AppListPanel.debugLog();
@@ -38,7 +38,7 @@ final class DownloadClickListener implements View.OnClickListener {
             holder.actionIcon.setClickable(false);
             holder.actionIcon.setImageResource(R.drawable.apk_download_pause_normal);
             appInfo.status = 1;
-            this.adapter.owner.downloaderManager.enqueue(((DownloadInfo2) this.adapter.owner.appList.get(position)).downloadUrl);
+            this.adapter.owner.downloaderManager.enqueue(((PlatformDownloadInfo) this.adapter.owner.appList.get(position)).downloadUrl);
             
             this.adapter.owner.downloaderManager.startDownload(this.adapter.owner.activity, appInfo);
             break;

@@ -17,13 +17,13 @@ public final class DownloadInfoDao {
      */
     private static final byte[] lock = new byte[0];
 
-    private DownloadDbHelper2 dbHelper = null;
+    private PlatformDownloadDbHelper dbHelper = null;
 
     /**
      * Each DAO opens its own helper on the same database file; close() releases only this helper.
      */
     public DownloadInfoDao(Context context) {
-        dbHelper = new DownloadDbHelper2(context);
+        dbHelper = new PlatformDownloadDbHelper(context);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class DownloadInfoDao {
     /**
      * 新增下载任务的记录 *
      */
-    public final void insert(DownloadInfo2 info) {
+    public final void insert(PlatformDownloadInfo info) {
         synchronized (lock) {
             // Nothing stops a second row with the same URL, and the URL queries below then read
             // only the first row returned.
@@ -77,8 +77,8 @@ public final class DownloadInfoDao {
     /**
      * 根据下载链接查询下载任务记录 *
      */
-    public final DownloadInfo2 queryByUrl(String url) {
-        DownloadInfo2 info = null;
+    public final PlatformDownloadInfo queryByUrl(String url) {
+        PlatformDownloadInfo info = null;
         Cursor cursor = null;
         // Returns null when no row matches. With duplicates, the first row's values are used.
         synchronized (lock) {
@@ -91,7 +91,7 @@ public final class DownloadInfoDao {
                                 new String[]{url});
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    info = new DownloadInfo2();
+                    info = new PlatformDownloadInfo();
                     info.packageName = cursor.getString(0);
                     info.versionCode = cursor.getInt(1);
                     info.downloadUrl = cursor.getString(2);
@@ -132,7 +132,7 @@ public final class DownloadInfoDao {
                         do {
                             // Argument order follows the select columns: status comes before
                             // totalBytes.
-                            DownloadInfo2 info = new DownloadInfo2(
+                            PlatformDownloadInfo info = new PlatformDownloadInfo(
                                     cursor.getString(0), cursor.getInt(1),
                                     cursor.getString(2), cursor.getInt(3),
                                     cursor.getInt(4), cursor.getInt(5));
@@ -173,9 +173,9 @@ public final class DownloadInfoDao {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     if (null != taskList) {
-                        ((DownloadInfo2) taskList.get(index)).status = cursor
+                        ((PlatformDownloadInfo) taskList.get(index)).status = cursor
                                 .getInt(0);
-                        ((DownloadInfo2) taskList.get(index)).currentBytes = cursor
+                        ((PlatformDownloadInfo) taskList.get(index)).currentBytes = cursor
                                 .getInt(1);
 
                     } else {

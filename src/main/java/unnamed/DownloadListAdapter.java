@@ -104,24 +104,24 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
         
         try {
 	        // 根据 url 查询应用信息
-	        PlatformAppInfo info = this.owner.activity.getAppInfo(((DownloadInfo2) this.owner.appList.get(groupPosition)).downloadUrl);
+	        PlatformAppInfo info = this.owner.activity.getAppInfo(((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).downloadUrl);
 	        if (info != null) {
-	        	PlatformApkFileDownloader downloader = this.owner.downloaderManager.getDownloader(((DownloadInfo2) this.owner.appList.get(groupPosition)).downloadUrl);
+	        	PlatformApkFileDownloader downloader = this.owner.downloaderManager.getDownloader(((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).downloadUrl);
 	        	
 	        	int percent;
-	        	if(((DownloadInfo2) this.owner.appList.get(groupPosition)).status == 0) {
+	        	if(((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).status == 0) {
 	        		if( downloader == null ) {
 	        			return itemView;
 	        		}
 	        		downloader.listener = this.owner.activity;
 	        		
-	        		ProgressRange dpInfo = this.owner.downloaderManager.getProgress(((DownloadInfo2) this.owner.appList.get(groupPosition)).downloadUrl);
+	        		ProgressRange dpInfo = this.owner.downloaderManager.getProgress(((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).downloadUrl);
 	        		if (dpInfo == null) {
-	        			String tt ="dpInfo is null======url is " + ((DownloadInfo2) this.owner.appList.get(groupPosition)).downloadUrl;
+	        			String tt ="dpInfo is null======url is " + ((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).downloadUrl;
 	        			AppListPanel.debugLog();
 	        			return itemView;
 	        		} else {
-	        			String tt ="dpInfo is not null======url is " + ((DownloadInfo2) this.owner.appList.get(groupPosition)).downloadUrl;
+	        			String tt ="dpInfo is not null======url is " + ((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).downloadUrl;
 	        			AppListPanel.debugLog();
 	        			percent = AppListPanel.computePercent(dpInfo.downloaded, dpInfo.total);
 	        			
@@ -136,7 +136,7 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
 	    			
 	    			holder.statusView.setText(info.appName);
 	    			
-		        	percent = AppListPanel.computePercent(((DownloadInfo2) this.owner.appList.get(groupPosition)).currentBytes, ((DownloadInfo2) this.owner.appList.get(groupPosition)).totalBytes);
+		        	percent = AppListPanel.computePercent(((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).currentBytes, ((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).totalBytes);
 		        	
 		        	if(info.status == 1) {
 	        			AppListPanel.debugLog();
@@ -154,7 +154,7 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
 	        	String tt ="APPICONURLTTT" + info.iconUrl;
     			AppListPanel.debugLog();
     			
-	    		String iConKey = AppIconSyncLoader.assembleAppIconMapKey(((DownloadInfo2) this.owner.appList.get(groupPosition)).packageName, ((DownloadInfo2) this.owner.appList.get(groupPosition)).versionCode, info.iconUrl);
+	    		String iConKey = AppIconSyncLoader.assembleAppIconMapKey(((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).packageName, ((PlatformDownloadInfo) this.owner.appList.get(groupPosition)).versionCode, info.iconUrl);
 	    		tt ="iConKey is " + iConKey;
 				AppListPanel.debugLog();
 				
@@ -192,7 +192,7 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ButtonViewHolder) convertView.getTag();
         }
-        holder.secondaryButton.setOnClickListener(new DeleteClickListener2(this, groupPosition));
+        holder.secondaryButton.setOnClickListener(new DownloadDeleteClickListener(this, groupPosition));
         holder.primaryButton.setOnClickListener(new DetailClickListener(this, groupPosition));
         return convertView;
     }

@@ -9,9 +9,9 @@ import com.sohu.inputmethod.platform.PlatformAppDownloadActivity;
 final class DownloadStartRunnable implements Runnable
 {
     
-    private AppItemClickListener2 clickListener;
+    private AppRowButtonClickListener clickListener;
 	
-    DownloadStartRunnable(AppItemClickListener2 listener)
+    DownloadStartRunnable(AppRowButtonClickListener listener)
     {
 	clickListener = listener;
     }

@@ -36,7 +36,7 @@ public final class DownloadThread extends Thread {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            DownloadInfo2 record = downloader.downloadDao.hasRecord(url)
+            PlatformDownloadInfo record = downloader.downloadDao.hasRecord(url)
                     ? downloader.downloadDao.queryByUrl(url) : null;
             if (record != null && file.exists() && record.currentBytes <= file.length()) {
                 current = record.currentBytes;
@@ -45,7 +45,7 @@ public final class DownloadThread extends Thread {
                 if (record != null) {
                     downloader.downloadDao.deleteByUrl(url);
                 }
-                record = new DownloadInfo2(downloader.packageName, downloader.versionCode, url, 0, 0, 0);
+                record = new PlatformDownloadInfo(downloader.packageName, downloader.versionCode, url, 0, 0, 0);
                 record.localPath = downloader.localPath;
                 downloader.downloadDao.insert(record);
             }

@@ -100,12 +100,13 @@ public final class DownloadedAppsAdapter extends BaseExpandableListAdapter {
         }
         groupViewHolder.nameView.setText(platformAppInfo.appName);
         groupViewHolder.descriptionView.setText(platformAppInfo.briefDesc);
-        // The group position is stored as the button's id, and ActionClickListener3 reads it back
-        // with getId(). It is rewritten on every bind because rows are recycled.
+        // The group position is stored as the button's id, and
+        // DownloadedAppActionClickListener reads it back with getId(). It is rewritten on every bind
+        // because rows are recycled.
         groupViewHolder.operationButton.setId(groupPosition);
         int checkDownloadState = this.panel.appInfoManager.checkDownloadState(platformAppInfo.downloadUrl, platformAppInfo.packageName, platformAppInfo.versionCode);
         // The listener captures the state at bind time and acts on that state when clicked.
-        groupViewHolder.operationButton.setOnClickListener(new ActionClickListener3(this, checkDownloadState));
+        groupViewHolder.operationButton.setOnClickListener(new DownloadedAppActionClickListener(this, checkDownloadState));
         // States 4 and 6 enable the add button and clear the expanded mark if it pointed here.
         // States 5 and 7 show the added text, disabled. Any other state keeps the text and enabled
         // flag of the recycled row.

@@ -7,7 +7,7 @@ import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIME;
 
 public final class EnglishCandidateCallback
-   implements ImeCallback2
+   implements CandidateCallback
 {
    private SogouIME ime;
 

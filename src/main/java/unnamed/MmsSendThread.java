@@ -164,7 +164,7 @@ public final class MmsSendThread extends Thread implements Request.NotifyListene
         Looper.prepare();
         looper = Looper.myLooper();
         if (looper != null) {
-            handler = new MediaTransferHandler2(this);
+            handler = new MmsSendHandler(this);
             if (messageItem != null && attachments != null) {
                 mediaList = new ArrayList();
                 Iterator iterator = attachments.iterator();

@@ -11,7 +11,7 @@ import com.sohu.inputmethod.engine.IMEInterface;
  * Fills the candidate grid and the vertical candidate view for pinyin input.
  */
 public final class PinyinCandidateCallback
-   implements ImeCallback2
+   implements CandidateCallback
 {
    private SogouIME ime;
 

@@ -30,7 +30,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 	 */
 	private int dataPosition = 0; // 去掉广告栏后，该项在应用列表中对应的位置
 
-	private View.OnClickListener itemClickListener = new AppItemClickListener2(this);
+	private View.OnClickListener itemClickListener = new AppRowButtonClickListener(this);
 	private AppIconSyncLoader$OnIconLoadListener iconLoadListener = new IconLoadCallback(this);
 
 	public PlatformAppListAdapter(PlatformAppDownloadActivity activity) {

@@ -7,7 +7,7 @@ import com.evrovan.inputmethod.luo.SogouSymbols;
 import java.util.Arrays;
 
 public final class SymbolCandidateCallback
-   implements ImeCallback2
+   implements CandidateCallback
 {
    private SogouIME ime;
 

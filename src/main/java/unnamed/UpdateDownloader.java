@@ -55,7 +55,7 @@ public final class UpdateDownloader implements ForegroundWindowListener {
      */
     private UpdateDownloader(Context context) {
         cancelListener = new UpdateDialogClickListener(this);
-        handler = new DownloadHandler2(this);
+        handler = new UpdateDownloadHandler(this);
         this.context = context;
         transferListener = new ProgressListener(this);
     }
@@ -97,7 +97,7 @@ public final class UpdateDownloader implements ForegroundWindowListener {
             progressDialog
                     .setOnDismissListener(new ProgressDismissListener(this));
             progressDialog
-                    .setOnCancelListener(new ProgressCancelListener2(this));
+                    .setOnCancelListener(new UpdateProgressCancelListener(this));
         }
     }
 

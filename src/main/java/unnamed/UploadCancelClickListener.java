@@ -8,9 +8,9 @@ import com.sohu.inputmethod.internet.BackgroundService;
  * Try-later button: cancels the uploader's current request via BackgroundService.
  */
 final class UploadCancelClickListener implements DialogInterface.OnClickListener {
-	private UploadHandler2 handler;
+	private DictUploadHandler handler;
 
-	UploadCancelClickListener(UploadHandler2 uploadHandler2) {
+	UploadCancelClickListener(DictUploadHandler uploadHandler2) {
 		handler = uploadHandler2;
 	}
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Upgrade button offered for result code 1; starts a dictionary upgrade.
  */
 final class UploadUpgradeClickListener implements DialogInterface.OnClickListener {
-	private UploadHandler2 handler;
+	private DictUploadHandler handler;
 
-	UploadUpgradeClickListener(UploadHandler2 uploadHandler2) {
+	UploadUpgradeClickListener(DictUploadHandler uploadHandler2) {
 		handler = uploadHandler2;
 	}
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Wait button: queues 6 then 0 so the dialog is prepared before shown.
  */
 final class UploadWaitClickListener implements DialogInterface.OnClickListener {
-	private UploadHandler2 handler;
+	private DictUploadHandler handler;
 
-	UploadWaitClickListener(UploadHandler2 uploadHandler2) {
+	UploadWaitClickListener(DictUploadHandler uploadHandler2) {
 		handler = uploadHandler2;
 	}
 

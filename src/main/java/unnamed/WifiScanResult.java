@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One scanned access point; WifiInfo2 writes these fields under the same names.
+ * One scanned access point; CollectedWifiInfo writes these fields under the same names.
  */
 public final class WifiScanResult {
 

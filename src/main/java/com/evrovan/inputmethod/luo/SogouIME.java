@@ -88,7 +88,7 @@ import unnamed.HardKeyMapping;
 import unnamed.HandwritingBackspaceHandler;
 import unnamed.HandwritingGestureListener;
 import unnamed.ImeCallback;
-import unnamed.ImeCallback2;
+import unnamed.CandidateCallback;
 import unnamed.ImeKeyInputHandler;
 import unnamed.ImeKeyListener;
 import unnamed.ImeResetReceiver;
@@ -246,9 +246,9 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             return target().onCandidateCommit(code, text, start, end);
         }
     };
-    private ImeCallback2 pinyinCandidateCallback;
-    private ImeCallback2 englishCandidateCallback;
-    private ImeCallback2 symbolCandidateCallback;
+    private CandidateCallback pinyinCandidateCallback;
+    private CandidateCallback englishCandidateCallback;
+    private CandidateCallback symbolCandidateCallback;
 
     // Buffers for statistics and logs.
     private final StringBuilder flagBuffer = new StringBuilder();

@@ -40,9 +40,9 @@ import com.sohu.util.BitmapManager;
 
 import java.util.List;
 
-import unnamed.ActionClickListener2;
+import unnamed.ImageUploadActionClickListener;
 import unnamed.CancelImageClickListener;
-import unnamed.ConfirmClickListener2;
+import unnamed.ImageTimeAlertConfirmListener;
 import unnamed.ImageSendHandler;
 import unnamed.ImageSizeClickListener;
 import unnamed.SendImageClickListener;
@@ -208,7 +208,7 @@ public class ImageSendView
         
         computePopupSize();
 
-        actionButton.setOnClickListener(new ActionClickListener2(this));
+        actionButton.setOnClickListener(new ImageUploadActionClickListener(this));
         retryButton.setOnClickListener(new SendImageClickListener(this));
         trynewButton.setOnClickListener(new CancelImageClickListener(this));
 
@@ -244,7 +244,7 @@ public class ImageSendView
                 .setMessage(
                         this.activity.getString(R.string.multimedia_timealert,
                                 this.activity.getString(R.string.mutlimedia_image_cn)));
-        builder.setPositiveButton(R.string.multimedia_yes, new ConfirmClickListener2(this));
+        builder.setPositiveButton(R.string.multimedia_yes, new ImageTimeAlertConfirmListener(this));
         builder.setNegativeButton(R.string.multimedia_no, null);
         confirmDialog = builder.create();
 

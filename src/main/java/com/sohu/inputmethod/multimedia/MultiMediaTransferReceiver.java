@@ -43,7 +43,7 @@ import unnamed.AlertTypeCheckedListener;
 import unnamed.TransferDialogConfirmListener;
 import unnamed.TransferDialogCancelListener;
 import unnamed.TransferDialogAcceptListener;
-import unnamed.OpenSettingsClickListener2;
+import unnamed.OpenMultimediaSettingsClickListener;
 import unnamed.TransferAlertClickListener;
 import unnamed.TransferDialogDeclineListener;
 import unnamed.DismissDialogClickListener;
@@ -412,7 +412,7 @@ public class MultiMediaTransferReceiver extends BroadcastReceiver
 		builder.setCancelable(true);
 		builder.setIcon(R.drawable.logo);
 		builder.setPositiveButton(R.string.multimedia_firsttime_download_now, new TransferDialogAcceptListener(this, bundle));
-		builder.setNegativeButton(R.string.multimedia_firsttime_toggle_autodownload, new OpenSettingsClickListener2(this, bundle));
+		builder.setNegativeButton(R.string.multimedia_firsttime_toggle_autodownload, new OpenMultimediaSettingsClickListener(this, bundle));
 		String sender = bundle.getString("multimedia_sender");
 		int type = bundle.getInt("multimedia_type");
 		String mediaType = TransferService.getMediaTypeStringContent(context, type);

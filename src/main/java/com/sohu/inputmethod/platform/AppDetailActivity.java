@@ -55,8 +55,8 @@ import unnamed.BackKeyDismissListener;
 import unnamed.DelimitedTokenizer;
 import unnamed.DismissOnTouchListener;
 import unnamed.DownloadDialogClickListener;
-import unnamed.FinishOnClickListener2;
-import unnamed.NoOpDialogListener2;
+import unnamed.AppDetailBackClickListener;
+import unnamed.AppDetailOkClickListener;
 import unnamed.NoOpDialogListenerFour;
 import unnamed.NoOpDialogListenerThree;
 import unnamed.NoOpDialogListenerTwo;
@@ -464,7 +464,7 @@ public class AppDetailActivity extends Activity implements
 				new Object [] { versionName, versionSize });
 		versionSizeText.setText(versionSizeMsg);
 		descText.setText(appInfo.detailDesc);
-		backButtonLayout.setOnClickListener(new FinishOnClickListener2(this));
+		backButtonLayout.setOnClickListener(new AppDetailBackClickListener(this));
 		leftButton.setOnClickListener(new AppDetailDownloadClickListener(this));
 		rightButton.setOnClickListener(new AppDetailDeleteCacheClickListener(
 				this));
@@ -484,7 +484,7 @@ public class AppDetailActivity extends Activity implements
 		okDialog = new AlertDialog.Builder(this).setIcon(R.drawable.logo)
 				.setTitle("").setMessage("")
 				.setPositiveButton(context.getString(R.string.button_ok),
-						new NoOpDialogListener2()).create();
+						new AppDetailOkClickListener()).create();
 		confirmDialog = new AlertDialog.Builder(this)
 				.setIcon(R.drawable.logo).setTitle("").setMessage("").setPositiveButton(
 						context.getString(R.string.button_ok),

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.IconLoadTask2;
+import unnamed.PlatformIconLoadTask;
 import unnamed.IconLoadedNotifier;
 import unnamed.IconLoadedCallbackRunner;
 import unnamed.IconLoadedPoster;
@@ -123,7 +123,7 @@ public class AppIconSyncLoader {
 
 	public final void startLoading(Integer anchor, String url,
 			String imageUrl, Integer size, AppIconSyncLoader$OnIconLoadListener l) {
-		Thread task = new Thread(new IconLoadTask2(this, imageUrl, size, url, anchor,
+		Thread task = new Thread(new PlatformIconLoadTask(this, imageUrl, size, url, anchor,
 				l));
 		for (Iterator it = threads.iterator(); it.hasNext();) {
 			Thread old = (Thread) it.next();

@@ -29,9 +29,9 @@ import javax.xml.parsers.SAXParserFactory;
 import unnamed.AppListPanel;
 import unnamed.AppListXmlParser;
 import unnamed.AppManagerHandler;
-import unnamed.DownloadInfo2;
+import unnamed.PlatformDownloadInfo;
 import unnamed.DownloadedAppsPanel;
-import unnamed.FinishClickListener2;
+import unnamed.AppManagerBackClickListener;
 import unnamed.ModeClickListener;
 
 /**
@@ -63,7 +63,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 	
 	/**
 	 * 正在下载列表
-	 * new LinkedList<DownloadInfo2>()
+	 * new LinkedList<PlatformDownloadInfo>()
 	 */
 	private List downloadingList = null;
 	
@@ -205,7 +205,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 		setContentView(R.layout.app_manager_tab);
 		
 		backLayout = (LinearLayout)findViewById(R.id.back_to_frontpage_layout);
-		backLayout.setOnClickListener(new FinishClickListener2(this));
+		backLayout.setOnClickListener(new AppManagerBackClickListener(this));
 		
 		xmlHandler = new AppListXmlParser();		
 		// If parser creation fails, saxParser stays null. loadAppInfoFromXml then throws inside
@@ -276,7 +276,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 	}
 	
 	/**
-	 * Adds one DownloadInfo2 with status 0 and zero bytes for each queued URL. A queued URL
+	 * Adds one PlatformDownloadInfo with status 0 and zero bytes for each queued URL. A queued URL
 	 * without an entry in appInfoMap is skipped.
 	 */
 	private void fillDownloadingList(List list){
@@ -289,7 +289,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 			if(pai==null){
 				continue;
 			}
-			DownloadInfo2 di = new DownloadInfo2(pai.packageName,
+			PlatformDownloadInfo di = new PlatformDownloadInfo(pai.packageName,
 													pai.versionCode,
 													pai.downloadUrl,
 													0,
@@ -434,7 +434,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 		boolean isAppInDownload = isDownloading(url);
 		if(!isAppInDownload){
     		PlatformAppInfo pai = getAppInfo(url);
-    		DownloadInfo2 di = new DownloadInfo2(pai.packageName,
+    		PlatformDownloadInfo di = new PlatformDownloadInfo(pai.packageName,
     										pai.versionCode,
     										pai.downloadUrl,
     										0,
@@ -467,7 +467,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 		if(downloadingList.size()> 0 ){
 	    	Iterator iterator = downloadingList.iterator();
 			while(iterator.hasNext()){
-				DownloadInfo2 di = (DownloadInfo2)iterator.next();
+				PlatformDownloadInfo di = (PlatformDownloadInfo)iterator.next();
 				if(url.equals(di.downloadUrl)){
 					PlatformAppInfo pai = getAppInfo(url);
 					di.currentBytes = currentBytes;
@@ -522,7 +522,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
     	if(downloadingList.size()> 0 ){
         	Iterator iterator = downloadingList.iterator();
     		while(iterator.hasNext()){
-    			DownloadInfo2 di = (DownloadInfo2)iterator.next();
+    			PlatformDownloadInfo di = (PlatformDownloadInfo)iterator.next();
     			if(url.equals(di.downloadUrl)){
     				return true;     		
     			}
@@ -539,7 +539,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
     	if(downloadingList.size()> 0 ){
         	Iterator iterator = downloadingList.iterator();
     		while(iterator.hasNext()){
-    			DownloadInfo2 di = (DownloadInfo2)iterator.next();
+    			PlatformDownloadInfo di = (PlatformDownloadInfo)iterator.next();
     			if(url.equals(di.downloadUrl)){
     				PlatformAppInfo pai = getAppInfo(url);
     				di.status = status;
@@ -558,7 +558,7 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
     	if(downloadingList.size()>0){
     		Iterator iterator = downloadingList.iterator();
 			while(iterator.hasNext()){
-				DownloadInfo2 di = (DownloadInfo2)iterator.next();
+				PlatformDownloadInfo di = (PlatformDownloadInfo)iterator.next();
 				if(url.equals(di.downloadUrl)){
 					iterator.remove();
 				}

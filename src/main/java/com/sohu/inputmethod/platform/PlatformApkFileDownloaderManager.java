@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.DownloadInfo2;
+import unnamed.PlatformDownloadInfo;
 import unnamed.DownloadInfoDao;
 import unnamed.ProgressRange;
 
@@ -228,7 +228,7 @@ public class PlatformApkFileDownloaderManager {
      */
     public final ProgressRange loadProgressFromDb(String downloadUrl){
     	// Returns null when the database has no record for the URL.
-    	DownloadInfo2 di = downloadDao.queryByUrl(downloadUrl);
+    	PlatformDownloadInfo di = downloadDao.queryByUrl(downloadUrl);
     	ProgressRange progress = null;
     	if(di!=null){
     		progress = new ProgressRange();

@@ -57,7 +57,7 @@ import unnamed.SdCardRetryDialogListener;
 import unnamed.DialogDismissClickListener;
 import unnamed.DialogCancelClickListener;
 import unnamed.AppListScrollListener;
-import unnamed.OpenSettingsClickListener3;
+import unnamed.OpenSystemSettingsClickListener;
 import unnamed.ShowAppListClickListener;
 import unnamed.FinishActivityClickListener;
 import unnamed.OpenAppManagerClickListener;
@@ -282,7 +282,7 @@ public class PlatformAppDownloadActivity extends Activity implements
 
     private AbsListView.OnScrollListener scrollListener = new AppListScrollListener(this);
     private View.OnTouchListener touchListener = new ListTouchListener(scrollListener);
-    private View.OnClickListener settingClickListener = new OpenSettingsClickListener3(this);
+    private View.OnClickListener settingClickListener = new OpenSystemSettingsClickListener(this);
     private View.OnClickListener refreshClickListener = new ShowAppListClickListener(this);
     private TextView errorTip;
     private LinearLayout errorButtonContainer;

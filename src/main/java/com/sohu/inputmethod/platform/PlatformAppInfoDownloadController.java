@@ -21,7 +21,7 @@ import javax.xml.parsers.SAXParserFactory;
 import unnamed.PlatformAdvertisement;
 import unnamed.AppListXmlParser;
 import unnamed.IconDownloadTask;
-import unnamed.IconDownloadThread2;
+import unnamed.PlatformIconDownloadThread;
 
 /**
  * Runs the app-info download, whose response lands in Environment.messageTmpXml. On a 200 with a
@@ -195,7 +195,7 @@ public final class PlatformAppInfoDownloadController implements Request.WorkProc
                                     // any of them gives a new file. Each missing icon gets its own
                                     // thread.
                                     if (!localImageFile.exists()) {
-                                        new IconDownloadThread2(iconUrl, iconFile).start();
+                                        new PlatformIconDownloadThread(iconUrl, iconFile).start();
                                     }
                                 }
                             }

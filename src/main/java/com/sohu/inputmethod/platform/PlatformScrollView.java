@@ -23,7 +23,7 @@ import com.sohu.util.ScrollViewUtil;
 import unnamed.DrawableStates;
 import unnamed.ScrollBarFadeRunnable;
 import unnamed.ScrollThumb;
-import unnamed.ScrollToTopRunnable2;
+import unnamed.PlatformScrollToTopRunnable;
 
 public class PlatformScrollView extends ScrollViewUtil {
     private Drawable shadowUp;
@@ -50,7 +50,7 @@ public class PlatformScrollView extends ScrollViewUtil {
         // maximum fling velocity, and applies the theme. The delayed task is posted only after
         // that setup has finished.
         onScrollEnd(); // 初始化操作
-        postDelayed(new ScrollToTopRunnable2(this), 50L);
+        postDelayed(new PlatformScrollToTopRunnable(this), 50L);
     }
 
     /**

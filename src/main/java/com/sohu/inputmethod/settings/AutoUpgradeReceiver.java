@@ -53,7 +53,7 @@ import unnamed.SoftwareUpdateTask;
 import unnamed.ThemeAdvertisementTask;
 import unnamed.ThemeRecommendTask;
 import unnamed.UpgradeNotifyHandler;
-import unnamed.UpgradeConfirmListener2;
+import unnamed.CancelUpdateConfirmListener;
 import unnamed.EmptyClickListener;
 import unnamed.ApkInstallListener;
 import unnamed.ModifyDictDialogListener;
@@ -605,7 +605,7 @@ public class AutoUpgradeReceiver extends BroadcastReceiver
                     intent.getStringExtra("downloading_progress")));
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     context.getString(R.string.btn_yes), 
-                    new UpgradeConfirmListener2(this));
+                    new CancelUpdateConfirmListener(this));
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     context.getString(R.string.btn_no), 
                     new EmptyClickListener());

@@ -62,11 +62,11 @@ import unnamed.InstallAllConfirmListener;
 import unnamed.CancelAllConfirmListener;
 import unnamed.MediaStateReceiver;
 import unnamed.BigramStatusReceiver;
-import unnamed.FirstPageClickListener2;
+import unnamed.CellDictFirstPageClickListener;
 import unnamed.InstallAllButtonListener;
-import unnamed.GroupClickListener2;
-import unnamed.RankClickListener2;
-import unnamed.SearchClickListener2;
+import unnamed.CellDictGroupClickListener;
+import unnamed.CellDictRankClickListener;
+import unnamed.CellDictSearchClickListener;
 import unnamed.CancelAllButtonListener;
 import unnamed.DeleteButtonListener;
 import unnamed.BackButtonListener;
@@ -406,22 +406,22 @@ public final class CellDictManagerTab {
         firstPageButton = (ImageTextButton)contentView.findViewById(R.id.cell_manager_button_firstpage);
         firstPageButton.setText(context.getString(R.string.title_theme_manager_button_firstpage));
         firstPageButton.setColor(context.getResources().getColor(R.color.white));
-        firstPageButton.setOnClickListener(new FirstPageClickListener2(this)); 
+        firstPageButton.setOnClickListener(new CellDictFirstPageClickListener(this)); 
         
         groupButton = (ImageTextButton)contentView.findViewById(R.id.cell_manager_button_group);
         groupButton.setText(context.getString(R.string.title_theme_manager_button_group));
         groupButton.setColor(context.getResources().getColor(R.color.white));
-        groupButton.setOnClickListener(new GroupClickListener2(this)); 
+        groupButton.setOnClickListener(new CellDictGroupClickListener(this)); 
         
         rankButton = (ImageTextButton)contentView.findViewById(R.id.cell_manager_button_rank);
         rankButton.setText(context.getString(R.string.title_theme_manager_button_rank));
         rankButton.setColor(context.getResources().getColor(R.color.white));
-        rankButton.setOnClickListener(new RankClickListener2(this)); 
+        rankButton.setOnClickListener(new CellDictRankClickListener(this)); 
         
         searchButton = (ImageTextButton)contentView.findViewById(R.id.cell_manager_button_search);
         searchButton.setText(context.getString(R.string.title_theme_manager_button_search));
         searchButton.setColor(context.getResources().getColor(R.color.white));
-        searchButton.setOnClickListener(new SearchClickListener2(this)); 
+        searchButton.setOnClickListener(new CellDictSearchClickListener(this)); 
         
     }
     

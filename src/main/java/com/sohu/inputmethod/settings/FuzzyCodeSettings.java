@@ -12,18 +12,18 @@ import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
 
 import unnamed.FuzzyCodeToggleListener;
-import unnamed.FuzzyCodeOffListener9;
-import unnamed.FuzzyCodeOffListener10;
-import unnamed.FuzzyCodeOffListener11;
-import unnamed.FuzzyCodeOffListener12;
-import unnamed.FuzzyCodeOffListener;
-import unnamed.FuzzyCodeOffListener2;
-import unnamed.FuzzyCodeOffListener3;
-import unnamed.FuzzyCodeOffListener4;
-import unnamed.FuzzyCodeOffListener5;
-import unnamed.FuzzyCodeOffListener6;
-import unnamed.FuzzyCodeOffListener7;
-import unnamed.FuzzyCodeOffListener8;
+import unnamed.EngFuzzyCodeOffListener;
+import unnamed.IngFuzzyCodeOffListener;
+import unnamed.IangFuzzyCodeOffListener;
+import unnamed.UangFuzzyCodeOffListener;
+import unnamed.ZhFuzzyCodeOffListener;
+import unnamed.ChFuzzyCodeOffListener;
+import unnamed.ShFuzzyCodeOffListener;
+import unnamed.NlFuzzyCodeOffListener;
+import unnamed.HfFuzzyCodeOffListener;
+import unnamed.RlFuzzyCodeOffListener;
+import unnamed.KgFuzzyCodeOffListener;
+import unnamed.AngFuzzyCodeOffListener;
 
 /**
  * 模糊音的设置。
@@ -74,51 +74,51 @@ public class FuzzyCodeSettings extends PreferenceActivity {
 
         zhFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_z_zh));
-        zhFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener(this));
+        zhFuzzyPref.setOnPreferenceChangeListener(new ZhFuzzyCodeOffListener(this));
 
         chFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_c_ch));
-        chFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener2(this));
+        chFuzzyPref.setOnPreferenceChangeListener(new ChFuzzyCodeOffListener(this));
 
         shFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_s_sh));
-        shFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener3(this));
+        shFuzzyPref.setOnPreferenceChangeListener(new ShFuzzyCodeOffListener(this));
 
         nlFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_n_l));
-        nlFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener4(this));
+        nlFuzzyPref.setOnPreferenceChangeListener(new NlFuzzyCodeOffListener(this));
 
         hfFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_h_f));
-        hfFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener5(this));
+        hfFuzzyPref.setOnPreferenceChangeListener(new HfFuzzyCodeOffListener(this));
 
         rlFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_r_l));
-        rlFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener6(this));
+        rlFuzzyPref.setOnPreferenceChangeListener(new RlFuzzyCodeOffListener(this));
 
         kgFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_k_g));
-        kgFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener7(this));
+        kgFuzzyPref.setOnPreferenceChangeListener(new KgFuzzyCodeOffListener(this));
 
         angFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_ang_an));
-        angFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener8(this));
+        angFuzzyPref.setOnPreferenceChangeListener(new AngFuzzyCodeOffListener(this));
 
         engFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_eng_en));
-        engFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener9(this));
+        engFuzzyPref.setOnPreferenceChangeListener(new EngFuzzyCodeOffListener(this));
 
         ingFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_ing_in));
-        ingFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener10(this));
+        ingFuzzyPref.setOnPreferenceChangeListener(new IngFuzzyCodeOffListener(this));
 
         iangFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_iang_ian));
-        iangFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener11(this));
+        iangFuzzyPref.setOnPreferenceChangeListener(new IangFuzzyCodeOffListener(this));
 
         uangFuzzyPref = (CheckBoxPreference) findPreference(getResources().getString(
                 R.string.pref_fuzzy_uang_uan));
-        uangFuzzyPref.setOnPreferenceChangeListener(new FuzzyCodeOffListener12(this));
+        uangFuzzyPref.setOnPreferenceChangeListener(new UangFuzzyCodeOffListener(this));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int status = prefs.getInt(getResources().getString(R.string.pref_fuzzy_status), 0);

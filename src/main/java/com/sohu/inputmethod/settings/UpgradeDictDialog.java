@@ -19,7 +19,7 @@ import com.sohu.inputmethod.settings.internet.UpgradeDictionary;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.CancelClickListener2;
+import unnamed.UpgradeDictCancelClickListener;
 import unnamed.DictDialogHandler;
 import unnamed.ProgressCancelListener;
 import unnamed.ThemedProgressDialog;
@@ -40,7 +40,7 @@ public class UpgradeDictDialog extends Preference implements ForegroundWindowLis
 	
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
-	private DialogInterface.OnClickListener cancelListener = new CancelClickListener2();
+	private DialogInterface.OnClickListener cancelListener = new UpgradeDictCancelClickListener();
 	
 	private Handler handler = new DictDialogHandler(this);
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DeleteConfirmListener2;
+import unnamed.SymbolDeleteConfirmListener;
 import unnamed.InitConfirmListener;
 import unnamed.SettingsState;
 
@@ -71,7 +71,7 @@ public class UserSymbolList extends Activity implements View.OnClickListener,
 
 	private boolean						tableReady						= false;
 
-	private DialogInterface.OnClickListener deleteListener = new DeleteConfirmListener2(
+	private DialogInterface.OnClickListener deleteListener = new SymbolDeleteConfirmListener(
 			this);
 
 	private DialogInterface.OnClickListener initListener = new InitConfirmListener(

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BitmapLoadedNotifier1;
-import unnamed.BitmapLoadedNotifier2;
-import unnamed.BitmapLoadedNotifier3;
+import unnamed.MemoryIconLoadedNotifier;
+import unnamed.DiskIconLoadedNotifier;
+import unnamed.NetIconLoadedNotifier;
 import unnamed.IconLoadTask;
 import unnamed.LoadFailedNotifier;
 
@@ -95,19 +95,19 @@ public class AppIconSyncLoader {
         String key = assembleAppIconMapKey(packageName, versionCode.intValue(), iconUrl);
         Bitmap cached = loader.getCachedBitmap(key);
         if (cached != null) {
-            loader.handler.post(new BitmapLoadedNotifier1(listener, position, cached));
+            loader.handler.post(new MemoryIconLoadedNotifier(listener, position, cached));
             return;
         }
         Bitmap fromFS = getIconBitmapFromFS(key);
         if (fromFS != null) {
             loader.cache(key, fromFS);
-            loader.handler.post(new BitmapLoadedNotifier2(listener, position, fromFS));
+            loader.handler.post(new DiskIconLoadedNotifier(listener, position, fromFS));
             return;
         }
         Bitmap fromInternet = getIconBitmapFromInternet(iconUrl, key);
         if (fromInternet != null) {
             loader.cache(key, fromInternet);
-            loader.handler.post(new BitmapLoadedNotifier3(listener, position, fromInternet));
+            loader.handler.post(new NetIconLoadedNotifier(listener, position, fromInternet));
         } else {
             loader.handler.post(new LoadFailedNotifier(listener, position));
         }

@@ -18,7 +18,7 @@ import unnamed.CollectDao;
 import unnamed.CollecterConfig;
 import unnamed.GpsLocationReader;
 import unnamed.LocationInfo;
-import unnamed.WifiInfo2;
+import unnamed.CollectedWifiInfo;
 import unnamed.WifiTriggerListener;
 
 /**
@@ -153,7 +153,7 @@ public final class CollecterTool {
                 }
             }
         }
-        WifiInfo2 wifi = WIFIReceiver.gainWifi(context);
+        CollectedWifiInfo wifi = WIFIReceiver.gainWifi(context);
         if (wifi != null && wifi.scanResults != null && !wifi.scanResults.isEmpty()
                 && countRows(WIFI_TABLE) < config.maxRecords.intValue()) {
             String key = wifi.toBssidString();

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.WifiInfo2;
+import unnamed.CollectedWifiInfo;
 import unnamed.WifiScanResult;
 
 /**
@@ -38,10 +38,10 @@ public class WIFIReceiver extends BroadcastReceiver {
    * @param context 上下文包信息
    * @return WifiInfo对象
    */
-  public static WifiInfo2 gainWifi(Context context) {
-    WifiInfo2 wifiInfo = null;
+  public static CollectedWifiInfo gainWifi(Context context) {
+    CollectedWifiInfo wifiInfo = null;
     try {
-      wifiInfo = new WifiInfo2();
+      wifiInfo = new CollectedWifiInfo();
       long gainTime = System.currentTimeMillis();
       WifiManager wifiManager = null;
       try {
