@@ -28,7 +28,7 @@ import java.io.File;
 import stubserver.LocalServer;
 
 /**
- * C5: the recommended-apps tab shows the list the background fetch (request 16) stored.
+ * The recommended-apps tab shows the list the background fetch (request 16) stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendViewTest {
@@ -86,7 +86,7 @@ public class AppRecommendViewTest {
         assertEquals("com.example.sample", view.appList.get(0).packageName);
     }
 
-    // C5: the first open of the tab shows the list it fetched, and the APK downloaded from it is
+    // The first open of the tab shows the list it fetched, and the APK downloaded from it is
     // offered for install with no toast of its address.
     @Test
     public void firstOpenShowsTheFetchedListAndADownloadEndsQuietly() throws Exception {

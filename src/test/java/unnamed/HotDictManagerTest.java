@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.LocalServer;
 
-/** C3 (and the hot-word upgrade it runs): the hot-words tab of SogouIMETabActivity. */
+/** The hot-words tab of SogouIMETabActivity and the hot-word upgrade it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class HotDictManagerTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 
 import stubserver.LocalServer;
 
-/** A16: cloud input while composing pinyin. */
+/** Cloud input while composing pinyin. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")

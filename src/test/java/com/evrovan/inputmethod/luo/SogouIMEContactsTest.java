@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubproviders.ContactsProvider;
 
-/** A19: a long press on a contact's name offers the contact's details; the checked ones are inserted. */
+/** A long press on a contact's name offers the contact's details; the checked ones are inserted. */
 @RunWith(RobolectricTestRunner.class)
 public class SogouIMEContactsTest {
 

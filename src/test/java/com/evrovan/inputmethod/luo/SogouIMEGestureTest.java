@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.GestureLibrary;
 
-/** A9 and A17: strokes drawn over the keyboard, as handwriting and as gesture commands. */
+/** Strokes drawn over the keyboard, as handwriting and as gesture commands. */
 @RunWith(RobolectricTestRunner.class)
 public class SogouIMEGestureTest {
 
@@ -54,7 +54,7 @@ public class SogouIMEGestureTest {
         return new float[] {x, y, x, y + size / 2, x, y + size, x + size / 2, y + size, x + size, y + size};
     }
 
-    // A17: a gesture saved for function 1 (switch the input type), drawn over the keyboard.
+    // A gesture saved for function 1 (switch the input type), drawn over the keyboard.
     @Test
     public void savedGestureDrawnOverTheKeyboardRunsItsFunction() {
         Environment.releaseInstance(); // an earlier test's harness left its files dir
@@ -88,7 +88,7 @@ public class SogouIMEGestureTest {
         assertEquals(IMEInterface.getNextIMEType(before), h.ime.getInputType());
     }
 
-    // A9: 十 written on the keyboard (across, then down) is offered first and committed when picked.
+    // 十 written on the keyboard (across, then down) is offered first and committed when picked.
     @Test
     public void strokesWrittenOnTheKeyboardAreRecognisedAndThePickCommitted() {
         ImeHarness h = new ImeHarness();

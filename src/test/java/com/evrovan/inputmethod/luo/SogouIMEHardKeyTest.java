@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A23: physical keys reach the engine through keymap.ini and the meta-key state. */
+/** Physical keys reach the engine through keymap.ini and the meta-key state. */
 @RunWith(RobolectricTestRunner.class)
 public class SogouIMEHardKeyTest {
 

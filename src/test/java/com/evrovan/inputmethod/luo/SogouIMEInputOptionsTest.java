@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.KeyState;
 
 /**
- * Input options of the settings screen (issue 15 item 3) tried on the keyboard.
+ * Input options of the settings screen tried on the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -55,7 +55,7 @@ public class SogouIMEInputOptionsTest {
         throw new AssertionError("no key " + code);
     }
 
-    // B1 move_cursor_onkb: on the keypad a swipe left, then right, moves the cursor in "你好谢谢" and
+    // move_cursor_onkb: on the keypad a swipe left, then right, moves the cursor in "你好谢谢" and
     // types nothing; with the option off the same swipe moves nothing and types the key pressed.
     @Test
     public void swipeMovesCursorWithItsOption() {
@@ -113,7 +113,7 @@ public class SogouIMEInputOptionsTest {
         return bitmap.getPixel(view.getPaddingLeft() + (int) key.x + 3, view.getPaddingTop() + (int) key.y + 3);
     }
 
-    // B1 qwerty_autosuggest_py and _en: on the full keyboard the keys that can follow the pinyin or
+    // qwerty_autosuggest_py and _en: on the full keyboard the keys that can follow the pinyin or
     // English word typed keep their look and the others are dimmed; with the option off, or
     // nothing typed, no key is dimmed.
     @Test

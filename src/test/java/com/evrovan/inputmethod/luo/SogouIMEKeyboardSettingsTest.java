@@ -66,7 +66,7 @@ import stubserver.LocalServer;
 import unnamed.CandidatePreviewPopup;
 import unnamed.KeyState;
 
-/** Issue 16, items 6-9: key preview, keyboard height and keymap, feedback strength, receivers. */
+/** Key preview, keyboard height and keymap, feedback strength, receivers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SogouIMEKeyboardSettingsTest {
@@ -150,7 +150,7 @@ public class SogouIMEKeyboardSettingsTest {
         throw new AssertionError("no key " + code);
     }
 
-    // Item 6 (A24/B4): the key preview shows as the keyboard settings say.
+    // The key preview shows as the keyboard settings say.
     @Test
     public void keyPreviewShowsAsTheSettingSays() throws Exception {
         ImeHarness.tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
@@ -176,7 +176,7 @@ public class SogouIMEKeyboardSettingsTest {
         return h.ime.getKeyboardView().getKeyboard().getKeyboardHeight();
     }
 
-    // Item 7 (B4): the height dragged on the keyboard settings reaches the keyboard.
+    // The height dragged on the keyboard settings reaches the keyboard.
     @Test
     public void keyboardHeightFromTheSettingsReachesTheKeyboard() {
         ImeHarness.tap(keyboards(), settings.findPreference(key(R.string.pref_keyboard_portrait_chinese_qwerty)));
@@ -203,7 +203,7 @@ public class SogouIMEKeyboardSettingsTest {
         return row.getMeasuredHeight();
     }
 
-    // Item 7 (B4): a locked candidate bar keeps its height under a theme with a taller one.
+    // A locked candidate bar keeps its height under a theme with a taller one.
     @Test
     public void lockedCandidateBarKeepsTheDefaultHeight() throws Exception {
         ImeHarness h = new ImeHarness();
@@ -242,7 +242,7 @@ public class SogouIMEKeyboardSettingsTest {
         assertEquals(tall, barHeight(h));
     }
 
-    // Item 7 (B4): with hardware keys, the keymap list offers the bundled keymap, and its alt
+    // With hardware keys, the keymap list offers the bundled keymap, and its alt
     // layer types digits.
     @Test
     @Config(qualifiers = "qwerty")
@@ -279,7 +279,7 @@ public class SogouIMEKeyboardSettingsTest {
         }
     }
 
-    // Item 8 (B5): a key sounds and vibrates as the strength bars' own preview does.
+    // A key sounds and vibrates as the strength bars' own preview does.
     @Test
     @Config(shadows = RecordingAudioManager.class)
     public void keyFeedbackIsAsThePreview() {
@@ -308,7 +308,7 @@ public class SogouIMEKeyboardSettingsTest {
         assertTrue(RecordingAudioManager.volumes.isEmpty());
     }
 
-    // Item 9 (A25): a call commits the handwritten character; network up and a time setting
+    // A call commits the handwritten character; network up and a time setting
     // change start the dictionary upgrade and sync checks.
     @Test
     public void callCommitsHandwritingAndNetworkStartsTheChecks() throws Exception {

@@ -101,7 +101,7 @@ public class SogouIMEPanelsTest {
         tap(panel, r.centerX(), r.centerY());
     }
 
-    // A12: function key 1 opens the switch panel: pinyin on the keypad, then stroke are chosen
+    // Function key 1 opens the switch panel: pinyin on the keypad, then stroke are chosen
     // there; back in pinyin the keypad is remembered.
     @Test
     public void switchPanelChangesInputMode() throws Exception {
@@ -129,7 +129,7 @@ public class SogouIMEPanelsTest {
         assertNotNull(h.ime.getOpenPanel());
     }
 
-    // A12: the mode chosen on the switch panel comes back when the input method starts again.
+    // The mode chosen on the switch panel comes back when the input method starts again.
     @Test
     public void chosenModeComesBackAfterARestart() throws Exception {
         ImeHarness h = new ImeHarness();
@@ -149,7 +149,7 @@ public class SogouIMEPanelsTest {
         assertEquals(IMEInterface.IME_TYPE_PINYIN, h.ime.getInputType());
     }
 
-    // A13: function key 2 opens the edit panel; on "ABCDEF" left, select, left, copy, right,
+    // Function key 2 opens the edit panel; on "ABCDEF" left, select, left, copy, right,
     // paste and delete edit the field.
     @Test
     public void editPanelEditsTheField() throws Exception {
@@ -178,7 +178,7 @@ public class SogouIMEPanelsTest {
         assertEquals("ABCDF", h.text());
     }
 
-    // A22: the menu key opens the function menu over the keyboard; its items open the settings,
+    // The menu key opens the function menu over the keyboard; its items open the settings,
     // the hot-words tab and switch the input type.
     @Test
     public void menuKeyMenuRunsFunctionKeys() throws Exception {
@@ -202,7 +202,7 @@ public class SogouIMEPanelsTest {
         assertEquals(IMEInterface.getNextIMEType(before), h.ime.getInputType());
     }
 
-    // A14: function key 8 opens the quick settings: cloud mode 1 is chosen and the keyboard stays,
+    // Function key 8 opens the quick settings: cloud mode 1 is chosen and the keyboard stays,
     // the dark switch turns on and the panel draws again, and "more" opens the settings.
     @Test
     public void quickSettingsPanelSwitchesAndMore() throws Exception {
@@ -229,7 +229,7 @@ public class SogouIMEPanelsTest {
         assertEquals(SogouIMESettings.class.getName(), started.getComponent().getClassName());
     }
 
-    // A20: function key 4 opens the multimedia panel; the QR code and barcode buttons open the
+    // Function key 4 opens the multimedia panel; the QR code and barcode buttons open the
     // transfer screen with their type, and once a photo's upload has finished, the camera button
     // commits its link.
     @Test
@@ -260,7 +260,7 @@ public class SogouIMEPanelsTest {
         assertNull(app.getNextStartedActivity());
     }
 
-    // A21: function key 0 slides the platform page in over the keyboard; a tapped plug-in starts
+    // Function key 0 slides the platform page in over the keyboard; a tapped plug-in starts
     // its entry screen and the text it returns is committed; a long press and the delete button
     // remove it; "+" opens the plug-in list.
     @Test

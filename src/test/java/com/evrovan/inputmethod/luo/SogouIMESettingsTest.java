@@ -74,7 +74,7 @@ public class SogouIMESettingsTest {
         assertFalse(SettingManager.getInstance(settings).isUserExperienceEnabled());
     }
 
-    // B2: choosing Traditional Chinese on the settings screen reaches the engine, so the
+    // Choosing Traditional Chinese on the settings screen reaches the engine, so the
     // keyboard's candidates come out in traditional characters.
     @Test
     public void traditionalChoiceGivesTraditionalCandidates() {
@@ -87,7 +87,7 @@ public class SogouIMESettingsTest {
         assertEquals("謝謝", h.candidates().get(0).toString());
     }
 
-    // B7: the cloud input mode chosen in its list is stored for the IME and shown as the summary.
+    // The cloud input mode chosen in its list is stored for the IME and shown as the summary.
     @Test
     public void cloudInputModeIsStoredAndShown() {
         ListPreference cloud = (ListPreference) settings.findPreference(key(R.string.pref_cloudinput_state_set));
@@ -99,7 +99,7 @@ public class SogouIMESettingsTest {
         assertEquals(cloud.getEntries()[1], cloud.getSummary());
     }
 
-    // B8: the fuzzy-sound and theme rows open their screens.
+    // The fuzzy-sound and theme rows open their screens.
     @Test
     public void fuzzyAndThemeRowsOpenTheirScreens() {
         ImeHarness.tap(settings.getPreferenceScreen(), settings.findPreference(key(R.string.pref_fuzzy_settings)));
@@ -108,7 +108,7 @@ public class SogouIMESettingsTest {
         assertEquals(SogouIMETabActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // B4: the Chinese keyboard chosen on the keyboard settings screen is the one the IME opens
+    // The Chinese keyboard chosen on the keyboard settings screen is the one the IME opens
     // with: the full keyboard, where letters spell, or the phone keypad, where 6 4 4 2 6 does.
     @Test
     public void chosenChineseKeyboardIsTheOneTheImeOpens() {
@@ -125,7 +125,7 @@ public class SogouIMESettingsTest {
         assertEquals("你好", h.candidates().get(0).toString());
     }
 
-    // A4: a double pinyin scheme chosen on the settings screen reaches the engine, and the full
+    // A double pinyin scheme chosen on the settings screen reaches the engine, and the full
     // keyboard's keys spell a syllable in pairs: in Xiaohe "hc" is hao.
     @Test
     public void xiaoheDoublePinyinSpellsASyllableWithTwoKeys() {

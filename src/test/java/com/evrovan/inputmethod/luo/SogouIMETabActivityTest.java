@@ -26,7 +26,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SogouIMETabActivityTest {
 
-    // C1: the tab host opens on the theme tab, an intent's select_tab switches tabs, and tapping a
+    // The tab host opens on the theme tab, an intent's select_tab switches tabs, and tapping a
     // tab switches back.
     @Test
     public void switchesTabs() {
@@ -55,7 +55,7 @@ public class SogouIMETabActivityTest {
         assertTrue(themeTab.isSelected());
     }
 
-    // C1: with no switch from the server, the recommended-apps tab shows and a tap opens it.
+    // With no switch from the server, the recommended-apps tab shows and a tap opens it.
     @Test
     public void recommendedAppsTabShows() {
         installIme(RuntimeEnvironment.getApplication());

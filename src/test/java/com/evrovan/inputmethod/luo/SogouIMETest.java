@@ -49,7 +49,7 @@ import unnamed.ScreenOffReceiver;
 @Config(qualifiers = "w480dp-h800dp")
 public class SogouIMETest {
 
-    // A1: pinyin letters compose, and a picked candidate lands in the editor.
+    // Pinyin letters compose, and a picked candidate lands in the editor.
     @Test
     public void pinyinThenPickCommitsChinese() {
         ImeHarness h = new ImeHarness();
@@ -61,7 +61,7 @@ public class SogouIMETest {
         assertEquals("", h.composing());
     }
 
-    // A2: the more button opens the expanded candidate grid in the keyboard's place; its page-down
+    // The more button opens the expanded candidate grid in the keyboard's place; its page-down
     // button shows the next page, and the grid's close button brings the keyboard back.
     @Test
     public void moreButtonExpandsCandidateGrid() {
@@ -90,7 +90,7 @@ public class SogouIMETest {
         assertEquals("s", h.composing());
     }
 
-    // A3: after a commit the engine's next-word predictions are offered.
+    // After a commit the engine's next-word predictions are offered.
     @Test
     public void commitOffersPrediction() {
         ImeHarness h = new ImeHarness();
@@ -99,7 +99,7 @@ public class SogouIMETest {
         assertFalse(h.candidates().isEmpty());
     }
 
-    // A6: backspace while composing edits the pinyin, not the editor.
+    // Backspace while composing edits the pinyin, not the editor.
     @Test
     public void backspaceEditsComposing() {
         ImeHarness h = new ImeHarness();
@@ -113,7 +113,7 @@ public class SogouIMETest {
         assertEquals("x" + h.composing(), h.text());
     }
 
-    // A7: English input commits the typed word with space.
+    // English input commits the typed word with space.
     @Test
     public void englishWordCommitsOnSpace() {
         ImeHarness h = new ImeHarness();
@@ -122,7 +122,7 @@ public class SogouIMETest {
         assertTrue(h.text().toLowerCase().startsWith("hi"));
     }
 
-    // A8: a stroke key on the phone keypad gives character candidates.
+    // A stroke key on the phone keypad gives character candidates.
     @Test
     public void strokeKeyGivesCandidates() {
         ImeHarness h = new ImeHarness();
@@ -131,7 +131,7 @@ public class SogouIMETest {
         assertFalse(h.candidates().isEmpty());
     }
 
-    // A10: number fields get the digit keyboard, and digits go straight to the editor.
+    // Number fields get the digit keyboard, and digits go straight to the editor.
     @Test
     public void digitsCommitDirectly() {
         ImeHarness h = new ImeHarness();
@@ -141,7 +141,7 @@ public class SogouIMETest {
         assertEquals("", h.composing());
     }
 
-    // A12: switching the input type changes the engine mode and is remembered as the Chinese type.
+    // Switching the input type changes the engine mode and is remembered as the Chinese type.
     @Test
     public void switchKeyboardChangesMode() {
         ImeHarness h = new ImeHarness();
@@ -151,7 +151,7 @@ public class SogouIMETest {
         assertEquals(IMEInterface.IME_TYPE_BIHUA, SogouIME.getSessionState(h.ime).savedImeType);
     }
 
-    // A13: function key 2 opens the edit panel; a second press closes it.
+    // Function key 2 opens the edit panel; a second press closes it.
     @Test
     public void functionKeyTwoTogglesEditPanel() {
         ImeHarness h = new ImeHarness();
@@ -161,7 +161,7 @@ public class SogouIMETest {
         assertNull(h.ime.getOpenPanel());
     }
 
-    // A14: function key 8 opens the quick settings panel.
+    // Function key 8 opens the quick settings panel.
     @Test
     public void functionKeyEightOpensQuickSettings() {
         ImeHarness h = new ImeHarness();
@@ -169,7 +169,7 @@ public class SogouIMETest {
         assertTrue(h.ime.getOpenPanel() instanceof SettingsEntranceContainer);
     }
 
-    // A18: a word learned from two picks comes first next time; confirming the delete dialog
+    // A word learned from two picks comes first next time; confirming the delete dialog
     // removes it from the candidates.
     @Test
     public void deleteLearnedWord() {
@@ -184,7 +184,7 @@ public class SogouIMETest {
         assertFalse(h.candidates().contains("那你"));
     }
 
-    // A22: the theme shortcut opens the theme tab of the tab activity.
+    // The theme shortcut opens the theme tab of the tab activity.
     @Test
     public void themeShortcutOpensThemeTab() {
         ImeHarness h = new ImeHarness();
@@ -194,7 +194,7 @@ public class SogouIMETest {
         assertEquals(0, started.getIntExtra("select_tab", -1));
     }
 
-    // A24: the keyboard of the current type is loaded from the theme and shown.
+    // The keyboard of the current type is loaded from the theme and shown.
     @Test
     public void keyboardLoadedFromTheme() {
         ImeHarness h = new ImeHarness();
@@ -202,7 +202,7 @@ public class SogouIMETest {
         assertTrue(h.inputView.getMeasuredHeight() > 0);
     }
 
-    // A25: the run-time receivers are registered while the service lives, and released after.
+    // The run-time receivers are registered while the service lives, and released after.
     @Test
     public void receiversRegisteredAndReleased() {
         ImeHarness h = new ImeHarness();
@@ -221,7 +221,7 @@ public class SogouIMETest {
         return false;
     }
 
-    // A11: the symbol key opens the symbols panel; a tab chooses a category, a tapped bracket
+    // The symbol key opens the symbols panel; a tab chooses a category, a tapped bracket
     // commits with its closing half (pref_symbol_pair) and the cursor between, and the symbol then
     // heads the common-use tab.
     @Test
@@ -244,7 +244,7 @@ public class SogouIMETest {
         assertEquals("（", SogouIME.getDefaultCandidates(h.ime).getCandidate(0).toString());
     }
 
-    // B5: a key vibrates as strongly as the vibration bar of the settings was set (level x 10 ms,
+    // A key vibrates as strongly as the vibration bar of the settings was set (level x 10 ms,
     // as the bar's own preview).
     @Test
     public void keyVibratesWithTheSetStrength() {

@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Typing jobs of issue 15 tried from the keyboard: keys touched, candidates tapped.
+ * Typing jobs tried from the keyboard: keys touched, candidates tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SogouIMETypingTest {
 
-    // A1: on the phone keypad a tapped word commits: 你好, then 谢谢; a wrong key first (1) and an
+    // On the phone keypad a tapped word commits: 你好, then 谢谢; a wrong key first (1) and an
     // empty composition's backspace change nothing.
     @Test
     public void keypadWordTapCommits() {
@@ -50,7 +50,7 @@ public class SogouIMETypingTest {
         assertEquals("", h.composing());
     }
 
-    // A3: with space-commits-prediction on, space after 你 gives its first prediction, and after
+    // With space-commits-prediction on, space after 你 gives its first prediction, and after
     // the word for wo too; with no prediction left space types a space.
     @Test
     public void spaceCommitsFirstPrediction() {
@@ -73,7 +73,7 @@ public class SogouIMETypingTest {
         assertEquals("你" + prediction + word + second + " ", h.text());
     }
 
-    // A8: stroke keys give the engine's characters: 3 1 2 1 5 3 4 offers 我 and a tap commits it;
+    // Stroke keys give the engine's characters: 3 1 2 1 5 3 4 offers 我 and a tap commits it;
     // 3 2 3 5 2 3 4, with a wrong 1 taken back, gives 你; with nothing composed, backspace closes
     // the predictions and then deletes.
     @Test
@@ -91,7 +91,7 @@ public class SogouIMETypingTest {
         assertEquals("我", h.text());
     }
 
-    // A10/A23: letters on a hardware keyboard are strokes in stroke input: o u i u k o j is
+    // Letters on a hardware keyboard are strokes in stroke input: o u i u k o j is
     // 3 1 2 1 5 3 4, 我.
     @Test
     public void hardwareLettersAreStrokes() {
@@ -110,7 +110,7 @@ public class SogouIMETypingTest {
         assertTrue(h.candidates().toString(), h.candidates().contains("我"));
     }
 
-    // A18: a long press on a learned word opens the confirm dialog; OK deletes it and it leaves the
+    // A long press on a learned word opens the confirm dialog; OK deletes it and it leaves the
     // list. A long press on a word of the system dictionary (你) commits it, as before.
     @Test
     public void longPressOnLearnedWordDeletesIt() {
@@ -133,7 +133,7 @@ public class SogouIMETypingTest {
         assertEquals("那你你", h.text());
     }
 
-    // A6: a tap inside the composing pinyin moves the cursor, and backspace deletes there: the
+    // A tap inside the composing pinyin moves the cursor, and backspace deletes there: the
     // last letter stays. A tap at the end puts the cursor back, and backspace takes the last letter;
     // a tap with nothing composed changes nothing.
     @Test
@@ -162,7 +162,7 @@ public class SogouIMETypingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // B1: with auto-capital and auto-space on, English "hello" then "world" give "Hello world ";
+    // With auto-capital and auto-space on, English "hello" then "world" give "Hello world ";
     // a wrong letter taken back changes nothing. Word suggestions show only with their option.
     @Test
     public void englishOptionsTakeEffect() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.LocalServer;
 
-/** A15: voice input from the mic key to the committed sentence. */
+/** Voice input from the mic key to the committed sentence. */
 @RunWith(RobolectricTestRunner.class)
 public class SogouIMEVoiceTest {
 

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 
 import stubserver.LocalServer;
 
-/** A15: the voice panel as the mic on the candidate bar opens it. */
+/** The voice panel as the mic on the candidate bar opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")

@@ -34,14 +34,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * D2: the scan screen as Android runs it. The surface is created, the camera opens, and the
+ * The scan screen as Android runs it. The surface is created, the camera opens, and the
  * camera's preview callback delivers a frame holding a code made with ZXing's writer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
     /**
-     * A scan screen started as the keyboard's QR button starts it (D1: PlatformTransferActivity,
+     * A scan screen started as the keyboard's QR button starts it (PlatformTransferActivity,
      * transferType 4), with its camera open and a frame requested.
      */
     public static ActivityController<CaptureActivity> open() {
@@ -120,7 +120,7 @@ public class CaptureActivityTest {
         return data;
     }
 
-    // D2 + D3: a QR code in the preview frame is decoded and typed, the result page shows it,
+    // A QR code in the preview frame is decoded and typed, the result page shows it,
     // and its "input" button commits the text to the editor through the input method.
     @Test
     public void scannedTextIsCommittedByTheInputButton() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A5/C6: the engine options set on the settings screens (fuzzy pairs, QWERTY correction, mixed
+ * The engine options set on the settings screens (fuzzy pairs, QWERTY correction, mixed
  * Chinese and English) change what the full keyboard offers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** E7: an upload's progress notification is shown while it runs and taken away after. */
+/** An upload's progress notification is shown while it runs and taken away after. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyProgressServiceTest {
 

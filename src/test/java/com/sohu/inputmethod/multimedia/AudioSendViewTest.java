@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import stubserver.LocalServer;
 
 /**
- * D4 (voice clip): a clip recorded from the microphone is Speex-encoded, uploaded, and its link
+ * A voice clip recorded from the microphone is Speex-encoded, uploaded, and its link
  * goes into the editor as an audio link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import stubserver.LocalServer;
 
 /**
- * D4: a picture picked in the send panel is uploaded to the media server and its link goes into
+ * A picture picked in the send panel is uploaded to the media server and its link goes into
  * the editor; a failed upload leaves the panel in its failed state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.concurrent.TimeUnit;
 
 /**
- * D5: a new multimedia message is announced by a notification when alerts are off, and the first
+ * A new multimedia message is announced by a notification when alerts are off, and the first
  * time with the alert on by the dialog that offers download or auto-download settings.
  */
 @RunWith(RobolectricTestRunner.class)

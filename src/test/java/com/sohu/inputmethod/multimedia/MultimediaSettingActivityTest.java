@@ -31,7 +31,7 @@ import stubproviders.MmsProvider;
 import stubproviders.SmsProvider;
 
 /**
- * D7: leaving the multimedia settings sends the pending message in the background when the
+ * Leaving the multimedia settings sends the pending message in the background when the
  * mobile network's size limit (in KB) allows it, and hands it back to the receiver otherwise.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import stubproviders.MmsProvider;
 import stubproviders.SmsProvider;
 
 /**
- * E8: transfers handed to the service are sent one after the other: each writes its MMS, and a
+ * Transfers handed to the service are sent one after the other: each writes its MMS, and a
  * finished one reported back moves the queue on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.io.File;
 
 import stubserver.LocalServer;
 
-/** D10: the plug-in's detail page shows its description and fetches its screenshots. */
+/** The plug-in's detail page shows its description and fetches its screenshots. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
 

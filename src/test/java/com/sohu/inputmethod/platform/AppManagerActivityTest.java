@@ -24,7 +24,7 @@ import java.io.File;
 
 import stubserver.LocalServer;
 
-/** D11: the plug-in manager's downloading tab lists the plug-ins waiting for their download. */
+/** The plug-in manager's downloading tab lists the plug-ins waiting for their download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerActivityTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import stubserver.LocalServer;
 
 /**
- * D9: the plug-in list comes from the server, and the download button fetches the plug-in's APK
+ * The plug-in list comes from the server, and the download button fetches the plug-in's APK
  * into the APK cache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class PlatformAppDownloadActivityTest {
         assertEquals(served.length(), apk.length());
         assertTrue(PlatformAppInfoManager.hasApkFile(apk.getPath()));
 
-        // D9..D11: the finished plug-in is offered for install, a tap installs it, and the
+        // The finished plug-in is offered for install, a tap installs it, and the
         // manager lists it as downloaded
         ShadowLooper.idleMainLooper();
         list.layout(0, 0, 480, 800);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * D8: the plug-in popup lists the built-in entries, the saved plug-ins and "add"; a plug-in is
+ * The plug-in popup lists the built-in entries, the saved plug-ins and "add"; a plug-in is
  * started through the transfer screen, "add" opens the plug-in list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A20/A21: the keyboard's multimedia and plug-in entries go through the transfer screen: a
+ * The keyboard's multimedia and plug-in entries go through the transfer screen: a
  * picture opens the send panel (not without a storage card), a plug-in's entry activity is
  * started and its result lands in the editor.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C18: the account screen offers login/register when logged out, change account/logout when in. */
+/** The account screen offers login/register when logged out, change account/logout when in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
     private final Context app = RuntimeEnvironment.getApplication();

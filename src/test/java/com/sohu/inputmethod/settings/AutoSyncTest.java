@@ -30,7 +30,7 @@ import java.io.File;
 
 import stubserver.LocalServer;
 
-/** E2 sogou.action.autosync as its alarm sends it. */
+/** sogou.action.autosync as its alarm sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncTest {
     private LocalServer server;

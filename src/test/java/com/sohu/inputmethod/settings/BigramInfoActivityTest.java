@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.LocalServer;
 
-/** C11: the bigram dictionary screen downloads, installs and deletes the dictionary. */
+/** The bigram dictionary screen downloads, installs and deletes the dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class BigramInfoActivityTest {
 
@@ -105,7 +105,7 @@ public class BigramInfoActivityTest {
         assertEquals(app.getString(R.string.dualistic_dict_upgrade_text), line.getText().toString());
     }
 
-    // C11: the day's roll-over runs the background check; the dictionary it installs is told of by
+    // The day's roll-over runs the background check; the dictionary it installs is told of by
     // a notification that opens the bigram screen, whose line then no longer says it is missing.
     @Test
     public void dailyCheckInstallsTheDictionaryAndNotifies() throws Exception {

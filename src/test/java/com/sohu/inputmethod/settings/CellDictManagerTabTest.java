@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ImeConfig;
 
-/** C4: the cell dictionary tab of SogouIMETabActivity, with .scel files under /sdcard/sogou/scel. */
+/** The cell dictionary tab of SogouIMETabActivity, with .scel files under /sdcard/sogou/scel. */
 @RunWith(RobolectricTestRunner.class)
 public class CellDictManagerTabTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** C4: the cell-dictionary tab on a 480x800 screen, and a .scel opened while the tab runs. */
+/** The cell-dictionary tab on a 480x800 screen, and a .scel opened while the tab runs. */
 @RunWith(RobolectricTestRunner.class)
 public class CellDictTabScreenTest {
 

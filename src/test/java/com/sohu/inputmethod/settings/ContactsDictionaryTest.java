@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubproviders.ContactsProvider;
 
-/** B10: contact names into the engine from the settings screen, clearing them, re-import on change. */
+/** Contact names into the engine from the settings screen, clearing them, re-import on change. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDictionaryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C8: a gesture drawn in the editor is saved with the picked action as its function code. */
+/** A gesture drawn in the editor is saved with the picked action as its function code. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureEditActivityTest {
 

@@ -32,7 +32,7 @@ import unnamed.GestureLibrary;
 import unnamed.GesturePath;
 import unnamed.TimedPoint;
 
-/** C7: the gesture list shows the saved gestures, adds through the editor and deletes. */
+/** The gesture list shows the saved gestures, adds through the editor and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureListActivityTest {
 

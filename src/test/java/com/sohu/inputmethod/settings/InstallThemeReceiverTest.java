@@ -32,7 +32,7 @@ public class InstallThemeReceiverTest {
         }
     }
 
-    // E5: a theme another program pushes from the SD card is copied to the theme folder and handed
+    // A theme another program pushes from the SD card is copied to the theme folder and handed
     // to the install service.
     @Test
     public void pushedThemeIsCopiedAndInstalled() throws Exception {

@@ -48,7 +48,7 @@ public class InstallThemeServiceTest {
         ThemeFiles.delete(new File(ThemeFiles.SGA));
     }
 
-    // E6: the service extracts and converts a pushed theme, makes it the keyboard's theme and
+    // The service extracts and converts a pushed theme, makes it the keyboard's theme and
     // reports success.
     @Test
     public void installsPushedTheme() throws Exception {
@@ -74,7 +74,7 @@ public class InstallThemeServiceTest {
         assertEquals("", currentTheme());
     }
 
-    // D3: a theme read from a QR code, once downloaded, is installed from a fresh start and made
+    // A theme read from a QR code, once downloaded, is installed from a fresh start and made
     // current, and the result page says so; a broken download shows its failure.
     @Test
     public void qrCodeThemeIsInstalled() throws Exception {

@@ -36,7 +36,7 @@ public class SogouDeliverActivityTest {
         }
     }
 
-    // C13: a theme file opened from a file manager goes to the theme tab, which installs it and
+    // A theme file opened from a file manager goes to the theme tab, which installs it and
     // makes it the current theme.
     @Test
     public void openedThemeFileIsInstalled() throws Exception {

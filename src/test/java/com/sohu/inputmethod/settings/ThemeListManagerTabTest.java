@@ -54,7 +54,7 @@ public class ThemeListManagerTabTest {
         ThemeFiles.delete(new File("/sdcard/Android/data/com.evrovan.inputmethod.luo/files/sga"));
     }
 
-    // C2: the theme tab lists the bundled theme and the themes on the SD card; starting one from
+    // The theme tab lists the bundled theme and the themes on the SD card; starting one from
     // its preview installs it and the keyboard takes it as the current theme.
     @Test
     public void listsAndAppliesThemes() throws Exception {
@@ -84,7 +84,7 @@ public class ThemeListManagerTabTest {
                 .getString(app.getString(R.string.pref_theme_current_used), ""));
     }
 
-    // C2: a recommended theme from the server is downloaded when it is started, then installed.
+    // A recommended theme from the server is downloaded when it is started, then installed.
     @Test
     public void downloadsRecommendedTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +126,7 @@ public class ThemeListManagerTabTest {
                 .getString(app.getString(R.string.pref_theme_current_used), ""));
     }
 
-    // C2: tapping a theme card shows its preview with the theme's QR code, and Share sends the
+    // Tapping a theme card shows its preview with the theme's QR code, and Share sends the
     // picture with the QR code.
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.LocalServer;
 
-/** B13: "upgrade now" in the settings sends the statistics, installs the hot words, tells the result. */
+/** "Upgrade now" in the settings sends the statistics, installs the hot words, tells the result. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDictDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B11 and the temporary user dictionary: words learned from files/usrdict2, then cleared. */
+/** The user dictionary and the temporary one: words learned from files/usrdict2, then cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class UsrDictionaryTest {
 

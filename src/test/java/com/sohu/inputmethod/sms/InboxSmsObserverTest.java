@@ -37,7 +37,7 @@ import stubproviders.SmsProvider;
 import stubserver.LocalServer;
 
 /**
- * D6/E8: an incoming SMS whose text holds a media link is turned into an MMS: the media's size is
+ * An incoming SMS whose text holds a media link is turned into an MMS: the media's size is
  * asked of the media server, the media is downloaded, an MMS with the media, the text and a SMIL
  * part is written to the MMS inbox, and the SMS is deleted.
  */
@@ -51,7 +51,7 @@ public class InboxSmsObserverTest {
         server = LocalServer.start();
     }
 
-    // D6/E8: with the keyboard running, a picture link and then a voice link each become an MMS
+    // With the keyboard running, a picture link and then a voice link each become an MMS
     // with its part, queued one after the other in TransferService; a plain SMS stays.
     @Test
     public void mediaLinkSmsBecomesMmsOnWifi() throws Exception {

@@ -33,7 +33,7 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWidgetProviderTest {
 
-    // E9: the widget shows the newest themes from the server, the "change" action shows the next
+    // The widget shows the newest themes from the server, the "change" action shows the next
     // set, a tap on a picture shows its name, and retry loads the list again.
     @Test
     public void widgetShowsNewestThemes() throws Exception {

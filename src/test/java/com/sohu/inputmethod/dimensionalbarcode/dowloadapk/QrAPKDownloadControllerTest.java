@@ -28,7 +28,7 @@ import stubserver.LocalServer;
 import unnamed.ApkDownloadInfo;
 
 /**
- * D3, the APK link of a URL result: the download manager fetches the file from the server
+ * The APK link of a URL result: the download manager fetches the file from the server
  * stand-in through its controller and thread, keeps the record in qr_apk_download.db while it
  * runs, and hands the finished file to the package installer.
  */

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.LocalServer;
 
 /**
- * D3: each result type a scan gives, acted on through the result page's button.
+ * Each result type a scan gives, acted on through the result page's button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {

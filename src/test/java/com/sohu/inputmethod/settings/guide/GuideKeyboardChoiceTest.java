@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C12: with the keyboard running, the keyboard chosen in the guide's step 3 shows and stays saved. */
+/** With the keyboard running, the keyboard chosen in the guide's step 3 shows and stays saved. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideKeyboardChoiceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C12: once the input method is enabled and default, step 3 lets the user pick a keyboard. */
+/** Once the input method is enabled and default, step 3 lets the user pick a keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingGuideActivityTest {
 

@@ -41,7 +41,7 @@ public class ThemeDimCodeControllerTest {
         new File("/sdcard/sogou/sga/sample.ssf").delete();
     }
 
-    // E7: a theme from a QR code downloaded in the background ends with the status bar tip that
+    // A theme from a QR code downloaded in the background ends with the status bar tip that
     // the theme is ready (action 19), its description shown where the progress was.
     @Test
     public void backgroundThemeDownloadShowsTheTip() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.LocalServer;
 
-/** E2 sogou.action.senduserinputs: what the user typed is uploaded on Wi-Fi. */
+/** sogou.action.senduserinputs: what the user typed is uploaded on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInputsUploadTest {
