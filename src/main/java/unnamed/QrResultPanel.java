@@ -532,7 +532,7 @@ final public class QrResultPanel implements QrAPKDownloadController.QrApkFileDow
                    startUrlButton.setClickable(false);
                    startUrlButton.setSelected(true);
                    // 4 is View.INVISIBLE; the tip keeps its space in the layout.
-                   apkNoResultTip.setVisibility(4);
+                   apkNoResultTip.setVisibility(View.INVISIBLE);
                    break;
            }
         }

@@ -78,7 +78,7 @@ public final class ResultInfoView
         this.secondaryButton = (Button)this.resultView.findViewById(R.id.start_button2);
         if ("PRODUCT_TYPE".equals(this.type)) {
             // product results show two equally sized buttons
-            this.secondaryButton.setVisibility(0);
+            this.secondaryButton.setVisibility(View.VISIBLE);
             // The sizes are in dp and are scaled by the density factor. At a factor of 2.0, each
             // button becomes 292 by 88 pixels.
             final int n3 = (int)(this.buttonWidthDp * Environment.getFractionBaseDensity(this.activity));
@@ -94,7 +94,7 @@ public final class ResultInfoView
         }
         else {
             // 8 is View.GONE, so the second button takes no space for any other type.
-            this.secondaryButton.setVisibility(8);
+            this.secondaryButton.setVisibility(View.GONE);
         }
         // In this mode the button bar is drawn without its background.
         if (Environment.deviceMode) {

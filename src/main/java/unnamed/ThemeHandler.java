@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.evrovan.inputmethod.luo.R;
@@ -159,11 +160,11 @@ public final class ThemeHandler extends Handler {
 						ThemeListManagerTab.setNeedsRefresh(ThemeListManagerTab.getInstance(), false);
 					}
 					// Hiding the list, notifying and showing it again forces every row to redraw.
-					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(8);
+					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(View.GONE);
 					if (ThemeListManagerTab.getThemeAdapter(ThemeListManagerTab.getInstance()) != null) {
 						ThemeListManagerTab.getThemeAdapter(ThemeListManagerTab.getInstance()).notifyDataSetChanged();
 					}
-					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(0);
+					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(View.VISIBLE);
 					return;
 				}
 				case 13: {
@@ -191,11 +192,11 @@ public final class ThemeHandler extends Handler {
 					return;
 				}
 				case 15: {
-					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(8);
+					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(View.GONE);
 					if (ThemeListManagerTab.getThemeAdapter(ThemeListManagerTab.getInstance()) != null) {
 						ThemeListManagerTab.getThemeAdapter(ThemeListManagerTab.getInstance()).notifyDataSetChanged();
 					}
-					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(0);
+					ThemeListManagerTab.getThemeListView(ThemeListManagerTab.getInstance()).setVisibility(View.VISIBLE);
 					return;
 				}
 				case 103: {

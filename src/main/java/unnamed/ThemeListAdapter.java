@@ -133,29 +133,29 @@ extends BaseAdapter {
 						ThemeInfo themeInfo = (ThemeInfo)ThemeListManagerTab.getThemeList(this.tab).get(index);
 						themeInfo.position = index;
 						themeInfo.row = row;
-						themeItemViewHolder.itemLayout.setVisibility(0);
+						themeItemViewHolder.itemLayout.setVisibility(View.VISIBLE);
 						if (themeInfo.isCurrent) {
-							themeItemViewHolder.installTag.setVisibility(0);
+							themeItemViewHolder.installTag.setVisibility(View.VISIBLE);
 							// Records the in-use theme's position and row.
 							ThemeListManagerTab.setInstalledIndex(this.tab, themeInfo.position);
 							ThemeListManagerTab.setLastIndex(this.tab, themeInfo.row);
 						} else {
-							themeItemViewHolder.installTag.setVisibility(8);
+							themeItemViewHolder.installTag.setVisibility(View.GONE);
 						}
 						if (themeInfo.isRecommend) {
-							themeItemViewHolder.recommendTag.setVisibility(0);
+							themeItemViewHolder.recommendTag.setVisibility(View.VISIBLE);
 						} else {
-							themeItemViewHolder.recommendTag.setVisibility(8);
+							themeItemViewHolder.recommendTag.setVisibility(View.GONE);
 						}
 						// Delete is offered only in edit mode, for themes that are not in use, not
 						// built in and have a non-empty package path.
 						if (ThemeListManagerTab.isEditModeActive(this.tab) && !themeInfo.isCurrent && !themeInfo.isRecommend && !themeInfo.themeKey.equals("")) {
-							themeItemViewHolder.deleteTag.setVisibility(0);
+							themeItemViewHolder.deleteTag.setVisibility(View.VISIBLE);
 							// The id carries the list index that DeleteClickListener reads back.
 							themeItemViewHolder.deleteTag.setId(index);
 							themeItemViewHolder.deleteTag.setOnClickListener(this.deleteClickListener);
 						} else {
-							themeItemViewHolder.deleteTag.setVisibility(8);
+							themeItemViewHolder.deleteTag.setVisibility(View.GONE);
 						}
 						themeItemViewHolder.squarePreview.setId(index);
 						themeItemViewHolder.squarePreview.setOnClickListener(this.itemClickListener);
@@ -176,7 +176,7 @@ extends BaseAdapter {
 							themeItemViewHolder.squarePreview.setBackgroundResource(R.drawable.warning);
 						}
 					} else {
-						themeItemViewHolder.itemLayout.setVisibility(8);
+						themeItemViewHolder.itemLayout.setVisibility(View.GONE);
 						themeItemViewHolder.needsPreviewUpdate = false;
 					}
 					++column;

@@ -159,11 +159,11 @@ public class CandidateGridViewContainer extends RelativeLayout implements ArrowU
    */
   public final void setSpaceDeleteVisible(boolean visible) {
     if (visible) {
-      this.spaceButton.setVisibility(0);
-      this.deleteButton.setVisibility(0);
+      this.spaceButton.setVisibility(View.VISIBLE);
+      this.deleteButton.setVisibility(View.VISIBLE);
     } else {
-      this.spaceButton.setVisibility(8);
-      this.deleteButton.setVisibility(8);
+      this.spaceButton.setVisibility(View.GONE);
+      this.deleteButton.setVisibility(View.GONE);
     }
   }
   /**

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -217,10 +218,10 @@ public class BigramInfoActivity extends Activity
     {
       upgradeButton.setSelected(true);
       upgradeButton.setEnabled(false);
-      deleteButton.setVisibility(4);
+      deleteButton.setVisibility(View.INVISIBLE);
     }
     else if ((SettingManager.getInstance(getApplication()).isBigramUpgradeNeeded()) || (!SettingManager.getInstance(getApplicationContext()).isBigramDictInstalled())){
-      deleteButton.setVisibility(4);
+      deleteButton.setVisibility(View.INVISIBLE);
       deleteButton.setEnabled(false);
       upgradeButton.setSelected(false);
       upgradeButton.setEnabled(true);
@@ -228,7 +229,7 @@ public class BigramInfoActivity extends Activity
       infoText.setText(R.string.dualistic_dict_upgrade_text);
     }
     else{
-      deleteButton.setVisibility(0);
+      deleteButton.setVisibility(View.VISIBLE);
       deleteButton.setEnabled(true);
       upgradeButton.setSelected(true);
       upgradeButton.setEnabled(false);
