@@ -222,7 +222,7 @@ public final class AppRecommendView implements
                 owner.mainContainer.addView(owner.errorView);
                 break;
             case 43:
-                owner.loadAdImage(((AdvertisementInfo) owner.adList.get(0)).portImgUrl);
+                owner.loadAdImage(owner.adList.get(0).portImgUrl);
                 break;
             case 200:
                 if (owner.progressContainer != null)
@@ -257,7 +257,7 @@ public final class AppRecommendView implements
                 index = -1;
                 break;
             }
-            if (((RecommendAppInfo) owner.appList.get(index)).appDownloadUrl
+            if (owner.appList.get(index).appDownloadUrl
                     .equals(downloadUrl))
             {
                 break;
@@ -266,7 +266,7 @@ public final class AppRecommendView implements
         }
         if (index != -1)
         {
-            ((RecommendAppInfo) owner.appList.get(index)).appStatus = 2;
+            owner.appList.get(index).appStatus = 2;
             // the ad header takes the first row of the list
             if (owner.adHeaderShown)
             {
@@ -320,9 +320,9 @@ public final class AppRecommendView implements
                     .getLayoutParams();
             if (owner.adList != null)
             {
-                layoutParams.height = ((AdvertisementInfo) owner.adList.get(0)).portAdHeight;
+                layoutParams.height = owner.adList.get(0).portAdHeight;
                 owner.adImage.setLayoutParams(layoutParams);
-                String imageUrl = ((AdvertisementInfo) owner.adList.get(0)).portImgUrl;
+                String imageUrl = owner.adList.get(0).portImgUrl;
                 // A drawable already decoded is reused, so rebuilding the header does not reload
                 // or re-request the image.
                 if (owner.adDrawable == null)
@@ -356,7 +356,7 @@ public final class AppRecommendView implements
         if (owner.downloadDialog != null && owner.appList != null
                 && position >= 0 && position < owner.appList.size())
         {
-            owner.selectedApp = (RecommendAppInfo) owner.appList.get(position);
+            owner.selectedApp = owner.appList.get(position);
             // Statuses 0 and 5 offer a download. Status 4 means the apk is already on disk and
             // goes straight to install.
             if (owner.selectedApp.appStatus == 0
@@ -447,7 +447,7 @@ public final class AppRecommendView implements
         if (owner.cancelDownloadDialog != null && owner.appList != null
                 && position >= 0 && position < owner.appList.size())
         {
-            owner.cancelApp = (RecommendAppInfo) owner.appList.get(position);
+            owner.cancelApp = owner.appList.get(position);
             if (owner.cancelApp.appStatus == 2)
             {
                 owner.cancelDownloadDialog.setTitle(owner.context
@@ -636,7 +636,7 @@ public final class AppRecommendView implements
             adHeaderShown = false;
             if (adList != null)
             {
-                adHeaderShown = ((AdvertisementInfo) adList.get(0)).showAd;
+                adHeaderShown = adList.get(0).showAd;
             }
         }
         appListAdapter.notifyDataSetChanged();
@@ -904,7 +904,7 @@ public final class AppRecommendView implements
                 adList = xmlHandler.getAdvertisements();
                 if (adList != null)
                 {
-                    adHeaderShown = ((AdvertisementInfo) adList.get(0)).showAd;
+                    adHeaderShown = adList.get(0).showAd;
                 }
                 // Runs only after appList is set, since the cleanup compares icon files against
                 // it.
@@ -963,13 +963,13 @@ public final class AppRecommendView implements
         int size = appList.size();
         for (int i = 0; i < size; i++)
         {
-            String packageName = ((RecommendAppInfo) appList.get(i)).packageName;
-            int versionCode = ((RecommendAppInfo) appList.get(i)).versionCode;
+            String packageName = appList.get(i).packageName;
+            int versionCode = appList.get(i).versionCode;
             String
-                    downloadUrl = ((RecommendAppInfo) appList.get(i)).appDownloadUrl;
+                    downloadUrl = appList.get(i).appDownloadUrl;
             int appState = appInfoManager.getDownloadState(downloadUrl,
                     packageName, versionCode);
-            ((RecommendAppInfo) appList.get(i)).appStatus = appState;
+            appList.get(i).appStatus = appState;
             if (appState == 2)
             {
                 RecommendApkFileDownloader downloader = downloaderManager
@@ -1005,9 +1005,9 @@ public final class AppRecommendView implements
                 {
                     if (string
                             .equals(AppIconSyncLoader.assembleAppIconMapKey(
-                                    ((RecommendAppInfo) appList.get(j)).packageName,
-                                    ((RecommendAppInfo) appList.get(j)).versionCode,
-                                    ((RecommendAppInfo) appList.get(j)).appIconUrl)))
+                                    appList.get(j).packageName,
+                                    appList.get(j).versionCode,
+                                    appList.get(j).appIconUrl)))
                     {
                         break;
                     }

@@ -51,10 +51,10 @@ final class AppRowButtonClickListener implements View.OnClickListener {
 		// shrunk.
 		if (position >= 0 && position < PlatformAppDownloadActivity.getAppInfoList(adapter.activity).size())
             {
-                String packageName = ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).packageName;
-            switch (((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).status) {
+                String packageName = PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).packageName;
+            switch (PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).status) {
 					case 0:
-	                                PlatformAppInfo appInfo2 = (PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position);
+	                                PlatformAppInfo appInfo2 = PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position);
 						// The selected app and its list position are stored before the root check,
 						// which runs on another thread.
 						PlatformAppDownloadActivity.setSelectedAppInfo(adapter.activity, appInfo2);
@@ -78,9 +78,9 @@ final class AppRowButtonClickListener implements View.OnClickListener {
 	                                        msg.what = 105;
 	                                        msg.obj = PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position);
 	                                        PlatformAppDownloadActivity.getHandler(adapter.activity).sendMessage(msg);
-	                                        ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).status = 1;
+	                                        PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).status = 1;
 	                                        PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity)
-	                                            .enqueue(((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl); // 加入下载队列
+	                                            .enqueue(PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).downloadUrl); // 加入下载队列
 						// The visible row is redrawn in place. Rows off screen pick up status 1 on
 						// their next getView.
 						if(itemIndex >= 0) // 修改可见页中所要修改的元素
@@ -94,9 +94,9 @@ final class AppRowButtonClickListener implements View.OnClickListener {
 								viewHolder.buttonLayout.setVisibility(View.GONE); // 去掉下载按钮
 								viewHolder.progressLayout.setVisibility(View.VISIBLE);  // 显示下载条
 								ProgressRange dp4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).loadProgressFromDb(
-		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl);
+		                                		PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).downloadUrl);
 								String path4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).getApkFileLocalPath(
-		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).packageName, ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).versionCode);
+		                                		PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).packageName, PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).versionCode);
 								boolean fileExist4 = PlatformAppDownloadActivity.getAppInfoManager(adapter.activity).hasApkFile(path4);
 								String downText4 = "0%";
 								int total4 = 1;
@@ -122,9 +122,9 @@ final class AppRowButtonClickListener implements View.OnClickListener {
                                 msg2.what = 105;
                                 msg2.obj = PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position);
                                 PlatformAppDownloadActivity.getHandler(adapter.activity).sendMessage(msg2);
-                                ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).status = 1;
+                                PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).status = 1;
 		                PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity)
-		                    .enqueue(((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl); // 加入下载队列
+		                    .enqueue(PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).downloadUrl); // 加入下载队列
 						if(itemIndex >= 0) // 修改可见页中所要修改的元素
 						{
 							View view = PlatformAppDownloadActivity.getAppListView(adapter.activity).getChildAt(itemIndex);
@@ -134,9 +134,9 @@ final class AppRowButtonClickListener implements View.OnClickListener {
 								viewHolder.buttonLayout.setVisibility(View.GONE); // 去掉下载按钮
 								viewHolder.progressLayout.setVisibility(View.VISIBLE);  // 显示下载条
 								ProgressRange dp4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).loadProgressFromDb(
-		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl);
+		                                		PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).downloadUrl);
 								String path4 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).getApkFileLocalPath(
-		                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).packageName, ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).versionCode);
+		                                		PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).packageName, PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).versionCode);
 								boolean fileExist4 = PlatformAppDownloadActivity.getAppInfoManager(adapter.activity).hasApkFile(path4);
 								String downText4 = "0%";
 								int total4 = 1;
@@ -158,9 +158,9 @@ final class AppRowButtonClickListener implements View.OnClickListener {
 					// false result shows a toast.
 					case 4:
                                 String path3 = PlatformAppDownloadActivity.getApkDownloaderManager(adapter.activity).getApkFileLocalPath(
-                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).packageName, ((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).versionCode);
+                                		PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).packageName, PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).versionCode);
                                 boolean fileExist3 = PlatformAppDownloadActivity.getAppInfoManager(adapter.activity).installApkFile(
-                                		((PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position)).downloadUrl, path3);
+                                		PlatformAppDownloadActivity.getAppInfoList(adapter.activity).get(position).downloadUrl, path3);
 				if(!fileExist3) // 安装失败
 					PlatformAppDownloadActivity.showToast(adapter.activity, "apk file not exist!");
 						break;

@@ -25,7 +25,7 @@ public final class GestureActionHandler implements GestureWindow$GestureActionLi
         if (predictions.size() > 0) {
             String str = ((GesturePrediction) predictions.get(0)).name;
             if (((GesturePrediction) predictions.get(0)).score > 1.0d) {
-                Gesture matched = (Gesture) SogouIME.getSymbolPanelState(this.ime).getGestures(str).get(0);
+                Gesture matched = SogouIME.getSymbolPanelState(this.ime).getGestures(str).get(0);
                 this.ime.performFunctionKey(matched.getOrientation());
             }
         }

@@ -126,7 +126,7 @@ public final class PlatformAppListAdapter extends BaseAdapter {
 			}
 
 			// 画icon
-			PlatformAppInfo appInfo = (PlatformAppInfo) PlatformAppDownloadActivity.getAppInfoList(activity).get(dataPosition);
+			PlatformAppInfo appInfo = PlatformAppDownloadActivity.getAppInfoList(activity).get(dataPosition);
 			// The key combines package name, version code and icon URL, so a new version or a new
 			// URL misses the cache instead of showing an old icon.
 			final String icon_key = AppIconSyncLoader.assembleAppIconMapKey(appInfo.packageName,

@@ -137,7 +137,7 @@ public final class VolumeBarChangeListener implements SeekBar.OnSeekBarChangeLis
             // and a seek of 5 gives 0.7.
             float soundVolume = VolumeBarPreference.getAudioManager(this.preference)
                     .getStreamMaxVolume(AudioManager.STREAM_RING)
-                    * (float) (VolumeBarPreference
+                    * (VolumeBarPreference
                             .getSeekValue(this.preference) / 5F) * 0.1F;
             // 播放按键音效（效果类型 5）以试听音量
             VolumeBarPreference.getAudioManager(this.preference).playSoundEffect(

@@ -478,8 +478,8 @@ public class CandidateView extends View implements Animation.AnimationListener,
     return this.candidatesInfo != null
             && this.candidateIndex < this.candidatesInfo.pageOffsets.size()
             && this.selectedIndex != -1
-            ? (int)((Integer)this.candidatesInfo.pageOffsets
-                    .get(this.candidateIndex)).intValue() + this.selectedIndex : 0;
+            ? this.candidatesInfo.pageOffsets
+                    .get(this.candidateIndex).intValue() + this.selectedIndex : 0;
   }
 
   /**
@@ -490,7 +490,7 @@ public class CandidateView extends View implements Animation.AnimationListener,
         CandidatesInfo info = this.candidatesInfo;
         int candidateIndex = this.candidateIndex;
         return info.pageOffsets.size() < candidateIndex + 1 ? info.totalSize
-                : (int)((Integer)info.pageOffsets.elementAt(candidateIndex)).intValue();
+                : info.pageOffsets.elementAt(candidateIndex).intValue();
     } else {
         return 0;
     }
@@ -500,9 +500,9 @@ public class CandidateView extends View implements Animation.AnimationListener,
     if (this.candidatesInfo.hasPageAt(this.candidateIndex)) {
       // Page length is the next offset minus this one, for example 8 - 0 = 8. The selection moves
       // right inside the page; from the last item it scrolls to the next page.
-      if (this.selectedIndex + 1 < ((Integer) this.candidatesInfo.pageOffsets.elementAt(
-          this.candidateIndex + 1)).intValue() - ((Integer) this.candidatesInfo.pageOffsets
-          .elementAt(this.candidateIndex)).intValue()) {
+      if (this.selectedIndex + 1 < this.candidatesInfo.pageOffsets.elementAt(
+          this.candidateIndex + 1).intValue() - this.candidatesInfo.pageOffsets
+          .elementAt(this.candidateIndex).intValue()) {
         select(this.candidateIndex, this.selectedIndex + 1, true);
         return true;
       }

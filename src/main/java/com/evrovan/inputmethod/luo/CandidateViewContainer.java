@@ -621,7 +621,7 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
       // The icon is centred vertically. Example: button 60, icon 40 gives top 10 and bottom 50.
       // Returns 0 without a drawable.
       return micButton != null && micButton.getDrawable() != null
-              ? (int)((micButton.getHeight() - micButton.getDrawable()
+              ? ((micButton.getHeight() - micButton.getDrawable()
                               .getIntrinsicHeight())
                       / 2 + micButton.getDrawable()
                               .getIntrinsicHeight())
@@ -633,7 +633,7 @@ public class CandidateViewContainer extends RelativeLayout implements Observer{
    */
   public final int getMicIconTop() {
       return micButton != null && micButton.getDrawable() != null
-              ? (int)((micButton.getHeight() - micButton.getDrawable()
+              ? ((micButton.getHeight() - micButton.getDrawable()
                               .getIntrinsicHeight())
                       / 2)
               : 0;

@@ -621,7 +621,7 @@ public class Environment {
                         + Math.pow(context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().xdpi, 2));
         if (sdkVersion > 3 && densityDpi != -1) {
             if (densityDpi != 0
-                    && Math.abs(dpiW / densityDpi + dpiH / densityDpi - 2.0F) < (double) 0.2) {
+                    && Math.abs(dpiW / densityDpi + dpiH / densityDpi - 2.0F) < 0.2) {
             } else {
                 double inches1 = Math.sqrt(Math.pow(context.getResources().getDisplayMetrics().heightPixels / (float) densityDpi, 2)
                         + Math.pow(context.getResources().getDisplayMetrics().widthPixels / (float) densityDpi, 2));

@@ -551,7 +551,7 @@ public class SogouIMESettings extends PreferenceActivity{
         
         multimediaInputPref = (PreferenceScreen)this.findPreference(getString(R.string.pref_multimedia_input));
 
-        multimediaGprsSettingPref = (Preference) findPreference(getString(R.string.pref_multimedia_input_setting_gprs));
+        multimediaGprsSettingPref = findPreference(getString(R.string.pref_multimedia_input_setting_gprs));
         // Needs settingManager, multimediaInputPref and multimediaGprsSettingPref, all assigned
         // just above. It may remove the GPRS item right after inflation.
         updateGprsPref();

@@ -157,8 +157,8 @@ public class TouchPointTransfer
     		keyBounds[idx].offset = rowOffsets[1];
     		keyBounds[idx].ch = ch;
     		// These centres are what toRelativePoint measures from.
-    		keyBounds[idx].flags = (int)((keyBounds[idx].left + keyBounds[idx].right)/2);
-    		keyBounds[idx].start = (int)((keyBounds[idx].length + keyBounds[idx].offset)/2);
+    		keyBounds[idx].flags = (keyBounds[idx].left + keyBounds[idx].right)/2;
+    		keyBounds[idx].start = (keyBounds[idx].length + keyBounds[idx].offset)/2;
     	}
     	
     	//第二排键盘
@@ -187,8 +187,8 @@ public class TouchPointTransfer
     		keyBounds[idx].length = keyboardHeight - paddingTop - buttonHeight1;
     		keyBounds[idx].offset = rowOffsets[2];
     		keyBounds[idx].ch = ch;
-    		keyBounds[idx].flags = (int)((keyBounds[idx].left + keyBounds[idx].right)/2);
-    		keyBounds[idx].start = (int)((keyBounds[idx].length + keyBounds[idx].offset)/2);
+    		keyBounds[idx].flags = (keyBounds[idx].left + keyBounds[idx].right)/2;
+    		keyBounds[idx].start = (keyBounds[idx].length + keyBounds[idx].offset)/2;
     	}
     	
     	//第三排键盘
@@ -219,8 +219,8 @@ public class TouchPointTransfer
     		keyBounds[idx].length = rowOffsets[1] - buttonHeight2;
     		keyBounds[idx].offset = rowOffsets[3];
     		keyBounds[idx].ch = ch;
-    		keyBounds[idx].flags = (int)((keyBounds[idx].left + keyBounds[idx].right)/2);
-    		keyBounds[idx].start = (int)((keyBounds[idx].length + keyBounds[idx].offset)/2);
+    		keyBounds[idx].flags = (keyBounds[idx].left + keyBounds[idx].right)/2;
+    		keyBounds[idx].start = (keyBounds[idx].length + keyBounds[idx].offset)/2;
     	}
     }
     

@@ -381,10 +381,10 @@ public class VerticalCandidateView extends CandidateView {
                     if (1 < column - i) {
                         i++;
                         if (cachedItems.size() > startIndex) {
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                         } else {
                             cachedItems.add(new RectF());
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                         }
                         startX = (saveOffset + itemWidth + startX);
                         if (pageStartX.size() > startIndex + 1) 
@@ -397,10 +397,10 @@ public class VerticalCandidateView extends CandidateView {
                             pageStartY.add(startY);
                     } else {
                         if (cachedItems.size() > startIndex) 
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                         else {
                             cachedItems.add(new RectF());
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                         }
                         startX = getPaddingLeft();
                         startY = (saveOffset + cellHeight + startY);
@@ -507,10 +507,10 @@ public class VerticalCandidateView extends CandidateView {
                         if (1 < column - i) {
                             i++;
                             if (cachedItems.size() > startIndex) {
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                             } else {
                                 cachedItems.add(new RectF());
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                             }
                             startX = (itemWidth + saveOffset + startX);
                             if (pageStartX.size() > startIndex + 1) 
@@ -523,10 +523,10 @@ public class VerticalCandidateView extends CandidateView {
                                 pageStartY.add(startY);
                         } else {
                             if (cachedItems.size() > startIndex) 
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                             else {
                                 cachedItems.add(new RectF());
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + itemWidth, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, startX + itemWidth, cellHeight + startY);
                             }
                             startX = getPaddingLeft();
                             startY = (cellHeight + saveOffset + startY);
@@ -590,10 +590,10 @@ public class VerticalCandidateView extends CandidateView {
                             // the next candidate does not fit: this one takes the rest of the line
                             float restWidth = viewId - startX;
                             if (cachedItems.size() > startIndex) {
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, restWidth + startX, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, restWidth + startX, cellHeight + startY);
                             } else {
                                 cachedItems.add(new RectF());
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, restWidth + startX, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, restWidth + startX, cellHeight + startY);
                             }
                             startX = getPaddingLeft();
                             startY += cellHeight + saveOffset;
@@ -611,10 +611,10 @@ public class VerticalCandidateView extends CandidateView {
                         // Both fit, so this one is placed at its own span and the line stays open.
                         i += itemWidth;
                         if (cachedItems.size() > startIndex) {
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                         } else {
                             cachedItems.add(new RectF());
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                         }
                         startX = saveOffset + realCellWidth + startX;
                         if (pageStartX.size() > startIndex + 1) 
@@ -633,10 +633,10 @@ public class VerticalCandidateView extends CandidateView {
                     if (itemWidth < column - i) {
                         i += itemWidth;
                         if (cachedItems.size() > startIndex) 
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                         else {
                             cachedItems.add(new RectF());
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                         }
                         startX = saveOffset + realCellWidth + startX;
                         if (pageStartX.size() > startIndex + 1) 
@@ -651,10 +651,10 @@ public class VerticalCandidateView extends CandidateView {
                         continue;
                     }
                     if (cachedItems.size() > startIndex) 
-                        ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                        cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                     else {
                         cachedItems.add(new RectF());
-                        ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                        cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                     }
                     startX = getPaddingLeft();
                     startY += cellHeight + saveOffset;
@@ -671,10 +671,10 @@ public class VerticalCandidateView extends CandidateView {
                     continue;
                 } else if (itemWidth >= column - i) {                                                    
                     if (cachedItems.size() > startIndex) 
-                        ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                        cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                     else {
                         cachedItems.add(new RectF());
-                        ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + realCellWidth, cellHeight + startY);
+                        cachedItems.elementAt(startIndex).set(startX, startY, startX + realCellWidth, cellHeight + startY);
                     }
                     startX = getPaddingLeft();
                     startY += cellHeight + saveOffset;
@@ -784,10 +784,10 @@ public class VerticalCandidateView extends CandidateView {
                                 float cellSpanWidth = itemWidthBuffer[j] * cellWidth;
                                 itemWidthBuffer[j] = -1;
                                 if (cachedItems.size() > startIndex + j) 
-                                    ((RectF) cachedItems.elementAt(startIndex + j)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                                    cachedItems.elementAt(startIndex + j).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                                 else {
                                     cachedItems.add(new RectF());
-                                    ((RectF) cachedItems.elementAt(startIndex + j)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                                    cachedItems.elementAt(startIndex + j).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                                 }
                                 if(j != i){
                                     startX = saveOffset + cellSpanWidth + startX;
@@ -815,10 +815,10 @@ public class VerticalCandidateView extends CandidateView {
                             for (int j = 0; j <= i; j++) {
                                 float cellSpanWidth = itemWidthBuffer[j] * cellWidth;
                                 if (cachedItems.size() > startIndex + j) 
-                                    ((RectF) cachedItems.elementAt(startIndex + j)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                                    cachedItems.elementAt(startIndex + j).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                                 else {
                                     cachedItems.add(new RectF());
-                                    ((RectF) cachedItems.elementAt(startIndex + j)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                                    cachedItems.elementAt(startIndex + j).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                                 }
                                 startX += saveOffset + cellSpanWidth;
                                 if (pageStartX.size() > startIndex + j + 1)
@@ -846,10 +846,10 @@ public class VerticalCandidateView extends CandidateView {
                         for (int j = 0; j <= 1; j++) {
                             float cellSpanWidth = itemWidthBuffer[j] * cellWidth;
                             if (cachedItems.size() > startIndex + j) 
-                                ((RectF) cachedItems.elementAt(startIndex + j)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                                cachedItems.elementAt(startIndex + j).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                             else {
                                 cachedItems.add(new RectF());
-                                ((RectF) cachedItems.elementAt(startIndex + j)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                                cachedItems.elementAt(startIndex + j).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                             }
                             if(j != 1){
                                 startX = saveOffset + cellSpanWidth + startX;
@@ -878,10 +878,10 @@ public class VerticalCandidateView extends CandidateView {
                     if (startIndex == total - 1) {
                         float cellSpanWidth = itemWidth * cellWidth;
                         if (cachedItems.size() > startIndex) 
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                         else {
                             cachedItems.add(new RectF());
-                            ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
+                            cachedItems.elementAt(startIndex).set(startX, startY, startX + cellSpanWidth, cellHeight + startY);
                         }
                         startX += saveOffset + cellSpanWidth;
                         if (pageStartX.size() > startIndex + 1) 
@@ -906,10 +906,10 @@ public class VerticalCandidateView extends CandidateView {
                         if (i == 0) {
                             float cellSpanWidth = itemWidth * cellWidth;
                             if (cachedItems.size() > startIndex) 
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, cellSpanWidth + startX, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, cellSpanWidth + startX, cellHeight + startY);
                             else {
                                 cachedItems.add(new RectF());
-                                ((RectF) cachedItems.elementAt(startIndex)).set(startX, startY, cellSpanWidth + startX, cellHeight + startY);
+                                cachedItems.elementAt(startIndex).set(startX, startY, cellSpanWidth + startX, cellHeight + startY);
                             }
                             startX = getPaddingLeft();
                             startY += cellHeight + saveOffset;
@@ -1717,7 +1717,7 @@ public class VerticalCandidateView extends CandidateView {
                             
                             if (!measureViewOnce) {
                                 if (cachedItems.size() < totalCellNum) cachedItems.add(new RectF());
-                                ((RectF) cachedItems.elementAt(cellIdx)).set(startX, startY, startX + width, cellHeight + startY);
+                                cachedItems.elementAt(cellIdx).set(startX, startY, startX + width, cellHeight + startY);
                             }
                             
                             drawCandidate(canvas, text1, idx, startX, startY, width, highlightDrawable, keepSameTextSize);
@@ -1951,7 +1951,7 @@ public class VerticalCandidateView extends CandidateView {
             for (int i = start; i <= end; i++) {
                 if (i >= cachedItems.size())
                     return Integer.MAX_VALUE;
-                RectF r = (RectF) cachedItems.elementAt(i);
+                RectF r = cachedItems.elementAt(i);
                 if (r.left < x && r.right > x && r.top < y 
                         && r.bottom > y) {
                     candidateIndex = i;
@@ -1962,13 +1962,13 @@ public class VerticalCandidateView extends CandidateView {
             if (!candidatesInfo.hasPageAt(this.candidateIndex))
                 return candidateIndex;
         }
-        int j = ((Integer) candidatesInfo.pageOffsets.get(this.candidateIndex)).intValue();
+        int j = candidatesInfo.pageOffsets.get(this.candidateIndex).intValue();
         // end is the candidate count of the current page: offsets 12 and 18 give 6.
-        int end = ((Integer) candidatesInfo.pageOffsets.get(this.candidateIndex + 1)).intValue() - j;
+        int end = candidatesInfo.pageOffsets.get(this.candidateIndex + 1).intValue() - j;
         if (cachedItems.size() < end) 
             return candidateIndex;
         for (int i = 0; i < end; i++) {
-            RectF r = (RectF) cachedItems.elementAt(i);
+            RectF r = cachedItems.elementAt(i);
             if (r.left < x && r.right > x && r.top < y 
                     && r.bottom > y) {
                 candidateIndex = i;
@@ -2028,7 +2028,7 @@ public class VerticalCandidateView extends CandidateView {
                 if (index2 != Integer.MAX_VALUE) {
                     int selectIndex;
                     if (!touchable) {
-                        selectIndex = ((Integer) candidatesInfo.pageOffsets.get(candidateIndex)).intValue() + index2;
+                        selectIndex = candidatesInfo.pageOffsets.get(candidateIndex).intValue() + index2;
                     } else {
                         selectIndex = index2;
                     }
@@ -2111,11 +2111,11 @@ public class VerticalCandidateView extends CandidateView {
     @Override
     public final void updatePreview(int i) {
         previewPopup.cancelScheduled();
-        RectF rect = (RectF) cachedItems.elementAt(i);
+        RectF rect = cachedItems.elementAt(i);
         int w = (int) (rect.right - rect.left);
         int h = (int) (rect.bottom - rect.top);
 
-        int offset = touchable ? 0 : ((Integer) candidatesInfo.pageOffsets.get(candidateIndex)).intValue();
+        int offset = touchable ? 0 : candidatesInfo.pageOffsets.get(candidateIndex).intValue();
         CharSequence content = candidatesInfo.getCandidate(i + offset);
         content = applyChineseFix(content);
         
@@ -2203,7 +2203,7 @@ public class VerticalCandidateView extends CandidateView {
             return 0;
 
         if (size > candidatesInfo.getTotalCount() - 1
-                - ((Integer) candidatesInfo.pageOffsets.elementAt(baseIndex))
+                - candidatesInfo.pageOffsets.elementAt(baseIndex)
                         .intValue()) {
             size = 0;
         }
@@ -2221,8 +2221,8 @@ public class VerticalCandidateView extends CandidateView {
                 }
             }
 
-            int s = ((Integer) candidatesInfo.pageOffsets.elementAt(next)).intValue()
-                    - ((Integer) candidatesInfo.pageOffsets.elementAt(baseIndex)).intValue();
+            int s = candidatesInfo.pageOffsets.elementAt(next).intValue()
+                    - candidatesInfo.pageOffsets.elementAt(baseIndex).intValue();
 
             if (size < s) {
                 arrowDirty = this.pressedIndex != baseIndex;
@@ -2265,7 +2265,7 @@ public class VerticalCandidateView extends CandidateView {
                 float width = viewId / maxColumns;
 
                 for (int n = k; n <= pageIndex; n++) {
-                    int start = ((Integer) candidatesInfo.pageOffsets.get(n)).intValue();
+                    int start = candidatesInfo.pageOffsets.get(n).intValue();
                     int c = 0;
                     // Each line takes candidates while their spans fit in the remaining cells; a
                     // candidate that does not fit starts the next line. The page ends at the first
@@ -2296,7 +2296,7 @@ public class VerticalCandidateView extends CandidateView {
                 int k = candidatesInfo.pageOffsets.size() - 1;
                 int limit = candidatesInfo.getTotalCount();
                 for (int n = k; n <= pageIndex; n++) {
-                    int start = ((Integer) candidatesInfo.pageOffsets.get(n)).intValue();
+                    int start = candidatesInfo.pageOffsets.get(n).intValue();
 
                     // Mode 4 pages hold columns * rowCount candidates, e.g. 4 columns and 2 rows
                     // give 8, and the last page stops at the total.
@@ -2417,8 +2417,8 @@ public class VerticalCandidateView extends CandidateView {
         if (k + 1 >= candidatesInfo.pageOffsets.size())
             return;
     
-        int s = ((Integer) candidatesInfo.pageOffsets.elementAt(k)).intValue();
-        int limit = ((Integer) candidatesInfo.pageOffsets.elementAt(k + 1)).intValue() - s;
+        int s = candidatesInfo.pageOffsets.elementAt(k).intValue();
+        int limit = candidatesInfo.pageOffsets.elementAt(k + 1).intValue() - s;
     
         float pad = horizontalPadding + textScale;
         
@@ -2485,7 +2485,7 @@ public class VerticalCandidateView extends CandidateView {
                 if (cachedItems.size() < totalCellNum) {
                     cachedItems.add(new RectF());
                 }
-                ((RectF) cachedItems.elementAt(l * column + i)).set(startX, startY, startX + itemWidth, startY + itemHeight);
+                cachedItems.elementAt(l * column + i).set(startX, startY, startX + itemWidth, startY + itemHeight);
                 
                 if (highlightDrawable != null) {
                     highlightDrawable.setState(getStateFor(idx));
@@ -2746,7 +2746,7 @@ public class VerticalCandidateView extends CandidateView {
             return;
         }
         
-        int offset = touchable ? 0 : ((Integer) candidatesInfo.pageOffsets.get(candidateIndex)).intValue();
+        int offset = touchable ? 0 : candidatesInfo.pageOffsets.get(candidateIndex).intValue();
         int selectIndex = index + offset;
 
         if (viewListener != null) {

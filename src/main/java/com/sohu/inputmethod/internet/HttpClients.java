@@ -116,7 +116,7 @@ public class HttpClients {
 
         httpGet.removeHeaders("Range");
         if (offset > 0) {
-            ((HttpGet) httpGet).addHeader("Range", "bytes=" + offset + "-");
+            httpGet.addHeader("Range", "bytes=" + offset + "-");
         }
 
         try {
@@ -795,25 +795,25 @@ public class HttpClients {
     public final void prepareMediaSizeRequest(String url) {
         setRequestUrl(url);
 
-        ((HttpPost) httpPost).addHeader("User-Agent", "sogou_mediasize");
+        httpPost.addHeader("User-Agent", "sogou_mediasize");
 
-        ((HttpGet) httpGet).addHeader("User-Agent", "sogou_mediasize");
+        httpGet.addHeader("User-Agent", "sogou_mediasize");
     }
 
     public final void prepareDownloadRequest(String url) {
         setRequestUrl(url);
 
-        ((HttpPost) httpPost).addHeader("User-Agent", "sogou_download");
+        httpPost.addHeader("User-Agent", "sogou_download");
 
-        ((HttpGet) httpGet).addHeader("User-Agent", "sogou_download");
+        httpGet.addHeader("User-Agent", "sogou_download");
     }
 
     public final void prepareFileDurationRequest(String url) {
         setRequestUrl(url);
 
-        ((HttpPost) httpPost).addHeader("User-Agent", "sogou_fileDuration");
+        httpPost.addHeader("User-Agent", "sogou_fileDuration");
 
-        ((HttpGet) httpGet).addHeader("User-Agent", "sogou_fileDuration");
+        httpGet.addHeader("User-Agent", "sogou_fileDuration");
     }
 
     public final void setRequestUrl(String url) {
@@ -843,7 +843,7 @@ public class HttpClients {
     }
 
     public final void setQrApkUserAgent() {
-        ((HttpGet) httpGet).addHeader("User-Agent", "Android_QrAPKDownload");
+        httpGet.addHeader("User-Agent", "Android_QrAPKDownload");
     }
 
     /**

@@ -220,8 +220,8 @@ public class AppManagerActivity extends Activity implements PlatformApkFileDownl
 		}		
 		
 		appInfoMap = new HashMap();
-		View tabLayout = (View)this.findViewById(R.id.app_tab_layout);
-		View tabTitle = (View)this.findViewById(R.id.appmanager_tab_title);
+		View tabLayout = this.findViewById(R.id.app_tab_layout);
+		View tabTitle = this.findViewById(R.id.appmanager_tab_title);
 		downloadingTitle = (TextView)this.findViewById(R.id.tab_downloading_title_text);
 		downloadedTitle = (TextView)this.findViewById(R.id.tab_downloaded_title_text);
 		downloadingLine = (ImageView)this.findViewById(R.id.tab_downloading_bottom_line);

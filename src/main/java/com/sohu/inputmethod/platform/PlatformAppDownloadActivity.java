@@ -451,7 +451,7 @@ public class PlatformAppDownloadActivity extends Activity implements
                 break;
             case 52:
                 // Assumes a non-empty adInfoList, because get(0) throws otherwise.
-                activity.loadAdImage(((PlatformAdvertisement) activity.adInfoList.get(0)).imageUrl);
+                activity.loadAdImage(activity.adInfoList.get(0).imageUrl);
                 break;
             case 200:
                 // Clearing the flag stops onResume from restarting the download once the list is
@@ -484,14 +484,14 @@ public class PlatformAppDownloadActivity extends Activity implements
                 position = -1;
                 break;
             }
-            if (((PlatformAppInfo) activity.appInfoList.get(position)).downloadUrl.equals(url)) {
+            if (activity.appInfoList.get(position).downloadUrl.equals(url)) {
                 break;
             }
             position++;
         }
         // The data item is marked with status 2 whether or not a row view is found below.
         if (position != -1) {
-            ((PlatformAppInfo) activity.appInfoList.get(position)).status = 2;
+            activity.appInfoList.get(position).status = 2;
             // 广告区域占用列表的第一项
             if (activity.hasAdHeader) {
                 position++;
@@ -555,9 +555,9 @@ public class PlatformAppDownloadActivity extends Activity implements
             activity.adImage = (ImageView) activity.adItemView.findViewById(R.id.platform_ad_image);
             ViewGroup.LayoutParams layoutParams = activity.adImage.getLayoutParams();
             if (activity.adInfoList != null) {
-                layoutParams.height = ((PlatformAdvertisement) activity.adInfoList.get(0)).height;
+                layoutParams.height = activity.adInfoList.get(0).height;
                 activity.adImage.setLayoutParams(layoutParams);
-                String adImageUrl = ((PlatformAdvertisement) activity.adInfoList.get(0)).imageUrl;
+                String adImageUrl = activity.adInfoList.get(0).imageUrl;
                 if (activity.adDrawable == null) {
                     activity.loadAdImage(adImageUrl);
                 }
@@ -898,7 +898,7 @@ public class PlatformAppDownloadActivity extends Activity implements
         } else {
             hasAdHeader = false;
             if (adInfoList != null) {
-                hasAdHeader = ((PlatformAdvertisement) adInfoList.get(0)).installed;
+                hasAdHeader = adInfoList.get(0).installed;
             }
         }
         appListAdapter.notifyDataSetChanged();
@@ -1076,7 +1076,7 @@ public class PlatformAppDownloadActivity extends Activity implements
             if (adInfoList != null) {
                 // Only the first advertisement decides whether the header is shown. An empty
                 // advertisement list throws here, and the whole parse then counts as failed.
-                hasAdHeader = ((PlatformAdvertisement) adInfoList.get(0)).installed;
+                hasAdHeader = adInfoList.get(0).installed;
             }
             
             // Icon cleanup runs only after appInfoList has been replaced, so cached icons are
@@ -1128,12 +1128,12 @@ public class PlatformAppDownloadActivity extends Activity implements
         int oldStatus;
         int newStatus;
         for (int i = 0; i < len; i++) {
-            oldStatus = ((PlatformAppInfo) appInfoList.get(i)).status;
-            packageName = ((PlatformAppInfo) appInfoList.get(i)).packageName;
-            versionCode = ((PlatformAppInfo) appInfoList.get(i)).versionCode;
-            downloadUrl = ((PlatformAppInfo) appInfoList.get(i)).downloadUrl;
+            oldStatus = appInfoList.get(i).status;
+            packageName = appInfoList.get(i).packageName;
+            versionCode = appInfoList.get(i).versionCode;
+            downloadUrl = appInfoList.get(i).downloadUrl;
             newStatus = appInfoManager.checkDownloadState(downloadUrl, packageName, versionCode);
-            ((PlatformAppInfo) appInfoList.get(i)).status = newStatus;
+            appInfoList.get(i).status = newStatus;
 
             // For status 1 or 2, an already running downloader gets this activity as its listener,
             // so its callbacks reach the current instance.
@@ -1148,11 +1148,11 @@ public class PlatformAppDownloadActivity extends Activity implements
             // the app name. That happens once per change, because the stored status is then 7.
             if (oldStatus == 4 && newStatus == 6) {
                 appInfoManager.addPackage(packageName);
-                ((PlatformAppInfo) appInfoList.get(i)).status = 7;
+                appInfoList.get(i).status = 7;
 
                 Message msg = handler.obtainMessage();
                 msg.what = 109;
-                msg.obj = ((PlatformAppInfo) appInfoList.get(i)).appName;
+                msg.obj = appInfoList.get(i).appName;
                 handler.sendMessage(msg);
             }
         }
@@ -1179,9 +1179,9 @@ public class PlatformAppDownloadActivity extends Activity implements
                 int j = 0;
                 for (; j < appNum; j++) {
                     iconName = AppIconSyncLoader.assembleAppIconMapKey(
-                            ((PlatformAppInfo) appInfoList.get(j)).packageName,
-                            ((PlatformAppInfo) appInfoList.get(j)).versionCode,
-                            ((PlatformAppInfo) appInfoList.get(j)).iconUrl);
+                            appInfoList.get(j).packageName,
+                            appInfoList.get(j).versionCode,
+                            appInfoList.get(j).iconUrl);
                     if (cacheFileName.equals(iconName)) {
                         break;
                     }

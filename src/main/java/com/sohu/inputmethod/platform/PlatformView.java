@@ -862,7 +862,7 @@ public class PlatformView extends LinearLayout {
             float x = (itemWidth - textPaint.measureText(text)) / 2.0f + itemLeft;
             // The baseline sits iconGap below the icon; subtracting fontMetrics.top (which is
             // negative) moves the glyph tops to that line.
-            float y = (float) (realContentRect.bottom - realContentRect.top + iconGap - fontMetrics.top + itemTop);
+            float y = realContentRect.bottom - realContentRect.top + iconGap - fontMetrics.top + itemTop;
 
             canvas.drawText(text, x, y, textPaint);
         }

@@ -957,7 +957,7 @@ public class ContactsDictionary {
                             };
 
                             try {
-                                Object result = (Object) decodeImProtocolMethod.invoke(null,
+                                Object result = decodeImProtocolMethod.invoke(null,
                                         args);
 
                                 if (result instanceof Number) {

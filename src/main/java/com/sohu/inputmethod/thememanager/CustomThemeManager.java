@@ -436,7 +436,7 @@ public class CustomThemeManager {
 			String calculateZoomRateTag5 = "[calculateZoomRate] textBottomline = " + candidate.flags;
 			String calculateZoomRateTag6 = "[calculateZoomRate] textAreaHeight = " + textAreaHeight;
 			
-			return (float) (this.screenWidth * canvasTextAreaHeight / textAreaHeight);
+			return (this.screenWidth * canvasTextAreaHeight / textAreaHeight);
 
 		}
 	}
@@ -930,7 +930,7 @@ public class CustomThemeManager {
 		int bgHeight = rect.bottom - rect.top;
 		String realAddButtonsToBitmapTag2 = "[realAddButtonsToBitmap] bgWidth="+bgWidth+" bgHeight="+bgHeight;
 		int btWidth = buttonPic.getWidth();
-		int btHeight = (int) buttonPic.getHeight();
+		int btHeight = buttonPic.getHeight();
 		String realAddButtonsToBitmapTag3 = "[realAddButtonsToBitmap] btWidth="+btWidth+" btHeight="+btHeight;
 
 		newBm = backgroundPic.copy(Bitmap.Config.ARGB_8888, true);
@@ -1185,7 +1185,7 @@ public class CustomThemeManager {
 			int wid = bitmap.getWidth();
 			float rate = (float)(screenSize - wid + line2 - line1) / (line2 - line1);
 
-			Bitmap newBm = Bitmap.createBitmap(screenSize, (int) bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap newBm = Bitmap.createBitmap(screenSize, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < line1; ++i) {
 				for (int j = 0; j < bitmap.getHeight(); ++j) {
 					newBm.setPixel(i, j, bitmap.getPixel(i, j));
@@ -1207,7 +1207,7 @@ public class CustomThemeManager {
 			int hei = bitmap.getHeight();
 			float rate = (float)(screenSize - hei + line2 - line1) / (line2 - line1);
 
-			Bitmap newBm = Bitmap.createBitmap((int) bitmap.getWidth(), screenSize, Bitmap.Config.ARGB_8888);
+			Bitmap newBm = Bitmap.createBitmap(bitmap.getWidth(), screenSize, Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < bitmap.getWidth(); ++i) {
 				for (int j = 0; j < line1; ++j) {
 					newBm.setPixel(i, j, bitmap.getPixel(i, j));
@@ -1242,7 +1242,7 @@ public class CustomThemeManager {
 		if (isHorizon) {
 			int wid = bitmap.getWidth();
 
-			newBm = Bitmap.createBitmap(screenSize, (int) bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			newBm = Bitmap.createBitmap(screenSize, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < line1; ++i) {
 				for (int j = 0; j < bitmap.getHeight(); ++j) {
 					newBm.setPixel(i, j, bitmap.getPixel(i, j));
@@ -1263,7 +1263,7 @@ public class CustomThemeManager {
 		} else {
 			int hei = bitmap.getHeight();
 
-			newBm = Bitmap.createBitmap((int) bitmap.getWidth(), screenSize, Bitmap.Config.ARGB_8888);
+			newBm = Bitmap.createBitmap(bitmap.getWidth(), screenSize, Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < bitmap.getWidth(); ++i) {
 				for (int j = 0; j < line1; ++j) {
 					newBm.setPixel(i, j, bitmap.getPixel(i, j));
@@ -1756,9 +1756,9 @@ public class CustomThemeManager {
 		defBgBimap.recycle();
 		newwinBimap.recycle();
 
-		updateIniValue(Environment.customThemeDir + "/layout/cands.ini", "CandidateView", "H", String.valueOf((float) (candidate.iconBitmap.getHeight() * zoomRate) / this.screenWidth));
-		updateIniValue(Environment.customThemeDir + "/layout/cands.ini", "CandidateViewWeixin", "H", String.valueOf((float) (candidate.iconBitmap.getHeight() * zoomRate) / this.screenWidth));
-		String loadCandidateBGTag8 = "[loadCandidateBG] H = " + String.valueOf((float) (candidate.iconBitmap.getHeight() * zoomRate) / this.screenWidth);
+		updateIniValue(Environment.customThemeDir + "/layout/cands.ini", "CandidateView", "H", String.valueOf((candidate.iconBitmap.getHeight() * zoomRate) / this.screenWidth));
+		updateIniValue(Environment.customThemeDir + "/layout/cands.ini", "CandidateViewWeixin", "H", String.valueOf((candidate.iconBitmap.getHeight() * zoomRate) / this.screenWidth));
+		String loadCandidateBGTag8 = "[loadCandidateBG] H = " + String.valueOf((candidate.iconBitmap.getHeight() * zoomRate) / this.screenWidth);
 		// 把第一个中文字体到下边的margin值写入ini里面
 		String candidateMarginValue = String.valueOf((candidate.clipRect.left * zoomRate) / this.screenWidth)
                 + "," + 

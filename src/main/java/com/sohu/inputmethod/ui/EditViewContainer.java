@@ -759,7 +759,7 @@ public class EditViewContainer extends RelativeLayout implements Observer {
 		yPos += imageHeight + labelTopOffset;
 		String label = buttonSkin.getLabel(skinIndex);
 		float x = textPaint.measureText(label);
-		x = xPos + ((float) (backWidth - x) / 2.0F);
+		x = xPos + ((backWidth - x) / 2.0F);
 		float y = (float) ((double) yPos + (((double) (backHeight - iconTopOffset - imageHeight - labelTopOffset) - textHeight - (double) verticalGap) / 2D - fontMetrics.top));
 		Paint textpaint = textPaint;
 		if (getBackgroundState(id) == DrawableStates.stateSelected) {

@@ -262,7 +262,7 @@ public class KeyPool
                         if (keyState.altTextColors != null && keyState.altTextColors.length > 0) {
                             keyState.textColor = keyState.altTextColors[0];
                         }
-                        else if (keyState.popupText != null && !TextUtils.isEmpty((CharSequence)keyState.popupText)) {
+                        else if (keyState.popupText != null && !TextUtils.isEmpty(keyState.popupText)) {
                             keyState.textColor = keyState.popupText.charAt(0);
                         }
                     }
@@ -277,7 +277,7 @@ public class KeyPool
                     }
                     keyState.altTextEnabled = altTextEnabled;
                     // A missing minor label falls back to the code's character, so 97 gives "a".
-                    if (keyState.fgStyle.minorVisible && TextUtils.isEmpty((CharSequence)keyState.label)) {
+                    if (keyState.fgStyle.minorVisible && TextUtils.isEmpty(keyState.label)) {
                         keyState.label = String.valueOf((char)keyState.textColor);
                     }
                     if (keyState.textColor == 32) {

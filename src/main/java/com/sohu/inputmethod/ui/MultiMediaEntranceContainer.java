@@ -385,9 +385,9 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
         float y = event.getY();
         int keyy = -1;
         for (Map.Entry<Integer, RectF> entry : this.buttonRects.entrySet()) {
-            RectF rect = (RectF) entry.getValue();
+            RectF rect = entry.getValue();
             if (rect.left <= x && rect.right >= x && rect.top <= y && rect.bottom >= y) {
-                keyy = (Integer) entry.getKey();
+                keyy = entry.getKey();
                 break;
             }
         }
@@ -693,7 +693,7 @@ public class MultiMediaEntranceContainer extends RelativeLayout implements Obser
 
         String info4 = "--------------mImageAreaLength = " + itemWidth + "      mImageMarginY = " + imageMarginY + "     mImageLength = " + imageWidth + "    mTextHeight = " + textHeight;
         String info5 = "--------------mFmiCandidates.top = " + (fontMetrics.top) + "     mFmiCandidates.bottom = " + (fontMetrics.bottom);
-        float textX = (float) ((itemWidth - textWidth) / 2);
+        float textX = (itemWidth - textWidth) / 2;
         // This is the baseline that centres the text box in the space below the image; subtracting
         // fontMetrics.top turns the box top into the baseline. It uses the scaled imageHeight
         // field, not the intrinsic size from the block above.

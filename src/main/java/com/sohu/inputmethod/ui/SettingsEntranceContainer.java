@@ -264,8 +264,8 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
         Drawable mSlipImage = buttonDrawables.getDrawable(0);
         Drawable mSlipBall = buttonDrawables.getDrawable(1);
 
-        int bgRectHeight = (int) (mSlipImage.getIntrinsicWidth() / 2 + mSlipBall.getIntrinsicWidth() / 2);
-        int imgRectHeight = (int) (mSlipImage.getIntrinsicHeight());
+        int bgRectHeight = mSlipImage.getIntrinsicWidth() / 2 + mSlipBall.getIntrinsicWidth() / 2;
+        int imgRectHeight = mSlipImage.getIntrinsicHeight();
 
         int slipImageOffset = 2;
         int slipBallOffset = 7;
@@ -880,7 +880,7 @@ public class SettingsEntranceContainer extends RelativeLayout implements Observe
                     float tmp; // 偏移量
                     start = ((start) > 0 ? (start) : 0);
                     end = ((end) > sliderBitmapOn.getWidth() ? sliderBitmapOn.getWidth() : end);
-                    int contentHeight2 = (int) sliderBitmapOn.getHeight();
+                    int contentHeight2 = sliderBitmapOn.getHeight();
                     tmp = (float) ((sliderBitmapOn.getWidth() / 2 + sliderBitmapOff.getWidth() / 2 - (end - start)) / 2.0);
                     start = (int) ((start - tmp > 0) ? start - tmp : 0);
                     end = (int) ((end + tmp > sliderBitmapOn.getWidth()) ? sliderBitmapOn.getWidth() : end

@@ -115,7 +115,7 @@ public final class DictBackupController implements NetWorkSettingInfoManager.Dic
 			HashMap<String, String> resultMap;
 			resultMap = connection.getParsedMap();
 			if(resultMap != null && resultMap.containsKey("info"))
-				infoMessage = ((String)resultMap.get("info")).trim();
+				infoMessage = resultMap.get("info").trim();
 		}
 		return infoMessage;
 	}
@@ -127,7 +127,7 @@ public final class DictBackupController implements NetWorkSettingInfoManager.Dic
         resultMap = connection.getParsedMap();
         if(resultMap != null && resultMap.containsKey("error"))
         {
-        	errorMessage = (String)resultMap.get("error");
+        	errorMessage = resultMap.get("error");
         }
 		return errorMessage;
 	}
@@ -217,11 +217,11 @@ public final class DictBackupController implements NetWorkSettingInfoManager.Dic
                     {
                         result = 13;
                     }
-                    else if(infoMap != null && infoMap.containsKey("content") && ((String)infoMap.get("content")).trim().equals("all"))
+                    else if(infoMap != null && infoMap.containsKey("content") && infoMap.get("content").trim().equals("all"))
                     {
-                        if(infoMap.get("backuptime") != null && !((String)infoMap.get("backuptime")).equals(""))
+                        if(infoMap.get("backuptime") != null && !infoMap.get("backuptime").equals(""))
                         {
-                            long serverbackuptime = Long.valueOf((String)infoMap.get("backuptime")).longValue();
+                            long serverbackuptime = Long.valueOf(infoMap.get("backuptime")).longValue();
                             SettingManager.getInstance(context).setLastBackupTime(serverbackuptime);
                         }
                         else
@@ -231,7 +231,7 @@ public final class DictBackupController implements NetWorkSettingInfoManager.Dic
                         settings.setLastBackupSize(zipSize); // 更新最近一次备份文件大小
                         SettingManager settingManager = SettingManager.getInstance(context);
                         infoMap = connection.getParsedMap();
-                        String keyUrl = infoMap != null && infoMap.containsKey("keyurl") ? (String)infoMap.get("keyurl") : null;
+                        String keyUrl = infoMap != null && infoMap.containsKey("keyurl") ? infoMap.get("keyurl") : null;
                         settingManager.setKeyUrl(keyUrl);
                         backupDone = true;
                         result = 12;

@@ -111,9 +111,9 @@ public final class PcMergeController implements NetWorkSettingInfoManager.DictIn
 		String infoMessage = null;
 		HashMap<String, String> resultMap = connection.getParsedMap();
         if(resultMap != null && resultMap.containsKey("error"))
-            infoMessage = (String)resultMap.get("error");
+            infoMessage = resultMap.get("error");
         else if(resultMap != null && resultMap.containsKey("info"))
-        	infoMessage = ((String)resultMap.get("info")).trim();
+        	infoMessage = resultMap.get("info").trim();
 		return infoMessage;
 	}
 
@@ -223,7 +223,7 @@ public final class PcMergeController implements NetWorkSettingInfoManager.DictIn
 					result = 21;
 				else
 				{
-					String fileUrl = (String)resultMap.get("keyurl");
+					String fileUrl = resultMap.get("keyurl");
 					result = connection.downloadFileAlt(fileUrl, Environment.pcDictZip);
                     if(result == 24)
                     {

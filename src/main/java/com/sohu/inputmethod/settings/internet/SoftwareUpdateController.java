@@ -227,7 +227,7 @@ public final class SoftwareUpdateController implements Request.WorkProcessInterf
                                 .getString(R.string.sogou_ime_name))));
         // Max is the process value and progress is 0. With -1 the indeterminate flag makes the bar
         // ignore both.
-        rv.setProgressBar(R.id.progress_bar, (int) process, 0, process == -1);
+        rv.setProgressBar(R.id.progress_bar, process, 0, process == -1);
 
         String pp = formatPercent(process);
         rv.setTextViewText(R.id.progress_text, pp);
