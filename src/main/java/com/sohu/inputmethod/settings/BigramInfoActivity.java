@@ -165,7 +165,20 @@ public class BigramInfoActivity extends Activity
   {
     super.onResume();
     refreshButtonState();
+    setPendingDownloadHandler(dictHandler);
+  }
 
+  @Override
+  protected void onDestroy()
+  {
+    setPendingDownloadHandler(null);
+    dictHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
+  // Hands the pending download's dictionary downloader the given handler (null: none).
+  private void setPendingDownloadHandler(Handler handler)
+  {
     BackgroundService localBackgroundService = BackgroundService.getInstance(getApplicationContext());
     if (localBackgroundService.findRequestIndex(23) != -1)
     {
@@ -178,32 +191,10 @@ public class BigramInfoActivity extends Activity
         {
           DictDownloader localDictDownloader = localBigramDownloader.getDictionary();
           if (localDictDownloader != null)
-            localDictDownloader.setHandler(dictHandler);
+            localDictDownloader.setHandler(handler);
         }
       }
     }
-  }
-
-  @Override
-  protected void onDestroy()
-  {
-    BackgroundService localBackgroundService = BackgroundService.getInstance(getApplicationContext());
-    if (localBackgroundService.findRequestIndex(23) != -1)
-    {
-      Request localRequest = localBackgroundService.resumeRequest(23);
-      if (localRequest != null)
-      {
-        BigramDownloader localBigramDownloader = (BigramDownloader)localRequest.getWorkProcess();
-        if (localBigramDownloader != null)
-        {
-          DictDownloader localDictDownloader = localBigramDownloader.getDictionary();
-          if (localDictDownloader != null)
-            localDictDownloader.setHandler(null);
-        }
-      }
-    }
-    dictHandler.removeCallbacksAndMessages(null);
-    super.onDestroy();
   }
 
   /**
