@@ -22,13 +22,14 @@ final class CellIconClickListener implements OnClickListener
     @Override
 	public final void onClick(View v) {
     	owner.tab.pendingInstall = true;
+    	Object fileName = owner.tab.fileNames.get(owner.tab.rowToFileIndex(position));
 		if(owner.tab.selectionMode == 0)
 		{
-            if(owner.tab.installedList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)))
+            if(owner.tab.installedList.contains(fileName)
             		|| position >= owner.tab.fileNames.size())
             {
-            	owner.tab.installedList.remove(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
-            	owner.tab.pendingList.remove(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
+            	owner.tab.installedList.remove(fileName);
+            	owner.tab.pendingList.remove(fileName);
             	if(owner.tab.installedList.size() == 0)
             	{
             		owner.tab.fileNames.size();
@@ -49,12 +50,12 @@ final class CellIconClickListener implements OnClickListener
             	{
             		// The file goes into both the installed and pending lists, never duplicated in
             		// either.
-            		if(!owner.tab.installedList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position))))
+            		if(!owner.tab.installedList.contains(fileName))
                 	{
-                		owner.tab.installedList.add(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
-                    	if(!owner.tab.pendingList.contains(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position))))
+                		owner.tab.installedList.add(fileName);
+                    	if(!owner.tab.pendingList.contains(fileName))
                     	{
-                    		owner.tab.pendingList.add(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
+                    		owner.tab.pendingList.add(fileName);
                     	}
                 	}
             	}
@@ -64,7 +65,7 @@ final class CellIconClickListener implements OnClickListener
 		}
 		else
 		{
-			DictEntryHolder holder = (DictEntryHolder) owner.tab.cellInfoMap.get(owner.tab.fileNames.get(owner.tab.rowToFileIndex(position)));
+			DictEntryHolder holder = (DictEntryHolder) owner.tab.cellInfoMap.get(fileName);
 			// Message and buttons are reset on every tap, so confirming deletes this row's
 			// position.
 			owner.tab.deleteDialog.setMessage(owner.tab.context.getString(
