@@ -123,14 +123,7 @@ public final class AdImageLoader implements Request.WorkProcessInterface {
 						if (connection.downloadFileAlt(skinUrl, path) == 24) {
 							try {
 								// Makes the file readable and writable by all users.
-								Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "666", path});
-								try {
-									chmod.waitFor();
-								} catch (InterruptedException e) {
-									Thread.currentThread().interrupt();
-								} finally {
-									chmod.destroy();
-								}
+								Environment.runAndWait(new String[] {"chmod", "666", path});
 							} catch (IOException e) {
 								e.printStackTrace();
 								return 44;

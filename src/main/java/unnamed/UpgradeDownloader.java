@@ -148,15 +148,8 @@ public final class UpgradeDownloader implements WorkProcessInterface {
                 String varUpdateUrl = "[[downloadAPK]] download from url = " + (String) varUpdateUrlObject;
                 if (this.connection.downloadFileAlt((String) varUpdateUrlObject, Environment.sogouImeApk) == 24) {
                     try {
-                        Process chmodProcess = Runtime.getRuntime().exec(new String[] {
+                        Environment.runAndWait(new String[] {
                                 "chmod", "644", Environment.sogouImeApk });
-                        try {
-                            chmodProcess.waitFor();
-                        } catch (InterruptedException e) {
-                            Thread.currentThread().interrupt();
-                        } finally {
-                            chmodProcess.destroy();
-                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -461,6 +461,21 @@ public class Environment {
     }
 
     /**
+     * Runs the command and waits for it to end; an interrupt while waiting is kept as the
+     * thread's interrupt flag. The process is destroyed afterwards.
+     */
+    public static void runAndWait(String[] command) throws IOException {
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            process.destroy();
+        }
+    }
+
+    /**
      * 判断目标ip是否能ping通
      * 
      * @param ipAddress

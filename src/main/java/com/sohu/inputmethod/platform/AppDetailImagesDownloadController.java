@@ -100,17 +100,7 @@ public final class AppDetailImagesDownloadController implements Request.WorkProc
 				int ret = connection.downloadFile((String) imageUrls.get(index), ImageLocalPath);
 				if (ret == 24) {
 					try {
-						Process chmod = Runtime.getRuntime().exec(new String[] { "chmod", "644", ImageLocalPath });
-						try {
-							chmod.waitFor();
-						} catch (InterruptedException ie) {
-							Thread.currentThread().interrupt();
-						} finally {
-							chmod.destroy();
-							chmod.getOutputStream().close();
-							chmod.getInputStream().close();
-							chmod.getErrorStream().close();
-						}
+						Environment.runAndWait(new String[] { "chmod", "644", ImageLocalPath });
 						result = 35;
 					} catch (IOException e) {
 						e.printStackTrace();
