@@ -11,6 +11,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SpeexIMEInterfaceTest {
 
+    /** Other users of the shared interface close its session; each test starts a fresh one. */
+    @Before
     @After
-    public void tearDown() {
+    public void dropSharedInterface() {
         SpeexIMEInterface.getInterface().destroy();
     }
 
