@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ public class FuzzyCodeSettingsTest {
 
     @Test
     public void checkedPairsAreSavedAsBitmaskAndUncheckingOneClearsAll() {
+        ImeHarness.registerIme(); // the usage statistics read the installed input methods' labels
         ActivityController<FuzzyCodeSettings> controller =
                 Robolectric.buildActivity(FuzzyCodeSettings.class).setup();
         FuzzyCodeSettings fuzzy = controller.get();

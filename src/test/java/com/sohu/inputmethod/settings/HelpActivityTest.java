@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ public class HelpActivityTest {
 
     @Test
     public void helpLoadsTheBundledPage() throws Exception {
+        ImeHarness.registerIme(); // the usage statistics read the installed input methods' labels
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         WebView view = help.findViewById(R.id.webView);
         assertEquals("file:///android_asset/help/SogouHelp.htm", shadowOf(view).getLastLoadedUrl());
