@@ -150,11 +150,11 @@ public final class NetWorkSettingInfoManager {
     }
 
     /**
-     * The base address of the instance, made from the application context when there is none yet.
-     * For the classes that hold no Context (voice, media links, theme previews).
+     * The base address of the instance, which follows the application context. For the classes
+     * that hold no Context (voice, media links, theme previews).
      */
     public static String getBase() {
-        NetWorkSettingInfoManager m = instance == null && SogouAppApplication.appContext != null
+        NetWorkSettingInfoManager m = SogouAppApplication.appContext != null
                 ? getInstance(SogouAppApplication.appContext) : instance;
         return m != null ? m.getServerBase() : DEFAULT_SERVER_BASE;
     }
