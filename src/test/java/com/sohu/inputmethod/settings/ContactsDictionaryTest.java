@@ -41,14 +41,15 @@ public class ContactsDictionaryTest {
 
     @Before
     public void setUp() {
+        // the paths first: the contacts dictionary reads its name map's path when its class loads
+        Environment.releaseInstance();
+        Environment.initInstance(app);
         // singletons a previous test's activity may have left behind
         ContactsDictionary.releaseInstance();
         UsrDictionary.releaseInstance();
         IMEInterface.releaseInstance();
-        Environment.releaseInstance();
         org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         com.evrovan.inputmethod.luo.SogouIME.instance = null; // its shown keyboard defers the import
-        Environment.initInstance(app);
         // the statistics read the installed input methods' labels
         Shadows.shadowOf((android.view.inputmethod.InputMethodManager) app.getSystemService(
                 Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
