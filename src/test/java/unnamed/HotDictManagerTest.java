@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIMETabActivity;
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -59,10 +60,7 @@ public class HotDictManagerTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
         // the statistics read the installed input methods' labels
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) app.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(app.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         FileOperator.deleteDir(new File(Environment.hotDictDir));
         com.sohu.inputmethod.settings.SettingManager.getInstance(app).setHotDictUpdated(false);
     }

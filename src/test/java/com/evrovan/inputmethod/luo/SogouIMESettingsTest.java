@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,13 +17,10 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import com.sohu.inputmethod.settings.FuzzyCodeSettings;
 import com.sohu.inputmethod.settings.SettingManager;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +38,7 @@ public class SogouIMESettingsTest {
     public void openSettings() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         // the statistics read the installed input methods' labels; this app's own is one of them
-        shadowOf((InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(Collections.singletonList(
-                new InputMethodInfo(RuntimeEnvironment.getApplication().getPackageName(),
-                        SogouIME.class.getName(), "Luo", null)));
+        ImeHarness.registerIme();
         settings = Robolectric.buildActivity(SogouIMESettings.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }

@@ -5,23 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SogouIMETabActivityTest {
@@ -30,7 +25,7 @@ public class SogouIMETabActivityTest {
     // tab switches back.
     @Test
     public void switchesTabs() {
-        installIme(RuntimeEnvironment.getApplication());
+        ImeHarness.registerIme();
         ActivityController<SogouIMETabActivity> controller =
                 Robolectric.buildActivity(SogouIMETabActivity.class).setup();
         SogouIMETabActivity activity = controller.get();
@@ -58,7 +53,7 @@ public class SogouIMETabActivityTest {
     // With no switch from the server, the recommended-apps tab shows and a tap opens it.
     @Test
     public void recommendedAppsTabShows() {
-        installIme(RuntimeEnvironment.getApplication());
+        ImeHarness.registerIme();
         SogouIMETabActivity activity = Robolectric.buildActivity(SogouIMETabActivity.class).setup().get();
         View tab = activity.findViewById(R.id.tab_layout).findViewById(3);
         assertEquals(View.VISIBLE, tab.getVisibility());
@@ -67,12 +62,5 @@ public class SogouIMETabActivityTest {
         assertEquals(3, SogouIMETabActivity.getCurrentTab(activity));
         ViewGroup shown = activity.findViewById(R.id.show_layout);
         assertNotNull(shown.getChildAt(0).findViewById(R.id.app_recommend_main_container));
-    }
-
-    /** The keyboard is installed on the device, as the statistics read the input methods. */
-    private static void installIme(Context context) {
-        Shadows.shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .setInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
-                        context.getPackageName(), SogouIME.class.getName(), "Luo", null)));
     }
 }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.settings.SettingManager;
 import com.sohu.inputmethod.sms.SogouMessageItem;
@@ -66,10 +67,7 @@ public class MultimediaSettingActivityTest {
     @Test
     public void mobileLimitIsInKilobytes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.sohu.inputmethod.sms.SogouMessageItem;
 
 import org.junit.Test;
@@ -35,10 +36,7 @@ public class TransferServiceTest {
     public void queuedTransferIsSent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the statistics the transfer counts in read the installed input methods
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         TransferService service = Robolectric.buildService(TransferService.class).create().get();

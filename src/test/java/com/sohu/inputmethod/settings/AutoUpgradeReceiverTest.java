@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
 import org.junit.BeforeClass;
@@ -45,10 +46,7 @@ public class AutoUpgradeReceiverTest {
     public void dayRollMovesTodaysCountsToYesterday() {
         Context context = RuntimeEnvironment.getApplication();
         // the statistics read the installed input methods' labels
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) context.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(context.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         UpgradeDictionary$StatisticsData data = UpgradeDictionary$StatisticsData.getInstance(context);
         data.todayCount = 5;
         data.uploadSuccessModes = "1,wifi|";

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.sohu.inputmethod.engine.IMEInterface;
 import com.sohu.inputmethod.internet.NetWorkSettingInfoManager;
@@ -48,10 +49,7 @@ public class BigramInfoActivityTest {
         Environment.releaseInstance();
         Environment.initInstance(app);
         // the statistics read the installed input methods' labels
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) app.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(app.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         new File(Environment.bigramBinFile).delete();
         // room on the data partition for the download
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);

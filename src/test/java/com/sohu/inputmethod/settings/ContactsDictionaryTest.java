@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIMESettings;
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubproviders.ContactsProvider;
@@ -51,10 +51,7 @@ public class ContactsDictionaryTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
         com.evrovan.inputmethod.luo.SogouIME.instance = null; // its shown keyboard defers the import
         // the statistics read the installed input methods' labels
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) app.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(app.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsProvider.AUTHORITY);
         addContact("张三");
         addContact("李四abc");

@@ -40,7 +40,7 @@ public class InstallThemeServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Environment.initInstance(app);
-        ThemeFiles.installIme(app);
+        ImeHarness.registerIme();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIMETabActivity;
 
@@ -42,7 +43,7 @@ public class SogouDeliverActivityTest {
     public void openedThemeFileIsInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Environment.initInstance(app);
-        ThemeFiles.installIme(app);
+        ImeHarness.registerIme();
         opened = ThemeFiles.writeSsf("/sdcard/Download/", "Green.ssf", "绿色");
 
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(opened));

@@ -1,21 +1,13 @@
 package com.sohu.inputmethod.settings;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-
-import com.evrovan.inputmethod.luo.SogouIME;
-
-import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -55,13 +47,6 @@ final class ThemeFiles {
             out.write("not a theme package".getBytes("US-ASCII"));
         }
         return f;
-    }
-
-    /** The keyboard is installed on the device, as the statistics read the input methods. */
-    static void installIme(Context context) {
-        Shadows.shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .setInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
-                        context.getPackageName(), SogouIME.class.getName(), "Luo", null)));
     }
 
     static byte[] png() {

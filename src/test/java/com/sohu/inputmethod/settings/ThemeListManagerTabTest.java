@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIME;
 import com.evrovan.inputmethod.luo.SogouIMETabActivity;
@@ -41,7 +42,7 @@ public class ThemeListManagerTabTest {
     public void installAndUnpack() {
         Application app = RuntimeEnvironment.getApplication();
         Environment.initInstance(app);
-        ThemeFiles.installIme(app);
+        ImeHarness.registerIme();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // what the keyboard does when it starts: the bundled theme is unpacked
         SogouIME.ExtractSystemTheme.extract(app, Environment.sysResolution, Environment.themeSogouDir);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.Environment;
+import com.evrovan.inputmethod.luo.ImeHarness;
 import com.evrovan.inputmethod.luo.R;
 import com.evrovan.inputmethod.luo.SogouIMESettings;
 import com.sohu.inputmethod.engine.IMEInterface;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,10 +51,7 @@ public class UpgradeDictDialogTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, server.getBase()).commit();
         // the statistics read the installed input methods' labels
-        Shadows.shadowOf((android.view.inputmethod.InputMethodManager) app.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(java.util.Collections.singletonList(
-                new android.view.inputmethod.InputMethodInfo(app.getPackageName(),
-                        "com.evrovan.inputmethod.luo.SogouIME", "Luo", null)));
+        ImeHarness.registerIme();
         FileOperator.deleteDir(new File(Environment.hotDictDir));
         SettingManager.getInstance(app).setHotDictUpdated(false);
     }

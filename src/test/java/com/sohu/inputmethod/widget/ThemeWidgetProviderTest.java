@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.evrovan.inputmethod.luo.ImeHarness;
@@ -26,7 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 
 import stubserver.LocalServer;
 
@@ -38,7 +34,7 @@ public class ThemeWidgetProviderTest {
     @Test
     public void widgetShowsNewestThemes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installIme(app);
+        ImeHarness.registerIme();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(NetWorkSettingInfoManager.PREF_SERVER_BASE, LocalServer.start().getBase()).commit();
         ImeHarness.awaitCollector(Robolectric.buildService(SogouIME.class).create().get());
@@ -81,12 +77,5 @@ public class ThemeWidgetProviderTest {
             Thread.sleep(50);
         }
         return text;
-    }
-
-    /** The keyboard is installed on the device, as the statistics read the input methods. */
-    private static void installIme(Context context) {
-        Shadows.shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .setInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
-                        context.getPackageName(), SogouIME.class.getName(), "Luo", null)));
     }
 }
