@@ -66,9 +66,9 @@ public final class PcMergeDialog
     {
       // Reattach to the pending request so its callbacks reach this dialog.
       this.request = BackgroundService.getInstance(this.context).resumeRequest(3);
-      this.mergeController = ((PcMergeController)this.request.getWorkProcess());
       if (this.request != null)
       {
+        this.mergeController = ((PcMergeController)this.request.getWorkProcess());
         showProgressDialog();
         this.request.setForegroundListener(this);
         this.request.release();
