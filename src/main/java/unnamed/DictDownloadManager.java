@@ -53,8 +53,8 @@ public final class DictDownloadManager implements ForegroundWindowListener {
 			}
 		} else {
 			request = BackgroundService.getInstance(context).resumeRequest(2);
-			downloadController = (DicDownloadController)request.getWorkProcess();
 			if (request != null) {
+				downloadController = (DicDownloadController)request.getWorkProcess();
 				initProgressDialog();
 				// Reattaches this manager so callbacks from the resumed request reach its handler.
 				request.setForegroundListener(this);
