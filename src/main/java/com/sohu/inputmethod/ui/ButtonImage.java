@@ -33,7 +33,7 @@ public final class ButtonImage {
                 loadGridButtons();
             } else if (isCloudButton(index)) {
                 loadCloudButtons();
-            } else if (index.equals(IndexConstants.INDEX_11)) {
+            } else if (index.equals(IndexConstants.INDEX_11) || index.equals(IndexConstants.INDEX_23)) {
                 loadVoiceButtons();
             }
         }
