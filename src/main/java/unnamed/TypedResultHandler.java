@@ -416,7 +416,7 @@ public final class TypedResultHandler extends ResultHandler {
 				end = calResult.getStart();
 			}
 			if (end != null) {
-				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_start_label) + parseTimestamp(end, calResult.isEndAllDay()), result);
+				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_end_label) + parseTimestamp(end, calResult.isEndAllDay()), result);
 			}
 			if (calResult.getLocation() != null) {
 				ParsedResult.maybeAppend(activity3.getString(R.string.calendar_location_label) + calResult.getLocation(), result);

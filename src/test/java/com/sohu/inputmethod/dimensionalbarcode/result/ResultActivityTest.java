@@ -105,6 +105,8 @@ public class ResultActivityTest {
     public void calendarEventIsAdded() throws Exception {
         ResultActivity page = open("BEGIN:VEVENT\r\nSUMMARY:Meet\r\nDTSTART:20240102T030000Z\r\nDTEND:20240102T040000Z\r\nEND:VEVENT",
                 BarcodeFormat.QR_CODE, "CALENDER_TYPE");
+        String shown = ((TextView) page.findViewById(R.id.content_textview)).getText().toString();
+        assertTrue(shown, shown.contains("开始时间：") && shown.contains("结束时间："));
         Intent event = press(page, R.id.start_button);
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("Meet", event.getStringExtra("title"));
