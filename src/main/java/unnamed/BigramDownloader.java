@@ -130,7 +130,7 @@ public final class BigramDownloader implements WorkProcessInterface {
     private int downloadDictionary() {
         int status = 0;
         int result = 56;
-        InternetConnection.setDoDowload();
+        connection.setDoDowload();
 
         if (connection != null) {
             status = connection.requestBigramInfo();

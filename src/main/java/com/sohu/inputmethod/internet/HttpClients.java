@@ -847,16 +847,16 @@ public class HttpClients {
     }
 
     /**
-     * Static, so one flag gates every instance's download loop. cancelDownload stops all transfers
-     * that are running.
+     * One flag per client, so the end or the cancel of one download leaves the others running.
+     * Volatile, as cancelDownload comes from another thread.
      */
-    private static boolean doDownload = false;
+    private volatile boolean doDownload = false;
 
-    public static void cancelDownload() {
+    public void cancelDownload() {
         doDownload = false;
     }
 
-    public static void setDoDownload() {
+    public void setDoDownload() {
         doDownload = true;
     }
 

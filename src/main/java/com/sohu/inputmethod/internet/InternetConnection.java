@@ -1169,12 +1169,12 @@ public final class InternetConnection {
     public static void logProgress() {
     }
 
-    public static void setDoDowload() {
-        HttpClients.setDoDownload();
+    public void setDoDowload() {
+        httpClients.setDoDownload();
     }
 
     public final void cancelRequest() {
-        HttpClients.cancelDownload();
+        httpClients.cancelDownload();
         finishRequest();
     }
 

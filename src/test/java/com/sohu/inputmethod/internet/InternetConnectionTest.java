@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServer;
 
-/** A server error status comes back to the caller. */
+/** A server error status comes back to the caller, and one download's end leaves another's switch on. */
 @RunWith(RobolectricTestRunner.class)
 public class InternetConnectionTest {
 
@@ -29,6 +29,20 @@ public class InternetConnectionTest {
     private static InternetConnection connection(Context context) throws Exception {
         File reply = File.createTempFile("reply", ".xml");
         return new InternetConnection(context, reply.getPath());
+    }
+
+    // A theme download is switched on before it is queued (ThemeDimCodeController.loadTheme);
+    // another download that ends meanwhile, such as the result page's picture search, leaves it on.
+    @Test
+    public void themeDownloadStaysOnWhenAnotherDownloadEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        InternetConnection theme = connection(context);
+        theme.setDoDowload();
+        File picture = File.createTempFile("picture", ".png");
+        assertEquals(24, connection(context).downloadFileAlt(server.getBase() + "files/themes/preview.png", picture.getPath()));
+        File ssf = File.createTempFile("theme", ".ssf");
+        assertEquals(24, theme.downloadFileAlt(server.getBase() + "files/themes/sample.ssf", ssf.getPath()));
+        assertEquals(new File("stubs/server/data/files/themes/sample.ssf").length(), ssf.length());
     }
 
     @Test

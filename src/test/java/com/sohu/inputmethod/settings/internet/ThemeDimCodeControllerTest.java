@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -54,9 +53,6 @@ public class ThemeDimCodeControllerTest {
         ActivityController<ResultActivity> page = Robolectric.buildActivity(ResultActivity.class,
                 CaptureActivityTest.scan("Type:ssf \r\nName:Blue\r\nAuthor:Luo\r\nID:42", BarcodeFormat.QR_CODE)).setup();
 
-        // the page's search for the theme's picture ends before the user taps download: both
-        // downloads share the connection's download switch
-        ((Thread) ReflectionHelpers.getField(page.get(), "searchThread")).join();
         // the page's download, as its button starts it, then the user leaves the page
         ThemeDimCodeController controller = new ThemeDimCodeController(app, base + "files/themes/sample.ssf");
         controller.setProgressListener(page.get());
