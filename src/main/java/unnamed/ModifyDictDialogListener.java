@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.view.WindowManager;
 
 import com.evrovan.inputmethod.luo.R;
@@ -41,11 +42,22 @@ public final class ModifyDictDialogListener
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.dismiss();
         configDialog.show();
-        // applyAndClear runs synchronously here, so the message switches to done only once it
-        // returns.
-        BackgroundService$ModifyDictWork.getInstance(
-                ).applyAndClear();
-        configDialog.setMessage(AutoUpgradeReceiver.getContext(receiver).getString(
-                R.string.txt_modify_done));
+        // The dictionary work runs off the main thread, and the message switches to done on the
+        // main thread once applyAndClear returns.
+        final Handler mainHandler = new Handler();
+        new Thread() {
+            @Override
+            public void run() {
+                BackgroundService$ModifyDictWork.getInstance(
+                        ).applyAndClear();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        configDialog.setMessage(AutoUpgradeReceiver.getContext(receiver).getString(
+                                R.string.txt_modify_done));
+                    }
+                });
+            }
+        }.start();
     }
 }

@@ -3,11 +3,15 @@ package com.sohu.inputmethod.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.evrovan.inputmethod.luo.ImeHarness;
+import com.evrovan.inputmethod.luo.R;
+import com.sohu.inputmethod.internet.BackgroundService$ModifyDictWork;
+import com.sohu.inputmethod.internet.Request;
 import com.sohu.inputmethod.settings.internet.UpgradeDictionary$StatisticsData;
 
 import org.junit.BeforeClass;
@@ -16,10 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.LocalServer;
 
-/** Scheduled receiver actions: the daily counter roll and the keep-alive request. */
+/** Receiver actions: the daily counter roll, the put-off dictionary change and the keep-alive request. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpgradeReceiverTest {
 
@@ -54,6 +64,33 @@ public class AutoUpgradeReceiverTest {
         assertEquals(5, data.yesterdayCount);
         assertEquals(0, data.todayCount);
         assertEquals("1,wifi|", data.infoC);
+    }
+
+    // A dictionary change put off while the keyboard was in use runs once the user confirms it:
+    // the working message shows while it runs, and done once it has returned.
+    @Test
+    public void confirmedDictionaryModifyShowsWorkingThenDone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CountDownLatch finish = new CountDownLatch(1);
+        BackgroundService$ModifyDictWork.getInstance().addUnique(Request.Builder.build(2, null, null, null, null, () -> {
+            try {
+                return finish.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }, true));
+        new AutoUpgradeReceiver().onReceive(context, new Intent("sogou.action.modifydict"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog shown = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(context.getString(R.string.txt_modify_working), shown.getMessage().toString());
+        finish.countDown();
+        String done = context.getString(R.string.txt_modify_done);
+        for (int i = 0; i < 200 && !done.equals(shown.getMessage().toString()); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(done, shown.getMessage().toString());
     }
 
     @Test
