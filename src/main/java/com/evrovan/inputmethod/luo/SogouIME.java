@@ -2160,16 +2160,24 @@ public class SogouIME extends InputMethodService implements KeyboardView$OnKeybo
             candidateContainer.showCandidateBar();
         }
         if (slidingGroup != null) {
-            PlatformScrollView platformScroll = (PlatformScrollView) slidingGroup.findViewById(R.id.platform_scroll_view);
-            if (platformScroll.getChildCount() == 0) {
-                PlatformView platformView = new PlatformView(this);
-                platformView.setId(R.id.platform_view);
-                platformView.setService(this);
-                platformScroll.addView(platformView);
-                platformScroll.bindViews();
-                platformScroll.setCanScrollVertical(true);
-            }
+            preparePlatformPage();
             slidingGroup.scrollToPlatform(false);
+        }
+    }
+
+    /**
+     * Gives the platform page its PlatformView of plug-ins when the page is first needed: function
+     * key 0, or a drag from the keyboard's edge.
+     */
+    public final void preparePlatformPage() {
+        PlatformScrollView platformScroll = (PlatformScrollView) slidingGroup.findViewById(R.id.platform_scroll_view);
+        if (platformScroll.getChildCount() == 0) {
+            PlatformView platformView = new PlatformView(this);
+            platformView.setId(R.id.platform_view);
+            platformView.setService(this);
+            platformScroll.addView(platformView);
+            platformScroll.bindViews();
+            platformScroll.setCanScrollVertical(true);
         }
     }
 

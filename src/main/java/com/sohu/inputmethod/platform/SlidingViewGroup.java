@@ -337,8 +337,8 @@ public class SlidingViewGroup extends ViewGroup {
 
 	}
 
-	private static void refreshSlidingAvailable() {
-		SogouIME.getSlipingViewGroupAvailable();
+	private static boolean refreshSlidingAvailable() {
+		return SogouIME.getSlipingViewGroupAvailable();
 	}
 
 	public final void showGreyBar() {
@@ -479,9 +479,15 @@ public class SlidingViewGroup extends ViewGroup {
 				if (xMoved) {
 					// 边缘识别
 					if ((currentScreen == 1 && downX < edgeThreshold + 1) || currentScreen == 0 && downX > screenWidth - edgeThreshold - 1) {
-						refreshSlidingAvailable();
+						// a drag from the edge moves the pages from here on
+						if (refreshSlidingAvailable()) {
+							SogouIME.instance.preparePlatformPage();
+							touchState = TOUCH_STATE_SCROLLING;
+							lastX = x;
+						}
+					} else {
+						intercepted = true;
 					}
-					intercepted = true;
 				}
 				// Cancel any pending longpress
 				if (longPressPending) {

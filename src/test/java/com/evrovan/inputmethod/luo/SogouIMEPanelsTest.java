@@ -260,6 +260,26 @@ public class SogouIMEPanelsTest {
         assertNull(app.getNextStartedActivity());
     }
 
+    // A drag from the keyboard's left edge to the right slides the platform page in.
+    @Test
+    public void edgeDragSlidesThePlatformPageIn() throws Exception {
+        ImeHarness h = new ImeHarness();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        h.layout(480);
+        View group = (View) h.inputView.findViewById(R.id.keyboard_scorll_view).getParent();
+        float y = group.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            group.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 2 + 60 * i, y, 0));
+        }
+        group.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 242, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        h.layout(480);
+        ImeHarness.savePng(h.inputView, new File("target/panels/platform-dragged.png"));
+        assertTrue(h.ime.isSlidingPanelVisible());
+    }
+
     // Function key 0 slides the platform page in over the keyboard; a tapped plug-in starts
     // its entry screen and the text it returns is committed; a long press and the delete button
     // remove it; "+" opens the plug-in list.
